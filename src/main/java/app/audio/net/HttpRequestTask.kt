@@ -1,0 +1,129 @@
+package app.audio.net
+
+import android.util.Log
+import app.util.AppUtils
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.HashMap
+import java.util.LinkedHashMap
+
+/**
+ * Runs one request: config.tag is the base URL, config.url the HTTP method, config.headers the
+ * query and config.params the request headers. The result goes to config.deliverResponse.
+ */
+class HttpRequestTask(val config: HttpRequest) : Runnable {
+    val timeout = 10000
+
+    @Throws(IOException::class)
+    fun readResponse(connection: HttpURLConnection) {
+        try {
+
+            var inputStream: InputStream
+            val baos = ByteArrayOutputStream()
+            val responseCode = connection.responseCode
+            if(config.canceled)
+            Log.d("Http", "Response Status Code : $responseCode")
+
+            val responseMessage = connection.responseMessage
+            val params = connection.headerFields
+            val headerFields: MutableMap<String, List<String>> = LinkedHashMap()
+            // Copying through HashMap does not keep the connection's header order.
+            headerFields.putAll(HashMap(params))
+            val statusCode = responseCode
+            // 2xx and 3xx bodies come from inputStream, all other codes from errorStream.
+            val isStatusOk = statusCode in 200..399
+            inputStream = if (isStatusOk) {
+                connection.inputStream
+            } else {
+                connection.errorStream
+            }
+            var bytesRead = 0
+            val contentLength =
+                if (headerFields.containsKey("Content-Length")) headerFields["Content-Length"]!![0].toInt() else -1
+            val buffer = ByteArray(4096)
+            // Reads in 4 KB chunks until end of stream, holding the whole body in memory.
+            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                baos.write(buffer, 0, bytesRead)
+            }
+            val responseBody = baos.toByteArray()
+            val httpResponse =
+                HttpResponse(responseBody, responseCode, responseMessage, headerFields)
+            if(config.canceled && !isStatusOk)
+            Log.d("Http", "Response Body : " + AppUtils.decodeUtf8(httpResponse.body))
+            config.deliverResponse(httpResponse, null)
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    @Throws(IOException::class)
+    fun openConnection(): HttpURLConnection {
+
+        var tag = config.tag
+        var headers = ""
+        if (!config.headers.isEmpty()) {
+            // Builds the query string, e.g. {a: "1 2", b: "x"} gives "?a=1+2&b=x"; URLEncoder
+            // turns spaces into "+".
+            val sb = StringBuilder("?")
+            for ((key, value) in config.headers) {
+                try {
+                    // The builder starts as "?", so a length over 1 means a pair is already
+                    // written.
+                    if (sb.length > 1) {
+                        sb.append("&")
+                    }
+                    sb.append(URLEncoder.encode(key, "UTF-8"))
+                    sb.append("=")
+                    sb.append(URLEncoder.encode(value, "UTF-8"))
+                } catch (e: Exception) {
+                }
+            }
+            headers = sb.toString()
+        }
+        tag += headers
+
+        val url = URL(tag)
+
+
+        val connection = url.openConnection() as HttpURLConnection
+        val method = config.url
+        connection.requestMethod = method
+        // Milliseconds. This bounds connecting only; reads keep the connection's default timeout.
+        connection.connectTimeout = timeout
+        connection.doInput = true
+        if(config.canceled)
+        Log.d("Http", "URL : $url")
+
+        if(config.canceled)
+        Log.d("Http", "Method : $method")
+
+        if(config.canceled)
+        Log.d("Http", "Headers : " + config.params.toString())
+        for ((key, value) in config.params) {
+            connection.setRequestProperty(key, value)
+        }
+        connection.connect()
+        return connection
+    }
+
+    /**
+     * An IOException from connecting or reading is delivered with a null response; other
+     * exceptions propagate.
+     */
+    override fun run() {
+        try {
+
+            val connection = openConnection()
+            readResponse(connection)
+        } catch (e: IOException) {
+            config.deliverResponse(null, e)
+            e.printStackTrace()
+        }
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package app.jarvis.di;
+
+/**
+ * Returns a new FirebaseService injector factory on every get() call.
+ */
+public class FirebaseServiceFactoryProvider implements f.a.a_2<Object> {
+    public final AppComponent component;
+
+    public FirebaseServiceFactoryProvider(AppComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public Object get() {
+        return this.component.new FirebaseServiceInjectorFactory(null);
+    }
+}

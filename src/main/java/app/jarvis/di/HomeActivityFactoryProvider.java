@@ -1,0 +1,17 @@
+package app.jarvis.di;
+
+/**
+ * Returns a new HomeActivity injector factory on every get() call.
+ */
+public class HomeActivityFactoryProvider implements f.a.a_2<Object> {
+    public final AppComponent component;
+
+    public HomeActivityFactoryProvider(AppComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public Object get() {
+        return this.component.new HomeActivityInjectorFactory(null);
+    }
+}

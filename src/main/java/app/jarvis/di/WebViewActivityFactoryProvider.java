@@ -1,0 +1,17 @@
+package app.jarvis.di;
+
+/**
+ * Returns a new WebViewActivity injector factory on every get() call.
+ */
+public class WebViewActivityFactoryProvider implements f.a.a_2<Object> {
+    public final AppComponent component;
+
+    public WebViewActivityFactoryProvider(AppComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    public Object get() {
+        return this.component.new WebViewActivityInjectorFactory(null);
+    }
+}

@@ -1,0 +1,81 @@
+package app.jarvis.locale;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+
+import app.audio.ExecutorProvider;
+import app.teldalor.settings.JarvisState;
+import app.teldalor.settings.Resource;
+import app.teldalor.settings.ResourceStatus;
+import app.audio.net.AudioDownloader;
+
+import b.o.n;
+
+import java.io.File;
+
+/**
+ * Downloads a sound into the app files directory unless a file with that name is already there.
+ * The result is always set on the main executor.
+ */
+public final class SoundDownloaderImpl implements SoundDownloader {
+    public final Context context;
+    public final ExecutorProvider appConfig;
+
+    public SoundDownloaderImpl(ExecutorProvider appExecutors, Context context) {
+        this.appConfig = appExecutors;
+        this.context = context;
+    }
+
+    @Override
+    public LiveData<Resource<Void>> download(final String soundUrl,
+                                             final String soundName,
+                                             final String langCode,
+                                             final boolean deleteFiles) {
+        // Returned at once and filled later. Observers get a value only when the file already
+        // exists or onDownloaded fires.
+        final n result = new n<>();
+        this.appConfig.networkExecutor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                // The directory follows JarvisState.audioLocale as read on the network thread, not
+                // langCode. For example, locale "hi" gives <filesDir>/jarvis_audio/hi.
+                String audioLocale = JarvisState.audioLocale;
+                String audioDirectory = null;
+                File filesDir = SoundDownloaderImpl.this.context.getFilesDir();
+                if (filesDir != null) {
+                    File directory = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + audioLocale);
+                    // mkdirs() returns false when the directory already exists, so isDirectory()
+                    // is needed to accept that case.
+                    if (directory.mkdirs() || directory.isDirectory()) {
+                        audioDirectory = directory.getAbsolutePath();
+                    }
+                }
+                // Matched by name only, so a different soundUrl with the same soundName reuses the
+                // stored file.
+                if (new File(audioDirectory + "/" + soundName).exists()) {
+                    // The sound is already on disk, nothing to download
+                    SoundDownloaderImpl.this.appConfig.mainExecutor.execute(new Runnable() {
+                        @Override
+                        public final void run() {
+                            result.h(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
+                        }
+                    });
+                } else {
+                    new AudioDownloader(new AudioDownloader.DownloadListener() {
+                        @Override
+                        public void onDownloaded() {
+                            SoundDownloaderImpl.this.appConfig.mainExecutor.execute(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    result.h(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
+                                }
+                            });
+                        }
+                    }).download(soundUrl, soundName, langCode, deleteFiles);
+                }
+            }
+        });
+        return result;
+    }
+}

@@ -1,0 +1,241 @@
+package app.teldalor.settings;
+
+import com.teldalor.siya.android.data.model.Category;
+import com.teldalor.siya.android.data.model.Feature;
+import com.teldalor.siya.android.data.model.FeatureData;
+import com.teldalor.siya.android.data.model.JinyLanguage;
+import com.teldalor.siya.android.data.model.MobileScreenContent;
+import com.teldalor.siya.android.data.model.ShareAppInfo;
+import com.teldalor.siya.android.data.model.SoundInfo;
+
+import g.l.b.g_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Holds state for the whole process. Every member is static, and INSTANCE is always null.
+ */
+public final class JarvisState {
+
+    public static final JarvisState INSTANCE = null;
+
+    public static double timeoutSeconds;
+
+    public static Feature feature;
+
+    public static Map<String, String> cache;
+
+    public static List<Category> languages;
+
+    public static Map<String, ShareAppInfo> shareAppInfos;
+
+    public static String audioLocale;
+
+    public static Map<String, SoundInfo> soundInfos = new LinkedHashMap<String, SoundInfo>();
+
+    public static List<JinyLanguage> audioLanguages;
+
+    public static Map<String, ? extends Map<String, SoundInfo>> audioMap;
+
+    public static MobileScreenContent screenContent;
+
+    public static boolean loaded = true;
+
+    public static boolean enabled = true;
+
+    /**
+     * A missing stored locale falls back to "ang", the same value the static initializer sets.
+     */
+    public static final void loadLocale(JarvisPreferences sharedPref) {
+        if (sharedPref != null) {
+            String locale = sharedPref.getAudioLocale();
+            if (locale == null) {
+                locale = "ang";
+            }
+            audioLocale = locale;
+            return;
+        }
+        g_2.e("sharedPref");
+        throw null;
+    }
+
+    public static final void setLocale(String locale) {
+        audioLocale = locale;
+    }
+
+    /**
+     * Cached preferences fill only collections that are still empty, so data already in memory is
+     * never replaced.
+     */
+    public static final void loadCachedData(JarvisPreferences sharedPref) {
+        try {
+            List<JinyLanguage> list;
+            Map<String, Map<String, SoundInfo>> map;
+            if (sharedPref == null) {
+                g_2.e("sharedPref");
+                throw null;
+            }
+            if (audioLanguages.isEmpty()) {
+                String audioLanguagesJson = sharedPref.getString("jiny_jarvis_languages", null);
+                if (audioLanguagesJson != null) {
+                    // Malformed JSON is ignored here and leaves audioLanguages unchanged. A bad
+                    // element inside a valid array throws, and the outer catch rethrows it.
+                    JSONArray array = null;
+                    try {
+                        array = new JSONArray(audioLanguagesJson);
+                    } catch (Exception e) {
+                    }
+                    JSONArray jsonArray = array;
+                    if (jsonArray != null) {
+                        List<JinyLanguage> list2 = new ArrayList<>();
+                        int length = jsonArray.length();
+                        for (int i = 0; i < length; i++) {
+                            JSONObject languageJson = jsonArray.getJSONObject(i);
+                            g_2.b(languageJson, "this.getJSONObject(i)");
+                            list2.add(JinyLanguage.Companion.fromJsonObject(languageJson));
+                        }
+                        list = list2;
+                    } else {
+                        list = null;
+                    }
+                } else {
+                    list = null;
+                }
+                // audioLanguages is assigned before the audio map is parsed, so a failure below
+                // leaves the languages updated and the map not.
+                if (list != null) {
+                    audioLanguages = list;
+                }
+            }
+            if (audioMap.isEmpty()) {
+                String audioMapJson = sharedPref.getString("jiny_jarvis_audio_map", null);
+                map = null;
+                if (audioMapJson != null) {
+                    JSONObject object = null;
+                    try {
+                        object = new JSONObject(audioMapJson);
+                    } catch (Exception e2) {
+                    }
+                    JSONObject jsonObject = object;
+                    if (jsonObject != null) {
+                        Iterator<String> keys = jsonObject.keys();
+                        if (keys != null) {
+                            Map<String, Map<String, SoundInfo>> map2 = new LinkedHashMap<>();
+                            while (keys.hasNext()) {
+                                String key = keys.next();
+                                JSONObject languageObject = jsonObject.optJSONObject(key);
+                                // A language whose value isn't a JSON object gets an empty sound
+                                // map rather than being dropped.
+                                if (languageObject == null) {
+                                    g_2.b(key, "key");
+                                    map2.put(key, new LinkedHashMap<>());
+                                } else {
+                                    Iterator<String> keys2 = languageObject.keys();
+                                    Map<String, SoundInfo> map3 = new LinkedHashMap<>();
+                                    while (keys2.hasNext()) {
+                                        String soundInfoKey = keys2.next();
+                                        g_2.b(soundInfoKey, "soundInfoKey");
+                                        // Every sound entry must be an object; otherwise
+                                        // getJSONObject throws and the whole load ends with that
+                                        // exception.
+                                        JSONObject soundInfoJson = languageObject.getJSONObject(soundInfoKey);
+                                        g_2.b(soundInfoJson, "jsonObject.getJSONObject(soundInfoKey)");
+                                        map3.put(soundInfoKey, SoundInfo.Companion.fromJSON(soundInfoJson));
+                                    }
+                                    g_2.b(key, "key");
+                                    map2.put(key, map3);
+                                }
+                            }
+                            map = map2;
+                        }
+                    }
+                }
+                if (map != null) {
+                    audioMap = map;
+                }
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public static final boolean isAppUpdateEnabled() {
+        Feature feature2 = feature;
+        // With no feature data loaded, the feature counts as disabled.
+        if (feature2 == null) {
+            return false;
+        }
+        if (feature2 == null) {
+            g_2.d();
+            throw null;
+        }
+        return feature2.appUpdateFeatureEnabled();
+    }
+
+    public static final boolean isFeatureEnabled(String featureName) {
+        Feature feature2 = feature;
+        if (feature2 == null) {
+            return false;
+        }
+        // Each hash must stay the String.hashCode of the name its branch compares. equals confirms
+        // the match, because distinct strings can share a hash. A null name throws
+        // NullPointerException here.
+        int hashCode = featureName.hashCode();
+        if (hashCode == -1757993668) {
+            if (featureName.equals("FEATURE_APPS_FLYER")) {
+                Feature feature4 = feature;
+                if (feature4 == null) {
+                    g_2.d();
+                    throw null;
+                }
+                FeatureData appsFlyer = feature4.getAppsFlyer();
+                // For a known feature, missing FeatureData counts as enabled. Unknown names fall
+                // through to false.
+                return appsFlyer == null || appsFlyer.getEnabled();
+            }
+        } else if (hashCode != -991916838) {
+            if (hashCode == 729193018 && featureName.equals("FEATURE_AMPLITUDE")) {
+                Feature feature5 = feature;
+                if (feature5 == null) {
+                    g_2.d();
+                    throw null;
+                }
+                FeatureData amplitude = feature5.getAmplitude();
+                return amplitude == null || amplitude.getEnabled();
+            }
+        } else if (featureName.equals("FEATURE_KOCHAVA")) {
+            Feature feature6 = feature;
+            if (feature6 == null) {
+                g_2.d();
+                throw null;
+            }
+            FeatureData kochava = feature6.getKochava();
+            return kochava == null || kochava.getEnabled();
+        }
+        return false;
+    }
+
+    // Rethrows checked exceptions (such as JSONException) without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static {
+        // All collections start non-null so loadCachedData can call isEmpty on them.
+        timeoutSeconds = 40.0d;
+        cache = new LinkedHashMap<>();
+        languages = new ArrayList<>();
+        shareAppInfos = new LinkedHashMap<>();
+        audioLocale = "ang";
+        audioLanguages = new ArrayList<>();
+        audioMap = new LinkedHashMap<>();
+        screenContent = new MobileScreenContent();
+    }
+}

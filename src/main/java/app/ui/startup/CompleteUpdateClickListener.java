@@ -1,0 +1,20 @@
+package app.ui.startup;
+
+import android.view.View;
+
+/**
+ * The RESTART action of the downloaded-update snackbar; it only calls the update manager.
+ */
+public final class CompleteUpdateClickListener implements View.OnClickListener {
+        public final UpdateActivity activity;
+
+        @Override
+        public final void onClick(View it) {
+            UpdateActivity.getUpdateManager(activity).e();
+        }
+
+        public CompleteUpdateClickListener(UpdateActivity activity) {
+            super();
+            this.activity = activity;
+        }
+    }

@@ -1,0 +1,30 @@
+package app.ui.startup;
+
+import b.o.o;
+
+import app.teldalor.settings.Resource;
+import app.teldalor.settings.ResourceStatus;
+import app.viewmodel.LanguageViewModel;
+import com.teldalor.siya.android.ui.SplashActivity;
+
+/**
+ * On a successful config, sets isInitialized, which SplashWaitTask polls before moving on, then
+ * loads languages.
+ */
+public final class ConfigReadyObserver<T> implements o {
+    public final SplashActivity.ConfigLoader outer;
+    public final LanguageViewModel settings;
+
+    @Override
+    public void a(Object resource) {
+        if (((Resource) resource).status == ResourceStatus.SUCCESS) {
+            this.outer.activity.isInitialized = true;
+            this.settings.langRepository.load();
+        }
+    }
+
+    public ConfigReadyObserver(SplashActivity.ConfigLoader outer, LanguageViewModel settings) {
+        this.outer = outer;
+        this.settings = settings;
+    }
+}

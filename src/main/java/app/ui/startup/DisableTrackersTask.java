@@ -1,0 +1,42 @@
+package app.ui.startup;
+
+import com.appsflyer.AppsFlyerLib;
+import com.teldalor.siya.android.ui.SplashActivity;
+import com.kochava.base.Tracker;
+
+import app.teldalor.settings.JarvisState;
+
+/**
+ * Each tracker whose feature flag is off gets stopped; trackers with the flag on are left alone.
+ * Runs on the disk IO executor.
+ */
+public final class DisableTrackersTask implements Runnable {
+    public final SplashActivity activity;
+
+    @Override
+    public final void run() {
+        JarvisState jarvisState = JarvisState.INSTANCE;
+        if (!jarvisState.isFeatureEnabled("FEATURE_APPS_FLYER")) {
+            AppsFlyerLib.getInstance().stopTracking(true, this.activity);
+        }
+
+        jarvisState = JarvisState.INSTANCE;
+        if (!jarvisState.isFeatureEnabled("FEATURE_KOCHAVA")) {
+            Tracker.unConfigure(true);
+        }
+
+        jarvisState = JarvisState.INSTANCE;
+        if (!jarvisState.isFeatureEnabled("FEATURE_AMPLITUDE")) {
+            c.a.a.e_2 amplitude = c.a.a.b_2.a();
+            if (amplitude.a("setOptOut()")) {
+                amplitude.n( new c.a.a.i_2(amplitude, amplitude, true) );
+            }
+        }
+
+    }
+
+    public DisableTrackersTask(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+}

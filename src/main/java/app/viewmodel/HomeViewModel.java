@@ -1,0 +1,28 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.teldalor.settings.Resource;
+import app.jarvis.locale.HomeRepository;
+
+import com.teldalor.siya.android.data.model.HomeScreenContent;
+
+import g.l.b.g_2;
+
+/**
+ * Exposes the home-screen content load. The repository is not kept.
+ */
+public final class HomeViewModel extends ViewModel {
+
+    public HomeViewModel(HomeRepository homeActivityRepository) {
+        if (homeActivityRepository == null) {
+            g_2.e("homeActivityRepository");
+            throw null;
+        }
+        // The load runs once per instance, and contentState never changes afterwards.
+        this.contentState = homeActivityRepository.loadHomeScreen();
+    }
+
+    public final LiveData<Resource<HomeScreenContent>> contentState;
+}

@@ -1,0 +1,28 @@
+package app.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.teldalor.settings.Resource;
+import app.jarvis.locale.IntroRepository;
+
+import g.l.b.g_2;
+
+/**
+ * Holds the locale-config load started when the ViewModel is created.
+ */
+public final class LanguageViewModel extends ViewModel {
+
+    public LanguageViewModel(IntroRepository langRepository) {
+        if (langRepository == null) {
+            g_2.e("langRepository");
+            throw null;
+        }
+        this.langRepository = langRepository;
+        // Loaded in the constructor, once per instance, and the final field never changes.
+        this.languageState = langRepository.loadLocaleConfig();
+    }
+
+    public final IntroRepository langRepository;
+    public final LiveData<Resource<Void>> languageState;
+}

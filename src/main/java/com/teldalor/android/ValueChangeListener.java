@@ -1,0 +1,5 @@
+package com.teldalor.android;
+
+public interface ValueChangeListener {
+    void onValueChanged(boolean value);
+}

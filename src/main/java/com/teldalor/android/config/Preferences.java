@@ -1,0 +1,303 @@
+package com.teldalor.android.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.teldalor.android.JinySdk;
+import com.teldalor.android.SdkLogger;
+import com.teldalor.android.data.models.trigger.FlowConfig;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Preferences {
+    public static Preferences instance = null;
+    public SharedPreferences prefs;
+
+    private static final String PREFERENCES_NAME = "jiny_android_shared_preference";
+
+    public static final String MOBILE_SWITCH_ON = "is_server_switched_on";
+    public static final String FIRST_TIME = "is_first_time";
+    public static final String FLOW_SELECTED_FIRST_TIME = "is_flow_selected_first_time";
+    public static final String ICON_DISMISSED = "is_jiny_icon_dismissed";
+
+    public static final String CONFIG_VERSION = "config_version";
+    public static final String EXPERIMENT_CODE = "experiment_code";
+    public static final String CURRENT_LOCALE = "current_locale";
+    public static final String CONFIG_RULES = "jiny_client_configuration_rules";
+    public static final String GOOGLE_ID = "jiny_client_google_id";
+
+    public static final String IS_MUTED_PREFIX = "is_muted_";
+    public static final String TRIGGERED_FREQUENCY_PREFIX = "triggered_frequency_";
+    public static final String TRIGGER_SUCCESS_FREQUENCY_PREFIX = "triggered_success_frequency_";
+    public static final String FLOW_FREQUENCY_PREFIX = "flow_frequency_";
+    public static final String TRIGGER_SHOWED_FREQUENCY_PREFIX = "trigger_showed_frequency_";
+
+    public Preferences() {
+        prefs = JinySdk.getContext().getSharedPreferences(PREFERENCES_NAME , Context.MODE_PRIVATE);
+    }
+
+    public static Preferences getInstance() {
+        if (instance == null) {
+            synchronized (Preferences.class) {
+                if (instance == null) {
+                    instance = new Preferences();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void clear2() {
+        getEditor().clear().apply();
+    }
+
+    public void removeKey(final String key) {
+        getEditor().remove(key).apply();
+    }
+
+    public Map<String, ?> getAll() {
+        return prefs.getAll();
+    }
+
+    private SharedPreferences.Editor getEditor() {
+        return prefs.edit();
+    }
+
+    private String getString2(final String key, final String defaultValue) {
+        try {
+            return prefs.getString(key, defaultValue);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    public void putString2(final String key, final String value) {
+        getEditor().putString(key, value).apply();
+    }
+
+    private void putJson(final String key, final JSONObject value) {
+        putString2(key, value.toString());
+    }
+
+    public int getInt(final String key, final int defaultValue) {
+        try {
+            return prefs.getInt(key, defaultValue);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    private void putInt2(final String key, final int value) {
+        getEditor().putInt(key, value).apply();
+    }
+
+    private boolean getBoolean(final String key, final boolean defaultValue) {
+        try {
+            return prefs.getBoolean(key, defaultValue);
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    private void putBoolean2(final String key, final boolean value) {
+        getEditor().putBoolean(key, value).apply();
+    }
+
+    public void setServerSwitchedOn(boolean switchedOn) {
+        putBoolean2(MOBILE_SWITCH_ON, switchedOn);
+    }
+
+    public boolean isServerSwitchedOn() {
+        return getBoolean(MOBILE_SWITCH_ON, true);
+    }
+
+    public void setFirstTime(boolean firstTime) {
+        putBoolean2(FIRST_TIME, firstTime);
+    }
+
+    public boolean isFirstTime() {
+        return getBoolean(FIRST_TIME, true);
+    }
+
+    public void setJinyIconDismissed(boolean dismissed) {
+        putBoolean2(ICON_DISMISSED, dismissed);
+    }
+
+    public boolean isJinyIconDismissed() {
+        return getBoolean(ICON_DISMISSED, false);
+    }
+
+    public void setFlowSelectedFirstTime(boolean flowSelectedFirstTime) {
+        putBoolean2(FLOW_SELECTED_FIRST_TIME, flowSelectedFirstTime);
+    }
+
+    public void markFlowSelectedFirstTime() {
+        putBoolean2(FLOW_SELECTED_FIRST_TIME, false);
+    }
+
+    public boolean isFlowSelectedFirstTime() {
+        return getBoolean(FLOW_SELECTED_FIRST_TIME, true);
+    }
+
+    public void setGoogleId(final String googleId) {
+        putString2(GOOGLE_ID, googleId);
+    }
+
+    public String getGoogleId() {
+        return getString2(GOOGLE_ID, "jiny_default_google_ad_id");
+    }
+
+    public String getCurrentLocale() {
+        return getString2(CURRENT_LOCALE, null);
+    }
+
+    public void setCurrentLocale(final String currentLocale) {
+        putString2(CURRENT_LOCALE, currentLocale);
+    }
+
+    public String getExperimentCode() {
+        return getString2(EXPERIMENT_CODE, null);
+    }
+
+    public void setExperimentCode(final String experimentCode) {
+        putString2(EXPERIMENT_CODE, experimentCode);
+    }
+
+    public void setConfigVersion(final String configVersion) {
+        putString2(CONFIG_VERSION, configVersion);
+    }
+
+    public void setConfigRules(final String configRules) {
+        putString2(CONFIG_RULES, configRules);
+    }
+
+    private JSONObject parseJson(final String jsonString) {
+        try {
+            return new JSONObject(jsonString);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public FlowConfig getJinyConfig() {
+        String jsonStr = getString2(CONFIG_RULES, null);
+        if (jsonStr == null) {
+            return null;
+        }
+
+        FlowConfig config = null;
+        try {
+            JSONObject json = parseJson(jsonStr);
+            config = FlowConfig.fromJson(json);
+        } catch (JSONException e) {
+            SdkLogger.logErrorMessage("Error while parsing JinyConfig from SharedPrefs : " + e.getMessage());
+        }
+
+        return config;
+    }
+
+    public JSONArray getJsonArray(final String key, final String locale) {
+        String jsonString = getString2(key, null);
+        if (jsonString == null) {
+            return null;
+        }
+
+        try {
+            JSONObject json = new JSONObject(jsonString);
+            String array = json.getString(locale);
+            if (array == null) {
+                return null;
+            }
+
+            return new JSONArray(array);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public synchronized void saveSoundConfig(final String key, final String locale, final JSONArray array) {
+        String jsonString = getString2(key, null);
+
+        JSONObject json = null;
+        try {
+            json = jsonString == null ? new JSONObject() : new JSONObject(jsonString);
+            json.put(locale, array);
+        } catch (JSONException e) {
+            SdkLogger.logErrorMessage("Error while parsing Sound Config from SharedPrefs : " + e.getMessage());
+        }
+
+        if (json != null) {
+            ConfigManager.triggerFlags.put(locale, true);
+
+            putJson(key, json);
+        }
+    }
+
+    public boolean isMuted(final Integer rule_id) {
+        return getBoolean(IS_MUTED_PREFIX + rule_id, false);
+    }
+
+    public void setMuted(final Integer rule_id, boolean flag) {
+        putBoolean2(IS_MUTED_PREFIX + rule_id, flag);
+    }
+
+    public int getTriggeredFrequency(final String rule_id) {
+        return getInt(TRIGGERED_FREQUENCY_PREFIX + rule_id, 0);
+    }
+
+    public void setTriggeredFrequency(final String rule_id, final int freq) {
+        putInt2(TRIGGERED_FREQUENCY_PREFIX + rule_id, freq);
+    }
+
+    public int getFlowFrequency(final String rule_id) {
+        return getInt(FLOW_FREQUENCY_PREFIX + rule_id, 0);
+    }
+
+    public void setFlowFrequency(final String rule_id, final int freq) {
+        putInt2(FLOW_FREQUENCY_PREFIX + rule_id, freq);
+    }
+
+    public int getTriggerShowedFrequency(final String rule_id) {
+        return getInt(TRIGGER_SHOWED_FREQUENCY_PREFIX + rule_id, 0);
+    }
+
+    public void setTriggerShowedFrequency(final String rule_id, final int freq) {
+        putInt2(TRIGGER_SHOWED_FREQUENCY_PREFIX + rule_id, freq);
+    }
+
+    public int getTriggeredSuccessFrequency(final String rule_id) {
+        return getInt(TRIGGER_SUCCESS_FREQUENCY_PREFIX + rule_id, 0);
+    }
+
+    public void setTriggeredSuccessFrequency(final String rule_id, final int freq) {
+        putInt2(TRIGGER_SUCCESS_FREQUENCY_PREFIX + rule_id, freq);
+    }
+
+    public void setMutedFlag(final boolean flag) {
+        putBoolean2("is_muted", flag);
+    }
+
+    public boolean isMutedFlag() {
+        return getBoolean("is_muted", false);
+    }
+
+    public void setLeftAligned(final boolean flag) {
+        putBoolean2("is_left_aligned", flag);
+    }
+
+    public boolean isLeftAligned() {
+        return getBoolean("is_left_aligned", false);
+    }
+
+    public void setStealthMode(final boolean flag) {
+        putBoolean2("stealth_mode", flag);
+    }
+
+    public boolean isStealthMode() {
+        return getBoolean("stealth_mode", false);
+    }
+}

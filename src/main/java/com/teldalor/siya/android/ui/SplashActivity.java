@@ -1,0 +1,335 @@
+package com.teldalor.siya.android.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import b.o.o;
+import b.o.t;
+import b.o.v;
+import b.o.w;
+import b.o.x;
+
+import app.audio.ExecutorProvider;
+import app.teldalor.settings.JarvisPreferences;
+import app.teldalor.settings.JarvisState;
+import app.teldalor.settings.Resource;
+import app.teldalor.settings.ResourceStatus;
+import app.ui.startup.ConfigReadyObserver;
+import app.ui.startup.SplashConfigObserver;
+import app.ui.startup.UpdateActivity;
+import app.util.AppUtils;
+import app.viewmodel.FeatureViewModel;
+import app.viewmodel.FirebaseViewModel;
+import app.viewmodel.HomeViewModel;
+import app.viewmodel.LanguageViewModel;
+import app.viewmodel.ViewModelFactoryMap;
+
+import com.teldalor.android.JinySDK;
+import com.teldalor.siya.android.FirebaseService;
+import com.teldalor.siya.android.R;
+import com.teldalor.siya.android.data.model.HomeScreenContent;
+import com.teldalor.siya.android.data.model.SoundInfo;
+import com.teldalor.siya.android.ui.home.HomeActivity;
+
+import java.util.Map;
+
+/**
+ * Launch screen that routes to language selection, phone number entry, home, or a category screen
+ * named by an "action" extra.
+ */
+public final class SplashActivity extends UpdateActivity {
+    public Runnable splashRunnable;
+    public boolean hasPendingAction;
+    /**
+     * -1 means no id. It is set in the constructor and kept when the action carries no such key.
+     */
+    public long categoryId;
+    public long subCategoryId;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final long splashDelayMs = 2000L;
+    public boolean isInitialized;
+
+    public ExecutorProvider appConfig;
+    public JarvisPreferences jinyJarvisSharedPref;
+    public ViewModelFactoryMap vmFactory;
+
+    /**
+     * Routes once screen content is available. With cached languages it routes at once. With none
+     * it fetches home content first and routes on the result.
+     */
+    public final void loadScreenContent() {
+        JarvisState jarvisState = JarvisState.INSTANCE;
+        // The double negation means this branch runs when JarvisState.languages is empty.
+        if (!(!JarvisState.languages.isEmpty())) {
+            ViewModelFactoryMap factory = vmFactory;
+            x store = i();
+            String canonicalName = HomeViewModel.class.getCanonicalName();
+            if (canonicalName == null) {
+                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+            }
+            String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+            t viewModel = store.a.get(key);
+            if (HomeViewModel.class.isInstance(viewModel)) {
+                if ((Object) factory instanceof w) {
+                    w requeryFactory = (w) (Object) factory;
+                }
+            } else {
+                viewModel = (Object) factory instanceof v ? ((v) (Object) factory).a(key, HomeViewModel.class)
+                        : factory.a(HomeViewModel.class);
+                t previous = store.a.put(key, viewModel);
+                if (previous != null) {
+                    previous.a();
+                }
+            }
+            HomeViewModel vm = (HomeViewModel) viewModel;
+            vm.contentState.d(this, new o() {
+                @Override
+                public void a(Object value) {
+                    Resource res = (Resource) value;
+                    ResourceStatus status = res.status;
+                    if (status != null) {
+                        // Branches on enum position, so reordering ResourceStatus changes this
+                        // code. Ordinal 1 stores the home help audio and routes. Ordinal 2 routes
+                        // without it. Any other status waits for a later value.
+                        int ordinal = status.ordinal();
+                        if (ordinal == 1) {
+                            JarvisState jarvisState = JarvisState.INSTANCE;
+                            Map<String, SoundInfo> audioInfos = (Map) ((HomeScreenContent) res.data).getAudio().get("home_screen_help");
+                            // A missing "home_screen_help" entry keeps the earlier soundInfos.
+                            if (audioInfos != null) {
+                                JarvisState.soundInfos = audioInfos;
+                            }
+
+                            // When the action ids open a category screen, finish drops the splash.
+                            // Otherwise normal routing runs.
+                            if (FirebaseService.openCategoryScreen(SplashActivity.this, categoryId, subCategoryId)) {
+                                finish();
+                            } else {
+                                navigateNext();
+                            }
+                        } else if (ordinal == 2) {
+                            startNext(SplashActivity.this);
+                        }
+                    }
+                }
+            });
+        } else {
+            if (FirebaseService.openCategoryScreen(this, categoryId, subCategoryId)) {
+                finish();
+            } else {
+                navigateNext();
+            }
+        }
+
+
+    }
+
+    /**
+     * Picks the next screen. With no saved audio locale it opens language selection. With one, the
+     * locale is applied to JarvisState and the SDK first. The phone screen then opens unless a
+     * number is saved or the step was skipped; otherwise home opens.
+     */
+    public final void navigateNext() {
+        JarvisPreferences preferences = jinyJarvisSharedPref;
+        Class<?> targetActivity;
+        String locale = preferences.getAudioLocale();
+        if (locale == null) {
+            targetActivity = LanguageActivity.class;
+        } else {
+            JarvisState jarvisState = JarvisState.INSTANCE;
+            // Applied before the next screen opens, so that screen reads the saved locale.
+            JarvisState.setLocale(locale);
+            JinySDK.setAudioLocale(locale);
+            if (jinyJarvisSharedPref.getUserNumber() == null && !jinyJarvisSharedPref.isMobileSkipped()) {
+                targetActivity = PhoneNumberActivity.class;
+            } else {
+                targetActivity = HomeActivity.class;
+            }
+        }
+        AppUtils.instance.openActivity(this, targetActivity, true);
+    }
+
+    /**
+     * With a pending action, the ids are parsed first. Without both ids the action is ignored and
+     * normal routing runs. Without a pending action, the config chain starts: Firebase state
+     * first, then language and feature state on SUCCESS.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.hasPendingAction) {
+            if (!this.parseActionExtras()) navigateNext();
+            else {
+                this.loadScreenContent();
+            }
+        } else {
+            final ViewModelFactoryMap factory = this.vmFactory;
+            x store = i();
+            String canonicalName = FirebaseViewModel.class.getCanonicalName();
+            if (canonicalName == null) {
+                throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+            }
+            String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+            t viewModel = store.a.get(key);
+            if (FirebaseViewModel.class.isInstance(viewModel)) {
+                if ((Object) factory instanceof w) {
+                    w requeryFactory = (w) (Object) factory;
+                }
+            } else {
+                viewModel = (Object) factory instanceof v ? ((v) (Object) factory).a(key, FirebaseViewModel.class)
+                        : factory.a(FirebaseViewModel.class);
+                t previous = store.a.put(key, viewModel);
+                if (previous != null) {
+                    previous.a();
+                }
+            }
+            final FirebaseViewModel firebaseViewModel = (FirebaseViewModel) viewModel;
+            firebaseViewModel.firebaseState.d(this, new o() {
+                @Override
+                public void a(Object value) {
+                    final Resource res = (Resource) value;
+                    ResourceStatus status = res.status;
+                    if (status == ResourceStatus.SUCCESS) {
+                        SplashActivity activity = SplashActivity.this;
+                        ViewModelFactoryMap languageFactory = activity.vmFactory;
+                        x languageStore = activity.i();
+                        String languageName = LanguageViewModel.class.getCanonicalName();
+                        if (languageName == null) {
+                            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+                        }
+                        String languageKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + languageName;
+                        t languageModel = languageStore.a.get(languageKey);
+                        if (LanguageViewModel.class.isInstance(languageModel)) {
+                            if ((Object) languageFactory instanceof w) {
+                                w requeryFactory = (w) (Object) languageFactory;
+                            }
+                        } else {
+                            languageModel = (Object) languageFactory instanceof v
+                                    ? ((v) (Object) languageFactory).a(languageKey, LanguageViewModel.class)
+                                    : languageFactory.a(LanguageViewModel.class);
+                            t previous = languageStore.a.put(languageKey, languageModel);
+                            if (previous != null) {
+                                previous.a();
+                            }
+                        }
+                        LanguageViewModel languageViewModel = (LanguageViewModel) languageModel;
+                        languageViewModel.languageState.d(SplashActivity.this, new ConfigReadyObserver<>(this, languageViewModel));
+
+                        SplashActivity featureActivity = SplashActivity.this;
+                        ViewModelFactoryMap featureFactory = featureActivity.vmFactory;
+                        x featureStore = featureActivity.i();
+                        String featureName = FeatureViewModel.class.getCanonicalName();
+                        if (featureName == null) {
+                            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+                        }
+                        String featureKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + featureName;
+                        t featureModel = featureStore.a.get(featureKey);
+                        if (FeatureViewModel.class.isInstance(featureModel)) {
+                            if ((Object) featureFactory instanceof w) {
+                                w requeryFactory = (w) (Object) featureFactory;
+                            }
+                        } else {
+                            featureModel = (Object) featureFactory instanceof v
+                                    ? ((v) (Object) featureFactory).a(featureKey, FeatureViewModel.class)
+                                    : featureFactory.a(FeatureViewModel.class);
+                            t previous = featureStore.a.put(featureKey, featureModel);
+                            if (previous != null) {
+                                previous.a();
+                            }
+                        }
+                        ((FeatureViewModel) featureModel).featureState.d(featureActivity, new SplashConfigObserver<>(featureActivity));
+                    } else if (status == ResourceStatus.ERROR) {
+                        // ERROR only shows the message and routes nowhere. Other statuses wait.
+                        Toast.makeText(SplashActivity.this, res.message, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Static entry point used by the inner callback in loadScreenContent.
+     */
+    public static final void startNext(SplashActivity activity) {
+        activity.navigateNext();
+    }
+
+    /**
+     * Reads category_id and sub_category_id from the query in the "action" extra, and returns true
+     * only when both are set. For example, {category_id=12, sub_category_id=3} sets 12 and 3 and
+     * returns true. {category_id=12} leaves subCategoryId at -1 and returns false. A null or empty
+     * query keeps the previous ids.
+     */
+    public final boolean parseActionExtras() {
+        boolean hasCategory = false;
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        if (extras != null && extras.containsKey("action")) {
+            Bundle actionExtras = this.getIntent().getExtras();
+            String action;
+            if (actionExtras == null) {
+                action = null;
+            } else {
+                action = actionExtras.getString("action");
+            }
+
+            Map<String, String> query = AppUtils.instance.parseQuery(action);
+            if (query != null && !query.isEmpty()) {
+                String idValue = query.get("category_id");
+                long parsedId;
+                if (idValue != null) {
+                    // A non-numeric value throws NumberFormatException out of onResume.
+                    parsedId = Long.parseLong(idValue);
+                } else {
+                    parsedId = -1L;
+                }
+
+                this.categoryId = parsedId;
+                idValue = query.get("sub_category_id");
+                if (idValue != null) {
+                    parsedId = Long.parseLong(idValue);
+                } else {
+                    parsedId = -1L;
+                }
+
+                this.subCategoryId = parsedId;
+            }
+
+            if (this.categoryId != -1L && this.subCategoryId != -1L) {
+                hasCategory = true;
+            }
+        }
+
+        return hasCategory;
+    }
+
+    @Override
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        setContentView(R.layout.activity_splash);
+        c.e.a.d.c.r.k.x0(this);
+
+        JarvisState jarvisState = JarvisState.INSTANCE;
+        // Loaded here because onResume, which always follows onCreate, reads JarvisState.languages
+        // through loadScreenContent.
+        JarvisState.loadCachedData(this.jinyJarvisSharedPref);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (splashRunnable != null) {
+            handler.removeCallbacks(splashRunnable);
+        }
+    }
+
+    public SplashActivity() {
+        this.categoryId = -1L;
+        this.subCategoryId = -1L;
+    }
+
+}

@@ -1,0 +1,471 @@
+package com.teldalor.siya.android.ui;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import b.b.k.h_2;
+import b.l.d.e_2;
+
+import c.c.a.i_2;
+import c.e.a.d.c.r.k;
+
+import app.audio.ExecutorProvider;
+import app.ui.startup.CookieFlushTask;
+import app.util.AppUtils;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.teldalor.siya.android.R;
+import com.teldalor.siya.android.ui.home.HomeActivity;
+
+import g.d_2;
+import g.l.b.g_2;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class WebViewActivity extends h_2 {
+    public View layoutWebViewLoader;
+    public ValueCallback<Uri[]> filePathCallback;
+    public FirebaseAnalytics firebaseAnalytics;
+    public ExecutorProvider appExecutors;
+    public GeolocationPermissions.Callback geolocationCallback;
+    public String geolocationOrigin;
+    public Runnable pendingRunnable;
+    public String injectionUrl;
+    public WebView webView;
+    public boolean isPageLoading;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final PageClient webViewClient = new PageClient();
+    public final ChromeClient webChromeClient = new ChromeClient();
+
+    public final class PageClient extends WebViewClient {
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            WebViewActivity.this.isPageLoading = false;
+            WebView currentWebView = WebViewActivity.this.webView;
+            if (currentWebView != null) {
+                currentWebView.evaluateJavascript(WebViewActivity.this.injectionUrl, (ValueCallback) null);
+            }
+            ExecutorProvider executors = WebViewActivity.this.appExecutors;
+            if (executors != null) {
+                executors.serialExecutor.execute(CookieFlushTask.INSTANCE);
+            } else {
+                g_2.f("appExecutors");
+                throw null;
+            }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            WebViewActivity.this.isPageLoading = true;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (!(request == null || request.getUrl() == null)) {
+                Intent intent;
+                Uri url = request.getUrl();
+                if ((url.getScheme() != null && url.getScheme().equals("http")) || ((url.getScheme() != null && url.getScheme().equals("https")) || (url.getScheme() != null && url.getScheme().equals("file")))) {
+                    return false;
+                }
+                // Other schemes are handed to the system; "tel" links open the dialer
+                if (url.getScheme() == null || !url.getScheme().equals("tel")) {
+                    intent = new Intent("android.intent.action.VIEW", url);
+                } else {
+                    intent = new Intent("android.intent.action.DIAL", url);
+                }
+                try {
+                    WebViewActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null) {
+                if (k.Z0(url, "http", false, 2) || k.Z0(url, "https", false, 2) || k.Z0(url, "file", false, 2)) {
+                    return false;
+                }
+                Intent intent = k.Z0(url, "tel", false, 2) ? new Intent("android.intent.action.DIAL", Uri.parse(url)) : new Intent("android.intent.action.VIEW", Uri.parse(url));
+                try {
+                    WebViewActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                }
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+
+    public final class ChromeClient extends WebChromeClient {
+        @Override
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            WebViewActivity webViewActivity = WebViewActivity.this;
+            webViewActivity.geolocationOrigin = null;
+            webViewActivity.geolocationCallback = null;
+            if (b.h.f.a_2.a(webViewActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (callback != null) {
+                    callback.invoke(origin, true, true);
+                }
+                return;
+            }
+            final String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+            if (b.h.e.a_2.m(WebViewActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
+                builder.setTitle(R.string.location_permission_title).setMessage(R.string.location_permission_msg).setNeutralButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int which) {
+                        WebViewActivity target = WebViewActivity.this;
+                        target.geolocationOrigin = origin;
+                        target.geolocationCallback = callback;
+                        b.h.e.a_2.l(target, permissions, 1001);
+                    }
+                }).show();
+                return;
+            }
+            WebViewActivity webViewActivity2 = WebViewActivity.this;
+            webViewActivity2.geolocationOrigin = origin;
+            webViewActivity2.geolocationCallback = callback;
+            b.h.e.a_2.l(webViewActivity2, permissions, 1001);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            boolean[] launched = {false};
+            WebViewActivity.this.filePathCallback = valueCallback;
+            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("*/*");
+            Intent[] initialIntents = new Intent[0];
+            Intent chooserIntent = new Intent("android.intent.action.CHOOSER");
+            chooserIntent.putExtra("android.intent.extra.INTENT", intent);
+            chooserIntent.putExtra("android.intent.extra.TITLE", "File Chooser");
+            chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
+            e_2 activity = WebViewActivity.this;
+            if (activity != null) {
+                try {
+                    activity.startActivityForResult(chooserIntent, 1000);
+                    launched[0] = true;
+                } catch (ActivityNotFoundException ignored) {
+                    AppUtils.instance.showToast(activity, "Please install a File Manager.");
+                }
+                return launched[0];
+            }
+            throw null;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Uri[] uris;
+        String dataString;
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == -1 && requestCode == 1000) {
+            try {
+                if (this.filePathCallback == null) {
+                    return;
+                }
+                if (data != null) {
+                    dataString = data.getDataString();
+                } else {
+                    dataString = null;
+                }
+                if (dataString != null) {
+                    if (AppUtils.instance.isContentProviderPath(dataString)) {
+                        showUploadError("Upload failed. Try again");
+                        return;
+                    }
+                    uris = new Uri[]{Uri.parse(dataString)};
+                } else {
+                    uris = null;
+                }
+                ValueCallback<Uri[]> valueCallback = this.filePathCallback;
+                if (valueCallback != null) {
+                    valueCallback.onReceiveValue(uris);
+                    this.filePathCallback = null;
+                    return;
+                }
+                g_2.d();
+                throw null;
+            } catch (Throwable ignored) {
+                showUploadError("Upload failed. Try again");
+            }
+        } else if (requestCode == 1000) {
+            showUploadError("Upload Cancelled");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        WebView currentWebView = this.webView;
+        if (currentWebView != null) {
+            if (currentWebView.canGoBack()) {
+                WebView backWebView = this.webView;
+                if (backWebView != null) {
+                    backWebView.goBack();
+                } else {
+                    g_2.d();
+                    throw null;
+                }
+            } else {
+                if (isTaskRoot()) {
+                    AppUtils.instance.openActivity(this, HomeActivity.class, true);
+                }
+                e.a();
+            }
+        } else {
+            g_2.d();
+            throw null;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        String actionUrl;
+        String siteLogoUrl;
+        String screenName;
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_web_view);
+        k.x0(this);
+        View loaderView = findViewById(R.id.layout_webiew_loader);
+        g_2.b(loaderView, "findViewById<View>(R.id.layout_webiew_loader)");
+        this.layoutWebViewLoader = loaderView;
+        ImageView imageView = (ImageView) findViewById(R.id.img_site_logo);
+        findViewById(R.id.layout_back_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                WebViewActivity.this.finish();
+            }
+        });
+        Intent intent = getIntent();
+        g_2.b(intent, "intent");
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            actionUrl = extras.getString("actionUrl");
+        } else {
+            actionUrl = null;
+        }
+        if (actionUrl != null) {
+            g_2.b(actionUrl, "intent.extras?.getString(ACTION_URL)!!");
+            Intent intent2 = getIntent();
+            g_2.b(intent2, "intent");
+            Bundle extras2 = intent2.getExtras();
+            if (extras2 != null) {
+                siteLogoUrl = extras2.getString("siteLogoUrl");
+            } else {
+                siteLogoUrl = null;
+            }
+            Intent intent3 = getIntent();
+            g_2.b(intent3, "intent");
+            Bundle extras3 = intent3.getExtras();
+            this.injectionUrl = extras3 != null ? extras3.getString("injectionUrl") : null;
+            Intent intent4 = getIntent();
+            g_2.b(intent4, "intent");
+            Bundle extras4 = intent4.getExtras();
+            if (extras4 != null) {
+                screenName = extras4.getString("screenName");
+            } else {
+                screenName = null;
+            }
+            FirebaseAnalytics analytics = this.firebaseAnalytics;
+            if (analytics != null) {
+                analytics.setCurrentScreen(this, screenName, (String) null);
+                Map eventProperties = g.j.b_2.a(new d_2<>("activity_name", WebViewActivity.class.getSimpleName()));
+                if (screenName != null) {
+                    ((HashMap) eventProperties).put("screenName", screenName);
+                }
+                try {
+                    c.d.a.b_2.b("screen", eventProperties);
+                    c.a.a.b_2.a().h("screen", new JSONObject(eventProperties));
+                    AppsFlyerLib.getInstance().trackEvent(this, "screen", eventProperties);
+                } catch (Exception ignored) {
+                }
+                monitorPageLoad();
+                g_2.b(imageView, "imgSiteLogo");
+                if (siteLogoUrl != null) {
+                    i_2 requestManager = c.c.a.b_2.c(this).g(this);
+                    if (requestManager == null) {
+                        throw null;
+                    }
+                    c.c.a.h_2 requestBuilder = new c.c.a.h_2(requestManager.a, requestManager, Drawable.class, requestManager.b_4);
+                    requestBuilder.I = siteLogoUrl;
+                    requestBuilder.L = true;
+                    ((c.c.a.h_2) requestBuilder.d(c.c.a.m.u.k.a)).t(imageView);
+                }
+                WebView createdWebView = (WebView) findViewById(R.id.webview_jiny);
+                this.webView = createdWebView;
+                if (createdWebView != null) {
+                    WebSettings settings = createdWebView.getSettings();
+                    settings.setJavaScriptEnabled(true);
+                    settings.setDomStorageEnabled(true);
+                    settings.setAllowFileAccess(true);
+                    File filesDir = getFilesDir();
+                    g_2.b(filesDir, "filesDir");
+                    settings.setGeolocationDatabasePath(filesDir.getPath());
+                    settings.setGeolocationEnabled(true);
+                }
+                WebView webView2 = this.webView;
+                if (webView2 != null) {
+                    webView2.setLayerType(2, null);
+                }
+                WebView webView3 = this.webView;
+                if (webView3 != null) {
+                    webView3.setWebViewClient(this.webViewClient);
+                }
+                WebView webView4 = this.webView;
+                if (webView4 != null) {
+                    webView4.setWebChromeClient(this.webChromeClient);
+                }
+                WebView webView5 = this.webView;
+                if (webView5 != null) {
+                    webView5.loadUrl(actionUrl);
+                }
+                CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+                return;
+            }
+            g_2.f("firebaseAnalytics");
+            throw null;
+        }
+        g_2.d();
+        throw null;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ExecutorProvider executors = this.appExecutors;
+        if (executors != null) {
+            executors.serialExecutor.execute(CookieFlushTask.INSTANCE);
+            Runnable runnable = this.pendingRunnable;
+            if (runnable != null) {
+                this.handler.removeCallbacks(runnable);
+                this.pendingRunnable = null;
+                WebView currentWebView = this.webView;
+                if (currentWebView != null) {
+                    currentWebView.setVisibility(0);
+                }
+                View view = this.layoutWebViewLoader;
+                if (view != null) {
+                    view.setVisibility(8);
+                } else {
+                    g_2.f("layoutWebViewLoader");
+                    throw null;
+                }
+            }
+        } else {
+            g_2.f("appExecutors");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions == null) {
+            g_2.e("permissions");
+            throw null;
+        } else if (grantResults != null) {
+            if (requestCode == 1001) {
+                boolean granted = false;
+                if (!(grantResults.length == 0) && grantResults[0] == 0) {
+                    granted = true;
+                }
+                if (granted) {
+                    GeolocationPermissions.Callback callback = this.geolocationCallback;
+                    if (callback != null) {
+                        callback.invoke(this.geolocationOrigin, true, true);
+                        return;
+                    }
+                    return;
+                }
+                GeolocationPermissions.Callback deniedCallback = this.geolocationCallback;
+                if (deniedCallback != null) {
+                    deniedCallback.invoke(this.geolocationOrigin, false, false);
+                }
+            }
+        } else {
+            g_2.e("grantResults");
+            throw null;
+        }
+    }
+
+    public final void showUploadError(String message) {
+        AppUtils.instance.showToast(this, message);
+        if (this.filePathCallback != null) {
+            ValueCallback<Uri[]> valueCallback = this.filePathCallback;
+            if (valueCallback != null) {
+                valueCallback.onReceiveValue(new Uri[0]);
+                this.filePathCallback = null;
+                return;
+            }
+            g_2.d();
+            throw null;
+        }
+    }
+
+    public final void monitorPageLoad() {
+        View view = this.layoutWebViewLoader;
+        if (view != null) {
+            view.setVisibility(0);
+            // Keeps the loader shown, re-checking every 2 seconds until the page has finished loading
+            this.pendingRunnable = new Runnable() {
+                @Override
+                public final void run() {
+                    WebViewActivity activity = WebViewActivity.this;
+                    if (activity.isPageLoading) {
+                        activity.monitorPageLoad();
+                        return;
+                    }
+                    WebView currentWebView = activity.webView;
+                    if (currentWebView != null) {
+                        currentWebView.setVisibility(0);
+                    }
+                    View loader = WebViewActivity.this.layoutWebViewLoader;
+                    if (loader == null) {
+                        g_2.f("layoutWebViewLoader");
+                        throw null;
+                    }
+                    loader.setVisibility(8);
+                    WebViewActivity.this.pendingRunnable = null;
+                }
+            };
+            Handler loaderHandler = this.handler;
+            Runnable runnable = this.pendingRunnable;
+            if (runnable != null) {
+                loaderHandler.postDelayed(runnable, 2000L);
+            } else {
+                g_2.d();
+                throw null;
+            }
+        } else {
+            g_2.f("layoutWebViewLoader");
+            throw null;
+        }
+    }
+}
