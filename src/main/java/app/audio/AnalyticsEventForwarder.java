@@ -7,9 +7,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teldalor.android.JinyEventListener;
 import com.teldalor.siya.android.JarvisApp;
 
-import app.util.StringUtils;
+import com.amplitude.api.Amplitude;
+import com.flurry.android.FlurryAgent;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public final class AnalyticsEventForwarder implements JinyEventListener {
     public final void onEvent(String eventName, Map<String, String> eventData) {
 
         Bundle bundle = new Bundle();
-        g_2.b(eventData, "eventData");
+        Intrinsics.checkExpressionValueIsNotNull(eventData, "eventData");
         // Values are copied into a Bundle as strings, and the same Bundle goes with both Firebase
         // events.
         for (Map.Entry<String, String> entry : eventData.entrySet()) {
@@ -31,10 +32,10 @@ public final class AnalyticsEventForwarder implements JinyEventListener {
         }
         FirebaseAnalytics firebaseAnalytics = this.jarvis.firebaseAnalytics;
         if (firebaseAnalytics == null) {
-            g_2.f("firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         } else {
-            firebaseAnalytics.a.c(null, eventName, bundle, false, true, null);
+            firebaseAnalytics.logEvent(eventName, bundle);
             // Only the presence of is_success matters, not its value. With page name "home", a
             // second event "jiny_success_page_home" is logged.
             if (eventData.containsKey("is_success")) {
@@ -42,20 +43,20 @@ public final class AnalyticsEventForwarder implements JinyEventListener {
                 if (pageName != null) {
                     FirebaseAnalytics firebaseAnalytics2 = this.jarvis.firebaseAnalytics;
                     if (firebaseAnalytics2 != null) {
-                        String successPageName = StringUtils.concat("jiny_success_page_", pageName);
-                        firebaseAnalytics2.a.c(null, successPageName, bundle, false, true, null);
+                        String successPageName = "jiny_success_page_" + pageName;
+                        firebaseAnalytics2.logEvent(successPageName, bundle);
                     } else {
-                        g_2.f("firebaseAnalytics");
+                        Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                         throw null;
                     }
                 }
             }
             // This call is outside the try, so its exceptions reach the caller. If AppsFlyer
             // throws, the call after it is skipped.
-            c.d.a.b_2.b(eventName, eventData);
+            FlurryAgent.logEvent(eventName, eventData);
             try {
                 AppsFlyerLib.getInstance().trackEvent(this.jarvis, eventName, (Map) eventData);
-                c.a.a.b_2.a().h(eventName, new JSONObject(eventData));
+                Amplitude.getInstance().logEvent(eventName, new JSONObject(eventData));
             } catch (Exception e) {
                 // Failures in the trackers are ignored.
             }

@@ -14,6 +14,7 @@ import kotlin.math.roundToInt
 object AudioPlayer {
 
 
+    @JvmField
     var player: MediaPlayer? = null
 
     /**
@@ -89,7 +90,7 @@ object AudioPlayer {
 
             player?.run {
                 setAudioAttributes(audioAttributes)
-                setOnPreparedListener(PlaybackStartListener)
+                setOnPreparedListener(PlaybackStartListener.INSTANCE)
             } ?: Log.e("AudioPlayer", "MediaPlayer cannot be null, might be corrupted sound: $audioPath")
         }
     }

@@ -3,7 +3,7 @@ package app.audio;
 import android.os.Handler;
 import android.os.Looper;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -21,9 +21,9 @@ public class ExecutorProvider {
 
     public ExecutorProvider() {
         ExecutorService singleThreadService = Executors.newSingleThreadExecutor();
-        g_2.b(singleThreadService, "Executors.newSingleThreadExecutor()");
+        Intrinsics.checkExpressionValueIsNotNull(singleThreadService, "Executors.newSingleThreadExecutor()");
         ExecutorService poolService = Executors.newFixedThreadPool(3);
-        g_2.b(poolService, "Executors.newFixedThreadPool(3)");
+        Intrinsics.checkExpressionValueIsNotNull(poolService, "Executors.newFixedThreadPool(3)");
         ExecutorProvider.MainThreadExecutor mainThreadExecutor = new ExecutorProvider.MainThreadExecutor();
         this.serialExecutor = singleThreadService;
         this.networkExecutor = poolService;
@@ -36,7 +36,7 @@ public class ExecutorProvider {
         @Override
         public void execute(Runnable command) {
             if (command == null) {
-                g_2.e("command");
+                Intrinsics.checkNotNullParameter(command, "command");
                 throw null;
             }
 

@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import c.e.a.d.c.r.k;
-
-import g.l.b.g_2;
-import g.p.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,17 +30,17 @@ public final class AppUtils {
     public static final AppUtils instance = new AppUtils();
 
     /**
-     * Returns true on the first entry that k.Z0 accepts against the path. An empty list gives
+     * Returns true on the first entry the path starts with. An empty list gives
      * false. A null path throws.
      */
     public final boolean isContentProviderPath(String contentProviderPath) {
         if (contentProviderPath == null) {
-            g_2.e("contentProviderPath");
+            Intrinsics.checkNotNullParameter(contentProviderPath, "contentProviderPath");
             throw null;
         }
         Iterator iterator = contentProviderPaths.iterator();
         while (iterator.hasNext()) {
-            if (k.Z0(contentProviderPath, (String) iterator.next(), false, 2)) {
+            if (StringsKt.startsWith(contentProviderPath, (String) iterator.next(), false)) {
                 return true;
             }
         }
@@ -49,7 +48,7 @@ public final class AppUtils {
     }
 
     static {
-        contentProviderPaths = new ArrayList(new g.j.a_2(new String[]{"content://com.estrongs.files/"}, true));
+        contentProviderPaths = new ArrayList(Arrays.asList(new String[]{"content://com.estrongs.files/"}));
     }
 
     /**
@@ -57,7 +56,7 @@ public final class AppUtils {
      */
     public final void showToast(Context context, String message) {
         if (message == null) {
-            g_2.e("message");
+            Intrinsics.checkNotNullParameter(message, "message");
             throw null;
         }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -69,11 +68,11 @@ public final class AppUtils {
      */
     public final <T> void openActivity(Activity activity, Class<T> clazz, boolean finish) {
         if (activity == null) {
-            g_2.e("activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             throw null;
         }
         if (clazz == null) {
-            g_2.e("clazz");
+            Intrinsics.checkNotNullParameter(clazz, "clazz");
             throw null;
         }
         activity.startActivity(new Intent(activity, clazz));
@@ -94,7 +93,7 @@ public final class AppUtils {
             }
             if (bytes != null && bytes.length != 0) {
                 Charset forName = Charset.forName("UTF-8");
-                g_2.b(forName, "Charset.forName(\"UTF-8\")");
+                Intrinsics.checkExpressionValueIsNotNull(forName, "Charset.forName(\"UTF-8\")");
                 content = new String(bytes, forName);
             }
         } catch (UnsupportedEncodingException e) {
@@ -111,12 +110,12 @@ public final class AppUtils {
             // LinkedHashMap keeps pairs in query order.
             values = new LinkedHashMap<String, String>();
 
-            List tokens = h_2.f(query, new String[]{"&"}, false, 0, 6);
+            List tokens = StringsKt.split(query, new String[]{"&"}, false, 0);
             if (!tokens.isEmpty()) {
                 Iterator iterator = tokens.iterator();
                 while (iterator.hasNext()) {
                     String token = (String) iterator.next();
-                    List eqTokens = h_2.f(token, new String[]{"="}, false, 0, 6);
+                    List eqTokens = StringsKt.split(token, new String[]{"="}, false, 0);
                     // Only pieces that split into exactly two parts are kept; anything else is
                     // dropped silently.
                     if (!eqTokens.isEmpty() && eqTokens.size() == 2) //key=value

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import app.teldalor.settings.Resource;
 import app.jarvis.locale.FeatureRepository;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the feature load started once, when the ViewModel is created.
@@ -15,7 +15,7 @@ public final class FeatureViewModel extends ViewModel {
 
     public FeatureViewModel(FeatureRepository featureRepository) {
         if (featureRepository == null) {
-            g_2.e("featureRepository");
+            Intrinsics.checkNotNullParameter(featureRepository, "featureRepository");
             throw null;
         }
         this.featureRepository = featureRepository;

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import app.teldalor.settings.Resource;
 import app.jarvis.locale.UserRepository;
 
-import c.e.c.l.o;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Exposes the user load. The repository is used only here and is not kept.
@@ -21,5 +21,5 @@ public final class FirebaseViewModel extends ViewModel {
         this.firebaseState = firebaseRepository.loadUser();
     }
 
-    public final LiveData<Resource<o>> firebaseState;
+    public final LiveData<Resource<FirebaseUser>> firebaseState;
 }

@@ -8,7 +8,7 @@ import app.jarvis.locale.HomeRepository;
 
 import com.teldalor.siya.android.data.model.HomeScreenContent;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes the home-screen content load. The repository is not kept.
@@ -17,7 +17,7 @@ public final class HomeViewModel extends ViewModel {
 
     public HomeViewModel(HomeRepository homeActivityRepository) {
         if (homeActivityRepository == null) {
-            g_2.e("homeActivityRepository");
+            Intrinsics.checkNotNullParameter(homeActivityRepository, "homeActivityRepository");
             throw null;
         }
         // The load runs once per instance, and contentState never changes afterwards.

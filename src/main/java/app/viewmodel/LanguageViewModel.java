@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import app.teldalor.settings.Resource;
 import app.jarvis.locale.IntroRepository;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the locale-config load started when the ViewModel is created.
@@ -15,7 +15,7 @@ public final class LanguageViewModel extends ViewModel {
 
     public LanguageViewModel(IntroRepository langRepository) {
         if (langRepository == null) {
-            g_2.e("langRepository");
+            Intrinsics.checkNotNullParameter(langRepository, "langRepository");
             throw null;
         }
         this.langRepository = langRepository;

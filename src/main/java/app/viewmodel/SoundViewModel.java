@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import app.teldalor.settings.Resource;
 import app.jarvis.locale.SoundDownloader;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts sound downloads on demand. No download begins at construction.
@@ -15,7 +15,7 @@ public final class SoundViewModel extends ViewModel {
 
     public SoundViewModel(SoundDownloader soundRepository) {
         if (soundRepository == null) {
-            g_2.e("soundRepository");
+            Intrinsics.checkNotNullParameter(soundRepository, "soundRepository");
             throw null;
         }
         this.soundRepository = soundRepository;
@@ -30,15 +30,15 @@ public final class SoundViewModel extends ViewModel {
 
     public final void downloadSound(String folder, String fileName, String url, boolean overwrite) {
         if (folder == null) {
-            g_2.e("folder");
+            Intrinsics.checkNotNullParameter(folder, "folder");
             throw null;
         }
         if (fileName == null) {
-            g_2.e("soundName");
+            Intrinsics.checkNotNullParameter(fileName, "soundName");
             throw null;
         }
         if (url == null) {
-            g_2.e("url");
+            Intrinsics.checkNotNullParameter(url, "url");
             throw null;
         }
         // Each call starts a new download and drops the reference to the previous one.
@@ -53,7 +53,7 @@ public final class SoundViewModel extends ViewModel {
         if (liveData != null) {
             return liveData;
         }
-        g_2.f("soundDownloadCompletion");
+        Intrinsics.throwUninitializedPropertyAccessException("soundDownloadCompletion");
         throw null;
     }
 }

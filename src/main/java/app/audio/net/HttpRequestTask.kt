@@ -53,7 +53,7 @@ class HttpRequestTask(val config: HttpRequest) : Runnable {
             val httpResponse =
                 HttpResponse(responseBody, responseCode, responseMessage, headerFields)
             if(config.canceled && !isStatusOk)
-            Log.d("Http", "Response Body : " + AppUtils.decodeUtf8(httpResponse.body))
+            Log.d("Http", "Response Body : " + AppUtils.instance.decodeUtf8(httpResponse.body))
             config.deliverResponse(httpResponse, null)
         } finally {
             connection.disconnect()

@@ -36,14 +36,26 @@ import app.viewmodel.SoundViewModel;
 import app.viewmodel.SoundViewModelFactory;
 import app.viewmodel.ViewModelFactoryMap;
 
+import com.google.common.collect.ImmutableMap;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.gson.Gson;
 import com.teldalor.siya.android.FirebaseService;
 import com.teldalor.siya.android.ui.LanguageActivity;
 import com.teldalor.siya.android.ui.PhoneNumberActivity;
 import com.teldalor.siya.android.ui.SplashActivity;
 import com.teldalor.siya.android.ui.WebViewActivity;
 import com.teldalor.siya.android.ui.home.HomeActivity;
+
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+
+import java.util.Map;
+
+import javax.inject.Provider;
 
 /**
  * Wires the app-wide providers once, in the constructor, and builds one injector per activity or
@@ -53,57 +65,57 @@ import com.teldalor.siya.android.ui.home.HomeActivity;
 public final class AppComponent {
     /**
      * Assigned only in the constructor. Injectors keep these provider objects, not the values they
-     * supply; values are obtained through get() when a() runs.
+     * supply; values are obtained through get() when inject() runs.
      */
-    public f.a.a_2<Application> application;
-    public f.a.a_2<Context> context;
-    public f.a.a_2<FirebaseAnalytics> firebaseAnalytics;
-    public f.a.a_2<ExecutorProvider> appConfig;
-    public f.a.a_2<c.e.c.s.j> firebaseDatabase;
-    public f.a.a_2<c.e.e.h_2> firebaseInstance;
-    public f.a.a_2<JarvisPreferences> preferenceStore;
-    public f.a.a_2<IntroRepository> localeRepository;
-    public f.a.a_2<HomeRepository> remoteLanguageSource;
-    public f.a.a_2<SoundDownloader> soundDownloader;
-    public f.a.a_2<FirebaseAuth> firebaseAuth;
-    public f.a.a_2<UserRepository> localeSource;
-    public f.a.a_2<FeatureRepository> localeSyncer;
+    public Provider<Application> application;
+    public Provider<Context> context;
+    public Provider<FirebaseAnalytics> firebaseAnalytics;
+    public Provider<ExecutorProvider> appConfig;
+    public Provider<DatabaseReference> firebaseDatabase;
+    public Provider<Gson> firebaseInstance;
+    public Provider<JarvisPreferences> preferenceStore;
+    public Provider<IntroRepository> localeRepository;
+    public Provider<HomeRepository> remoteLanguageSource;
+    public Provider<SoundDownloader> soundDownloader;
+    public Provider<FirebaseAuth> firebaseAuth;
+    public Provider<UserRepository> localeSource;
+    public Provider<FeatureRepository> localeSyncer;
     /**
      * These providers only keep a reference to this component. Creating them in field
      * initializers, before the constructor assigns the other fields, therefore reads nothing yet.
      */
-    public f.a.a_2<Object> homeActivityFactoryProvider = new HomeActivityFactoryProvider(this);
-    public f.a.a_2<Object> splashActivityFactoryProvider = new SplashActivityFactoryProvider(this);
-    public f.a.a_2<Object> phoneNumberActivityFactoryProvider = new PhoneNumberActivityFactoryProvider(this);
-    public f.a.a_2<Object> languageActivityFactoryProvider = new LanguageActivityFactoryProvider(this);
-    public f.a.a_2<Object> webViewActivityFactoryProvider = new WebViewActivityFactoryProvider(this);
-    public f.a.a_2<Object> firebaseServiceFactoryProvider = new FirebaseServiceFactoryProvider(this);
+    public Provider<Object> homeActivityFactoryProvider = new HomeActivityFactoryProvider(this);
+    public Provider<Object> splashActivityFactoryProvider = new SplashActivityFactoryProvider(this);
+    public Provider<Object> phoneNumberActivityFactoryProvider = new PhoneNumberActivityFactoryProvider(this);
+    public Provider<Object> languageActivityFactoryProvider = new LanguageActivityFactoryProvider(this);
+    public Provider<Object> webViewActivityFactoryProvider = new WebViewActivityFactoryProvider(this);
+    public Provider<Object> firebaseServiceFactoryProvider = new FirebaseServiceFactoryProvider(this);
 
     /**
-     * Ignores its constructor argument. a() casts to HomeActivity, so any other instance type
+     * Ignores its constructor argument. create() casts to HomeActivity, so any other instance type
      * throws ClassCastException.
      */
-    public final class HomeActivityInjectorFactory implements d.a.a_2.a_3 {
+    public final class HomeActivityInjectorFactory implements AndroidInjector.Factory {
         public HomeActivityInjectorFactory(HomeActivityFactoryProvider provider) {
         }
 
         @Override
-        public d.a.a_2 a(Object instance) {
+        public AndroidInjector create(Object instance) {
             HomeActivity activity = (HomeActivity) instance;
             return new HomeActivityInjector(activity, null);
         }
     }
 
     /**
-     * Builds the five view model factories when created; preferenceStore is resolved only when a()
+     * Builds the five view model factories when created; preferenceStore is resolved only when inject()
      * runs.
      */
-    public final class HomeActivityInjector implements d.a.a_2 {
-        public f.a.a_2<FirebaseViewModel> appViewModelProvider;
-        public f.a.a_2<FeatureViewModel> userViewModelProvider;
-        public f.a.a_2<LanguageViewModel> languageViewModelProvider;
-        public f.a.a_2<HomeViewModel> localeViewModelProvider;
-        public f.a.a_2<SoundViewModel> soundViewModelProvider;
+    public final class HomeActivityInjector implements AndroidInjector {
+        public Provider<FirebaseViewModel> appViewModelProvider;
+        public Provider<FeatureViewModel> userViewModelProvider;
+        public Provider<LanguageViewModel> languageViewModelProvider;
+        public Provider<HomeViewModel> localeViewModelProvider;
+        public Provider<SoundViewModel> soundViewModelProvider;
 
         /**
          * Reads the outer provider fields, so it must not be created before the AppComponent
@@ -118,11 +130,11 @@ public final class AppComponent {
         }
 
         @Override
-        public void a(Object instance) {
+        public void inject(Object instance) {
             HomeActivity activity = (HomeActivity) instance;
             // Each view model class is keyed to its own factory. All five are registered for every
             // activity that receives a vmFactory.
-            activity.vmFactory = new ViewModelFactoryMap(c.e.b.b.d_2.b(
+            activity.vmFactory = new ViewModelFactoryMap((Map) ImmutableMap.of(
                     LanguageViewModel.class, languageViewModelProvider,
                     HomeViewModel.class, localeViewModelProvider,
                     SoundViewModel.class, soundViewModelProvider,
@@ -133,28 +145,28 @@ public final class AppComponent {
     }
 
     /**
-     * Ignores its constructor argument; a() casts to SplashActivity.
+     * Ignores its constructor argument; create() casts to SplashActivity.
      */
-    public final class SplashActivityInjectorFactory implements d.a.a_2.a_3 {
+    public final class SplashActivityInjectorFactory implements AndroidInjector.Factory {
         public SplashActivityInjectorFactory(HomeActivityFactoryProvider provider) {
         }
 
         @Override
-        public d.a.a_2 a(Object instance) {
+        public AndroidInjector create(Object instance) {
             SplashActivity activity = (SplashActivity) instance;
             return new SplashActivityInjector(activity, null);
         }
     }
 
     /**
-     * Same wiring as HomeActivityInjector, except that a() also sets appExecutors.
+     * Same wiring as HomeActivityInjector, except that inject() also sets appConfig.
      */
-    public final class SplashActivityInjector implements d.a.a_2 {
-        public f.a.a_2<FirebaseViewModel> appViewModelProvider;
-        public f.a.a_2<FeatureViewModel> userViewModelProvider;
-        public f.a.a_2<LanguageViewModel> languageViewModelProvider;
-        public f.a.a_2<HomeViewModel> localeViewModelProvider;
-        public f.a.a_2<SoundViewModel> soundViewModelProvider;
+    public final class SplashActivityInjector implements AndroidInjector {
+        public Provider<FirebaseViewModel> appViewModelProvider;
+        public Provider<FeatureViewModel> userViewModelProvider;
+        public Provider<LanguageViewModel> languageViewModelProvider;
+        public Provider<HomeViewModel> localeViewModelProvider;
+        public Provider<SoundViewModel> soundViewModelProvider;
 
         public SplashActivityInjector(SplashActivity activity, HomeActivityFactoryProvider provider) {
             languageViewModelProvider = new LanguageViewModelFactory(localeRepository);
@@ -165,42 +177,42 @@ public final class AppComponent {
         }
 
         @Override
-        public void a(Object instance) {
+        public void inject(Object instance) {
             SplashActivity activity = (SplashActivity) instance;
-            activity.vmFactory = new ViewModelFactoryMap(c.e.b.b.d_2.b(
+            activity.vmFactory = new ViewModelFactoryMap((Map) ImmutableMap.of(
                     LanguageViewModel.class, languageViewModelProvider,
                     HomeViewModel.class, localeViewModelProvider,
                     SoundViewModel.class, soundViewModelProvider,
                     FirebaseViewModel.class, appViewModelProvider,
                     FeatureViewModel.class, userViewModelProvider));
-            activity.jarvisSharedPref = preferenceStore.get();
-            activity.appExecutors = appConfig.get();
+            activity.jinyJarvisSharedPref = preferenceStore.get();
+            activity.appConfig = appConfig.get();
         }
     }
 
     /**
-     * Ignores its constructor argument; a() casts to PhoneNumberActivity.
+     * Ignores its constructor argument; create() casts to PhoneNumberActivity.
      */
-    public final class PhoneNumberActivityInjectorFactory implements d.a.a_2.a_3 {
+    public final class PhoneNumberActivityInjectorFactory implements AndroidInjector.Factory {
         public PhoneNumberActivityInjectorFactory(HomeActivityFactoryProvider provider) {
         }
 
         @Override
-        public d.a.a_2 a(Object instance) {
+        public AndroidInjector create(Object instance) {
             PhoneNumberActivity activity = (PhoneNumberActivity) instance;
             return new PhoneNumberActivityInjector(activity, null);
         }
     }
 
     /**
-     * Same wiring as HomeActivityInjector, except that a() also sets firebaseAnalytics.
+     * Same wiring as HomeActivityInjector, except that inject() also sets firebaseAnalytics.
      */
-    public final class PhoneNumberActivityInjector implements d.a.a_2 {
-        public f.a.a_2<FirebaseViewModel> appViewModelProvider;
-        public f.a.a_2<FeatureViewModel> userViewModelProvider;
-        public f.a.a_2<LanguageViewModel> languageViewModelProvider;
-        public f.a.a_2<HomeViewModel> localeViewModelProvider;
-        public f.a.a_2<SoundViewModel> soundViewModelProvider;
+    public final class PhoneNumberActivityInjector implements AndroidInjector {
+        public Provider<FirebaseViewModel> appViewModelProvider;
+        public Provider<FeatureViewModel> userViewModelProvider;
+        public Provider<LanguageViewModel> languageViewModelProvider;
+        public Provider<HomeViewModel> localeViewModelProvider;
+        public Provider<SoundViewModel> soundViewModelProvider;
 
         public PhoneNumberActivityInjector(PhoneNumberActivity activity, HomeActivityFactoryProvider provider) {
             languageViewModelProvider = new LanguageViewModelFactory(localeRepository);
@@ -211,15 +223,15 @@ public final class AppComponent {
         }
 
         @Override
-        public void a(Object instance) {
+        public void inject(Object instance) {
             PhoneNumberActivity activity = (PhoneNumberActivity) instance;
-            activity.vmFactory = new ViewModelFactoryMap(c.e.b.b.d_2.b(
+            activity.vmFactory = new ViewModelFactoryMap((Map) ImmutableMap.of(
                     LanguageViewModel.class, languageViewModelProvider,
                     HomeViewModel.class, localeViewModelProvider,
                     SoundViewModel.class, soundViewModelProvider,
                     FirebaseViewModel.class, appViewModelProvider,
                     FeatureViewModel.class, userViewModelProvider));
-            activity.jarvisSharedPref = preferenceStore.get();
+            activity.jinyJarvisSharedPref = preferenceStore.get();
             activity.firebaseAnalytics = firebaseAnalytics.get();
             // The executors are resolved here but the activity does not keep them
             appConfig.get();
@@ -227,28 +239,28 @@ public final class AppComponent {
     }
 
     /**
-     * Ignores its constructor argument; a() casts to LanguageActivity.
+     * Ignores its constructor argument; create() casts to LanguageActivity.
      */
-    public final class LanguageActivityInjectorFactory implements d.a.a_2.a_3 {
+    public final class LanguageActivityInjectorFactory implements AndroidInjector.Factory {
         public LanguageActivityInjectorFactory(HomeActivityFactoryProvider provider) {
         }
 
         @Override
-        public d.a.a_2 a(Object instance) {
+        public AndroidInjector create(Object instance) {
             LanguageActivity activity = (LanguageActivity) instance;
             return new LanguageActivityInjector(activity, null);
         }
     }
 
     /**
-     * Same wiring as HomeActivityInjector, except that a() also sets firebaseAnalytics.
+     * Same wiring as HomeActivityInjector, except that inject() also sets firebaseAnalytics.
      */
-    public final class LanguageActivityInjector implements d.a.a_2 {
-        public f.a.a_2<FirebaseViewModel> appViewModelProvider;
-        public f.a.a_2<FeatureViewModel> userViewModelProvider;
-        public f.a.a_2<LanguageViewModel> languageViewModelProvider;
-        public f.a.a_2<HomeViewModel> localeViewModelProvider;
-        public f.a.a_2<SoundViewModel> soundViewModelProvider;
+    public final class LanguageActivityInjector implements AndroidInjector {
+        public Provider<FirebaseViewModel> appViewModelProvider;
+        public Provider<FeatureViewModel> userViewModelProvider;
+        public Provider<LanguageViewModel> languageViewModelProvider;
+        public Provider<HomeViewModel> localeViewModelProvider;
+        public Provider<SoundViewModel> soundViewModelProvider;
 
         public LanguageActivityInjector(LanguageActivity activity, HomeActivityFactoryProvider provider) {
             languageViewModelProvider = new LanguageViewModelFactory(localeRepository);
@@ -259,28 +271,28 @@ public final class AppComponent {
         }
 
         @Override
-        public void a(Object instance) {
+        public void inject(Object instance) {
             LanguageActivity activity = (LanguageActivity) instance;
-            activity.vmFactory = new ViewModelFactoryMap(c.e.b.b.d_2.b(
+            activity.vmFactory = new ViewModelFactoryMap((Map) ImmutableMap.of(
                     LanguageViewModel.class, languageViewModelProvider,
                     HomeViewModel.class, localeViewModelProvider,
                     SoundViewModel.class, soundViewModelProvider,
                     FirebaseViewModel.class, appViewModelProvider,
                     FeatureViewModel.class, userViewModelProvider));
-            activity.jarvisSharedPref = preferenceStore.get();
+            activity.jinyJarvisSharedPref = preferenceStore.get();
             activity.firebaseAnalytics = firebaseAnalytics.get();
         }
     }
 
     /**
-     * Ignores its constructor argument; a() casts to WebViewActivity.
+     * Ignores its constructor argument; create() casts to WebViewActivity.
      */
-    public final class WebViewActivityInjectorFactory implements d.a.a_2.a_3 {
+    public final class WebViewActivityInjectorFactory implements AndroidInjector.Factory {
         public WebViewActivityInjectorFactory(HomeActivityFactoryProvider provider) {
         }
 
         @Override
-        public d.a.a_2 a(Object instance) {
+        public AndroidInjector create(Object instance) {
             WebViewActivity activity = (WebViewActivity) instance;
             return new WebViewActivityInjector(activity);
         }
@@ -289,12 +301,12 @@ public final class AppComponent {
     /**
      * Sets no view model factory and no preferences; it sets only analytics and executors.
      */
-    public final class WebViewActivityInjector implements d.a.a_2 {
+    public final class WebViewActivityInjector implements AndroidInjector {
         public WebViewActivityInjector(WebViewActivity activity) {
         }
 
         @Override
-        public void a(Object instance) {
+        public void inject(Object instance) {
             WebViewActivity activity = (WebViewActivity) instance;
             activity.firebaseAnalytics = firebaseAnalytics.get();
             activity.appExecutors = appConfig.get();
@@ -302,14 +314,14 @@ public final class AppComponent {
     }
 
     /**
-     * Ignores its constructor argument; a() casts to FirebaseService.
+     * Ignores its constructor argument; create() casts to FirebaseService.
      */
-    public final class FirebaseServiceInjectorFactory implements d.a.a_2.a_3 {
+    public final class FirebaseServiceInjectorFactory implements AndroidInjector.Factory {
         public FirebaseServiceInjectorFactory(HomeActivityFactoryProvider provider) {
         }
 
         @Override
-        public d.a.a_2 a(Object instance) {
+        public AndroidInjector create(Object instance) {
             FirebaseService service = (FirebaseService) instance;
             return new FirebaseServiceInjector(service);
         }
@@ -318,12 +330,12 @@ public final class AppComponent {
     /**
      * Targets a service rather than an activity; it receives only preferences and the context.
      */
-    public final class FirebaseServiceInjector implements d.a.a_2 {
+    public final class FirebaseServiceInjector implements AndroidInjector {
         public FirebaseServiceInjector(FirebaseService service) {
         }
 
         @Override
-        public void a(Object instance) {
+        public void inject(Object instance) {
             FirebaseService service = (FirebaseService) instance;
             service.prefs = preferenceStore.get();
             service.context = context.get();
@@ -339,25 +351,25 @@ public final class AppComponent {
             RepositoryModule repositoryModule,
             Application application,
             HomeActivityFactoryProvider homeActivityFactoryProvider) {
-        c.e.a.d.c.r.k.L(application, "instance cannot be null");
-        this.application = new d.b.b_2(application);
+        Preconditions.checkNotNull(application, "instance cannot be null");
+        this.application = InstanceFactory.create(application);
         // context is derived from application, so it must come right after it.
-        this.context = d.b.a_2.a(new ContextFactory(coreModule, this.application));
-        this.firebaseAnalytics = d.b.a_2.a(new FirebaseAnalyticsFactory(coreModule, this.context));
-        this.appConfig = d.b.a_2.a(new AppConfigFactory(coreModule));
-        this.firebaseDatabase = d.b.a_2.a(new FirebaseDatabaseFactory(coreModule));
-        this.firebaseInstance = d.b.a_2.a(new FirebaseInstanceFactory(coreModule));
+        this.context = DoubleCheck.provider(new ContextFactory(coreModule, this.application));
+        this.firebaseAnalytics = DoubleCheck.provider(new FirebaseAnalyticsFactory(coreModule, this.context));
+        this.appConfig = DoubleCheck.provider(new AppConfigFactory(coreModule));
+        this.firebaseDatabase = DoubleCheck.provider(new FirebaseDatabaseFactory(coreModule));
+        this.firebaseInstance = DoubleCheck.provider(new FirebaseInstanceFactory(coreModule));
         // Needs both context and firebaseInstance, which are assigned above.
-        this.preferenceStore = d.b.a_2.a(new PreferenceStoreFactory(coreModule, this.context, this.firebaseInstance));
+        this.preferenceStore = DoubleCheck.provider(new PreferenceStoreFactory(coreModule, this.context, this.firebaseInstance));
         // Depends on preferenceStore, so it must stay after that line.
-        this.localeRepository = d.b.a_2.a(new IntroRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig, this.context, this.preferenceStore));
-        this.remoteLanguageSource = d.b.a_2.a(new HomeRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig));
+        this.localeRepository = DoubleCheck.provider(new IntroRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig, this.context, this.preferenceStore));
+        this.remoteLanguageSource = DoubleCheck.provider(new HomeRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig));
         // Needs appConfig and context, both assigned above.
-        this.soundDownloader = d.b.a_2.a(new SoundDownloaderFactory(repositoryModule, this.appConfig, this.context));
-        this.firebaseAuth = d.b.a_2.a(new FirebaseAuthFactory(coreModule));
+        this.soundDownloader = DoubleCheck.provider(new SoundDownloaderFactory(repositoryModule, this.appConfig, this.context));
+        this.firebaseAuth = DoubleCheck.provider(new FirebaseAuthFactory(coreModule));
         // Depends on firebaseAuth, which is assigned on the line before.
-        this.localeSource = d.b.a_2.a(new UserRepositoryFactory(repositoryModule, this.firebaseAuth, this.appConfig));
-        this.localeSyncer = d.b.a_2.a(new FeatureRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig));
+        this.localeSource = DoubleCheck.provider(new UserRepositoryFactory(repositoryModule, this.firebaseAuth, this.appConfig));
+        this.localeSyncer = DoubleCheck.provider(new FeatureRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig));
     }
 
 }

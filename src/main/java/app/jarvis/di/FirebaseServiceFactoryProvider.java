@@ -3,7 +3,7 @@ package app.jarvis.di;
 /**
  * Returns a new FirebaseService injector factory on every get() call.
  */
-public class FirebaseServiceFactoryProvider implements f.a.a_2<Object> {
+public class FirebaseServiceFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponent component;
 
     public FirebaseServiceFactoryProvider(AppComponent component) {

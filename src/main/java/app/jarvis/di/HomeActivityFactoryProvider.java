@@ -3,7 +3,7 @@ package app.jarvis.di;
 /**
  * Returns a new HomeActivity injector factory on every get() call.
  */
-public class HomeActivityFactoryProvider implements f.a.a_2<Object> {
+public class HomeActivityFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponent component;
 
     public HomeActivityFactoryProvider(AppComponent component) {

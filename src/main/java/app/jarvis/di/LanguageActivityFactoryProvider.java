@@ -3,7 +3,7 @@ package app.jarvis.di;
 /**
  * Returns a new LanguageActivity injector factory on every get() call.
  */
-public class LanguageActivityFactoryProvider implements f.a.a_2<Object>  {
+public class LanguageActivityFactoryProvider implements javax.inject.Provider<Object>  {
     public final AppComponent component;
 
     public LanguageActivityFactoryProvider(AppComponent component) {

@@ -3,7 +3,7 @@ package app.jarvis.di;
 /**
  * Returns a new PhoneNumberActivity injector factory on every get() call.
  */
-public class PhoneNumberActivityFactoryProvider implements f.a.a_2<Object> {
+public class PhoneNumberActivityFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponent component;
 
     public PhoneNumberActivityFactoryProvider(AppComponent component) {

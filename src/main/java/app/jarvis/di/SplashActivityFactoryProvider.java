@@ -3,7 +3,7 @@ package app.jarvis.di;
 /**
  * Returns a new SplashActivity injector factory on every get() call.
  */
-public class SplashActivityFactoryProvider implements f.a.a_2<Object> {
+public class SplashActivityFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponent component;
 
     public SplashActivityFactoryProvider(AppComponent component) {

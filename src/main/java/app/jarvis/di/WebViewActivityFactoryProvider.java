@@ -3,7 +3,7 @@ package app.jarvis.di;
 /**
  * Returns a new WebViewActivity injector factory on every get() call.
  */
-public class WebViewActivityFactoryProvider implements f.a.a_2<Object> {
+public class WebViewActivityFactoryProvider implements javax.inject.Provider<Object> {
     public final AppComponent component;
 
     public WebViewActivityFactoryProvider(AppComponent component) {

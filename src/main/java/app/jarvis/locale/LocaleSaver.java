@@ -20,10 +20,10 @@ import org.json.JSONArray;
  * owner's result on the main executor.
  */
 public final class LocaleSaver implements Runnable {
-    public final LocaleConfigRepository.FetchTask.ResultCallback parent;
+    public final IntroRepositoryImpl.LocaleFetchTask.LocaleFetchSuccessListener parent;
     public final LocaleConfig config;
 
-    public LocaleSaver(LocaleConfigRepository.FetchTask.ResultCallback parent, LocaleConfig config) {
+    public LocaleSaver(IntroRepositoryImpl.LocaleFetchTask.LocaleFetchSuccessListener parent, LocaleConfig config) {
         this.parent = parent;
         this.config = config;
     }
@@ -33,7 +33,7 @@ public final class LocaleSaver implements Runnable {
         List<JinyLanguage> list = JinyLanguageKt.getEnabledLanguageList(this.config.getLanguages());
         Map<String, Map<String, SoundInfo>> audioMap = this.config.getAudio();
         JarvisState.audioLanguages = list;
-        JarvisPreferences preferences = LocaleSaver.this.parent.owner.repository.preferences;
+        JarvisPreferences preferences = LocaleSaver.this.parent.task.repository.audioDownloader;
         JSONArray toJsonArray = new JSONArray();
         for (JinyLanguage language : list) {
             toJsonArray.put(language.toJsonObject());
@@ -44,20 +44,20 @@ public final class LocaleSaver implements Runnable {
 
         // Keep the audio map and save its string form to preferences
         JarvisState.audioMap = audioMap;
-        preferences = LocaleSaver.this.parent.owner.repository.preferences;
+        preferences = LocaleSaver.this.parent.task.repository.audioDownloader;
         preferences.putString("jiny_jarvis_audio_map", audioMap.toString());
 
         JarvisState.screenContent = this.config.getEntermobile();
         Integer volume = this.config.getVolume();
         // Falls back to 40 when the config carries no volume.
-        JarvisState.volume = volume != null ? volume.intValue() : 40;
+        JarvisState.timeoutSeconds = volume != null ? volume.intValue() : 40;
 
         // Posted last, so by the time the result is set every JarvisState field above has already
         // been written.
-        LocaleSaver.this.parent.owner.repository.executors.mainExecutor.execute(new Runnable() {
+        LocaleSaver.this.parent.task.repository.executors.mainExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                LocaleSaver.this.parent.owner.result.h(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
+                LocaleSaver.this.parent.task.result.setValue(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
             }
         });
     }

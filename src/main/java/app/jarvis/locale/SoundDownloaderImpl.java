@@ -3,14 +3,13 @@ package app.jarvis.locale;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.audio.ExecutorProvider;
 import app.teldalor.settings.JarvisState;
 import app.teldalor.settings.Resource;
 import app.teldalor.settings.ResourceStatus;
 import app.audio.net.AudioDownloader;
-
-import b.o.n;
 
 import java.io.File;
 
@@ -34,7 +33,7 @@ public final class SoundDownloaderImpl implements SoundDownloader {
                                              final boolean deleteFiles) {
         // Returned at once and filled later. Observers get a value only when the file already
         // exists or onDownloaded fires.
-        final n result = new n<>();
+        final MutableLiveData result = new MutableLiveData<>();
         this.appConfig.networkExecutor.execute(new Runnable() {
             @Override
             public final void run() {
@@ -58,7 +57,7 @@ public final class SoundDownloaderImpl implements SoundDownloader {
                     SoundDownloaderImpl.this.appConfig.mainExecutor.execute(new Runnable() {
                         @Override
                         public final void run() {
-                            result.h(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
+                            result.setValue(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
                         }
                     });
                 } else {
@@ -68,7 +67,7 @@ public final class SoundDownloaderImpl implements SoundDownloader {
                             SoundDownloaderImpl.this.appConfig.mainExecutor.execute(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    result.h(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
+                                    result.setValue(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
                                 }
                             });
                         }

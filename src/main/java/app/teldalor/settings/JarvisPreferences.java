@@ -3,17 +3,17 @@ package app.teldalor.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.e.e.h_2;
+import com.google.gson.Gson;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JarvisPreferences {
     public final SharedPreferences preferences;
 
-    public JarvisPreferences(Context context, h_2 jarvisEnvironment) {
+    public JarvisPreferences(Context context, Gson jarvisEnvironment) {
         // Mode 0 is Context.MODE_PRIVATE. Every key lives in the "jiny_jarvis" file.
         SharedPreferences sharedPreferences = context.getSharedPreferences("jiny_jarvis", 0);
-        g_2.b(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
         this.preferences = sharedPreferences;
     }
 
@@ -50,11 +50,11 @@ public final class JarvisPreferences {
 
     public final void putString(String key, String value) {
         if (value == null) {
-            g_2.e("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         }
         SharedPreferences.Editor editor = this.preferences.edit();
-        g_2.b(editor, "preferences.edit()");
+        Intrinsics.checkExpressionValueIsNotNull(editor, "preferences.edit()");
         // apply() writes to disk in the background. Reads through this SharedPreferences see the
         // new value at once.
         editor.putString(key, value).apply();

@@ -8,7 +8,7 @@ import com.teldalor.siya.android.data.model.MobileScreenContent;
 import com.teldalor.siya.android.data.model.ShareAppInfo;
 import com.teldalor.siya.android.data.model.SoundInfo;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,6 +46,11 @@ public final class JarvisState {
 
     public static MobileScreenContent screenContent;
 
+    /**
+     * Set when the user picks a locale other than the current one.
+     */
+    public static boolean localeChanged;
+
     public static boolean loaded = true;
 
     public static boolean enabled = true;
@@ -62,12 +67,32 @@ public final class JarvisState {
             audioLocale = locale;
             return;
         }
-        g_2.e("sharedPref");
+        Intrinsics.checkNotNullParameter(sharedPref, "sharedPref");
         throw null;
     }
 
     public static final void setLocale(String locale) {
         audioLocale = locale;
+    }
+
+    public static final void setFeature(Feature value) {
+        feature = value;
+    }
+
+    public static final void setLanguages(List<Category> value) {
+        languages = value;
+    }
+
+    public static final void setShareAppInfos(Map<String, ShareAppInfo> value) {
+        shareAppInfos = value;
+    }
+
+    public static final void setCache(Map<String, String> value) {
+        cache = value;
+    }
+
+    public static final Map<String, Map<String, SoundInfo>> getAudioMap() {
+        return (Map<String, Map<String, SoundInfo>>) audioMap;
     }
 
     /**
@@ -79,7 +104,7 @@ public final class JarvisState {
             List<JinyLanguage> list;
             Map<String, Map<String, SoundInfo>> map;
             if (sharedPref == null) {
-                g_2.e("sharedPref");
+                Intrinsics.checkNotNullParameter(sharedPref, "sharedPref");
                 throw null;
             }
             if (audioLanguages.isEmpty()) {
@@ -98,7 +123,7 @@ public final class JarvisState {
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject languageJson = jsonArray.getJSONObject(i);
-                            g_2.b(languageJson, "this.getJSONObject(i)");
+                            Intrinsics.checkExpressionValueIsNotNull(languageJson, "this.getJSONObject(i)");
                             list2.add(JinyLanguage.Companion.fromJsonObject(languageJson));
                         }
                         list = list2;
@@ -134,22 +159,22 @@ public final class JarvisState {
                                 // A language whose value isn't a JSON object gets an empty sound
                                 // map rather than being dropped.
                                 if (languageObject == null) {
-                                    g_2.b(key, "key");
+                                    Intrinsics.checkExpressionValueIsNotNull(key, "key");
                                     map2.put(key, new LinkedHashMap<>());
                                 } else {
                                     Iterator<String> keys2 = languageObject.keys();
                                     Map<String, SoundInfo> map3 = new LinkedHashMap<>();
                                     while (keys2.hasNext()) {
                                         String soundInfoKey = keys2.next();
-                                        g_2.b(soundInfoKey, "soundInfoKey");
+                                        Intrinsics.checkExpressionValueIsNotNull(soundInfoKey, "soundInfoKey");
                                         // Every sound entry must be an object; otherwise
                                         // getJSONObject throws and the whole load ends with that
                                         // exception.
                                         JSONObject soundInfoJson = languageObject.getJSONObject(soundInfoKey);
-                                        g_2.b(soundInfoJson, "jsonObject.getJSONObject(soundInfoKey)");
+                                        Intrinsics.checkExpressionValueIsNotNull(soundInfoJson, "jsonObject.getJSONObject(soundInfoKey)");
                                         map3.put(soundInfoKey, SoundInfo.Companion.fromJSON(soundInfoJson));
                                     }
-                                    g_2.b(key, "key");
+                                    Intrinsics.checkExpressionValueIsNotNull(key, "key");
                                     map2.put(key, map3);
                                 }
                             }
@@ -173,7 +198,7 @@ public final class JarvisState {
             return false;
         }
         if (feature2 == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         return feature2.appUpdateFeatureEnabled();
@@ -192,7 +217,7 @@ public final class JarvisState {
             if (featureName.equals("FEATURE_APPS_FLYER")) {
                 Feature feature4 = feature;
                 if (feature4 == null) {
-                    g_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 FeatureData appsFlyer = feature4.getAppsFlyer();
@@ -204,7 +229,7 @@ public final class JarvisState {
             if (hashCode == 729193018 && featureName.equals("FEATURE_AMPLITUDE")) {
                 Feature feature5 = feature;
                 if (feature5 == null) {
-                    g_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 FeatureData amplitude = feature5.getAmplitude();
@@ -213,7 +238,7 @@ public final class JarvisState {
         } else if (featureName.equals("FEATURE_KOCHAVA")) {
             Feature feature6 = feature;
             if (feature6 == null) {
-                g_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             FeatureData kochava = feature6.getKochava();

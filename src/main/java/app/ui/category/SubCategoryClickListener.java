@@ -23,6 +23,6 @@ public final class SubCategoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // subCategoryListener is read at click time, so a listener assigned after construction is
         // still used.
-        host.subCategoryListener.onSubCategorySelected(category);
+        host.subCategoryListener.onSubCategoryClick(category);
     }
 }

@@ -9,8 +9,8 @@ import android.webkit.WebView;
 
 import com.teldalor.siya.android.R;
 
-import g.l.b.g_2;
-import g.p.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Full-screen legal-text dialog; the only way to close it is the cross icon.
@@ -40,11 +40,11 @@ public final class InfoDialog extends Dialog {
         setCancelable(false);
         findViewById(R.id.ic_cross).setOnClickListener(new CloseClickListener(this));
         // Null, empty, or a negative result from the "http" check loads the fixed page instead.
-        if (url == null || url.length() == 0 || h_2.b(url, "http", 0, false) < 0) {
+        if (url == null || url.length() == 0 || StringsKt.indexOf(url, "http", 0, false) < 0) {
             url = "https://app.example/legal";
         }
         View findViewById = findViewById(R.id.webview_tnc);
-        g_2.b(findViewById, "findViewById(R.id.webview_tnc)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.webview_tnc)");
         WebView webView = (WebView) findViewById;
         // Color 0 makes the WebView transparent over the dialog theme.
         webView.setBackgroundColor(0);

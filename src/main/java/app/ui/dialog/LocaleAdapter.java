@@ -13,7 +13,7 @@ import app.ui.startup.LanguageListener;
 import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.data.model.JinyLanguage;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public final class LocaleAdapter extends ArrayAdapter<JinyLanguage> {
     public View getView(int position, View view, ViewGroup parent) {
         // A null parent throws before any view is built.
         if (parent == null) {
-            g_2.e("parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             throw null;
         }
         View renderedLayout;
@@ -60,7 +60,7 @@ public final class LocaleAdapter extends ArrayAdapter<JinyLanguage> {
         final JinyLanguage item = localeItems.get(position);
         ((TextView) renderedLayout.findViewById(R.id.locale)).setText(item.getLocale());
         View findViewById = renderedLayout.findViewById(R.id.locale_text);
-        g_2.b(findViewById, "renderedLayout.findViewB\u2026xtView>(R.id.locale_text)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "renderedLayout.findViewB\u2026xtView>(R.id.locale_text)");
         ((TextView) findViewById).setText(item.getLocaleScript());
         ImageView tickView = (ImageView) renderedLayout.findViewById(R.id.ic_tick);
         // Every row but the selected one hides its tick, which stops a recycled view from keeping

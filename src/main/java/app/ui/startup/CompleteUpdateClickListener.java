@@ -10,7 +10,7 @@ public final class CompleteUpdateClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View it) {
-            UpdateActivity.getUpdateManager(activity).e();
+            UpdateActivity.getUpdateManager(activity).completeUpdate();
         }
 
         public CompleteUpdateClickListener(UpdateActivity activity) {

@@ -1,6 +1,6 @@
 package app.ui.startup;
 
-import b.o.o;
+import androidx.lifecycle.Observer;
 
 import app.teldalor.settings.Resource;
 import app.teldalor.settings.ResourceStatus;
@@ -11,15 +11,15 @@ import com.teldalor.siya.android.ui.SplashActivity;
  * On a successful config, sets isInitialized, which SplashWaitTask polls before moving on, then
  * loads languages.
  */
-public final class ConfigReadyObserver<T> implements o {
+public final class ConfigReadyObserver<T> implements Observer {
     public final SplashActivity.ConfigLoader outer;
     public final LanguageViewModel settings;
 
     @Override
-    public void a(Object resource) {
+    public void onChanged(Object resource) {
         if (((Resource) resource).status == ResourceStatus.SUCCESS) {
             this.outer.activity.isInitialized = true;
-            this.settings.langRepository.load();
+            this.settings.langRepository.downloadIntroAudio();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui.startup;
 
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.AmplitudeClient;
 import com.appsflyer.AppsFlyerLib;
 import com.teldalor.siya.android.ui.SplashActivity;
 import com.kochava.base.Tracker;
@@ -27,10 +29,8 @@ public final class DisableTrackersTask implements Runnable {
 
         jarvisState = JarvisState.INSTANCE;
         if (!jarvisState.isFeatureEnabled("FEATURE_AMPLITUDE")) {
-            c.a.a.e_2 amplitude = c.a.a.b_2.a();
-            if (amplitude.a("setOptOut()")) {
-                amplitude.n( new c.a.a.i_2(amplitude, amplitude, true) );
-            }
+            AmplitudeClient amplitude = Amplitude.getInstance();
+            amplitude.setOptOut(true);
         }
 
     }

@@ -1,6 +1,6 @@
 package app.ui.startup;
 
-import b.o.o;
+import androidx.lifecycle.Observer;
 
 import app.audio.ExecutorProvider;
 import app.teldalor.settings.JarvisState;
@@ -12,17 +12,17 @@ import com.teldalor.siya.android.ui.SplashActivity;
  * On a successful config, switches trackers off on the disk IO executor and starts the splash wait
  * loop; other statuses do nothing.
  */
-public final class SplashConfigObserver<T> implements o {
+public final class SplashConfigObserver<T> implements Observer {
     public final SplashActivity activity;
 
 
     @Override
-    public void a(Object it) {
+    public void onChanged(Object it) {
         if (((Resource) it).status == ResourceStatus.SUCCESS) {
             // Tracker flags are checked only once features are loaded.
             if (JarvisState.feature != null) {
                 ExecutorProvider executors = this.activity.appConfig;
-                executors.diskIO.execute( new DisableTrackersTask(this.activity) );
+                executors.serialExecutor.execute( new DisableTrackersTask(this.activity) );
             }
 
             this.activity.splashRunnable =  new SplashWaitTask(this.activity) ;

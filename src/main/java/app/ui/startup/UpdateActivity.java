@@ -4,14 +4,22 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 
-import c.e.a.d.c.r.k;
-import c.e.a.f.a.a.l;
-import c.e.a.f.a.a.n;
-import c.e.a.f.a.h.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.teldalor.settings.JarvisState;
+import com.amplitude.api.Amplitude;
 import com.appsflyer.AppsFlyerLib;
+import com.flurry.android.FlurryAgent;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.teldalor.android.R;
@@ -19,39 +27,46 @@ import com.teldalor.siya.android.data.model.Feature;
 
 import java.util.Map;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import org.json.JSONObject;
 
 /**
  * Checks for an app update on create and on every resume, starts the update flow, and shows
  * snackbars when a download finishes or fails.
  */
-public class UpdateActivity extends b.b.k.h_2 {
+public class UpdateActivity extends AppCompatActivity {
 
     /**
      * Both are built lazily on first use, so every callback of one activity shares one manager and
      * one install-state listener.
      */
-    public final g.c_2 appUpdateManager = k.D0(new UpdateActivity.AppUpdateManagerInit());
-    public final g.c_2 installStateListener = k.D0(new UpdateActivity.InstallStateListenerInit());
+    public final Lazy appUpdateManager = LazyKt.lazy(new UpdateActivity.AppUpdateManagerInit());
+    public final Lazy installStateListener = LazyKt.lazy(new UpdateActivity.InstallStateListenerInit());
 
     /**
      * Offers a RESTART action that hands the downloaded update to the update manager to complete.
      */
     public static final void showUpdateDownloadedSnackbar(UpdateActivity activity) {
-        Snackbar snackbar = Snackbar.h(activity.findViewById(android.R.id.content), "An update has just been downloaded.", -2);
-        snackbar.i("RESTART", new CompleteUpdateClickListener(activity));
-        int actionColor = b.h.f.a_2.b(activity, R.color.colorAccent);
-        ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView().setTextColor(actionColor);
-        snackbar.j();
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "An update has just been downloaded.", -2);
+        snackbar.setAction("RESTART", new CompleteUpdateClickListener(activity));
+        int actionColor = ContextCompat.getColor(activity, R.color.colorAccent);
+        ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(actionColor);
+        snackbar.show();
     }
 
     /**
      * Offers a RETRY action that runs the whole update check again, including the feature check.
      */
     public static final void showUpdateFailedSnackbar(UpdateActivity activity) {
-        Snackbar snackbar = Snackbar.h(activity.findViewById(android.R.id.content), "Unable to download update.", -2);
-        snackbar.i("RETRY", new RetryUpdateClickListener(activity));
-        snackbar.j();
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Unable to download update.", -2);
+        snackbar.setAction("RETRY", new RetryUpdateClickListener(activity));
+        snackbar.show();
     }
 
     /**
@@ -62,16 +77,16 @@ public class UpdateActivity extends b.b.k.h_2 {
         activity.checkForUpdate();
     }
 
-    public static final c.e.a.f.a.a.b_2 getUpdateManager(UpdateActivity activity) {
+    public static final AppUpdateManager getUpdateManager(UpdateActivity activity) {
         return activity.getAppUpdateManager();
     }
 
-    public final c.e.a.f.a.a.b_2 getAppUpdateManager() {
-        return (c.e.a.f.a.a.b_2)this.appUpdateManager.getValue();
+    public final AppUpdateManager getAppUpdateManager() {
+        return (AppUpdateManager)this.appUpdateManager.getValue();
     }
 
-    public final c.e.a.f.a.d.c_2 getInstallStateListenerValue() {
-        return (c.e.a.f.a.d.c_2)this.installStateListener.getValue();
+    public final InstallStateUpdatedListener getInstallStateListenerValue() {
+        return (InstallStateUpdatedListener)this.installStateListener.getValue();
     }
 
     @Override
@@ -88,7 +103,7 @@ public class UpdateActivity extends b.b.k.h_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1991 && resultCode != -1) {
-            this.getAppUpdateManager().d(this.getInstallStateListenerValue());
+            this.getAppUpdateManager().unregisterListener(this.getInstallStateListenerValue());
         }
 
     }
@@ -98,11 +113,11 @@ public class UpdateActivity extends b.b.k.h_2 {
 
         // The same "screen" event, carrying the activity's simple name, goes to three analytics
         // back ends.
-        Map screenProperties = g.j.b_2.a(
-                new g.d_2[]{new g.d_2<>("activity_name", this.getClass().getSimpleName())});
+        Map screenProperties = MapsKt.hashMapOf(
+                new Pair[]{new Pair<>("activity_name", this.getClass().getSimpleName())});
         try {
-            c.d.a.b_2.b("screen", screenProperties);
-            c.a.a.b_2.a().h("screen", new JSONObject(screenProperties));
+            FlurryAgent.logEvent("screen", screenProperties);
+            Amplitude.getInstance().logEvent("screen", new JSONObject(screenProperties));
             AppsFlyerLib.getInstance().trackEvent(this, "screen", screenProperties);
 
 
@@ -118,20 +133,20 @@ public class UpdateActivity extends b.b.k.h_2 {
 
         // On each resume, a download that finished while away gets the restart snackbar, and a
         // flow left in progress (state 3) is restarted as type 1.
-        o<c.e.a.f.a.a.a_2> updateInfoTask = this.getAppUpdateManager().a();
-        c.e.a.f.a.h.b_2 installStatusListener = new c.e.a.f.a.h.b_2() {
+        Task<AppUpdateInfo> updateInfoTask = this.getAppUpdateManager().getAppUpdateInfo();
+        OnSuccessListener installStatusListener = new OnSuccessListener() {
             @Override
-            public void c(Object result) {
-                c.e.a.f.a.a.a_2 updateInfo = (c.e.a.f.a.a.a_2)result;
-                Log.d("AcmeAssistant","installStatus "+((n) updateInfo).d);
-                if(((n) updateInfo).d == 11) {
+            public void onSuccess(Object result) {
+                AppUpdateInfo updateInfo = (AppUpdateInfo)result;
+                Log.d("AcmeAssistant","installStatus "+updateInfo.installStatus());
+                if(updateInfo.installStatus() == 11) {
                     UpdateActivity.showUpdateDownloadedSnackbar(UpdateActivity.this);
                 }
 
                 try {
-                    if(((n) updateInfo).c == 3) {
+                    if(updateInfo.updateAvailability() == 3) {
                         Log.d("AcmeAssistant","updateAvailability DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
-                        UpdateActivity.getUpdateManager(UpdateActivity.this).c(updateInfo, 1, UpdateActivity.this, 1991);
+                        UpdateActivity.getUpdateManager(UpdateActivity.this).startUpdateFlowForResult(updateInfo, 1, UpdateActivity.this, 1991);
                     }
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
@@ -139,7 +154,7 @@ public class UpdateActivity extends b.b.k.h_2 {
 
             }
         };
-        updateInfoTask.c(c.e.a.f.a.h.d_2.a, installStatusListener);
+        updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, installStatusListener);
 
     }
 
@@ -148,7 +163,7 @@ public class UpdateActivity extends b.b.k.h_2 {
      */
     public void onDestroy() {
         super.onDestroy();
-        this.getAppUpdateManager().d(this.getInstallStateListenerValue());
+        this.getAppUpdateManager().unregisterListener(this.getInstallStateListenerValue());
     }
 
     public final void checkForUpdate() {
@@ -158,25 +173,25 @@ public class UpdateActivity extends b.b.k.h_2 {
             return;
         }
 
-        o<c.e.a.f.a.a.a_2> updateInfoTask = this.getAppUpdateManager().a();
-        c.e.a.f.a.h.b_2 updateCheckListener = new c.e.a.f.a.h.b_2() {
+        Task<AppUpdateInfo> updateInfoTask = this.getAppUpdateManager().getAppUpdateInfo();
+        OnSuccessListener updateCheckListener = new OnSuccessListener() {
             @Override
-            public void c(Object result) {
-                c.e.a.f.a.a.a_2 updateInfo = (c.e.a.f.a.a.a_2)result;
-                Log.d("AcmeAssistant","updateAvailability "+((n) updateInfo).c);
+            public void onSuccess(Object result) {
+                AppUpdateInfo updateInfo = (AppUpdateInfo)result;
+                Log.d("AcmeAssistant","updateAvailability "+updateInfo.updateAvailability());
                 // Only acts when availability is 2, logged as UPDATE_AVAILABLE; any other value
                 // does nothing.
-                if(((n) updateInfo).c == 2) {
+                if(updateInfo.updateAvailability() == 2) {
                     Log.d("AcmeAssistant","updateAvailability UPDATE_AVAILABLE");
 
                     try {
                         Feature feature = JarvisState.feature;
                         Integer updateType = null;
                         // Immediate (1) when a forced update is required and allowed, otherwise flexible (0) if allowed.
-                        if((feature == null ? true : !feature.appNeedsForceUpdate(22)) || !updateInfo.c(1)) {
-                            if(updateInfo.c(0)) {
+                        if((feature == null ? true : !feature.appNeedsForceUpdate(22)) || !updateInfo.isUpdateTypeAllowed(1)) {
+                            if(updateInfo.isUpdateTypeAllowed(0)) {
                                 updateType = 0;
-                            } else if(updateInfo.c(1)) {
+                            } else if(updateInfo.isUpdateTypeAllowed(1)) {
                                 updateType = 1;
                             }
                         } else {
@@ -189,10 +204,10 @@ public class UpdateActivity extends b.b.k.h_2 {
                             // Only type 0 registers the install listener first, so its download
                             // states reach the snackbars; type 1 starts without it.
                             if(type == 0) {
-                                UpdateActivity.getUpdateManager(UpdateActivity.this).b( getInstallStateListenerValue() );
+                                UpdateActivity.getUpdateManager(UpdateActivity.this).registerListener( getInstallStateListenerValue() );
                             }
 
-                            UpdateActivity.getUpdateManager(UpdateActivity.this).c(updateInfo, type, UpdateActivity.this, 1991);
+                            UpdateActivity.getUpdateManager(UpdateActivity.this).startUpdateFlowForResult(updateInfo, type, UpdateActivity.this, 1991);
                         }
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
@@ -201,16 +216,16 @@ public class UpdateActivity extends b.b.k.h_2 {
 
             }
         };
-        updateInfoTask.c(c.e.a.f.a.h.d_2.a, updateCheckListener);
+        updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateCheckListener);
     }
 
     /**
      * Builds the update manager from this activity; the lazy holder invokes it once.
      */
-    private final class AppUpdateManagerInit extends g.l.b.h_2 implements g.l.a.a_2<c.e.a.f.a.a.b_2> {
-        public final c.e.a.f.a.a.b_2 invoke() {
+    private final class AppUpdateManagerInit extends Lambda<AppUpdateManager> implements Function0<AppUpdateManager> {
+        public final AppUpdateManager invoke() {
             UpdateActivity activity = UpdateActivity.this;
-            return new c.e.a.f.a.a.e_2(new l(activity), activity);
+            return AppUpdateManagerFactory.create(activity);
         }
 
         AppUpdateManagerInit() {
@@ -221,10 +236,10 @@ public class UpdateActivity extends b.b.k.h_2 {
     /**
      * Creates the install-state listener bound to this activity.
      */
-    final class InstallStateListenerInit extends g.l.b.h_2 implements g.l.a.a_2<c.e.a.f.a.d.c_2> {
+    final class InstallStateListenerInit extends Lambda<InstallStateUpdatedListener> implements Function0<InstallStateUpdatedListener> {
         final UpdateActivity activity = UpdateActivity.this;
 
-        public final c.e.a.f.a.d.c_2 invoke() {
+        public final InstallStateUpdatedListener invoke() {
             return new InstallStateListener(this);
         }
 

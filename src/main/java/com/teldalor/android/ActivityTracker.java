@@ -60,14 +60,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        ConfigManager preferencesInstance = JinyCore.getPreferencesInstance();
-        if (preferencesInstance.isTrackingEnabled()&&preferencesInstance.isSpotlightShown()) {
+        ConfigManager preferencesInstance = JinySdk.getPreferencesInstance();
+        if (preferencesInstance.isEnabledAndServerOn()&&preferencesInstance.isSpotlightShown()) {
             // Tracking keeps running while the Jiny panel itself is the tracked activity, but the
             // flow is suspended either way.
             if (!isJinyActivityShowing()) {
-                JinyCore.getRemoteConfigInstance().pauseTracking();
+                JinySdk.getRemoteConfigInstance().pauseTracking();
             }
-            controller.suspendFlow();
+            controller.pauseDetection();
         }
     }
 
@@ -76,8 +76,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // The reference is updated before the checks, so getActivity follows the latest resumed
         // activity even when tracking is off.
         this.activity = new WeakReference<>(activity);
-        ConfigManager preferencesInstance = JinyCore.getPreferencesInstance();
-        if (preferencesInstance.isTrackingEnabled()&&preferencesInstance.isSpotlightShown()) {
+        ConfigManager preferencesInstance = JinySdk.getPreferencesInstance();
+        if (preferencesInstance.isEnabledAndServerOn()&&preferencesInstance.isSpotlightShown()) {
             // Volume keys control the media stream while tracking is active.
             activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             if (isJinyActivityShowing()) {

@@ -68,12 +68,12 @@ public class EventDispatcher {
     }
 
     public static Map<String, Map<String, String>> notifyEvent(String eventName, String key, String value) {
-        ConfigManager preferencesInstance = JinyCore.getPreferencesInstance();
+        ConfigManager preferencesInstance = JinySdk.getPreferencesInstance();
         // This assumes the preferences instance exists; unlike showIcon, there is no null check.
-        if(!preferencesInstance.hasFeatureFlag("callbacks"))
+        if(!preferencesInstance.hasFeature("callbacks"))
             return null;
         if (isIgnoredEvent(eventName)) return null;
-        JinyEventListener eventListener = JinyCore.getEventListener();
+        JinyEventListener eventListener = JinySdk.getEventListener();
         if (eventListener == null)
             return null;
 
@@ -88,12 +88,17 @@ public class EventDispatcher {
         return resultMap;
     }
 
+    /** An event that carries no params. */
+    public static Map<String, Map<String, String>> dispatchEvent(String eventName) {
+        return dispatchEvent(eventName, new HashMap<String, String>());
+    }
+
     public static Map<String, Map<String, String>> dispatchEvent(String eventName, HashMap<String, String> extras) {
-        ConfigManager preferencesInstance = JinyCore.getPreferencesInstance();
-        if(!preferencesInstance.hasFeatureFlag("callbacks"))
+        ConfigManager preferencesInstance = JinySdk.getPreferencesInstance();
+        if(!preferencesInstance.hasFeature("callbacks"))
             return null;
         if (isIgnoredEvent(eventName)) return null;
-        JinyEventListener eventListener = JinyCore.getEventListener();
+        JinyEventListener eventListener = JinySdk.getEventListener();
         if (eventListener == null)
             return null;
 
@@ -136,8 +141,8 @@ public class EventDispatcher {
     }
 
     public static List<String> getIgnoredEvents() {
-        ConfigManager preferencesInstance = JinyCore.getPreferencesInstance();
-        Map<String, Object> eventInfo = preferencesInstance.getSection("callbacks");
+        ConfigManager preferencesInstance = JinySdk.getPreferencesInstance();
+        Map<String, Object> eventInfo = preferencesInstance.getFeatureMap("callbacks");
         if (eventInfo != null && !eventInfo.isEmpty() && eventInfo.containsKey("ignore_events")) {
             Object ignoredEvents = eventInfo.get("ignore_events");
             // The value must be a JSONArray; any other type throws ClassCastException here.
@@ -155,7 +160,7 @@ public class EventDispatcher {
 
 
     public static String getBucketName() {
-        ConfigManager preferencesInstance = JinyCore.getPreferencesInstance();
+        ConfigManager preferencesInstance = JinySdk.getPreferencesInstance();
         // Returns the constant names as plain text.
         return preferencesInstance.isStealthMode() ? "NON_JINY_BUCKET" : "JINY_BUCKET";
     }

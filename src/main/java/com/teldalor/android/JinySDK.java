@@ -23,7 +23,7 @@ public final class JinySDK {
      * Set by the first initialise call. While it is null, isSDKNotInitialised turns every other
      * call into a no-op.
      */
-    public static JinyCore core;
+    public static JinySdk core;
 
     /**
      * Enables or disables the SDK as requested by the client
@@ -50,7 +50,7 @@ public final class JinySDK {
     public static void initialise(Activity activity, String apiKey, boolean isStealthEnable, Params params) {
         // The first call wins. Later calls, even with a different key or params, change nothing.
         if (core != null) return;
-        core = new JinyCore(activity, apiKey, isStealthEnable, params, null);
+        core = new JinySdk(activity, apiKey, isStealthEnable, params, null);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class JinySDK {
      */
     public static void initialise(Application application, String apiKey, boolean isStealthEnable, Params params) {
         if (core != null) return;
-        core = new JinyCore(application, apiKey, isStealthEnable, params, null);
+        core = new JinySdk(application, apiKey, isStealthEnable, params, null);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class JinySDK {
         SdkLogger.logDebug("showIcon called by client with - " + isVisible);
         // Preferences can be missing even after core exists; in that case the request is dropped
         // silently.
-        ConfigManager preferencesInstance = JinyCore.getPreferencesInstance();
+        ConfigManager preferencesInstance = JinySdk.getPreferencesInstance();
         if (preferencesInstance == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class SdkLogger extends ApiClient {
     public static void logError(String errorMessage, Exception exception) {
         // Console output appears only on foldable devices or in debug mode. This requires the
         // preferences instance to exist.
-        if (AppUtils.isFoldable() || JinyCore.getPreferencesInstance().isDebugMode()) {
+        if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isMutedOrAdIdAllowed()) {
             if (exception != null) {
                 exception.printStackTrace();
             }
@@ -40,7 +40,7 @@ public class SdkLogger extends ApiClient {
     }
 
     public static void logDebug(String errorMessage) {
-        if (AppUtils.isFoldable() || JinyCore.getPreferencesInstance().isDebugMode()) {
+        if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isMutedOrAdIdAllowed()) {
             Log.d("JinySDK", errorMessage);
         }
     }
@@ -72,7 +72,7 @@ public class SdkLogger extends ApiClient {
 
         new HttpRequest("POST")
                 .setUrl(buildUrl("api/jiny/exception/sendData"))
-                .addHeaders(session.getSessionHeaders())
+                .addHeaders(session.getHeaders())
                 .setJsonBody(requestJson)
                 .addHeaders(buildDefaultHeaders())
                 .execute(ExecutorManager.getInstance(), new ResponseCallback() {

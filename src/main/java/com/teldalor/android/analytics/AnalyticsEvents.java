@@ -58,8 +58,8 @@ public class AnalyticsEvents {
         // id must not change once the event is serialized.
         String id = EventFactory.createUniqueId();
         GoogleUserInfo googleUserInfo = EventFactory.buildPlayerInfo();
-        String clientId = JinySdk.getPreferencesInstance().isFirstTime();
-        String sessionId = JinySdk.getPreferencesInstance().getJinySessionId();
+        String clientId = JinySdk.getPreferencesInstance().getUserId();
+        String sessionId = JinySdk.getPreferencesInstance().getSessionId();
         ClientPreference clientPreference = EventFactory.createBaseInfo();
         DeviceInfo deviceInfo = EventFactory.getCoreConfig();
         LanguageInfo languageInfo = EventFactory.buildLocaleInfo();
@@ -91,14 +91,14 @@ public class AnalyticsEvents {
 
         // This id becomes part of the params cache key ("analytics_param_" + id).
         String id = EventFactory.createUniqueId();
-        String sessionId = JinySdk.getPreferencesInstance().getJinySessionId();
-        String clientId = JinySdk.getPreferencesInstance().isFirstTime();
+        String sessionId = JinySdk.getPreferencesInstance().getSessionId();
+        String clientId = JinySdk.getPreferencesInstance().getUserId();
         GoogleUserInfo googleUserInfo = EventFactory.buildPlayerInfo();
         TimeInfo timeInfo = EventFactory.buildHeaderInfo();
 
         SessionInfo sessionInfo = new SessionInfo();
         sessionInfo.setId(id);
-        sessionInfo.setJinySessionId(sessionId);
+        sessionInfo.setSessionId(sessionId);
         sessionInfo.setClientId(clientId);
         sessionInfo.setGoogleUserInfo(googleUserInfo);
         sessionInfo.setAnalyticsDetails(analyticsDetails);
@@ -592,7 +592,7 @@ public class AnalyticsEvents {
 
         // Build Pointerinfo to send
         PointerInfo pointerInfo = new PointerInfo();
-        pointerInfo.setJinyArrowClicked(true);
+        pointerInfo.setArrowClicked(true);
 
         SessionEvent sessionEvent = new SessionEvent();
         // The arrow click travels in the output type slot, the same slot the stage events use for
@@ -740,7 +740,7 @@ public class AnalyticsEvents {
      */
     public static synchronized void sendEventNow(SessionEvent sessionEvent) {
         try {
-            Analytics.buildHeaders().trackEvent(SessionEvent.toJson(sessionEvent));
+            Analytics.getInstance().trackEvent(SessionEvent.toJson(sessionEvent));
         } catch (JSONException e) {
             SdkLogger.logErrorMessage(e.getMessage());
         }
@@ -753,7 +753,7 @@ public class AnalyticsEvents {
      */
     public static synchronized void sendParamsEvent(SessionInfo sessionInfo) {
         try {
-            Analytics.buildHeaders().trackParams(SessionInfo.toJson(sessionInfo));
+            Analytics.getInstance().trackParams(SessionInfo.toJson(sessionInfo));
         } catch (JSONException e) {
             SdkLogger.logErrorMessage(e.getMessage());
         }
@@ -765,7 +765,7 @@ public class AnalyticsEvents {
      */
     public static synchronized void sendParamsEventNow(SessionInfo sessionInfo) {
         try {
-            Analytics.buildHeaders().trackStoredParams(SessionInfo.toJson(sessionInfo));
+            Analytics.getInstance().trackStoredParams(SessionInfo.toJson(sessionInfo));
         } catch (JSONException e) {
             SdkLogger.logErrorMessage(e.getMessage());
         }
@@ -832,7 +832,7 @@ public class AnalyticsEvents {
 
         // Both flags are read on every call, so a change to either takes effect on the next event.
         // Analytics is disabled if the SDK is inactive or analytics is off.
-        if (!JinySdk.getPreferencesInstance().isSdkActive()
+        if (!JinySdk.getPreferencesInstance().isEnabledAndServerOn()
                 || !JinySdk.getPreferencesInstance().isAnalyticsEnabled()) {
             return true;
         }
@@ -856,7 +856,7 @@ public class AnalyticsEvents {
      */
     public static synchronized void sendEventQueued(SessionEvent sessionEvent) {
         try {
-            Analytics.buildHeaders().trackStoredEvent(SessionEvent.toJson(sessionEvent));
+            Analytics.getInstance().trackStoredEvent(SessionEvent.toJson(sessionEvent));
         } catch (JSONException e) {
             SdkLogger.logErrorMessage(e.getMessage());
         }

@@ -78,7 +78,7 @@ public class EventFactory {
                 flowInfo.setIsBranch(Boolean.valueOf(true));
                 flowInfo.setBranchFlowId("" + flow.getFlowId());
                 flowInfo.setBranchFlowName(flow.getFlowName());
-                List<Flow> branchingFlowList = JinySdk.getFlowManagerInstance().getFlowSession().getFlowStack();
+                List<Flow> branchingFlowList = JinySdk.getFlowManagerInstance().getFlow().getFlows();
                 // With no stack entry, only the branch fields are filled and the flow id and name
                 // stay unset.
                 if (branchingFlowList != null && !branchingFlowList.isEmpty()) {
@@ -139,7 +139,7 @@ public class EventFactory {
      * str must be non-null. num matters only for the normal thought bubble click and is ignored
      * for every other click type.
      */
-    public static DiscoveryItemClickInfo clickEvent(Integer num, String str) {
+    public static DiscoveryItemClickInfo buildClickEvent(Integer num, String str) {
         DiscoveryItemClickInfo discoveryItemClickInfo = new DiscoveryItemClickInfo();
         char c = 65535;
         int hashCode = str.hashCode();
@@ -274,8 +274,8 @@ public class EventFactory {
         return null;
     }
 
-    public static DeviceInfo buildDeviceInfo() {
-        return JinySdk.getPreferencesInstance().getDeviceInfo();
+    public static DeviceInfo getCoreConfig() {
+        return JinySdk.getPreferencesInstance().getExperiment();
     }
 
     /**
@@ -315,12 +315,12 @@ public class EventFactory {
     public static DiscoveryIconMetrics buildStatusInfo() {
         DiscoveryIconMetrics metrics = new DiscoveryIconMetrics();
         metrics.setInHibernate(JinySdk.isActive());
-        if (JinySdk.getPreferencesInstance().isMuted()) {
+        if (JinySdk.getLanguageManagerInstance().isMutedFlag()) {
             metrics.setIconState(String.valueOf(DiscoveryState.MUTED));
         } else if (JinySdk.isTriggerEnabled()) {
             metrics.setIconState("OPTION");
         } else {
-            metrics.setIconState(String.valueOf(JinySdk.getFlowManagerInstance().getFlowSession().isDiscoveryActive() ? DiscoveryState.DISCOVERY : DiscoveryState.NORMAL));
+            metrics.setIconState(String.valueOf(JinySdk.getFlowManagerInstance().getFlow().isDiscoveryActive() ? DiscoveryState.DISCOVERY : DiscoveryState.NORMAL));
         }
         return metrics;
     }
@@ -389,9 +389,9 @@ public class EventFactory {
         return jinyCallbacksInfo;
     }
 
-    public static GoogleUserInfo googleInfoEvent() {
+    public static GoogleUserInfo buildPlayerInfo() {
         GoogleUserInfo googleUserInfo = new GoogleUserInfo();
-        String userId = JinySdk.getPreferencesInstance().getGoogleAdId();
+        String userId = JinySdk.getPreferencesInstance().getAdId();
         // An empty ad id is treated like null and left unset.
         if (userId != null && !userId.isEmpty()) {
             googleUserInfo.setGoogleAdId(userId);
@@ -404,16 +404,16 @@ public class EventFactory {
         return UUID.randomUUID() + "JINY" + UUID.randomUUID();
     }
 
-    public static LanguageInfo getLanguageInfo() {
+    public static LanguageInfo buildLocaleInfo() {
         LanguageInfo languageInfo = new LanguageInfo();
         ConfigManager instance = JinySdk.getPreferencesInstance();
-        String appLocale = instance.getAppLocale();
+        String appLocale = instance.getLocale();
         // Only null gets the fallback locale. An empty locale is sent as it is.
         if (appLocale == null) {
             appLocale = "ang";
         }
         languageInfo.setAppLocale(appLocale);
-        String language = instance.getLanguage();
+        String language = instance.getConfigId();
         // The whole language block is dropped when no language is set, even though a locale was
         // resolved.
         if (language == null || language.isEmpty()) {
@@ -423,7 +423,7 @@ public class EventFactory {
         return languageInfo;
     }
 
-    public static StealthPilotInfo stealthPilotInfo() {
+    public static StealthPilotInfo buildSettingsInfo() {
         StealthPilotInfo pilotInfo = new StealthPilotInfo();
         pilotInfo.setPilotConfigVersion(ConfigManager.configVersion);
         pilotInfo.setStealthMode(Boolean.valueOf(JinySdk.getPreferencesInstance().isStealthMode()));
@@ -433,7 +433,7 @@ public class EventFactory {
     /**
      * The timestamp is local wall-clock time with no offset, so the zone id is sent next to it.
      */
-    public static TimeInfo getCurrentTimeInfo() {
+    public static TimeInfo buildHeaderInfo() {
         TimeInfo timeInfo = new TimeInfo();
         timeInfo.setTimestamp(DateUtils.getTimestamp());
         timeInfo.setTimeZone(DateUtils.getTimeZoneId());

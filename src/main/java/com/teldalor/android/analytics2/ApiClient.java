@@ -73,7 +73,7 @@ public abstract class ApiClient {
         }
 
         // Add Session Id to the headers
-        String sessionId = session.getFlowId();
+        String sessionId = session.getSessionId();
         if (sessionId != null && !sessionId.isEmpty()) {
             headers.put("x-session-id", sessionId);
         }

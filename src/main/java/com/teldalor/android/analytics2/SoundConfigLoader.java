@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,8 +57,8 @@ public class SoundConfigLoader extends ApiClient {
      * Resets any previously downloaded configuration / campaign info
      */
     private void resetSession() {
-        JinySdk.getLanguageManagerInstance().clear();
-        JinySdk.getFlowManagerInstance().clear();
+        JinySdk.getLanguageManagerInstance().clear2();
+        session.reset();
     }
 
     /**
@@ -65,11 +66,11 @@ public class SoundConfigLoader extends ApiClient {
      */
     private void restoreConfig() {
         // With no saved config there is nothing to restore, and the listener is not called.
-        FlowConfig flowConfig = JinySdk.getLanguageManagerInstance().getFlowConfig();
+        FlowConfig flowConfig = JinySdk.getLanguageManagerInstance().getJinyConfig();
         if (flowConfig == null) {
             return;
         }
-        session.applyFlowConfig(flowConfig);
+        session.setCurrentConfig(flowConfig);
         // Completion fires only when the restored config also carries sound data; otherwise the
         // caller gets no callback from this path.
         if (!hasSoundConfig()) {
@@ -115,7 +116,7 @@ public class SoundConfigLoader extends ApiClient {
                             // falls through to the shared error handling.
                             case 607:
                                 session.setStale(true);
-                                JinySdk.getLanguageManagerInstance().clear();
+                                JinySdk.getLanguageManagerInstance().clear2();
                                 // falls through
 
                             case 603:
@@ -130,7 +131,7 @@ public class SoundConfigLoader extends ApiClient {
                                 // Error path: the flow cache is cleared and the session marked
                                 // failed; completion is not called.
                                 SdkLogger.logDebug("Config Error: " + response.statusCode);
-                                JinySdk.getFlowManagerInstance().clear(); // reset any cached config
+                                session.reset(); // reset any cached config
 
                                 session.markFailed(true);
                                 break;
@@ -173,7 +174,7 @@ public class SoundConfigLoader extends ApiClient {
     private void finishLoading(ApiClient.CompletionCallback completion) {
 
         // Loaded is set even when completion is null, so later readiness checks see it.
-        session.setLoaded(true);
+        session.setReady(true);
 
         // If the session is not ready, the callback is skipped here, not deferred.
         if (completion != null && session.isReady()) {
@@ -184,11 +185,11 @@ public class SoundConfigLoader extends ApiClient {
     private boolean loadCachedExperiment(String experimentCode) {
 
         // Returns false on any miss, which sends fetchConfig to the network.
-        if (!ConfigManager.featureOptionsById.containsKey(experimentCode)) {
+        if (!ConfigManager.cachedEntries.containsKey(experimentCode)) {
             return false;
         }
 
-        CachedConfig config = ConfigManager.featureOptionsById.get(experimentCode);
+        CachedConfig config = ConfigManager.cachedEntries.get(experimentCode);
         if (config == null) {
             return false;
         }
@@ -240,7 +241,7 @@ public class SoundConfigLoader extends ApiClient {
                 /* cache non-compressed config by experiment code */
                 if (experimentCode != null) {
                     CachedConfig cached = new CachedConfig(false, json, null);
-                    ConfigManager.featureOptionsById.put(experimentCode, cached);
+                    ConfigManager.cachedEntries.put(experimentCode, cached);
                 }
 
                 return;
@@ -263,7 +264,7 @@ public class SoundConfigLoader extends ApiClient {
 
             /* cache compressed config by experiment code */
             if (experimentCode != null) {
-                ConfigManager.featureOptionsById.put(experimentCode, cached);
+                ConfigManager.cachedEntries.put(experimentCode, cached);
             }
 
         } catch (JSONException e) {
@@ -279,7 +280,7 @@ public class SoundConfigLoader extends ApiClient {
      */
     private void buildHeaders() {
 
-        Map<String, List<ResourceInfo>> sounds = session.getSounds();
+        Map<String, List<ResourceInfo>> sounds = session.getFlowsByKey();
         if (sounds == null) {
             return;
         }
@@ -297,9 +298,9 @@ public class SoundConfigLoader extends ApiClient {
      * @throws JSONException error
      */
     private void applyConfig(final String json) throws JSONException {
-        JinySdk.getLanguageManagerInstance().saveConfig(json); // persist cached flow config
+        JinySdk.getLanguageManagerInstance().setConfigRules(json); // persist cached flow config
         FlowConfig flowConfig = FlowConfig.fromJson(new JSONObject(json));
-        session.applyFlowConfig(flowConfig);
+        session.setCurrentConfig(flowConfig);
 
         // With an empty config, no downloads and no sound fetch start.
         if (session.isConfigEmpty()) {
@@ -310,9 +311,9 @@ public class SoundConfigLoader extends ApiClient {
 
         // If the session locale has no sounds, switch to the fallback locale and record it before
         // fetching. A null locale is passed on unchanged.
-        String locale = session.getSoundLocale();
+        String locale = session.getLocale();
         if (locale != null && session.isLocaleMissing(locale)) {
-            locale = session.getFallbackLocale();
+            locale = session.getDefaultLanguage();
             session.setLocale(locale);
         }
         fetchSounds(locale, null);
@@ -324,7 +325,7 @@ public class SoundConfigLoader extends ApiClient {
      */
     private void loadSoundsFromCache(String locale, ConfigCallback callback) {
         try {
-            String sounds = JinySdk.getLanguageManagerInstance().load("jiny_client_sound_config", locale);
+            JSONArray sounds = JinySdk.getLanguageManagerInstance().getJsonArray("jiny_client_sound_config", locale);
             List<ResourceInfo> soundsList = CampaignUtils.parseCampaignArray(locale, sounds);
 
             Map<String, List<ResourceInfo>> stringListMap = new HashMap<>();
@@ -439,8 +440,8 @@ public class SoundConfigLoader extends ApiClient {
     private void handleSoundsJson(String locale, ConfigCallback callback, JSONObject json) {
 
         List<ResourceInfo> resourceInfos = CampaignUtils.parseCampaigns(locale, json);
-        final String soundsJson = ResourceInfo.toJsonArray(resourceInfos);
-        JinySdk.getLanguageManagerInstance().save("jiny_client_sound_config", locale, soundsJson);
+        final JSONArray soundsJson = ResourceInfo.toJsonArray(resourceInfos);
+        JinySdk.getLanguageManagerInstance().saveSoundConfig("jiny_client_sound_config", locale, soundsJson);
 
         Map<String, List<ResourceInfo>> map = new HashMap<>();
         map.put(locale, resourceInfos);
@@ -471,8 +472,8 @@ public class SoundConfigLoader extends ApiClient {
 
         // A cache hit still rewrites the saved list, so loadSoundsFromCache reads the same data
         // later.
-        final String toStorageJson = ResourceInfo.toJsonArray(resourceInfos);
-        JinySdk.getLanguageManagerInstance().save("jiny_client_sound_config", locale, toStorageJson);
+        final JSONArray toStorageJson = ResourceInfo.toJsonArray(resourceInfos);
+        JinySdk.getLanguageManagerInstance().saveSoundConfig("jiny_client_sound_config", locale, toStorageJson);
 
         Map<String, List<ResourceInfo>> map = new HashMap<>();
         map.put(locale, resourceInfos);
@@ -614,7 +615,7 @@ public class SoundConfigLoader extends ApiClient {
         if (JinySdk.isTriggerEnabled()) {
 
             SoundDownloadFragment fragment = null;
-            List<ResourceInfo> soundList = null;
+            ArrayList<ResourceInfo> soundList = null;
 
             // A non-empty map gets a fragment only if this locale has a non-empty list. A null or
             // empty map gets a fragment with a null list.

@@ -256,7 +256,7 @@ public class TriggerUtils {
             return false;
         }
 
-        List<Trigger> triggers = JinySdk.getPreferencesInstance().getConfig().getTriggers();
+        List<Trigger> triggers = JinySdk.getPreferencesInstance().getConfig().getInitialTriggers();
         boolean received = false;
         for(Trigger trigger : triggers){
             if(triggerIndex==trigger.getTriggerId() && trigger.isMultiFlow()){

@@ -2,11 +2,11 @@ package com.teldalor.android.apputils;
 
 import android.os.AsyncTask;
 
-import c.e.a.d.c.g_2;
-import c.e.a.d.c.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.teldalor.android.SdkCore;
+import com.teldalor.android.JinySdk;
 import com.teldalor.android.SdkLogger;
 
 import java.io.IOException;
@@ -27,8 +27,8 @@ public class AdIdTask extends AsyncTask<Void, Void, String> {
 
         AdvertisingIdClient.Info idInfo = null;
         try {
-            idInfo = AdvertisingIdClient.getAdvertisingIdInfo(SdkCore.getAppContext());
-        } catch (g_2 | h_2 e) {
+            idInfo = AdvertisingIdClient.getAdvertisingIdInfo(JinySdk.getAppContext());
+        } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             SdkLogger.logErrorMessage(e.getMessage());
         } catch(IOException e) {
             SdkLogger.logErrorMessage(e.getMessage());
@@ -56,8 +56,8 @@ public class AdIdTask extends AsyncTask<Void, Void, String> {
         // fires.
         if(result != null && !result.isEmpty()) {
             SdkLogger.logDebug("Acme Google AD Id : " + result);
-            SdkCore.getPreferencesInstance().setAdvertisingId(result);
-            SdkCore.getLanguageManagerInstance().setAdvertisingId(result);
+            JinySdk.getPreferencesInstance().setAdId(result);
+            JinySdk.getLanguageManagerInstance().setAdvertisingId(result);
             if(listener != null)
                 listener.onComplete();
         }

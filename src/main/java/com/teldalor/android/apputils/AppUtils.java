@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.teldalor.android.SdkCore;
+import com.teldalor.android.JinySdk;
 import com.teldalor.android.SdkLogger;
 import com.teldalor.android.config.ConfigManager;
 import com.teldalor.android.data.models.info.DeviceInfo;
@@ -57,10 +57,10 @@ public class AppUtils {
     public static Resources getAppResources(Context context) {
         // Prefers the SDK's application context resources and falls back to the given context only
         // when none is set or it is the same object.
-        if(SdkCore.getAppContext() == null || SdkCore.getAppContext() == context)
+        if(JinySdk.getAppContext() == null || JinySdk.getAppContext() == context)
             return context.getResources();
         else
-            return SdkCore.getAppContext().getResources();
+            return JinySdk.getAppContext().getResources();
 
     }
 
@@ -77,7 +77,7 @@ public class AppUtils {
 
     public static boolean isRectVisible(Rect rect) {
 
-        Activity activity = SdkCore.getCurrentActivity();
+        Activity activity = JinySdk.getCurrentActivity();
         Rect visibleRect = getVisibleFrame(activity);
         // Compares the rect's vertical centre, shifted up by the status bar, with the visible
         // frame height. E.g. top 1000, height 200, status bar 66 gives 1034, visible only if the
@@ -90,7 +90,7 @@ public class AppUtils {
     public static boolean isInUpperHalf(Rect rect) {
         if(rect == null)
             return false;
-        Rect visibleRect = AppUtils.getVisibleFrame(SdkCore.getCurrentActivity());
+        Rect visibleRect = AppUtils.getVisibleFrame(JinySdk.getCurrentActivity());
         // Unlike isRectVisible, no status bar offset is applied before comparing with half the
         // visible frame height.
         int midPoint = (rect.top + rect.bottom) / 2;
@@ -438,7 +438,7 @@ public class AppUtils {
      */
     public static boolean isKeyboardVisible() {
         boolean visible = false;
-        Activity activity = SdkCore.getCurrentActivity();
+        Activity activity = JinySdk.getCurrentActivity();
         if(activity == null)
             return visible;
         Rect visibleRect = getVisibleFrame(activity);
@@ -455,7 +455,7 @@ public class AppUtils {
 
     public static double getVolumePercent() {
 
-        AudioManager audioManager = SdkCore.getRemoteConfigInstance().getAudioManager();
+        AudioManager audioManager = JinySdk.getRemoteConfigInstance().getAudioManager();
         if(audioManager == null)
             return 0;
         int cur = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -469,7 +469,7 @@ public class AppUtils {
     }
 
     public static void setVolumePercent(double percent) {
-        AudioManager audioManager = SdkCore.getRemoteConfigInstance().getAudioManager();
+        AudioManager audioManager = JinySdk.getRemoteConfigInstance().getAudioManager();
         if(audioManager == null)
             return;
         double max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -491,7 +491,7 @@ public class AppUtils {
 
     public static int getActivityWidth() {
 
-        Activity activity = SdkCore.getCurrentActivity();
+        Activity activity = JinySdk.getCurrentActivity();
         int width = 0;
         if(activity == null)
             return width;
@@ -501,7 +501,7 @@ public class AppUtils {
 
     public static int getActivityHeight() {
 
-        Activity activity = SdkCore.getCurrentActivity();
+        Activity activity = JinySdk.getCurrentActivity();
         int height = 0;
         if(activity == null)
             return height;
@@ -577,11 +577,11 @@ public class AppUtils {
      */
     public static void cacheScreenMetrics(Context context) {
 
-        ConfigManager config = SdkCore.getPreferencesInstance();
-        config.setScreenHeight(AppUtils.getScreenHeight(context));
-        config.setScreenWidth(AppUtils.getScreenWidth(context));
-        config.setStatusBarHeight(Integer.valueOf(AppUtils.getStatusBarHeight(context)));
-        config.setNavigationBarHeight(Integer.valueOf(AppUtils.getNavigationBarHeight(context)));
+        ConfigManager config = JinySdk.getPreferencesInstance();
+        config.setPointerX(AppUtils.getScreenHeight(context));
+        config.setPointerY(AppUtils.getScreenWidth(context));
+        config.setFrameY(Integer.valueOf(AppUtils.getStatusBarHeight(context)));
+        config.setFrameX(Integer.valueOf(AppUtils.getNavigationBarHeight(context)));
     }
 
     public static void sendDeviceInfo() {
@@ -592,12 +592,12 @@ public class AppUtils {
         deviceInfo.setApiLevel(String.valueOf(Build.VERSION.SDK_INT));   // API Level
         deviceInfo.setDevice(Build.DEVICE);
         deviceInfo.setProduct(Build.PRODUCT);
-        ConfigManager preferences = SdkCore.getPreferencesInstance();
+        ConfigManager preferences = JinySdk.getPreferencesInstance();
         // Uses the values stored by cacheScreenMetrics, so that must run first for current
         // figures.
-        deviceInfo.setScreenHeight(preferences.getScreenHeight() + "");
-        deviceInfo.setScreenWidth(preferences.getScreenWidth() + "");
-        PackageInfo packageInfo = AppUtils.getPackageInfo(SdkCore.getContext());
+        deviceInfo.setScreenHeight(preferences.getPointerX() + "");
+        deviceInfo.setScreenWidth(preferences.getPointerY() + "");
+        PackageInfo packageInfo = AppUtils.getPackageInfo(JinySdk.getContext());
         if(packageInfo != null) {
             // Install and update times are stored as Date text in the device's time zone, not as
             // epoch millis.
@@ -606,6 +606,6 @@ public class AppUtils {
             deviceInfo.setVersionCode(AppUtils.getVersionCode(packageInfo));
             deviceInfo.setVersionName(packageInfo.versionName);
         }
-        SdkCore.getPreferencesInstance().setDeviceInfo(deviceInfo);
+        JinySdk.getPreferencesInstance().setExperimentInfo(deviceInfo);
     }
 }

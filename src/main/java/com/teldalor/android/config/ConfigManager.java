@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.teldalor.android.ActionCallback;
 import com.teldalor.android.R;
-import com.teldalor.android.SdkCore;
+import com.teldalor.android.JinySdk;
 import com.teldalor.android.SdkLogger;
 import com.teldalor.android.StateCallback;
 import com.teldalor.android.ThreadPool;
@@ -15,7 +15,7 @@ import com.teldalor.android.ValueChangeListener;
 import com.teldalor.android.apputils.AppUtils;
 import com.teldalor.android.apputils.FileNameUtils;
 import com.teldalor.android.apputils.IdGenerator;
-import com.teldalor.android.data.models.CachedEntry;
+import com.teldalor.android.data.models.CachedConfig;
 import com.teldalor.android.data.models.FeatureConfig;
 import com.teldalor.android.data.models.LocaleConfig;
 import com.teldalor.android.data.models.ScreenIdentifier;
@@ -96,7 +96,7 @@ public class ConfigManager {
     public ArrayList<TriggerCount> flowList = new ArrayList<>();
     public static Map<String, Integer> triggerCounts = new HashMap<>();
     public static Map<String, Boolean> triggerFlags = new HashMap<>();
-    public static Map<String, CachedEntry> cachedEntries = new HashMap<>();
+    public static Map<String, CachedConfig> cachedEntries = new HashMap<>();
     public DeviceInfo experimentInfo;
     public ThreadPool callback;
     public StateCallback flowListener;
@@ -128,7 +128,7 @@ public class ConfigManager {
     public ConfigManager() {
         // The cache has to be assigned before loadCachedConfig, which reads every restored value
         // from it.
-        this.cache = SdkCore.getLanguageManagerInstance();
+        this.cache = JinySdk.getLanguageManagerInstance();
 
         loadCachedConfig();
     }
@@ -188,7 +188,7 @@ public class ConfigManager {
     }
 
     public List<Trigger> getTriggerList() {
-        return currentConfig ==null ? null :currentConfig.getTriggers();
+        return currentConfig ==null ? null :currentConfig.getInitialTriggers();
     }
 
     public String getTtsVoice() {
@@ -204,7 +204,7 @@ public class ConfigManager {
     }
 
     public Integer getLangColor() {
-        return SdkCore.getAppContext().getResources().getColor(android.R.color.white);
+        return JinySdk.getAppContext().getResources().getColor(android.R.color.white);
     }
 
     public boolean isNotStealth() {
@@ -297,6 +297,48 @@ public class ConfigManager {
 
     public boolean isReady() {
         return isReady;
+    }
+
+    public boolean isStale;
+    public boolean isFailed;
+    public boolean isAnalyticsEnabled = true;
+
+    public void setStale(boolean stale) {
+        isStale = stale;
+    }
+
+    public void markFailed(boolean failed) {
+        isFailed = failed;
+    }
+
+    public boolean isAnalyticsEnabled() {
+        return isAnalyticsEnabled;
+    }
+
+    /**
+     * True when no config is loaded, or it has neither flows nor triggers.
+     */
+    public boolean isConfigEmpty() {
+        return currentConfig == null
+                || ((currentConfig.getFlows() == null || currentConfig.getFlows().isEmpty())
+                && (currentConfig.getInitialTriggers() == null || currentConfig.getInitialTriggers().isEmpty()));
+    }
+
+    /**
+     * Headers of this session added to every request (the caller may add to the returned map).
+     */
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        if (sessionId != null) headers.put("x-session-id", sessionId);
+        return headers;
+    }
+
+    /**
+     * No locale is ever marked as wholly downloaded: its sound list is always fetched again, and
+     * files already on disk are skipped one by one by SoundConfigLoader.downloadMissingFiles.
+     */
+    public boolean isDownloaded(String locale) {
+        return false;
     }
 
     /**
@@ -404,7 +446,7 @@ public class ConfigManager {
         flowsByKeyMap.clear();
 
         // Process flows by key
-        Map<String, Map<String, com.teldalor.android.data.models.resource.ResourceInfo>> flowsByKey = currentConfig.getResources();
+        Map<String, Map<String, com.teldalor.android.data.models.resource.ResourceInfo>> flowsByKey = currentConfig.getDefaultSounds();
 
         // Regroups resources by their inner name across all outer keys. If keys "a" and "b" both
         // hold resource "btn", flowsByKeyMap gets "btn" mapped to a list of both.
@@ -437,18 +479,18 @@ public class ConfigManager {
 
         // Remove triggers that have reached their limit or (for independent trigger type)
         // triggers whose show limit has been reached
-        List<Trigger> triggers = currentConfig.getTriggers();
+        List<Trigger> triggers = currentConfig.getInitialTriggers();
         if (!triggers.isEmpty()) {
             // Walks backwards so that removing the current element leaves the indices of entries
             // not yet visited unchanged. remove(Object) drops the first equal trigger.
             for (int i = triggers.size() - 1; i >= 0; i--) {  // Start from the end
                 Trigger trigger = triggers.get(i);
-                Integer triggerId = trigger.getId();
+                Integer triggerId = trigger.getTriggerId();
                 boolean limitReached = isTriggerLimitReached(String.valueOf(triggerId));
                 // INDEPENDENT_TRIGGER types are also dropped once their show count
                 // (incrementTriggerShowCount) reaches maxShowCount. Other types are only checked
                 // against the triggered and success limits.
-                if (limitReached || ("INDEPENDENT_TRIGGER".equals(trigger.getType())
+                if (limitReached || ("INDEPENDENT_TRIGGER".equals(trigger.getTriggerMode())
                  && isTriggerTimeReached(String.valueOf(triggerId)))) {
                     triggers.remove(trigger);
                 }
@@ -460,7 +502,7 @@ public class ConfigManager {
         if (!allFlows.isEmpty()) {
             for (int i = allFlows.size() - 1; i >= 0; i--) {
                 Flow flow = allFlows.get(i);
-                Integer flowId = flow.getId();
+                Integer flowId = flow.getFlowId();
                 if (isFlowLimitReached(String.valueOf(flowId))) {
                     allFlows.remove(flow);
                 }
@@ -471,10 +513,10 @@ public class ConfigManager {
 
         // Flows started by these trigger types are not pending
         for (Trigger trigger : triggers) {
-            String type = trigger.getType();
+            String type = trigger.getTriggerMode();
             if ("AUTO_TRIGGER".equals(type) || "SINGLE_FLOW_TRIGGER".equals(type)
                     || "INDEPENDENT_TRIGGER".equals(type)) {
-                removeElementById(trigger.getFlowId());
+                removeElementById(trigger.getFlowIndex());
             }
         }
 
@@ -508,7 +550,7 @@ public class ConfigManager {
         for (Flow flow : flows) {
             boolean exists = false;
             for (Flow active : activeElements) {
-                if (active.getName().equals(flow.getName())) {
+                if (active.getFlowName().equals(flow.getFlowName())) {
                     exists = true;
                     break;
                 }
@@ -519,23 +561,46 @@ public class ConfigManager {
         }
     }
 
+    /**
+     * Hiding the assistant (disable-assistant panel) is stored and switches the SDK off, which
+     * removes the icon; false switches it on again.
+     */
+    public void setAssistantDisabled(boolean disabled) {
+        cache.setJinyIconDismissed(disabled);
+        setEnabled(!disabled);
+    }
+
+    /**
+     * The branch panel was closed without a choice: its sound stops and the flow stops playing.
+     */
+    public void markClosed() {
+        JinySdk.getRemoteConfigInstance().stopAll();
+        pause();
+    }
+
+    /** Whether the app is laid out right to left (its configuration's layout direction). */
+    public boolean isRtl() {
+        return JinySdk.getAppContext().getResources().getConfiguration().getLayoutDirection()
+                == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
+
     public void setEnabled(boolean enabled) {
         isEnabled = enabled;
         // The adapter is notified on every call, even when the value does not change.
         if (adapter != null) {
-            adapter.onToggle(enabled);
+            adapter.onStateChanged(enabled);
         }
     }
 
-    public WebPage findWebPage(String elId, Integer webPgId) {
+    public WebPage getWebPage(String elId, Integer webPgId) {
         for (Flow flow : activeElements) {
-            if (!flow.getName().equals(elId)) continue;
+            if (!flow.getFlowName().equals(elId)) continue;
 
             ArrayList<WebPage> webPages = flow.getWebPages();
             if (webPages == null) continue;
 
             for (WebPage webPage : webPages) {
-                if (!webPage.getId().equals(webPgId)) continue;
+                if (!webPage.getPageId().equals(webPgId)) continue;
 
                 return webPage;
             }
@@ -571,7 +636,7 @@ public class ConfigManager {
             return false;
         }
         // The sub-feature for the flow must be present and enabled as well.
-        FeatureConfig flowFeature = getActiveFeature(feature.getSubFeatures(), flowId);
+        FeatureConfig flowFeature = getActiveFeature(feature.getFeatures(), flowId);
         if (flowFeature == null) {
             return false;
         }
@@ -585,7 +650,7 @@ public class ConfigManager {
 
         List<Flow> flows = getConfig().getFlows();
         for (Flow flowDef : flows) {
-            if (name.equals(flowDef.getName())) {
+            if (name.equals(flowDef.getFlowName())) {
                 return flowDef;
             }
         }
@@ -645,7 +710,7 @@ public class ConfigManager {
         }
         List<Trigger> trigers = getTriggerList();
         for (Trigger trigger : trigers) {
-            if (name.equals(trigger.getName())) {
+            if (name.equals(trigger.getTriggerName())) {
                 return trigger;
             }
         }
@@ -682,7 +747,7 @@ public class ConfigManager {
         if (!isDone) return;
         List<Flow> flows = currentConfig.getFlows();
         for (Flow flow : flows) {
-            if (flow.getId().equals(Integer.valueOf(flowId))) {
+            if (flow.getFlowId().equals(Integer.valueOf(flowId))) {
                 // The break is what keeps this removal inside the for-each loop from throwing
                 // ConcurrentModificationException.
                 flows.remove(flow);
@@ -717,8 +782,8 @@ public class ConfigManager {
                 // A count of zero never counts as reached. With maxCount 3, shown counts 1 and 2
                 // pass and 3 is reached. Only the first entry with this id is looked at, and an id
                 // with no entry is never limited.
-                if ((shownCount !=0 && shownCount >= trigger.getMaxCount())
-                 || (successCount !=0 && successCount >= trigger.getMaxSuccessCount())) {
+                if ((shownCount !=0 && shownCount >= trigger.getCount())
+                 || (successCount !=0 && successCount >= trigger.getSuccessCountWithoutJiny())) {
                     return true;
                 }
                 return false;
@@ -731,7 +796,7 @@ public class ConfigManager {
         for (TriggerCount trigger : triggerList) {
             if (trigger.getTriggerId().equals(triggerId)) {
                 int shownCount = cache.getTriggerShowCount(triggerId);
-                if (shownCount !=0 && shownCount >= trigger.getMaxShowCount()) {
+                if (shownCount !=0 && shownCount >= trigger.getShowCount()) {
                     return true;
                 }
                 return false;
@@ -766,7 +831,7 @@ public class ConfigManager {
             int flowCount = cache.getFlowCount(flowId);
             // Unlike the trigger checks, a zero count is compared too, so an entry with maxCount 0
             // marks the flow done before it is ever shown.
-            return flowCount >= trigger.getMaxCount();
+            return flowCount >= trigger.getCount();
         }
         return false;
     }
@@ -888,7 +953,7 @@ public class ConfigManager {
         // Zero means unset. The field starts as red, so the resource colour is used only after a
         // config sets a colour that parses to 0.
         if (arrowFaceColor != 0) return arrowFaceColor;
-        arrowFaceColor = SdkCore.getAppContext().getResources().getColor(R.color.jiny_blue);
+        arrowFaceColor = JinySdk.getAppContext().getResources().getColor(R.color.jiny_blue);
         return arrowFaceColor;
     }
 
@@ -927,7 +992,7 @@ public class ConfigManager {
     public Flow findFlowById(int flowId) {
         List<Flow> flows = getConfig().getFlows();
         for (Flow flowDef : flows) {
-            if (flowDef.getId().intValue() == flowId) {
+            if (flowDef.getFlowId().intValue() == flowId) {
                 return flowDef;
             }
         }
@@ -954,7 +1019,7 @@ public class ConfigManager {
             Iterator<Flow> it = activeElements.iterator();
             while (it.hasNext()) {
                 Flow flow = it.next();
-                if (flowId.equals(flow.getId())) {
+                if (flowId.equals(flow.getFlowId())) {
                     flows.add(flow);
                 }
             }
@@ -962,15 +1027,15 @@ public class ConfigManager {
         return flows;
     }
 
-    public NativePage findNativePage(String elId, Integer nPId) {
+    public NativePage getNativePage(String elId, Integer nPId) {
         for (Flow flow : activeElements) {
-            if (!flow.getName().equals(elId)) continue;
+            if (!flow.getFlowName().equals(elId)) continue;
 
             ArrayList<NativePage> nativePaged = flow.getNativePages();
             if (nativePaged == null) continue;
 
             for (NativePage pg: nativePaged) {
-                if (!pg.getId().equals(nPId)) continue;
+                if (!pg.getPageId().equals(nPId)) continue;
 
                 return pg;
             }
@@ -1346,7 +1411,7 @@ public class ConfigManager {
         if (feature == null || !feature.isEnabled()) {
             return null;
         }
-        return feature.getParams();
+        return feature.getData();
     }
 
     private void parseFeatureOptions(Map<String, Object> config) {
@@ -1385,7 +1450,7 @@ public class ConfigManager {
 
     private void removeElementById(int elementId) {
         for (Flow flow : pendingElements) {
-            if (flow == null || !flow.getId().equals(elementId)) {
+            if (flow == null || !flow.getFlowId().equals(elementId)) {
                 continue;
             }
             // The break is required. Removing from a list inside its for-each loop and then taking
@@ -1396,9 +1461,9 @@ public class ConfigManager {
     }
 
     public void removeTriggerById(String triggerId) {
-        List<Trigger> triggers = currentConfig.getTriggers();
+        List<Trigger> triggers = currentConfig.getInitialTriggers();
         for (Trigger trigger : triggers) {
-            if (trigger.getId().equals(Integer.parseInt(triggerId))) {
+            if (trigger.getTriggerId().equals(Integer.parseInt(triggerId))) {
                 // Breaking straight after the removal keeps the for-each iterator from throwing
                 // ConcurrentModificationException.
                 triggers.remove(trigger);
@@ -1453,17 +1518,52 @@ public class ConfigManager {
         cache.setConfigId(configId);
     }
 
+    /**
+     * A language code counts as added when it is the one stored by setConfigId.
+     */
+    public boolean isLocaleAdded(String localeCode) {
+        return localeCode != null && localeCode.equals(getConfigId());
+    }
+
+    public boolean isIconHidden;
+    public boolean isLocaleChanged;
+    public String experimentUrl;
+
+    public void setIconHidden(boolean iconHidden) {
+        this.isIconHidden = iconHidden;
+    }
+
+    public void setLocaleChanged(boolean localeChanged) {
+        this.isLocaleChanged = localeChanged;
+    }
+
+    /** The page URL a multi-flow web trigger was detected on; a stopped web flow returns to it. */
+    public String getExperimentInfo() {
+        return experimentUrl;
+    }
+
+    public void setExperimentInfo(String experimentUrl) {
+        this.experimentUrl = experimentUrl;
+    }
+
+    /**
+     * Web detection runs for an attached WebView while the SDK is enabled.
+     */
+    public boolean isWebViewEnabled() {
+        return getWebView() != null && isEnabledAndServerOn();
+    }
+
     public Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> getFlowsByKey() {
 
         if (currentConfig == null) return null;
-        List<Trigger> triggers = currentConfig.getTriggers();
+        List<Trigger> triggers = currentConfig.getInitialTriggers();
         if (triggers == null || triggers.isEmpty()) {
             return flowsByKeyMap;
         }
         // A single MULTI_FLOW_TRIGGER returns the unfiltered live map, and so does an empty
         // trigger list. Otherwise a filtered copy is returned and the live map is left unchanged.
         for (Trigger trigger : triggers) {
-            if (trigger.getType().equals("MULTI_FLOW_TRIGGER")) {
+            if (trigger.getTriggerMode().equals("MULTI_FLOW_TRIGGER")) {
                 return flowsByKeyMap;
             }
         }

@@ -107,11 +107,11 @@ public class Preferences {
         getEditor().putBoolean(key, value).apply();
     }
 
-    public void setServerSwitchedOn(boolean switchedOn) {
+    public void setServerSwitch(boolean switchedOn) {
         putBoolean2(MOBILE_SWITCH_ON, switchedOn);
     }
 
-    public boolean isServerSwitchedOn() {
+    public boolean isServerSwitchOn() {
         return getBoolean(MOBILE_SWITCH_ON, true);
     }
 
@@ -143,19 +143,19 @@ public class Preferences {
         return getBoolean(FLOW_SELECTED_FIRST_TIME, true);
     }
 
-    public void setGoogleId(final String googleId) {
+    public void setAdvertisingId(final String googleId) {
         putString2(GOOGLE_ID, googleId);
     }
 
-    public String getGoogleId() {
+    public String getAdId() {
         return getString2(GOOGLE_ID, "jiny_default_google_ad_id");
     }
 
-    public String getCurrentLocale() {
+    public String getConfigId() {
         return getString2(CURRENT_LOCALE, null);
     }
 
-    public void setCurrentLocale(final String currentLocale) {
+    public void setConfigId(final String currentLocale) {
         putString2(CURRENT_LOCALE, currentLocale);
     }
 
@@ -245,35 +245,35 @@ public class Preferences {
         putBoolean2(IS_MUTED_PREFIX + rule_id, flag);
     }
 
-    public int getTriggeredFrequency(final String rule_id) {
+    public int getTriggeredCount(final String rule_id) {
         return getInt(TRIGGERED_FREQUENCY_PREFIX + rule_id, 0);
     }
 
-    public void setTriggeredFrequency(final String rule_id, final int freq) {
+    public void setTriggeredCount(final String rule_id, final int freq) {
         putInt2(TRIGGERED_FREQUENCY_PREFIX + rule_id, freq);
     }
 
-    public int getFlowFrequency(final String rule_id) {
+    public int getFlowCount(final String rule_id) {
         return getInt(FLOW_FREQUENCY_PREFIX + rule_id, 0);
     }
 
-    public void setFlowFrequency(final String rule_id, final int freq) {
+    public void setFlowCount(final String rule_id, final int freq) {
         putInt2(FLOW_FREQUENCY_PREFIX + rule_id, freq);
     }
 
-    public int getTriggerShowedFrequency(final String rule_id) {
+    public int getTriggerShowCount(final String rule_id) {
         return getInt(TRIGGER_SHOWED_FREQUENCY_PREFIX + rule_id, 0);
     }
 
-    public void setTriggerShowedFrequency(final String rule_id, final int freq) {
+    public void setTriggerShowCount(final String rule_id, final int freq) {
         putInt2(TRIGGER_SHOWED_FREQUENCY_PREFIX + rule_id, freq);
     }
 
-    public int getTriggeredSuccessFrequency(final String rule_id) {
+    public int getTriggerSuccessCount(final String rule_id) {
         return getInt(TRIGGER_SUCCESS_FREQUENCY_PREFIX + rule_id, 0);
     }
 
-    public void setTriggeredSuccessFrequency(final String rule_id, final int freq) {
+    public void setTriggerSuccessCount(final String rule_id, final int freq) {
         putInt2(TRIGGER_SUCCESS_FREQUENCY_PREFIX + rule_id, freq);
     }
 
@@ -285,11 +285,11 @@ public class Preferences {
         return getBoolean("is_muted", false);
     }
 
-    public void setLeftAligned(final boolean flag) {
+    public void setLeftAlign(final boolean flag) {
         putBoolean2("is_left_aligned", flag);
     }
 
-    public boolean isLeftAligned() {
+    public boolean isLeftAlign() {
         return getBoolean("is_left_aligned", false);
     }
 
@@ -299,5 +299,26 @@ public class Preferences {
 
     public boolean isStealthMode() {
         return getBoolean("stealth_mode", false);
+    }
+
+    public void setPlaying(final boolean flag) {
+        putBoolean2("is_playing", flag);
+    }
+
+    public boolean isPlaying() {
+        return getBoolean("is_playing", false);
+    }
+
+    public void setTooltipVisible(final boolean flag) {
+        putBoolean2("is_tooltip_visible", flag);
+    }
+
+    public boolean isTooltipVisible() {
+        return getBoolean("is_tooltip_visible", false);
+    }
+
+    /** Busy while a flow is playing or a tooltip is shown. */
+    public boolean isBusy() {
+        return isPlaying() || isTooltipVisible();
     }
 }

@@ -85,10 +85,10 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
         nativeTracker = new TriggerManager(this, flow);
         webTracker = new WebFlowTracker(this, flow);
         engine = JinySdk.getPreferencesInstance();
-        engine.addStateCallback(this);
-        engine.addThreadPool(this);
-        engine.addToggleListener(this);
-        engine.addValueChangeListener(this);
+        engine.setFlowListener(this);
+        engine.setCallback(this);
+        engine.setAdapter(this);
+        engine.setEventListener(this);
     }
     public static DetectionController getInstance() {
         if (instance == null) {
@@ -112,7 +112,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
     public void onDone2() {
         // Runs after the config fetch. Detection starts only if an activity is in the foreground.
         SdkLogger.logDebug("Jiny onConfigFetched()");
-        AnalyticsEvents.addCommonParams(EventDispatcher.newEventBuilder().setName("jiny_ab_event").setParams(EventDispatcher.getBucketParams()).build());
+        AnalyticsEvents.sendCustomEvent(EventDispatcher.newEventBuilder().setEventName("jiny_ab_event").addParams(EventDispatcher.getBucketParams()).send());
         Activity activity = JinySdk.getCurrentActivity();
         if(activity!=null)
             startDetection(activity);
@@ -120,6 +120,9 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
 
     public void startDetection(final Activity activity) {
         enabled = true;
+        // Only one detection loop runs: the pending pass of an earlier loop is dropped.
+        if (detectRunnable != null)
+            mainHandler.removeCallbacks(detectRunnable);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -131,7 +134,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
             public void run() {
                 // Returning before the repost ends the loop. It restarts only when startDetection
                 // or resumeDetection posts it again.
-                if(!engine.isDetectionAllowed())
+                if(!engine.isEnabledAndServerOn())
                     return;
                 View rootView = ViewFinder.findViewInActivity(activity,
                         DetectionController.this);
@@ -237,7 +240,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
         webStageRunnable = new Runnable() {
             @Override
             public void run() {
-                flow.onWebStageReady(stage);
+                flow.onWebStageChanged(stage);
                 webStageRunnable =null;
             }
         };
@@ -448,11 +451,11 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
     public void activateTrigger(String triggerId) {
         // Unlike the detection callbacks, this requires flow.isEnabled(). Unknown ids and
         // multi-flow triggers are ignored. The trigger is marked consumed before it is stacked.
-        if (!engine.isDetectionAllowed())
+        if (!engine.isEnabledAndServerOn())
             return;
         if (!flow.isEnabled())
             return;
-        Trigger trigger = engine.getTriggerById(triggerId);
+        Trigger trigger = engine.findTriggerByName(triggerId);
         if (trigger == null || "MULTI_FLOW_TRIGGER".equals(trigger.getTriggerMode()))
             return;
         trigger.setConsumed(true);
@@ -463,14 +466,14 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
      * Playback is paused before the flow lookup, so an unknown id still leaves it paused.
      */
     public void showStepInfo(final String value) {
-        if (!engine.isDetectionAllowed())
+        if (!engine.isEnabledAndServerOn())
             return;
         if (!flow.isEnabled() )
             return;
         ConfigManager config = JinySdk.getPreferencesInstance();
         if(config.isPlayingState())
             config.pause();
-        final Flow _flow = engine.getFlowById(value);
+        final Flow _flow = engine.findFlowByName(value);
         if (_flow == null)
             return;
         mainHandler.post(new Runnable() {
@@ -486,10 +489,10 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
     }
 
     @Override
-    public void setEnabledState(boolean enabled) {
+    public void onResult(boolean enabled) {
         // Only enabling does anything here. Passing false leaves state untouched.
         if(enabled) {
-            flow.refresh();
+            flow.postReload();
             resetFlow();
             ConfigManager.clearShownIds();
         }
@@ -515,19 +518,19 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
     }
 
     @Override
-    public void onHostVisibilityChanged(boolean enabled) {
+    public void onStateChanged(boolean enabled) {
         if(!enabled)
             AnalyticsEvents.sendEvent("jiny_disable");
         onVisibilityChanged(enabled);
     }
 
     @Override
-    public void onModeChanged(final boolean mode) {
+    public void onValueChanged(final boolean mode) {
         resetDetectionState();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                flow.setMode(mode);
+                flow.handleVisibility(mode);
             }
         });
     }
@@ -564,7 +567,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
     }
 
     @Override
-    public void onFlowEnded() {
+    public void onPaused() {
         restartDetection();
     }
 

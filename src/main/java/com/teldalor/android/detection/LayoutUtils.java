@@ -53,7 +53,7 @@ public class LayoutUtils {
         if("ang".equals(value)) {
             return;
         }
-        config.setLanguage(value);
+        config.setConfigId(value);
     }
 
 

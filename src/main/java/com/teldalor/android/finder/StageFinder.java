@@ -180,7 +180,7 @@ public class StageFinder {
             if (trigger == null || trigger.getStageIdentifiers() == null) {
                 continue;
             }
-            WebStage stage = trigger.getStageIdentifiers().getStage();
+            WebStage stage = trigger.getStageIdentifiers().getWebStage();
             if (stage == null) {
                 continue;
             }

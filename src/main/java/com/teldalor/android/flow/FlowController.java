@@ -114,7 +114,7 @@ public class FlowController implements StageCallback,
     }
 
     @Override
-    public void reset() {
+    public void onDone() {
         // The locale is cleared only for a non-persistent trigger, so a persistent trigger keeps
         // its language across the reset.
         if (!discovery.isTriggerPersistent()) {
@@ -139,7 +139,7 @@ public class FlowController implements StageCallback,
             return;
         }
         ConfigManager pref = JinySdk.getPreferencesInstance();
-        Flow flow = pref.getFlow(flowName);
+        Flow flow = pref.findFlowByName(flowName);
         NativePage page = pref.getNativePage(flowName, pageId);
         if (page == null) {
             return;
@@ -154,7 +154,7 @@ public class FlowController implements StageCallback,
         }
 
         // Check trigger only for success
-        final boolean triggerDonePrior = pref.isTriggerDone(discovery.getCurrentTriggerName());
+        final boolean triggerDonePrior = pref.isFlagSet(discovery.getCurrentTriggerName());
         if (!triggerDonePrior) {
             Map<String, Map<String, String>> params = buildPageParams(flowName,
                     page.getPageName(), page.isHasSuccessStage());
@@ -170,7 +170,7 @@ public class FlowController implements StageCallback,
         // Here the trigger is marked done whenever the SDK is active, even if it was already done.
         // The web tracker marks it only when it was not done before.
         if (JinySdk.isActive()) {
-            pref.markTriggerDone(discovery.getCurrentTriggerName());
+            pref.setFlag(discovery.getCurrentTriggerName());
         }
 
         // Reaching a success page ends the flow, whether or not the events were sent.
@@ -185,7 +185,7 @@ public class FlowController implements StageCallback,
             return;
         }
         ConfigManager pref = JinySdk.getPreferencesInstance();
-        Flow flow = pref.getFlow(flowName);
+        Flow flow = pref.findFlowByName(flowName);
         WebPage page = pref.getWebPage(flowName, pageId);
         if (page == null) {
             return;
@@ -199,7 +199,7 @@ public class FlowController implements StageCallback,
         }
 
         // Check trigger only for success
-        final boolean triggerDonePrior = pref.isTriggerDone(discovery.getCurrentTriggerName());
+        final boolean triggerDonePrior = pref.isFlagSet(discovery.getCurrentTriggerName());
         if (!triggerDonePrior) {
             Map<String, Map<String, String>> params = buildPageParams(flowName,
                     page.getPageName(), page.hasSuccessStage());
@@ -209,7 +209,7 @@ public class FlowController implements StageCallback,
             // Marks the trigger done only when it was not done before. The native tracker marks it
             // regardless of the prior state.
             if (JinySdk.isActive()) {
-                pref.markTriggerDone(discovery.getCurrentTriggerName());
+                pref.setFlag(discovery.getCurrentTriggerName());
             }
 
             WebStage last = page.getSuccessStage();
@@ -252,14 +252,14 @@ public class FlowController implements StageCallback,
         ConfigManager pref = JinySdk.getPreferencesInstance();
         String event;
         // The event is named non_jiny_* only when the GTM callback and stealth mode are both on.
-        if (pref.isCallbackEnabled("callbacks", "google_analytics_gtm") && pref.isStealthMode()) {
+        if (pref.hasFeatureFlow("callbacks", "google_analytics_gtm") && pref.isStealthMode()) {
             event = "non_jiny_instruction_event";
         } else {
             event = "jiny_instruction_event";
         }
         // jiny_state is "ACTIVE" exactly when JinySdk.isActive() returns false.
         String state = !JinySdk.isActive() ? "ACTIVE" : "PASSIVE";
-        return EventDispatcher.newEventBuilder().setEventName2(event)
+        return EventDispatcher.newEventBuilder().setEventName(event)
                 .addParam("flow_name", flowName)
                 .addParam("jiny_lang", pref.getConfigId())
                 .addParam("jiny_instruction", sound)
@@ -272,13 +272,13 @@ public class FlowController implements StageCallback,
                                                             boolean success) {
         ConfigManager pref = JinySdk.getPreferencesInstance();
         String event;
-        if (pref.isCallbackEnabled("callbacks", "google_analytics_gtm") && pref.isStealthMode()) {
+        if (pref.hasFeatureFlow("callbacks", "google_analytics_gtm") && pref.isStealthMode()) {
             event = "non_jiny_page_event";
         } else {
             event = "jiny_page_event";
         }
         String state = !JinySdk.isActive() ? "ACTIVE" : "PASSIVE";
-        return EventDispatcher.newEventBuilder().setEventName2(event)
+        return EventDispatcher.newEventBuilder().setEventName(event)
                 .addParam("flow_name", flowName)
                 .addParam("jiny_page_name", pageName)
                 .addParam("jiny_lang", JinySdk.getPreferencesInstance().getConfigId())
@@ -349,11 +349,11 @@ public class FlowController implements StageCallback,
         // first time. The flow then ends through resetState.
         if (JinySdk.isActive() && page.isSuccess()) {
             ConfigManager pref = JinySdk.getPreferencesInstance();
-            boolean triggerDonePrior = pref.isTriggerDone(discovery.getCurrentTriggerName());
+            boolean triggerDonePrior = pref.isFlagSet(discovery.getCurrentTriggerName());
             if (!triggerDonePrior) {
                 AnalyticsEvents.sendNativeStageEvent(flow, hasBack, nativePage, last,
                         buildInstructionParams(flow.getFlowName(), last.getStageName()));
-                JinySdk.getPreferencesInstance().markTriggerDone(discovery.getCurrentTriggerName());
+                JinySdk.getPreferencesInstance().setFlag(discovery.getCurrentTriggerName());
             }
 
             resetState();
@@ -365,7 +365,7 @@ public class FlowController implements StageCallback,
         // When the SDK is not active, a success stage marks the trigger done, but the flow is not
         // ended here.
         if (page.isSuccess()) {
-            JinySdk.getPreferencesInstance().markTriggerDone(discovery.getCurrentTriggerName());
+            JinySdk.getPreferencesInstance().setFlag(discovery.getCurrentTriggerName());
         }
     }
 
@@ -422,11 +422,11 @@ public class FlowController implements StageCallback,
 
         if (JinySdk.isActive() && page.isSuccess()) {
             ConfigManager pref = JinySdk.getPreferencesInstance();
-            boolean triggerDonePrior = pref.isTriggerDone(discovery.getCurrentTriggerName());
+            boolean triggerDonePrior = pref.isFlagSet(discovery.getCurrentTriggerName());
             if (!triggerDonePrior) {
                 AnalyticsEvents.sendWebStageEvent(flow, hasBack, webPage, last,
                         buildInstructionParams(flow.getFlowName(), last.getStageName()));
-                JinySdk.getPreferencesInstance().markTriggerDone(discovery.getCurrentTriggerName());
+                JinySdk.getPreferencesInstance().setFlag(discovery.getCurrentTriggerName());
             }
             resetState();
             return;
@@ -435,7 +435,7 @@ public class FlowController implements StageCallback,
         AnalyticsEvents.sendWebStageEvent(flow, hasBack, webPage, last,
                 buildInstructionParams(flow.getFlowName(), last.getStageName()));
         if (page.isSuccess()) {
-            JinySdk.getPreferencesInstance().markTriggerDone(discovery.getCurrentTriggerName());
+            JinySdk.getPreferencesInstance().setFlag(discovery.getCurrentTriggerName());
         }
     }
 
@@ -484,7 +484,7 @@ public class FlowController implements StageCallback,
     }
 
     @Override
-    public void trackPage() {
+    public void onPointerClicked() {
         Flow flow = flowState.getCurrent();
         boolean hasBack = flowState.canGoBack();
 
@@ -527,7 +527,7 @@ public class FlowController implements StageCallback,
 
     public void trackStop() {
         EventDispatcher.EventBuilder builder = EventDispatcher.newEventBuilder()
-                .setEventName2("jiny_stop_event")
+                .setEventName("jiny_stop_event")
                 .addParam("jiny_lang", JinySdk.getPreferencesInstance().getConfigId())
                 .addParams(EventDispatcher.getBucketParams());
         Flow current = flowState.getCurrent();
@@ -632,7 +632,7 @@ public class FlowController implements StageCallback,
     }
 
     public void setDiscoveryVisible(boolean visible) {
-        discovery.setLayoutVisibility(visible);
+        discovery.setLayoutVisible(visible);
     }
 
     public void openWebPage(String flowName, Integer pageId) {
@@ -674,7 +674,6 @@ public class FlowController implements StageCallback,
         }
     }
 
-    @Override
     public void releaseDiscovery() {
         discovery.reset();
     }
@@ -691,7 +690,7 @@ public class FlowController implements StageCallback,
                     return getNativePagesFor(pageId, flow);
                 }
             }
-            Flow flow = JinySdk.getPreferencesInstance().getFlowById(flowId);
+            Flow flow = JinySdk.getPreferencesInstance().findFlowById(flowId);
             if (flow == null) {
                 // An empty list is returned when no flow has this id.
                 return new ArrayList<>();
@@ -758,7 +757,7 @@ public class FlowController implements StageCallback,
                     return getWebPagesFor(pageId, flow);
                 }
             }
-            Flow flow = JinySdk.getPreferencesInstance().getFlowById(flowId);
+            Flow flow = JinySdk.getPreferencesInstance().findFlowById(flowId);
             if (flow == null) {
                 return new ArrayList<>();
             }
@@ -882,7 +881,7 @@ public class FlowController implements StageCallback,
         // The chosen flow replaces the whole history.
         flowState.resetTo(flow);
         EventDispatcher.EventBuilder builder = EventDispatcher.newEventBuilder()
-                .setEventName2("jiny_flow_opt_in_event")
+                .setEventName("jiny_flow_opt_in_event")
                 .addParam("flow_name", flow.getFlowName())
                 .addParam("jiny_lang", JinySdk.getPreferencesInstance().getConfigId())
                 .addParams(EventDispatcher.getBucketParams());

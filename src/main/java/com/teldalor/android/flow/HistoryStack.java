@@ -63,7 +63,7 @@ public class HistoryStack {
 
     public void logAndClear() {
         // Needs current to be set; current is not cleared here.
-        JinySdk.getPreferencesInstance().saveFlowId(current.getFlowId().toString());
+        JinySdk.getPreferencesInstance().recordFlowShown(current.getFlowId().toString());
         items.clear();
     }
 }

@@ -200,12 +200,12 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
 
             case "FINGER":
                 currentPointer = pointerFactory.create(PointerType.FINGER);
-                ((AnimationOutput) currentPointer).setAnimation(animation);
+                ((AnimationOutput) currentPointer).setPointerClickListener(animation);
                 break;
             case "FINGER_RIPPLE":
                 // Falls back to the plain ripple unless the feature flag is on and the API level
                 // is not below 25.
-                currentPointer = (!JinySdk.getPreferencesInstance().isFeatureEnabled("force_discovery_hand_ripple")
+                currentPointer = (!JinySdk.getPreferencesInstance().hasFeature("force_discovery_hand_ripple")
                         || AppUtils.isApiBelow25())
                         ? pointerFactory.create(PointerType.RIPPLE)
                         : pointerFactory.create(PointerType.FINGER_RIPPLE_V2);
@@ -232,7 +232,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
         Tooltip tooltip = panel.attachPointerView();
 
         tooltip.setCtaListener(this);
-        tooltip.setConfig(this);
+        tooltip.setDismissListener(this);
         tooltip.setOnOutsideClickListener(this);
 
     }

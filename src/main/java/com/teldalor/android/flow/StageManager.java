@@ -312,18 +312,18 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
                 }
             } else {
 
-                List<Flow> children =  item.getBranchInfo().getChildInfo();
+                List<Flow> children =  item.getBranchInfo().getFlows();
 
-                JinySdk.getPreferencesInstance().setBranchFlows(children);
+                JinySdk.getPreferencesInstance().addFlows(children);
 
                 // A branch opens only when an option matches the stored branch key; the child
                 // flows are saved either way.
-                FlowOption flowOption = (FlowOption) item.getBranchInfo().getMatches().get(JinySdk.getPreferencesInstance().getBranchKey());
+                FlowOption flowOption = (FlowOption) item.getBranchInfo().getTitles().get(JinySdk.getPreferencesInstance().getConfigId());
 
                 if (flowOption != null) {
                     String label = flowOption.getDisplayedText();
 
-                    JinyBottomFloaterActivity.startBranch(1, Flow.collectFlowIds(item.getBranchInfo().getChildInfo()), item.getSoundName(), label, null);
+                    JinyBottomFloaterActivity.startBranch(1, Flow.collectFlowIds(item.getBranchInfo().getFlows()), item.getSoundName(), label, null);
                 }
 
             }
@@ -405,11 +405,11 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
                 }
             } else {
 
-                List<Flow> children =  item.getBranchInfo().getChildInfo();
+                List<Flow> children =  item.getBranchInfo().getFlows();
 
-                JinySdk.getPreferencesInstance().setBranchFlows(children);
+                JinySdk.getPreferencesInstance().addFlows(children);
 
-                FlowOption flowOption = (FlowOption) item.getBranchInfo().getMatches().get(JinySdk.getPreferencesInstance().getBranchKey());
+                FlowOption flowOption = (FlowOption) item.getBranchInfo().getTitles().get(JinySdk.getPreferencesInstance().getConfigId());
 
                 if (flowOption != null) {
                     String label = flowOption.getDisplayedText();

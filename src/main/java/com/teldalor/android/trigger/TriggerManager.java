@@ -89,11 +89,11 @@ public class TriggerManager {
         config.setLocaleChanged(false);
 
         if ("MULTI_FLOW_TRIGGER".equals(resolved.getTriggerMode())) {
-            config.setMultiFlowActive(true);
+            config.setFlowRunning(true);
             config.setLocaleChanged(true);
 
             Activity currentActivity = JinySdk.getCurrentActivity();
-            config.setCurrentActivity(currentActivity);
+            config.setActivity(currentActivity);
 
         } else if ("INDEPENDENT_TRIGGER".equals(resolved.getTriggerMode())) {
             SearchIdentifier stageId = resolved.getNativeStage();
@@ -203,7 +203,7 @@ public class TriggerManager {
             SdkLogger.logDebug("Current flow " + flowName + " Native Page Identified: " + currentPageId);
             listener.onPageIdentified(flowName, currentPageId);
 
-            List<NativeStage> nativeStages = pageStack.getNativePages(currentFlow.getFlowId(), currentPageId);
+            List<NativeStage> nativeStages = pageStack.getNativePagesFor(currentFlow.getFlowId(), currentPageId);
 
             ArrayList<NativeStage> trailing = new ArrayList<>(nativeStages);
 
@@ -354,7 +354,7 @@ public class TriggerManager {
      * as a match before the success-stage rule is applied.
      */
     private boolean matchTrigger(View root, Trigger matchedTrigger, boolean checkForPreviousTrigger) {
-        Flow matchedFlow = config.getFlowByIndex(matchedTrigger.getFlowIndex());
+        Flow matchedFlow = config.findFlowById(matchedTrigger.getFlowIndex());
         if (matchedFlow == null) return false;
 
         NativePage page = NativeMatcher.bestMatchingPage(root, matchedFlow.getNativePages(), currentPageId);

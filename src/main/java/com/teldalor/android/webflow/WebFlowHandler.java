@@ -25,6 +25,7 @@ import com.teldalor.android.data.models.web.PointerIdentifier;
 import com.teldalor.android.data.models.web.WebPage;
 import com.teldalor.android.data.models.web.WebStage;
 import com.teldalor.android.detection.LayoutUtils;
+import com.teldalor.android.detection.webflow.WebFlowTracker;
 import com.teldalor.android.trigger.TriggerManager;
 import com.teldalor.android.trigger.matcher.ViewLocator;
 import com.teldalor.android.finder.PageMatcher;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
 public class WebFlowHandler {
 
     public final WebView webView;
-    public WebFlowClient.TriggerListener listener;
+    public WebFlowTracker.Listener listener;
     public Integer pageId = AppConstants.DEFAULT_PAGE_ID;
     public FlowController flowController;
     public View view;
@@ -56,7 +57,7 @@ public class WebFlowHandler {
 
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public WebFlowHandler(WebView webView, WebFlowClient.TriggerListener listener, FlowController flowController, List<Trigger> flows, boolean busy) {
+    public WebFlowHandler(WebView webView, WebFlowTracker.Listener listener, FlowController flowController, List<Trigger> flows, boolean busy) {
         this.webView = webView;
         this.listener = listener;
         this.flowController = flowController;
@@ -74,7 +75,7 @@ public class WebFlowHandler {
         return flowHandler.settings;
     }
 
-    public static WebFlowClient.TriggerListener getListener(WebFlowHandler flowHandler) {
+    public static WebFlowTracker.Listener getListener(WebFlowHandler flowHandler) {
         return flowHandler.listener;
     }
 
@@ -112,7 +113,7 @@ public class WebFlowHandler {
             for (int i = triggers.size() - 1; i >= 0; i--) {
                 trigger = triggers.get(i);
                 if (trigger.isMultiFlow()) {
-                    List<List<String>> stageIdentifier = trigger.getStageIdentifiers().getIdentifiers();
+                    List<List<String>> stageIdentifier = trigger.getStageIdentifiers().getWebVisibility();
                     if (stageIdentifier != null && !stageIdentifier.isEmpty()) {
                         if (PageMatcher.matchAny(stageIdentifier, triggerString, activeElement)) {
                             listener.onTriggerResult(true, trigger);
@@ -210,14 +211,14 @@ public class WebFlowHandler {
                 // older flow is tried.
                 if (pagePointerAttributes == null) {
                     pageId = AppConstants.DEFAULT_PAGE_ID;
-                    listener.onFlowPageIdentified(flowName, pageId);
+                    listener.onWebPageDetected(flowName, pageId);
                 } else {
                     WebPage webPage = pagePointerAttributes.getPage();
                     Integer page = webPage.getPageId();
                     pageId = page;
                     SdkLogger.logDebug("Current flow " + flowName + " Web Page Identified: " + page);
-                    listener.onFlowPageIdentified(flowName, page);
-                    List pages = flowController.getWebPages(flow.getFlowId(), page);
+                    listener.onWebPageDetected(flowName, page);
+                    List pages = flowController.getWebPagesFor(flow.getFlowId(), page);
                     ArrayList stages = new ArrayList(pages);
 
                     // For older flows the first branch stage is left out
@@ -241,7 +242,7 @@ public class WebFlowHandler {
                     if (attributes != null) {
                         WebStage webStage = attributes.getStage();
                         SdkLogger.logDebug("Web stage Identified: " + webStage.getStageId());
-                        listener.onWebStageIdentified(webStage);
+                        listener.onWebStageDetected(webStage);
                         SearchIdentifier nativePointerIdentifier = webStage.getNativePointerIdentifier();
 
                         // A native pointer takes precedence over the web pointer of the same
@@ -334,7 +335,7 @@ public class WebFlowHandler {
                     // A page without a matching stage reports a default stage but does not break.
                     // Older flows are still tried, and if none yields a stage, the index ends up
                     // reset to lastIndex.
-                    listener.onWebStageIdentified(WebStage.createDefault());
+                    listener.onWebStageDetected(WebStage.createDefault());
                     pageFound = true;
                 }
 
@@ -393,7 +394,7 @@ public class WebFlowHandler {
                     return;
                 }
                 if (fromTrigger) {
-                    listener.onTriggerViewHighlighted(screenRect, null, false);
+                    listener.onViewFocused(screenRect, null, false);
                     return;
                 }
                 listener.onViewHighlighted(screenRect, null, webView, autoScroll);
@@ -432,7 +433,7 @@ public class WebFlowHandler {
     private boolean shouldShowTip(Dimensions dimensions, Rect visibleFrame, Rect bounds) {
         float frameY = dimensions.getBottom();
         int frameX = settings.getPointerX();
-        float positionedAt = (settings.getPointerOffset().intValue() + frameX) / dimensions.getHeight() * frameY
+        float positionedAt = (settings.getFrameY().intValue() + frameX) / dimensions.getHeight() * frameY
                 + settings.getFrameX().intValue();
 
         int viewHeight = bounds.height();
@@ -499,7 +500,7 @@ public class WebFlowHandler {
      * updated on both a match and a miss.
      */
     private boolean tryTrigger(Trigger trigger, String triggerString, String activeElement, boolean isInactiveFlow) {
-        Flow flow = settings.getFlowByIndex(trigger.getFlowIndex());
+        Flow flow = settings.findFlowById(trigger.getFlowIndex());
         if (flow == null) {
             return false;
         }
@@ -572,7 +573,7 @@ public class WebFlowHandler {
                     Activity activity;
 
                     if ("MULTI_FLOW_TRIGGER".equals(triggerMode)) {
-                        settings.setMultiFlow(false);
+                        settings.setFlowRunning(false);
                         settings.setLocaleChanged(true);
 
                         // getUrl must be called on the UI thread. refreshForActivity below runs
@@ -580,15 +581,15 @@ public class WebFlowHandler {
                         Runnable url = new Runnable() {
                             @Override
                             public void run() {
-                                settings.setConfigId(webView.getUrl());
+                                settings.setExperimentInfo(webView.getUrl());
                             }
                         };
                         (new Handler(Looper.getMainLooper())).post(url);
                         activity = JinySdk.getCurrentActivity();
-                        settings.refreshForActivity(activity);
+                        settings.setActivity(activity);
                     } else if ("INDEPENDENT_TRIGGER".equals(triggerMode)) {
                         // An independent trigger without an active pointer is not reported at all.
-                        if (!PointerIdentifier.isActivePointer(identifiedTrigger.getPointerIdentifier())) {
+                        if (!PointerIdentifier.isActivePointer(identifiedTrigger.getWebStage())) {
                             return null;
                         } else {
                             checkIndependentFlow(html, activeElement, identifiedTrigger);

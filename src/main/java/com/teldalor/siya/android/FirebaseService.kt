@@ -9,9 +9,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.Bundle
 
-import b.h.e.i_2
+import androidx.core.app.NotificationCompat
 
-import c.e.a.d.c.r.k
 import app.teldalor.settings.JarvisPreferences
 import app.teldalor.settings.JarvisState
 import app.util.AppUtils
@@ -26,6 +25,7 @@ import com.teldalor.siya.android.ui.PhoneNumberActivity
 import com.teldalor.siya.android.ui.home.HomeActivity
 
 import dagger.android.HasAndroidInjector
+import dagger.internal.Preconditions
 
 import javax.inject.Inject
 
@@ -41,7 +41,7 @@ class FirebaseService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
 
         // Member injection through the application's injector
-        k.L(this, "service")
+        Preconditions.checkNotNull(this, "service")
         val hostApplication = application
         // The application must implement HasAndroidInjector; otherwise this fails at once with a
         // RuntimeException naming the class.
@@ -55,7 +55,7 @@ class FirebaseService : FirebaseMessagingService() {
             )
         }
         val injector = hostApplication.androidInjector()
-        k.M(injector, "%s.androidInjector() returned null", hostApplication.javaClass)
+        Preconditions.checkNotNull(injector, "%s.androidInjector() returned null", hostApplication.javaClass)
         // Must precede the first prefs access, since the lateinit field throws until injected.
         injector.inject(this)
 
@@ -82,7 +82,7 @@ class FirebaseService : FirebaseMessagingService() {
 
             if (actions) {
                 data["action"].let { action ->
-                    val params = AppUtils.parseQuery(action)
+                    val params = AppUtils.instance.parseQuery(action)
 
                     // A missing key maps to -1; a non-numeric value makes toLong throw
                     // NumberFormatException.
@@ -112,7 +112,7 @@ class FirebaseService : FirebaseMessagingService() {
             if (audioLocale == null) {
                 activityRequired = LanguageActivity::class.java
             } else {
-                JarvisState.updateLocale(audioLocale)
+                JarvisState.setLocale(audioLocale)
                 JinySDK.setAudioLocale(audioLocale)
                 if (prefs.userNumber == null && !prefs.isMobileSkipped) {
                     activityRequired = PhoneNumberActivity::class.java
@@ -157,16 +157,16 @@ class FirebaseService : FirebaseMessagingService() {
             }
 
             val notificationBuilder =
-                i_2(context, channelId)
+                NotificationCompat.Builder(context, channelId)
 
-            notificationBuilder.e(title)
-                .c(true)
-                .f((getDrawable(R.drawable.ic_logo_large) as BitmapDrawable?)!!.bitmap)
-            notificationBuilder.u.icon = R.drawable.ic_logo_small
-            notificationBuilder.d(body).i = 1
-            notificationBuilder.f = pendingIntent
+            notificationBuilder.setContentTitle(title)
+                .setAutoCancel(true)
+                .setLargeIcon((getDrawable(R.drawable.ic_logo_large) as BitmapDrawable?)!!.bitmap)
+            notificationBuilder.setSmallIcon(R.drawable.ic_logo_small)
+            notificationBuilder.setContentText(body).setPriority(1)
+            notificationBuilder.setContentIntent(pendingIntent)
             // Fixed id 101, so each message replaces the previous notification.
-            notificationManager.notify(101, notificationBuilder.a())
+            notificationManager.notify(101, notificationBuilder.build())
         }
 
 
@@ -178,6 +178,7 @@ class FirebaseService : FirebaseMessagingService() {
          * Returns true only when categoryId matches an entry in JarvisState.languages and
          * subCategoryId matches one of its subcategories. A -1 or null id never matches.
          */
+        @JvmStatic
         fun openCategoryScreen(context: Context, categoryId: Long?, subCategoryId: Long?): Boolean {
             if (categoryId == -1L || subCategoryId == -1L) {
                 return false

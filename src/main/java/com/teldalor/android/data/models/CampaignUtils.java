@@ -21,7 +21,7 @@ public class CampaignUtils {
      * match or no list for the locale.
      */
     public static ResourceInfo findCampaign(String locale, String campaign) {
-        List<ResourceInfo> campaigns = ConfigManager.getFlowsFor(locale);
+        List<ResourceInfo> campaigns = ConfigManager.getFlows(locale);
         if(campaigns != null && !campaigns.isEmpty()) {
             for(ResourceInfo ci : campaigns) {
                 if(ci.getName().equals(campaign)) return ci;

@@ -75,8 +75,8 @@ public class ViewFinder {
             int nativeViewTag,
             String entity
     ) {
-        String identifierType = recyclerIdentifier.getIdentifierType();
-        String identifierText = recyclerIdentifier.getIdentifierValue();
+        String identifierType = recyclerIdentifier.getSearchType();
+        String identifierText = recyclerIdentifier.getSearchString();
         View foundView = null;
 
         if (identifierType.equals(StageIdentifierType.RESOURCE_ID.name())) {
@@ -158,7 +158,7 @@ public class ViewFinder {
     ) {
         // The current activity string is used as the package when resource ids are resolved by
         // name.
-        String packageName = JinySdk.getInstance().getCurrentActivity();
+        String packageName = JinySdk.getPreferencesInstance().getContextName();
         Resources resources = view.getContext().getResources();
         int tag = getTestIdTag();
         int nativeViewTag = getNativeIdTag();
@@ -184,8 +184,8 @@ public class ViewFinder {
         }
 
         // Quick search for views having matching id in the subtree
-        String identifierType = specIdentifier.getIdentifierType();
-        String identifierText = specIdentifier.getIdentifierValue();
+        String identifierType = specIdentifier.getSearchType();
+        String identifierText = specIdentifier.getSearchString();
         if (identifierType.equals(StageIdentifierType.RESOURCE_ID.name())) {
             int id = resources.getIdentifier(identifierText, "id", packageName);
             View found = view.findViewById(id);
@@ -233,8 +233,8 @@ public class ViewFinder {
             int nativeViewTag,
             String entity
     ) {
-        String identifierType = node.getIdentifierType();
-        String identifierText = node.getIdentifierValue();
+        String identifierType = node.getSearchType();
+        String identifierText = node.getSearchString();
         View foundView = null;
 
         if (identifierType.equals(StageIdentifierType.RESOURCE_ID.name())) {
@@ -298,7 +298,7 @@ public class ViewFinder {
     ) {
         // The current language is passed on as the entity, which the text checks use as the
         // translation key.
-        String language = JinySdk.getInstance().getCurrentLanguage();
+        String language = JinySdk.getPreferencesInstance().getLocale();
         return findMatchInScope(view, node, language);
     }
 
@@ -307,17 +307,17 @@ public class ViewFinder {
             NativeSearchNode node,
             String entity
     ) {
-        String packageName = JinySdk.getInstance().getCurrentActivity();
+        String packageName = JinySdk.getPreferencesInstance().getContextName();
         Resources resources = view.getContext().getResources();
 
-        String identifierType = node.getIdentifierType();
-        String identifierText = node.getIdentifierValue();
+        String identifierType = node.getSearchType();
+        String identifierText = node.getSearchString();
 
         // With a recycler pointer, the recycler is located first, and the node is then searched
         // inside each of its children in order.
         RelativePointer relativePointer = node.getRecyclerInfo();
         if (relativePointer != null) {
-            NativeSearchNode recyclerNode = relativePointer.getRecyclerNode();
+            NativeSearchNode recyclerNode = relativePointer.getIdentifier();
             if (recyclerNode != null) {
                 // The recycler is located with findMatch, so the current language is the entity
                 // here, whatever entity was passed in.
@@ -344,7 +344,7 @@ public class ViewFinder {
                         // The result describes the recycler, not the matched item. Its view is the
                         // recycler, viewIndex is the index of the first child containing a match,
                         // and viewId comes from the pointer.
-                        foundView1.setViewId(relativePointer.getViewId());
+                        foundView1.setViewId(relativePointer.getRelativeIndex());
                         foundView1.setView(recyclerView);
                         foundView1.setViewIndex(i);
                         return foundView1;
@@ -563,41 +563,41 @@ public class ViewFinder {
     ) {
         View tempView = view;
         /** Find view at child path */
-        if (specIdentifier.hasChildPath()) {
+        if (specIdentifier.hasNesting()) {
             // An unresolvable path gives null, which skips the indexed and sibling checks below
             // and is returned as is.
-            tempView = findChildByPath(view, specIdentifier.getChildPath());
+            tempView = findChildByPath(view, specIdentifier.getNesting());
         }
 
         // The three cases are exclusive in this order, so a node with an indexed child is never
         // sibling-checked here. Indexed checks run only when the view is a ViewGroup; other views
         // pass unchecked.
-        if (specIdentifier.hasIndexedChild()) {
-            IndexedIdentifier indexedIdentifier = specIdentifier.getIndexedIdentifier();
+        if (specIdentifier.hasOnlyChild()) {
+            IndexedIdentifier indexedIdentifier = specIdentifier.getChildInfo();
             if (
-                    tempView instanceof ViewGroup && isChildMismatch((ViewGroup) tempView, resources, packageName, tag, nativeViewTag, indexedIdentifier.getIndex(), indexedIdentifier.getNode(), entity)
+                    tempView instanceof ViewGroup && isChildMismatch((ViewGroup) tempView, resources, packageName, tag, nativeViewTag, indexedIdentifier.getIndex(), indexedIdentifier.getIdentifier(), entity)
             ) {
                 return null;
             }
-        } else if (specIdentifier.hasIndexedChildAndSibling()) {
-            IndexedIdentifier indexedIdentifier = specIdentifier.getIndexedIdentifier();
+        } else if (specIdentifier.hasChildAndSibling()) {
+            IndexedIdentifier indexedIdentifier = specIdentifier.getChildInfo();
             if (tempView instanceof ViewGroup) {
-                if (isChildMismatch((ViewGroup) tempView, resources, packageName, tag, nativeViewTag, indexedIdentifier.getIndex(), indexedIdentifier.getNode(), entity)) {
+                if (isChildMismatch((ViewGroup) tempView, resources, packageName, tag, nativeViewTag, indexedIdentifier.getIndex(), indexedIdentifier.getIdentifier(), entity)) {
                     return null;
                 }
 
                 // Here the sibling index is read inside the view itself, whereas the sibling-only
                 // branch below reads it in the view's parent.
                 SiblingInfo siblingIdentifier = specIdentifier.getSiblingInfo();
-                if (isChildMismatch((ViewGroup) tempView, resources, packageName, tag, nativeViewTag, siblingIdentifier.getIndex(), siblingIdentifier.getNode(), entity)) {
+                if (isChildMismatch((ViewGroup) tempView, resources, packageName, tag, nativeViewTag, siblingIdentifier.getIndex(), siblingIdentifier.getIdentifier(), entity)) {
                     return null;
                 }
             }
-        } else if (specIdentifier.hasSibling()) {
+        } else if (specIdentifier.hasOnlySibling()) {
             SiblingInfo siblingIdentifier = specIdentifier.getSiblingInfo();
             // Without a ViewGroup parent, the sibling check is skipped and the view passes.
             if (tempView != null && tempView.getParent() instanceof ViewGroup) {
-                if (isChildMismatch((ViewGroup) tempView.getParent(), resources, packageName, tag, nativeViewTag, siblingIdentifier.getIndex(), siblingIdentifier.getNode(), entity)) {
+                if (isChildMismatch((ViewGroup) tempView.getParent(), resources, packageName, tag, nativeViewTag, siblingIdentifier.getIndex(), siblingIdentifier.getIdentifier(), entity)) {
                     return null;
                 }
             }
@@ -629,8 +629,8 @@ public class ViewFinder {
      * the view must be VISIBLE. A non-numeric alphaGTE makes Float.parseFloat throw.
      */
     public static boolean matchesVisibilityAndAlpha(View view, NativeSearchNode node) {
-        Object isVisible = node.getProps().get("visible");
-        Object alphaGTE = node.getProps().get("alphaGTE");
+        Object isVisible = node.getMatches().get("visible");
+        Object alphaGTE = node.getMatches().get("alphaGTE");
 
         boolean containsVisible;
         boolean satisfiesAlpha;
@@ -667,7 +667,7 @@ public class ViewFinder {
 
         if (match == null || node == null) return false;
 
-        Map<String, Object> nodeProps = node.getProps();
+        Map<String, Object> nodeProps = node.getMatches();
         // Later checks overwrite this flag. is_checked, is_selected and is_enabled clear it before
         // testing, so the last of them present decides on its own. child_count, text, text_error,
         // empty_match and focus on a LinearLayout or EditText only ever raise it, so their failure

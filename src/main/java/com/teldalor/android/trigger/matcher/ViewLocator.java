@@ -72,7 +72,7 @@ public class ViewLocator {
 
     public static View findTargetViewWithOffset(View root, SearchIdentifier sid, RelativePointer info, String locale) {
         if (sid == null || sid.getPointerType() == null) return null;
-        if ("NONE".equals(sid.getAnchorType())) return null;
+        if ("NONE".equals(sid.getPointerType())) return null;
 
         // The target index is the position plus the relative index. Example: position 3 and
         // relative index -1 give 2.
@@ -150,7 +150,7 @@ public class ViewLocator {
                     if (isIgnoredWebView(cfg, c, wv)) continue;
                     if (cfg.getWebView() != wv) {
                         cfg.setWebView(wv);
-                        cfg.setWebViewScale(wv.getScale());
+                        cfg.setDensity(wv.getScale());
                     }
                     return true;
                 }
@@ -179,7 +179,7 @@ public class ViewLocator {
                     || activity.getClass().getCanonicalName() == null
                     || !activity.getClass().getCanonicalName().equals(elem.activityName))
                 continue;
-            if (elem.className != null || elem.viewId != null) {
+            if (elem.className != null || elem.id != null) {
                 if (elem.matches(cls, id, url)) return true;
             }
         }

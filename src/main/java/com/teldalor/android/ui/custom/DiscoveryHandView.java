@@ -76,7 +76,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
     new Handler().postDelayed(new Runnable() {
       @Override public void run() {
         if (actionButton.getVisibility() == VISIBLE) {
-          if (JinySdk.getPreferencesInstance().getBoolean("force_discovery_hand_ripple")
+          if (JinySdk.getPreferencesInstance().hasFeature("force_discovery_hand_ripple")
               && !AppUtils.isApiBelow25()) {
             rippleImage.setVisibility(VISIBLE);
             startRippleAnimation();
@@ -87,7 +87,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
           }
         }
       }
-    }, JinySdk.getPreferencesInstance().getDiscoveryHandDelay());
+    }, JinySdk.getPreferencesInstance().getTimeout());
 
     // The rect is kept by reference for the next comparison.
     previousBounds = rect;
@@ -177,7 +177,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
   }
 
   public void updateColor() {
-    final int bgColor = JinySdk.getPreferencesInstance().getDiscoveryBgColor();
+    final int bgColor = JinySdk.getPreferencesInstance().getArrowFaceColor();
     // Zero means no colour is configured, and the shape keeps its current one.
     if (bgColor == 0) {
       return;
@@ -197,7 +197,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
   @Override public void onClick(View v) {
     // Each listener fires at most once and is then cleared. Afterwards the cue is hidden.
     if (pointerClickListener != null) {
-      pointerClickListener.onPointerClick();
+      pointerClickListener.onPointerClicked();
       pointerClickListener = null;
     }
 

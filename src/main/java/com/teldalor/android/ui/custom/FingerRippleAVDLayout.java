@@ -55,8 +55,9 @@ public class FingerRippleAVDLayout extends FrameLayout {
     }
 
     private void initView() {
-        // Inflates with the application context, not the constructor's context.
-        LayoutInflater inflater = LayoutInflater.from(JinySdk.getAppContext());
+        // Inflates with the application context, not the constructor's context; before the SDK is
+        // initialised (the app's own screens use this view), with the constructor's context.
+        LayoutInflater inflater = LayoutInflater.from(JinySdk.getAppContext() != null ? JinySdk.getAppContext() : getContext());
 
         View rippleLayout = inflater.inflate(R.layout.jiny_finger_ripple_avd_layout, null);
 

@@ -45,6 +45,8 @@ public class NegativeUIView extends FrameLayout {
         public int bgType;
         public final int bgColor;
         public boolean clickable;
+        /** Whether the highlighted content may be scrolled to the target; off unless set. */
+        public boolean scrollable;
 
         public HighlightProps(int shape, AnimatableRect rect, int bgColor, boolean clickable, int bgType) {
             this.shape = shape;

@@ -52,7 +52,7 @@ public class PointerView extends View {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       if (isInside(x, y)) {
         if (listener != null) {
-          listener.onPointerClick();
+          listener.onPointerClicked();
           // The listener fires once, on the first press inside the bounds. The event still reaches
           // the default handling.
           listener = null;

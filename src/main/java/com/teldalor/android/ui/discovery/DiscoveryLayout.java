@@ -23,10 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teldalor.android.R;
-import com.teldalor.android.SdkCore;
+import com.teldalor.android.JinySdk;
 import com.teldalor.android.SdkLogger;
 import com.teldalor.android.apputils.AppUtils;
-import com.teldalor.android.apputils.WindowUtils;
 import com.teldalor.android.audio.SoundManager;
 import com.teldalor.android.config.ConfigManager;
 import com.teldalor.android.config.Preferences;
@@ -91,8 +90,8 @@ public class DiscoveryLayout {
     /** Receives icon click actions. */
     public DiscoveryActionListener discoveryCallback;
 
-    public final DragTouchListener.DragActionListener dragCallback =
-            new DragTouchListener.DragActionListener() {
+    public final DragTouchListener.DragCallback dragCallback =
+            new DragTouchListener.DragCallback() {
                 private void finishDragAndHide() {
                     shrinkTrashAndDeactivate();
                     trashView.hide();
@@ -117,7 +116,7 @@ public class DiscoveryLayout {
                         case 0:
                             finishDragAndHide();
                             reset();
-                            JinyBottomFloaterActivity.launch(4);
+                            JinyBottomFloaterActivity.startWithUi(4);
                             break;
 
                         case 1:
@@ -209,7 +208,7 @@ public class DiscoveryLayout {
     public Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            addLanguageBubble(SdkCore.getPreferencesInstance().isLeftAligned());
+            addLanguageBubble(JinySdk.getPreferencesInstance().isLeftAligned());
         }
     };
     public BubbleActionListener viewController;
@@ -285,7 +284,7 @@ public class DiscoveryLayout {
         this.context = context;
         discoveryCallback = dActionListener;
         // Views are inflated through a clone of the inflater that uses the application context.
-        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(SdkCore.getAppContext());
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(JinySdk.getAppContext());
         rootView = (RelativeLayout) inflater.inflate(R.layout.jiny_layout_discovery, null, false);
 
         this.bubbleListener = bubbleClickListener;
@@ -311,7 +310,7 @@ public class DiscoveryLayout {
 
         contentRoot.setPullActionListener(draggableCallback);
         bindListeners();
-        onboardingHelper = SdkCore.getRemoteConfigInstance();
+        onboardingHelper = JinySdk.getRemoteConfigInstance();
     }
 
     private void showGradient() {
@@ -325,7 +324,7 @@ public class DiscoveryLayout {
     private void startRipple() {
         rippleView.setVisibility(View.VISIBLE);
         ArrayList<Integer> colors = new ArrayList<>();
-        Integer rippleColor = SdkCore.getPreferencesInstance().getLangColor();
+        Integer rippleColor = JinySdk.getPreferencesInstance().getLangColor();
         colors.add(rippleColor);
         colors.add(rippleColor);
 
@@ -347,7 +346,7 @@ public class DiscoveryLayout {
         // With the keyboard visible, the icon and bubbles are first lifted by the navigation bar
         // height, and the animated rise is added on top of that.
         if (AppUtils.isKeyboardVisible()) {
-            int navHeight = AppUtils.getNavigationBarSize(SdkCore.getCurrentActivity());
+            int navHeight = AppUtils.getNavigationBarSize(JinySdk.getCurrentActivity());
             iconView.setY(iconView.getY() - navHeight);
             bubbleContainer.setY(bubbleContainer.getY() - navHeight);
         }
@@ -381,7 +380,7 @@ public class DiscoveryLayout {
      * root was added to.
      */
     private Rect getContentBounds(Activity activity) {
-        View content = WindowUtils.getContentView(activity);
+        View content = AppUtils.getContentView(activity);
         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
         int availH, availW;
         Rect bounds = new Rect();
@@ -481,7 +480,7 @@ public class DiscoveryLayout {
             return;
         }
         int gravity = getBubbleGravity(isLeftAligned);
-        LayoutInflater bubbleInflater = LayoutInflater.from(context).cloneInContext(SdkCore.getAppContext());
+        LayoutInflater bubbleInflater = LayoutInflater.from(context).cloneInContext(JinySdk.getAppContext());
         View bubbleView = bubbleInflater.inflate(R.layout.jiny_layout_thought_bubble, bubbleContainer, false);
         TextView bubbleTextView = bubbleView.findViewById(R.id.text_discovery);
         if ((message != null) && !message.isEmpty()) {
@@ -497,7 +496,7 @@ public class DiscoveryLayout {
         // the bubble at 400 px.
         bubbleTextView.measure(0, 0);
         int textContentW = bubbleTextView.getMeasuredWidth();
-        ConfigManager preferences = SdkCore.getPreferencesInstance();
+        ConfigManager preferences = JinySdk.getPreferencesInstance();
         if (textContentW > (preferences.getPointerY() / 2)) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((preferences.getPointerY() / 2), RelativeLayout.LayoutParams.WRAP_CONTENT);
             bubbleView.setLayoutParams(lp);
@@ -568,7 +567,7 @@ public class DiscoveryLayout {
     }
 
     private void slideInView(View bubbleView) {
-        Animation slideUp = AnimationUtils.loadAnimation(SdkCore.getAppContext(), R.anim.jiny_slide_up_and_fade_in);
+        Animation slideUp = AnimationUtils.loadAnimation(JinySdk.getAppContext(), R.anim.jiny_slide_up_and_fade_in);
         bubbleView.setVisibility(View.VISIBLE);
         bubbleView.startAnimation(slideUp);
     }
@@ -616,7 +615,8 @@ public class DiscoveryLayout {
 
     private void cancelPendingBubble() {
         if (pendingSlideOut != null) {
-            handler.removeCallbacks(pendingSlideOut);
+            // Posted with childView.postDelayed, so it is removed through the same view.
+            pendingSlideOut.view.removeCallbacks(pendingSlideOut);
         }
     }
 
@@ -649,7 +649,7 @@ public class DiscoveryLayout {
         if (disabled) {
             return;
         }
-        LayoutInflater langInflater = LayoutInflater.from(context).cloneInContext(SdkCore.getAppContext());
+        LayoutInflater langInflater = LayoutInflater.from(context).cloneInContext(JinySdk.getAppContext());
         View bubbleView = langInflater.inflate(R.layout.jiny_layout_language_thought_bubble, bubbleContainer, false);
         TextView primaryLang = bubbleView.findViewById(R.id.primary_language);
         primaryLang.setText(ConfigManager.singleFlowId);
@@ -658,7 +658,7 @@ public class DiscoveryLayout {
         TextView tertiaryLang = bubbleView.findViewById(R.id.tertiary_language);
         tertiaryLang.setText(ConfigManager.secondFlowId);
         ImageView speakerIcon = bubbleView.findViewById(R.id.thought_speaker);
-        int arrowColor = SdkCore.getPreferencesInstance().getArrowFaceColor();
+        int arrowColor = JinySdk.getPreferencesInstance().getArrowFaceColor();
         // A color of 0 keeps the colors from the layout.
         if (arrowColor != 0) {
             primaryLang.setTextColor(arrowColor);
@@ -685,7 +685,7 @@ public class DiscoveryLayout {
         if (parent == null) {
             return true;
         }
-        return (parent == WindowUtils.getContentView(SdkCore.getCurrentActivity()));
+        return (parent == AppUtils.getContentView(JinySdk.getCurrentActivity()));
 
     }
 
@@ -746,7 +746,7 @@ public class DiscoveryLayout {
     }
 
     private void clearPendingLanguageFlag() {
-        Preferences preference = SdkCore.getLanguageManagerInstance();
+        Preferences preference = JinySdk.getLanguageManagerInstance();
         if (preference.isFirstTime()) {
             preference.setFirstTime(false);
         }
@@ -756,8 +756,8 @@ public class DiscoveryLayout {
      * Requires the English locale and at least two flows; a null flow list counts as none.
      */
     private boolean shouldShowLanguageSwitch() {
-        ConfigManager preferences = SdkCore.getPreferencesInstance();
-        List<FlowInfo> flows = preferences.getConfig().getFlows();
+        ConfigManager preferences = JinySdk.getPreferencesInstance();
+        List<FlowInfo> flows = preferences.getConfig().getLanguages();
         return preferences.isEnglishLocale() && flows != null && flows.size() > 1;
     }
 
@@ -779,11 +779,11 @@ public class DiscoveryLayout {
     public void showForceDiscovery(final DiscoveryInfo info, boolean keyboardVisible) {
 
         if ("FORCE_DISCOVERY".equals(info.getType())) {
-            boolean leftAligned = SdkCore.getPreferencesInstance().isLeftAligned();
+            boolean leftAligned = JinySdk.getPreferencesInstance().isLeftAligned();
             layoutIcon(leftAligned);
 
             iconState = DiscoveryIconState.DISCOVERY;
-            DiscoveryEntry entry = info.getEntry(SdkCore.getPreferencesInstance().getConfigId());
+            DiscoveryEntry entry = info.getEntry(JinySdk.getPreferencesInstance().getConfigId());
             forceTitle.setText(entry.getForceTitle());
             optInText.setText(entry.getOptInText());
             optOutText.setText(entry.getOptOutText());
@@ -802,7 +802,7 @@ public class DiscoveryLayout {
             });
 
 
-            Preferences preference = SdkCore.getLanguageManagerInstance();
+            Preferences preference = JinySdk.getLanguageManagerInstance();
             View languageSwitchWrapper = contentRoot.findViewById(R.id.btn_lang);
             languageSwitchWrapper.setVisibility(View.GONE);
             // The language switch is offered only on the first flow selection, and the flag is
@@ -836,7 +836,7 @@ public class DiscoveryLayout {
             }
             // The animated hand ripple is used only when the feature is enabled and the API level
             // is 25 or above. Otherwise the static finger and the custom ripple are shown.
-            if (SdkCore.getPreferencesInstance().isFeatureEnabled("force_discovery_hand_ripple") && !AppUtils.isApiBelow25()) {
+            if (JinySdk.getPreferencesInstance().hasFeature("force_discovery_hand_ripple") && !AppUtils.isApiBelow25()) {
                 FingerRippleAVDLayout handRipple = contentRoot.findViewById(R.id.hand_ripple_view);
                 handRipple.showAndStart();
             } else {
@@ -864,16 +864,16 @@ public class DiscoveryLayout {
      * close bubble is added first, so it sits above the thought bubbles.
      */
     public void showBubbles(final List<String> bubbles, final boolean animateOnBoarding, boolean keyboardVisible) {
-        final boolean isLeftAligned = SdkCore.getPreferencesInstance().isLeftAligned();
+        final boolean isLeftAligned = JinySdk.getPreferencesInstance().isLeftAligned();
         layoutIcon(isLeftAligned);
         animateIconUp();
         updateLayout(AppUtils.isKeyboardVisible(), keyboardVisible);
         remainingBubbleCount = bubbles.size();
-        final Preferences preferences = SdkCore.getLanguageManagerInstance();
+        final Preferences preferences = JinySdk.getLanguageManagerInstance();
         // Read once at the start, so onboarding lines still play for the whole sequence even if
         // the flag is cleared partway through.
         final boolean isFirstLanguagePrompt = preferences.isFirstTime();
-        View handBubble = new CloseIconView(SdkCore.getContext());
+        View handBubble = new CloseIconView(JinySdk.getContext());
         handBubble.setOnClickListener(handClickListener);
         handBubble.setVisibility(View.VISIBLE);
         bubbleContainer.addView(handBubble);
@@ -910,7 +910,7 @@ public class DiscoveryLayout {
      */
     public void attachToWindow(boolean isResizing) {
         detach(false);
-        Activity activity = SdkCore.getCurrentActivity();
+        Activity activity = JinySdk.getCurrentActivity();
 
         if (isResizing && AppUtils.isKeyboardVisible() && iconState == DiscoveryIconState.DISCOVERY) {
             AppUtils.hideKeyboard(activity);
@@ -920,7 +920,7 @@ public class DiscoveryLayout {
         int contentW;
         int statusBarOffset = 0;
 
-        View content = WindowUtils.getContentView(activity);
+        View content = AppUtils.getContentView(activity);
         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
 
         contentH = decorView.getHeight() - decorView.getPaddingTop() - decorView.getPaddingBottom();
@@ -958,7 +958,7 @@ public class DiscoveryLayout {
         }
         contentW = decorView.getWidth();
         int navInsetH = AppUtils.getNavigationBarSize(activity);
-        boolean isLeftAligned = SdkCore.getPreferencesInstance().isLeftAligned();
+        boolean isLeftAligned = JinySdk.getPreferencesInstance().isLeftAligned();
         layoutIcon(isLeftAligned);
         // Bottom padding keeps the icon above the navigation bar. It is dropped again when the
         // keyboard sizing path below is taken.
@@ -996,7 +996,7 @@ public class DiscoveryLayout {
      * instead of the visible frame.
      */
     public void updateLayout(boolean equalsKeyboard, boolean resized) {
-        Activity activity = SdkCore.getCurrentActivity();
+        Activity activity = JinySdk.getCurrentActivity();
         int contentH;
         int contentW;
         if (equalsKeyboard && (!resized || iconState != DiscoveryIconState.DISCOVERY)) {
@@ -1184,7 +1184,7 @@ public class DiscoveryLayout {
      * A color of 0 leaves every themed view unchanged.
      */
     public void applyTheme() {
-        int primaryColor = SdkCore.getPreferencesInstance().getArrowFaceColor();
+        int primaryColor = JinySdk.getPreferencesInstance().getArrowFaceColor();
         if (primaryColor == 0) {
             return;
         }
@@ -1227,7 +1227,7 @@ public class DiscoveryLayout {
 
         @Override
         public void run() {
-            Animation slideDown = AnimationUtils.loadAnimation(SdkCore.getAppContext(), R.anim.jiny_slide_down_and_fade_out);
+            Animation slideDown = AnimationUtils.loadAnimation(JinySdk.getAppContext(), R.anim.jiny_slide_down_and_fade_out);
             slideDown.setAnimationListener(animationListener);
             // The view is set INVISIBLE before the slide-out starts.
             view.setVisibility(View.INVISIBLE);

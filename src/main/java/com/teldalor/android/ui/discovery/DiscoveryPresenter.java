@@ -138,7 +138,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         AnalyticsEvents.sendTriggerClosedEvent(currentTrigger);
         Integer triggerId = currentTrigger.getTriggerId();
         // A non-removable trigger stays current even though the close event was already sent.
-        if (!session.isTriggerRemovable(triggerId.toString()))
+        if (!session.isTriggerTimeReached(triggerId.toString()))
             return;
         session.removeTriggerById(triggerId.toString());
         currentTrigger = null;
@@ -149,7 +149,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         if (currentTrigger == null)
             return;
         Integer triggerId = currentTrigger.getTriggerId();
-        session.markDismissed(triggerId.toString());
+        session.incrementTriggerShowCount(triggerId.toString());
     }
 
     /**
@@ -160,7 +160,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         if (currentTrigger == null)
             return;
         Integer triggerId = currentTrigger.getTriggerId();
-        session.markRemindLater(currentTrigger.getTriggerId().toString());
+        session.incrementTriggeredSuccessCount(currentTrigger.getTriggerId().toString());
         if (session.isTriggerLimitReached(triggerId.toString())) {
             hideLayout();
             currentTrigger = null;
@@ -171,7 +171,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         if (currentTrigger == null)
             return;
         Integer triggerId = currentTrigger.getTriggerId();
-        session.markSkipped(triggerId.toString());
+        session.incrementTriggeredCount(triggerId.toString());
         if (session.isTriggerLimitReached(triggerId.toString())) {
             hideLayout();
             currentTrigger = null;
@@ -179,7 +179,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
     }
 
     @Override
-    public void onRemindLater() {
+    public void onComplete() {
         layout.applyTheme();
     }
 
@@ -190,7 +190,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         if (null == triggerMode || trigger.isEmpty()) {
             hideLayout();
             if (!isTriggerPersistent())
-                JinySdk.getPreferencesInstance().resetCurrentFlow(null);
+                JinySdk.getPreferencesInstance().setLocale(null);
             return;
         }
         // A different trigger id clears the layout left over from the old trigger.
@@ -202,7 +202,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
             AnalyticsEvents.sendJinyTriggerModeEvent2(trigger, buildTriggerEvent(trigger, "AUTO_DISCOVERY"));
             switch (triggerMode) {
                 case "SINGLE_FLOW_TRIGGER": {
-                    Flow flow = session.getFlowByIndex(trigger.getFlowIndex());
+                    Flow flow = session.findFlowById(trigger.getFlowIndex());
                     flowNavigator.onStageReady(flow);
                     break;
                 }
@@ -372,14 +372,14 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         if (currentTrigger == null)
             return;
         if (fromNative) {
-            // Native stages take their animation from getStages(), web stages from
-            // getLocaleStage().
-            tooltipPresenter.show(currentTrigger.getNativeStage().getStageText(),
-                    currentTrigger.getStageIdentifiers().getStages().getAnimation(),
+            // Native stages take their animation from the native stage identifier, web stages
+            // from the web one.
+            tooltipPresenter.show(currentTrigger.getNativeStage().getPointerType(),
+                    currentTrigger.getStageIdentifiers().getNativeStage().getPointerAnimation(),
                     currentTrigger.getNativeStage().getTooltipInfo());
         } else {
-            tooltipPresenter.show(currentTrigger.getWebStage().getStageText(),
-                    currentTrigger.getStageIdentifiers().getLocaleStage().getAnimation(),
+            tooltipPresenter.show(currentTrigger.getWebStage().getPointerType(),
+                    currentTrigger.getStageIdentifiers().getWebStage().getPointerAnimation(),
                     currentTrigger.getWebStage().getTooltipInfo());
         }
         // Bounds are applied after show is called.
@@ -424,7 +424,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
      */
     private Map<String, Map<String, String>> buildTriggerEvent(Trigger trigger, String discoveryState) {
         EventDispatcher.EventBuilder triggerBuilder = EventDispatcher.newEventBuilder()
-                .setEventName2("jiny_trigger_event")
+                .setEventName("jiny_trigger_event")
                 .addParam("trigger_name", trigger.getTriggerName())
                 .addParam("jiny_lang", session.getConfigId())
                 .addParam("discovery_state", discoveryState)
@@ -435,7 +435,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
 
     private Map<String, Map<String, String>> buildOptInEvent(String state) {
         EventDispatcher.EventBuilder optInBuilder = EventDispatcher.newEventBuilder()
-                .setEventName2("jiny_trigger_opt_in_event")
+                .setEventName("jiny_trigger_opt_in_event")
                 .addParam("trigger_name", currentTrigger.getTriggerName())
                 .addParam("jiny_opt_in", state)
                 .addParam("jiny_lang", JinySdk.getPreferencesInstance().getConfigId())
@@ -445,7 +445,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
     }
 
     private void bindFlowGroup() {
-        Flow flow = session.getFlowByIndex(currentTrigger.getFlowIndex());
+        Flow flow = session.findFlowById(currentTrigger.getFlowIndex());
         flowNavigator.onStageReady(flow);
     }
 
@@ -458,7 +458,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         FlowInfo currentFlow = session.getCurrentConfigId();
         if (currentFlow == null)
             return;
-        Flow selectedFlow = session.getFlowByIndex(currentTrigger.getFlowIndex());
+        Flow selectedFlow = session.findFlowById(currentTrigger.getFlowIndex());
         if (selectedFlow == null)
             return;
         FlowOption option = selectedFlow.getFlowOptions().get(currentFlow.getOptionId());

@@ -65,7 +65,7 @@ public class DragTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (!isEnabled) return false;
-        boolean stickyEnabled = JinySdk.getPreferencesInstance().isFeatureEnabled("jiny_dismiss");
+        boolean stickyEnabled = JinySdk.getPreferencesInstance().hasFeature("jiny_dismiss");
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

@@ -40,7 +40,7 @@ public class AnimationOutput extends BasePanel {
     public void positionPointer(Rect currentElementBounds, Rect targetBounds) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) handView.getLayoutParams();
 
-        int defaultSize = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMarginValue);
+        int defaultSize = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
         int pointerWidth = defaultSize;
         int pointerHeight = defaultSize;
 
@@ -60,7 +60,7 @@ public class AnimationOutput extends BasePanel {
             params.leftMargin = targetBounds.centerX();
             params.topMargin = targetBounds.centerY();
             if ("LEFT".equals(animationData.getStartingPoint())) {
-                if (!JinySdk.getPreferencesInstance().isFeatureEnabled("avd_swipe_animation")
+                if (!JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation")
                         || AppUtils.isApiBelow25()) {
                     // Example: center x 540, diff 180 and half width 60 give leftMargin 300.
                     params.leftMargin = (params.leftMargin - diff) - gestureAnimationOffset;
@@ -68,39 +68,39 @@ public class AnimationOutput extends BasePanel {
                 } else {
                     // Horizontal swipes take their height from defaultGestureSize and their width
                     // from the measured view; vertical swipes swap the two.
-                    pointerHeight = AppUtils.dpToPx(getContext(), AnimationPanel.defaultGestureSize);
+                    pointerHeight = AppUtils.dpToPx(getContext(), AnimationPanel.defaultSize);
                     pointerWidth = handView.getMeasuredWidth();
                     params.leftMargin -= pointerWidth / 2;
                     params.topMargin -= pointerHeight / 2;
                 }
             } else if ("RIGHT".equals(animationData.getStartingPoint())) {
-                if (!JinySdk.getPreferencesInstance().isFeatureEnabled("avd_swipe_animation")
+                if (!JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation")
                         || AppUtils.isApiBelow25()) {
                     params.leftMargin = (params.leftMargin + diff) - gestureAnimationOffset;
                     params.topMargin -= gestureAnimationOffset;
                 } else {
-                    pointerHeight = AppUtils.dpToPx(getContext(), AnimationPanel.defaultGestureSize);
+                    pointerHeight = AppUtils.dpToPx(getContext(), AnimationPanel.defaultSize);
                     pointerWidth = handView.getMeasuredWidth();
                     params.leftMargin -= pointerWidth / 2;
                     params.topMargin -= pointerHeight / 2;
                 }
             } else if ("TOP".equals(animationData.getStartingPoint())) {
-                if (!JinySdk.getPreferencesInstance().isFeatureEnabled("avd_swipe_animation") || AppUtils.isApiBelow25()) {
-                    params.topMargin = params.leftMargin - diff - gestureAnimationOffset;
+                if (!JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation") || AppUtils.isApiBelow25()) {
+                    params.topMargin = params.topMargin - diff - gestureAnimationOffset;
                     params.leftMargin -= gestureAnimationOffset;
                 } else {
-                    pointerWidth = AppUtils.dpToPx(getContext(), AnimationPanel.defaultGestureSize);
+                    pointerWidth = AppUtils.dpToPx(getContext(), AnimationPanel.defaultSize);
                     pointerHeight = handView.getMeasuredHeight();
                     params.leftMargin -= pointerWidth / 2;
                     params.topMargin -= pointerHeight / 2;
                 }
             } else if ("BOTTOM".equals(animationData.getStartingPoint())) {
-                if (!JinySdk.getPreferencesInstance().isFeatureEnabled("avd_swipe_animation") || AppUtils.isApiBelow25()) {
+                if (!JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation") || AppUtils.isApiBelow25()) {
                     int h = params.leftMargin;
-                    params.topMargin = params.leftMargin + diff - gestureAnimationOffset;
+                    params.topMargin = params.topMargin + diff - gestureAnimationOffset;
                     params.leftMargin = h - gestureAnimationOffset;
                 } else {
-                    pointerWidth = AppUtils.dpToPx(getContext(), AnimationPanel.defaultGestureSize);
+                    pointerWidth = AppUtils.dpToPx(getContext(), AnimationPanel.defaultSize);
                     pointerHeight = handView.getMeasuredHeight();
                     params.leftMargin -= pointerWidth / 2;
                     params.topMargin -= pointerHeight / 2;
@@ -127,7 +127,7 @@ public class AnimationOutput extends BasePanel {
     public void layoutAtLocation(Rect targetBounds, OutputLocation outputLocation) {
 
         FrameLayout.LayoutParams rlParams = (FrameLayout.LayoutParams) handView.getLayoutParams();
-        rlParams.height = rlParams.width = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMarginValue);
+        rlParams.height = rlParams.width = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
 
         if (outputLocation == OutputLocation.Center) {
             rlParams.topMargin = targetBounds.centerY() - handView.getHeight();
@@ -150,7 +150,7 @@ public class AnimationOutput extends BasePanel {
     public void setPointerClickListener(AnimationSequence animationData) {
         this.animationData = animationData;
         if (animationData!=null) {
-            if (JinySdk.getPreferencesInstance().isFeatureEnabled("avd_swipe_animation") && !AppUtils.isApiBelow25()) {
+            if (JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation") && !AppUtils.isApiBelow25()) {
                 if ("LEFT".equals(animationData.getStartingPoint())) {
                     handView.setDrawable(R.drawable.jiny_swipe_right);
                 } else if ("RIGHT".equals(animationData.getStartingPoint())) {
@@ -173,7 +173,7 @@ public class AnimationOutput extends BasePanel {
     public void hide() {
         // Guarded by isShowing, so updateContainer runs only when the hand actually goes from
         // shown to hidden.
-        if (handView.isShowing()) {
+        if (handView.isVisible()) {
             handView.hide();
             updateContainer();
         }
@@ -193,7 +193,7 @@ public class AnimationOutput extends BasePanel {
     @Override
     public void show() {
         // Animation starts only when the hand was hidden, so repeat calls do not restart it.
-        if (!handView.isShowing()) {
+        if (!handView.isVisible()) {
             handView.show();
             attachPointerView();
         }
@@ -204,7 +204,7 @@ public class AnimationOutput extends BasePanel {
         // With no sequence the hand stays still.
         if (animationData == null)
             return;
-        if (JinySdk.getPreferencesInstance().isFeatureEnabled("avd_swipe_animation") && !AppUtils.isApiBelow25()) {
+        if (JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation") && !AppUtils.isApiBelow25()) {
             handView.startAnimation();
         } else {
             List<AnimationInfo> animations = animationData.getAnimations();
@@ -282,7 +282,7 @@ public class AnimationOutput extends BasePanel {
         }
 
         if ("y".equals(type)) {
-            float screenHeight = AppUtils.getActivityWidth();
+            float screenHeight = AppUtils.getActivityHeight();
             float displacement = screenHeight / 3.0f;
 
             if ("TOP".equals(value)) {

@@ -18,8 +18,11 @@ public class AnimationPanel extends BasePanel {
     public CustomAnimationView animationView;
     public static int defaultSize;
     public static int defaultMargin;
+    /** Height in dp of the bottom tooltip strip (LayoutUtils.computeTooltipBounds). */
+    public static int panelHeight;
 
     static {
+        panelHeight = 50;
         defaultMargin = 40;
         defaultSize = 100;
     }

@@ -141,7 +141,7 @@ public class ArrowOutput extends BasePanel {
         // Stays GONE until show() is called.
         hide();
         addContent(arrowWrapper);
-        arrowView.setBgColor(JinySdk.getPreferencesInstance().getBgColor());
+        arrowView.setBgColor(JinySdk.getPreferencesInstance().getArrowBaseColor());
     }
 
 }

@@ -17,7 +17,6 @@ import androidx.core.widget.NestedScrollView;
 import com.teldalor.android.JinySdk;
 import com.teldalor.android.apputils.AppUtils;
 import com.teldalor.android.apputils.DiscoveryOverlay;
-import com.teldalor.android.apputils.ViewUtils;
 import com.teldalor.android.ui.custom.PointerView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -330,7 +329,7 @@ public abstract class BasePanel {
         if (activity == null) {
             return null;
         }
-        View view = ViewUtils.findContentRoot(activity);
+        View view = AppUtils.getContentView(activity);
         if (view instanceof FrameLayout) {
             FrameLayout frameLayout = (FrameLayout) view;
             return frameLayout;

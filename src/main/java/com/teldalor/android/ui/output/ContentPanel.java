@@ -61,7 +61,7 @@ public class ContentPanel extends BasePanel {
         removeFromParent(contentView.getView());
     }
 
-    public Tooltip getTooltip() {
+    public Tooltip attachPointerView() {
         return contentView;
     }
 

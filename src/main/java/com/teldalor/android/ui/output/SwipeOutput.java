@@ -15,7 +15,7 @@ public class SwipeOutput extends AnimationPanel {
     public void positionPointer(Rect currentElementBounds, Rect targetBounds) {
         super.positionPointer(currentElementBounds, targetBounds);
         Rect rect = new Rect();
-        int defaultSize = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMarginValue);
+        int defaultSize = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
 
         // Hand box half of defaultSize wide, starting a quarter left of center. For example,
         // center 540 and size 240 give left 480 and right 600.
@@ -52,8 +52,8 @@ public class SwipeOutput extends AnimationPanel {
 
 
     @Override
-    public void attachPointerView() {
-        super.attachPointerView();
+    public void initAnimationView() {
+        super.initAnimationView();
         // Must exist before hide(), which also hides animationOutput.
         animationOutput = new AnimationOutput();
         hide();

@@ -147,7 +147,7 @@ public class JinyBottomFloaterActivity extends Activity
             default:
                 return;
         }
-        AnalyticsEvents.sendNamedEvent(key, Boolean.valueOf(value));
+        AnalyticsEvents.sendBottomFloaterEvent(key, Boolean.valueOf(value));
     }
 
     public static Intent createIntent(Context context,
@@ -302,7 +302,7 @@ public class JinyBottomFloaterActivity extends Activity
             ArrayList<Integer> flowIds = bundle.getIntegerArrayList(EXTRAS_FLOW_LIST);
             if (flowIds != null) {
                 // Ids are resolved to Flow objects, replacing the initial empty list.
-                flowList = JinySdk.getPreferencesInstance().getFlows(flowIds);
+                flowList = JinySdk.getPreferencesInstance().findFlowsByIds(flowIds);
             }
         }
 
@@ -430,7 +430,7 @@ public class JinyBottomFloaterActivity extends Activity
 
     @Override
     public void onItemSelected(Flow flow) {
-        FlowController flowController = JinySdk.getFlowManagerInstance().getFlowController();
+        FlowController flowController = JinySdk.getFlowManagerInstance().getFlow();
         // Without a branch sound the flow starts at once. From a branch, the flow is only set.
         if (!hasBranchSound) {
             flowController.onStageReady(flow);
@@ -468,7 +468,7 @@ public class JinyBottomFloaterActivity extends Activity
 
     @Override
     public void onLanguageSelected(String localeName) {
-        FlowController flowController = JinySdk.getFlowManagerInstance().getFlowController();
+        FlowController flowController = JinySdk.getFlowManagerInstance().getFlow();
         if (flowController.isEnabled()) {
             // The key combines the locale with the trigger id from the intent.
             String locale = TriggerUtils.buildTriggerId(localeName, triggerId);
@@ -521,7 +521,7 @@ public class JinyBottomFloaterActivity extends Activity
     public void onCloseRequested() {
         SoundManager soundManager = JinySdk.getRemoteConfigInstance();
         soundManager.stopAll();
-        FlowController flowController = JinySdk.getFlowManagerInstance().getFlowController();
+        FlowController flowController = JinySdk.getFlowManagerInstance().getFlow();
         // With flows to offer and an enabled controller, the panel stays open and plays the
         // option-panel sound instead of closing.
         if (hasItems() && flowController.isEnabled()) {
@@ -570,7 +570,7 @@ public class JinyBottomFloaterActivity extends Activity
         if (!JinySdk.getPreferencesInstance().getLocale().equals(localeName)) {
             JinySdk.getPreferencesInstance().setLocale(localeName);
         }
-        FlowController flowController = JinySdk.getFlowManagerInstance().getFlowController();
+        FlowController flowController = JinySdk.getFlowManagerInstance().getFlow();
         if (!flowController.isEnabled()) {
             finish();
             return;

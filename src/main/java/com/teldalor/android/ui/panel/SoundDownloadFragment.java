@@ -145,7 +145,7 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
 
         // A locale that is already loaded, or sound type 1, only repairs the passed default
         // sounds. Every other case fetches the locale's sound config first.
-        if (ConfigManager.loadedSoundLocales.containsKey(locale) || soundType == 1) {
+        if (ConfigManager.triggerFlags.containsKey(locale) || soundType == 1) {
             if (locale != null && !locale.isEmpty()) {
                 if (defaultSounds != null && !defaultSounds.isEmpty()) {
                     // This local map hides the field, so the field soundMap stays empty on this
@@ -212,7 +212,7 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
             }
 
             @Override
-            public void onSuccess(Map<String, List<ResourceInfo>> config) {
+            public void onConfig(Map<String, List<ResourceInfo>> config) {
 
                 mergeSoundMap(config);
                 mainHandler.post(new Runnable() {

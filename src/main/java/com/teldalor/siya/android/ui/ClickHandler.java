@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
-import b.b.k.r;
+import support.compat.app.EventLogger;
 
 import app.teldalor.settings.JarvisPreferences;
 import app.util.AppUtils;
@@ -16,12 +16,15 @@ import com.teldalor.android.JinySDK;
 import com.teldalor.siya.android.ui.home.HomeActivity;
 import com.kochava.base.Tracker;
 
-import g.d_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import com.amplitude.api.Amplitude;
 
 /**
  * One listener class serves two buttons, chosen by mode. For modes 0 and 1, activity must be a
@@ -41,7 +44,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch(this.mode) {
             case 0:
                 // Skip: stops the hand hint, records the skip flag and goes to the home screen.
-                PhoneNumberActivity.getHandRipple((PhoneNumberActivity)this.activity).resetRipple();
+                PhoneNumberActivity.getHandRipple((PhoneNumberActivity)this.activity).hideAndStop();
                 JarvisPreferences skipPreferences = ((PhoneNumberActivity)this.activity).jinyJarvisSharedPref;
                 SharedPreferences sharedPreferences = skipPreferences.preferences;
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -62,14 +65,14 @@ public final class ClickHandler implements View.OnClickListener {
                 JarvisPreferences userPreferences = originActivity.jinyJarvisSharedPref;
                 userPreferences.putString("jiny_jarvis_user_number", userNumber);
                 FirebaseAnalytics analytics = ((PhoneNumberActivity)this.activity).firebaseAnalytics;
-                analytics.a.d(null, "phone_number", userNumber, false);
+                analytics.setUserProperty("phone_number", userNumber);
                 JinySDK.setAnalyticsDetails(new AnalyticsDetails.Builder().setExtras(Collections.singletonMap("phone_number", userNumber)).build());
                 AppsFlyerLib.getInstance().setPhoneNumber(userNumber);
-                r.H1("phone_number", userNumber);
+                EventLogger.logEvent("phone_number", userNumber);
                 Tracker.sendEvent("phone_number", userNumber);
 
-                Map userProperties = g.j.b_2.a(new d_2<>("phone_number", userNumber));
-                c.a.a.b_2.a().r(new JSONObject(userProperties));
+                Map userProperties = MapsKt.hashMapOf(new Pair<>("phone_number", userNumber));
+                Amplitude.getInstance().setUserProperties(new JSONObject(userProperties));
 
                 AppUtils.instance.openActivity((PhoneNumberActivity)this.activity, HomeActivity.class, true);
                 break;

@@ -10,12 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
 
-import com.common.text.util.StringUtils;
-import com.extra.android.device.common.util.UiUtils;
+import dagger.android.AndroidInjection;
 
 import app.audio.AudioPlayer;
 import app.teldalor.settings.JarvisPreferences;
@@ -35,10 +32,11 @@ import com.teldalor.android.JinySDK;
 import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.data.model.JinyLanguage;
 import com.teldalor.siya.android.data.model.SoundInfo;
-import com.teldalor.siya.android.ui.custom.FingerRippleAVDLayout;
-import com.teldalor.siya.android.ui.custom.RippleLayout;
+import com.teldalor.android.ui.custom.FingerRippleAVDLayout;
+import com.teldalor.android.ui.custom.RippleLayout;
+import com.amplitude.api.Amplitude;
 import com.kochava.base.Tracker;
-import com.tracking.api.AnalyticsClient;
+import com.teldalor.siya.android.ui.home.HomeActivity;
 
 import support.compat.app.EventLogger;
 
@@ -81,7 +79,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         File filesDir = getFilesDir();
         String absolutePath;
         if (filesDir != null) {
-            File dir = new File(filesDir.getAbsolutePath(), StringUtils.concat("/jarvis_audio/", localeCode));
+            File dir = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + localeCode);
             // mkdirs() returns false when the directory already exists, so isDirectory() is needed
             // to accept an existing folder.
             if (dir.mkdirs() || dir.isDirectory()) {
@@ -112,7 +110,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                 // Statuses other than SUCCESS are ignored, so nothing plays while loading or after
                 // a failure.
                 if (resource.status == ResourceStatus.SUCCESS) {
-                    AudioPlayer.instance.play(activity, "jiny_intro", soundInfo2, localeCode);
+                    AudioPlayer.INSTANCE.play(activity, "jiny_intro", soundInfo2, localeCode);
                 }
             }
         });
@@ -134,8 +132,8 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         arrayList.add(Integer.valueOf(parseColor));
         this.rippleLayout.setRippleCount(2);
         this.rippleLayout.setRippleColors(arrayList);
-        this.rippleLayout.startRippleAnimation();
-        this.handRipple.startRipple();
+        this.rippleLayout.start();
+        this.handRipple.showAndStart();
         this.txtheaderDesc.setText(info.getText());
         // 0 is View.VISIBLE; the terms footer only appears after a language has been picked.
         this.bottomTncLayout.setVisibility(0);
@@ -145,7 +143,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_locale_selection);
-        UiUtils.setupActivity(this);
+        AndroidInjection.inject(this);
         View helpView = findViewById(R.id.txt_locale_help);
         this.txtheaderDesc = (TextView) helpView;
         View rippleView = findViewById(R.id.ripple_view);
@@ -170,7 +168,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                     @Override
                     public void onDismiss() {
                         // Restarts the hand hint that is stopped just before the dialog is shown.
-                        LanguageActivity.access$getHandRipple$p(LanguageActivity.this).startRipple();
+                        LanguageActivity.access$getHandRipple$p(LanguageActivity.this).showAndStart();
                     }
                 });
                 // Stops any intro audio so it doesn't keep playing over the terms dialog.
@@ -193,7 +191,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                         Log.e("AudioPlayer", "IllegalStateException for sound stop");
                     }
                 }
-                LanguageActivity.access$getHandRipple$p(LanguageActivity.this).stopRipple();
+                LanguageActivity.access$getHandRipple$p(LanguageActivity.this).hideAndStop();
                 Dialog dialog = LanguageActivity.this.tncDialog;
                 if (dialog == null) {
                     throw new NullPointerException();
@@ -229,24 +227,24 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                 FirebaseAnalytics analytics = $this$run.firebaseAnalytics;
                 analytics.setUserProperty("audio_locale", $this$run.localeCode);
                 Map map = Collections.singletonMap("audio_locale", str);
-                AnalyticsClient.getInstance().setUserProperties(new JSONObject(map));
+                Amplitude.getInstance().setUserProperties(new JSONObject(map));
                 EventLogger.logEvent("audio_locale", str);
                 Tracker.sendEvent("audio_locale", str);
                 JarvisPreferences preferences2 = LanguageActivity.this.jinyJarvisSharedPref;
                 String userNumber = preferences2.getUserNumber();
-                LanguageActivity.access$getHandRipple$p(LanguageActivity.this).stopRipple();
+                LanguageActivity.access$getHandRipple$p(LanguageActivity.this).hideAndStop();
                 // No stored user number and phone entry not skipped leads to the phone number
                 // screen. Every other case goes to the next screen.
                 if (userNumber == null) {
                     JarvisPreferences preferences3 = LanguageActivity.this.jinyJarvisSharedPref;
                     if (preferences3.isMobileSkipped()) {
-                        LanguageActivity.this.navigator.navigateNext();
+                        LanguageActivity.this.navigateNext();
                         return;
                     }
                     AppUtils.instance.openActivity(LanguageActivity.this, PhoneNumberActivity.class, false);
                     return;
                 }
-                LanguageActivity.this.navigator.navigateNext();
+                LanguageActivity.this.navigateNext();
             }
         });
         View listView = findViewById(R.id.locale_list_view);
@@ -258,33 +256,9 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         // This activity is passed as the listener, so taps in the list reach onLanguageSelected.
         localeList.setAdapter(new LocaleAdapter(this, list, this, 0, 8));
         ViewModelFactoryMap viewModelFactoryMap = this.vmFactory;
-        // Look up the SoundViewModel in the store, creating it with the factory when missing
-        ViewModelStore store = getViewModelStore();
-        String canonicalName = SoundViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // Same key format as ViewModelProvider's default key, so this lookup and provider lookups
-        // share one instance across configuration changes.
-        String key = StringUtils.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = store.mMap.get(key);
-        // An existing SoundViewModel in the store is reused as is.
-        if (SoundViewModel.class.isInstance(viewModel)) {
-            if ((Object) viewModelFactoryMap instanceof ViewModelProvider.OnRequeryFactory) {
-                ViewModelProvider.OnRequeryFactory requeryFactory = (ViewModelProvider.OnRequeryFactory) (Object) viewModelFactoryMap;
-            }
-        } else {
-            viewModel = (Object) viewModelFactoryMap instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) (Object) viewModelFactoryMap).create(key, SoundViewModel.class)
-                    : viewModelFactoryMap.create(SoundViewModel.class);
-            // If another model was stored under the key, it is cleared so its resources are
-            // released.
-            ViewModel oldViewModel = store.mMap.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.onCleared();
-            }
-        }
-        this.soundViewModel = (SoundViewModel) viewModel;
+        // Look up the SoundViewModel in the store, creating it with the factory when missing; the
+        // provider's default key lets later lookups share one instance across configuration changes.
+        this.soundViewModel = new ViewModelProvider(this, viewModelFactoryMap).get(SoundViewModel.class);
     }
 
     /**
@@ -330,6 +304,17 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                 playIntroSound(str);
             }
         }
+    }
+
+    /**
+     * Opens the screen that follows the language choice: the phone number screen unless a number
+     * is saved or its entry was skipped, else home, as SplashActivity.navigateNext decides.
+     */
+    public final void navigateNext() {
+        JarvisPreferences preferences = this.jinyJarvisSharedPref;
+        Class<?> next = preferences.getUserNumber() == null && !preferences.isMobileSkipped()
+                ? PhoneNumberActivity.class : HomeActivity.class;
+        AppUtils.instance.openActivity(this, next, true);
     }
 
     /**

@@ -12,11 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.o.o;
-import b.o.t;
-import b.o.v;
-import b.o.w;
-import b.o.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.android.AndroidInjection;
 
 import app.audio.AudioPlayer;
 import app.teldalor.settings.JarvisPreferences;
@@ -31,8 +30,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.data.model.MobileScreenContent;
 import com.teldalor.siya.android.data.model.SoundInfo;
-import com.teldalor.siya.android.ui.custom.FingerRippleAVDLayout;
-import com.teldalor.siya.android.ui.custom.RippleLayout;
+import com.teldalor.android.ui.custom.FingerRippleAVDLayout;
+import com.teldalor.android.ui.custom.RippleLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public final class PhoneNumberActivity extends UpdateActivity {
                 // The runnable clears its own reference after running, so onPause only cancels one
                 // that is still pending.
                 delayedRunnable = () -> {
-                    getHandRipple(PhoneNumberActivity.this).playRipple();
+                    getHandRipple(PhoneNumberActivity.this).showAndStart();
                     delayedRunnable = null;
                 };
 
@@ -87,7 +86,7 @@ public final class PhoneNumberActivity extends UpdateActivity {
             } else {
                 btnContinue.setVisibility(View.GONE);
 
-                getHandRipple(PhoneNumberActivity.this).resetRipple();
+                getHandRipple(PhoneNumberActivity.this).hideAndStop();
                 currentState = "enter_mobile";
             }
         }
@@ -129,12 +128,12 @@ public final class PhoneNumberActivity extends UpdateActivity {
         }
 
         // The callback reads currentState when it fires, not when it is registered.
-        soundVM.getSoundDownloadCompletion().d(this, new o() {
+        soundVM.getSoundDownloadCompletion().observe(this, new Observer() {
             @Override
-            public void a(Object value) {
+            public void onChanged(Object value) {
                 // Any other status plays nothing.
                 if (((Resource) value).status == ResourceStatus.SUCCESS) {
-                    AudioPlayer.instance.play(PhoneNumberActivity.this, currentState,
+                    AudioPlayer.INSTANCE.play(PhoneNumberActivity.this, currentState,
                             selectedSound, JarvisState.audioLocale);
                 }
             }
@@ -145,33 +144,11 @@ public final class PhoneNumberActivity extends UpdateActivity {
     public void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_phone_number);
-        c.e.a.d.c.r.k.x0(this);
+        AndroidInjection.inject(this);
 
         // An instance already stored under the default key for SoundViewModel is reused. Otherwise
-        // the factory builds one and stores it, and a() is called on whatever that put replaced.
-        ViewModelFactoryMap factory = vmFactory;
-        x store = i();
-        String canonicalName = SoundViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // For example
-        // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.SoundViewModel".
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        t viewModel = store.a.get(key);
-        if (SoundViewModel.class.isInstance(viewModel)) {
-            if ((Object) factory instanceof w) {
-                w requeryFactory = (w) (Object) factory;
-            }
-        } else {
-            viewModel = (Object) factory instanceof v ? ((v) (Object) factory).a(key, SoundViewModel.class)
-                    : factory.a(SoundViewModel.class);
-            t previous = store.a.put(key, viewModel);
-            if (previous != null) {
-                previous.a();
-            }
-        }
-        soundVM = (SoundViewModel) viewModel;
+        // the factory builds one and stores it.
+        soundVM = new ViewModelProvider(this, vmFactory).get(SoundViewModel.class);
 
         // Every creation starts at the entry prompt, so the prepareSound in onResume plays that
         // one first.
@@ -194,7 +171,7 @@ public final class PhoneNumberActivity extends UpdateActivity {
 
         rippleLayout.setRippleColors(percentages);
         rippleLayout.setRippleCount(2);
-        rippleLayout.startRipple();
+        rippleLayout.start();
 
         JarvisState jarvisState = JarvisState.INSTANCE;
         String localeCodeName = JarvisState.audioLocale;
@@ -229,12 +206,12 @@ public final class PhoneNumberActivity extends UpdateActivity {
         super.onPause();
         // The player is stopped and reset only while it is playing. An IllegalStateException from
         // isPlaying or stop is only logged, and the pending ripple is still cancelled.
-        MediaPlayer player = AudioPlayer.mediaPlayer;
+        MediaPlayer player = AudioPlayer.player;
         String TAG = "AudioPlayer";
         try {
             if (player != null && player.isPlaying()) {
-                AudioPlayer.mediaPlayer.stop();
-                AudioPlayer.mediaPlayer.reset();
+                AudioPlayer.player.stop();
+                AudioPlayer.player.reset();
             }
         } catch (IllegalStateException ex) {
             Log.e(TAG, "IllegalStateException for sound stop");

@@ -6,11 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import b.o.o;
-import b.o.t;
-import b.o.v;
-import b.o.w;
-import b.o.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import app.audio.ExecutorProvider;
 import app.teldalor.settings.JarvisPreferences;
@@ -33,6 +32,8 @@ import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.data.model.HomeScreenContent;
 import com.teldalor.siya.android.data.model.SoundInfo;
 import com.teldalor.siya.android.ui.home.HomeActivity;
+
+import dagger.android.AndroidInjection;
 
 import java.util.Map;
 
@@ -65,29 +66,17 @@ public final class SplashActivity extends UpdateActivity {
         // The double negation means this branch runs when JarvisState.languages is empty.
         if (!(!JarvisState.languages.isEmpty())) {
             ViewModelFactoryMap factory = vmFactory;
-            x store = i();
+            ViewModelStore store = getViewModelStore();
             String canonicalName = HomeViewModel.class.getCanonicalName();
             if (canonicalName == null) {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
             }
             String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            t viewModel = store.a.get(key);
-            if (HomeViewModel.class.isInstance(viewModel)) {
-                if ((Object) factory instanceof w) {
-                    w requeryFactory = (w) (Object) factory;
-                }
-            } else {
-                viewModel = (Object) factory instanceof v ? ((v) (Object) factory).a(key, HomeViewModel.class)
-                        : factory.a(HomeViewModel.class);
-                t previous = store.a.put(key, viewModel);
-                if (previous != null) {
-                    previous.a();
-                }
-            }
+            ViewModel viewModel = new ViewModelProvider(store, factory).get(key, HomeViewModel.class);
             HomeViewModel vm = (HomeViewModel) viewModel;
-            vm.contentState.d(this, new o() {
+            vm.contentState.observe(this, new Observer() {
                 @Override
-                public void a(Object value) {
+                public void onChanged(Object value) {
                     Resource res = (Resource) value;
                     ResourceStatus status = res.status;
                     if (status != null) {
@@ -167,80 +156,42 @@ public final class SplashActivity extends UpdateActivity {
             }
         } else {
             final ViewModelFactoryMap factory = this.vmFactory;
-            x store = i();
+            ViewModelStore store = getViewModelStore();
             String canonicalName = FirebaseViewModel.class.getCanonicalName();
             if (canonicalName == null) {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
             }
             String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-            t viewModel = store.a.get(key);
-            if (FirebaseViewModel.class.isInstance(viewModel)) {
-                if ((Object) factory instanceof w) {
-                    w requeryFactory = (w) (Object) factory;
-                }
-            } else {
-                viewModel = (Object) factory instanceof v ? ((v) (Object) factory).a(key, FirebaseViewModel.class)
-                        : factory.a(FirebaseViewModel.class);
-                t previous = store.a.put(key, viewModel);
-                if (previous != null) {
-                    previous.a();
-                }
-            }
+            ViewModel viewModel = new ViewModelProvider(store, factory).get(key, FirebaseViewModel.class);
             final FirebaseViewModel firebaseViewModel = (FirebaseViewModel) viewModel;
-            firebaseViewModel.firebaseState.d(this, new o() {
+            firebaseViewModel.firebaseState.observe(this, new ConfigLoader() {
                 @Override
-                public void a(Object value) {
+                public void onChanged(Object value) {
                     final Resource res = (Resource) value;
                     ResourceStatus status = res.status;
                     if (status == ResourceStatus.SUCCESS) {
                         SplashActivity activity = SplashActivity.this;
                         ViewModelFactoryMap languageFactory = activity.vmFactory;
-                        x languageStore = activity.i();
+                        ViewModelStore languageStore = activity.getViewModelStore();
                         String languageName = LanguageViewModel.class.getCanonicalName();
                         if (languageName == null) {
                             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                         }
                         String languageKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + languageName;
-                        t languageModel = languageStore.a.get(languageKey);
-                        if (LanguageViewModel.class.isInstance(languageModel)) {
-                            if ((Object) languageFactory instanceof w) {
-                                w requeryFactory = (w) (Object) languageFactory;
-                            }
-                        } else {
-                            languageModel = (Object) languageFactory instanceof v
-                                    ? ((v) (Object) languageFactory).a(languageKey, LanguageViewModel.class)
-                                    : languageFactory.a(LanguageViewModel.class);
-                            t previous = languageStore.a.put(languageKey, languageModel);
-                            if (previous != null) {
-                                previous.a();
-                            }
-                        }
+                        ViewModel languageModel = new ViewModelProvider(languageStore, languageFactory).get(languageKey, LanguageViewModel.class);
                         LanguageViewModel languageViewModel = (LanguageViewModel) languageModel;
-                        languageViewModel.languageState.d(SplashActivity.this, new ConfigReadyObserver<>(this, languageViewModel));
+                        languageViewModel.languageState.observe(SplashActivity.this, new ConfigReadyObserver<>(this, languageViewModel));
 
                         SplashActivity featureActivity = SplashActivity.this;
                         ViewModelFactoryMap featureFactory = featureActivity.vmFactory;
-                        x featureStore = featureActivity.i();
+                        ViewModelStore featureStore = featureActivity.getViewModelStore();
                         String featureName = FeatureViewModel.class.getCanonicalName();
                         if (featureName == null) {
                             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                         }
                         String featureKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + featureName;
-                        t featureModel = featureStore.a.get(featureKey);
-                        if (FeatureViewModel.class.isInstance(featureModel)) {
-                            if ((Object) featureFactory instanceof w) {
-                                w requeryFactory = (w) (Object) featureFactory;
-                            }
-                        } else {
-                            featureModel = (Object) featureFactory instanceof v
-                                    ? ((v) (Object) featureFactory).a(featureKey, FeatureViewModel.class)
-                                    : featureFactory.a(FeatureViewModel.class);
-                            t previous = featureStore.a.put(featureKey, featureModel);
-                            if (previous != null) {
-                                previous.a();
-                            }
-                        }
-                        ((FeatureViewModel) featureModel).featureState.d(featureActivity, new SplashConfigObserver<>(featureActivity));
+                        ViewModel featureModel = new ViewModelProvider(featureStore, featureFactory).get(featureKey, FeatureViewModel.class);
+                        ((FeatureViewModel) featureModel).featureState.observe(featureActivity, new SplashConfigObserver<>(featureActivity));
                     } else if (status == ResourceStatus.ERROR) {
                         // ERROR only shows the message and routes nowhere. Other statuses wait.
                         Toast.makeText(SplashActivity.this, res.message, Toast.LENGTH_SHORT).show();
@@ -249,6 +200,13 @@ public final class SplashActivity extends UpdateActivity {
             });
         }
 
+    }
+
+    /**
+     * The sign-in observer of onResume; ConfigReadyObserver reaches the activity through it.
+     */
+    public abstract class ConfigLoader implements Observer {
+        public final SplashActivity activity = SplashActivity.this;
     }
 
     /**
@@ -311,7 +269,7 @@ public final class SplashActivity extends UpdateActivity {
     public void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.activity_splash);
-        c.e.a.d.c.r.k.x0(this);
+        AndroidInjection.inject(this);
 
         JarvisState jarvisState = JarvisState.INSTANCE;
         // Loaded here because onResume, which always follows onCreate, reads JarvisState.languages

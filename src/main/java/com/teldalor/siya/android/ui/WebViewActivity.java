@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,11 +20,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import b.b.k.h_2;
-import b.l.d.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
-import c.c.a.i_2;
-import c.e.a.d.c.r.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.flurry.android.FlurryAgent;
+import com.amplitude.api.Amplitude;
+
+import dagger.android.AndroidInjection;
 
 import app.audio.ExecutorProvider;
 import app.ui.startup.CookieFlushTask;
@@ -36,8 +41,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.ui.home.HomeActivity;
 
-import g.d_2;
-import g.l.b.g_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,7 +52,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class WebViewActivity extends h_2 {
+public final class WebViewActivity extends AppCompatActivity {
     public View layoutWebViewLoader;
     public ValueCallback<Uri[]> filePathCallback;
     public FirebaseAnalytics firebaseAnalytics;
@@ -73,7 +80,7 @@ public final class WebViewActivity extends h_2 {
             if (executors != null) {
                 executors.serialExecutor.execute(CookieFlushTask.INSTANCE);
             } else {
-                g_2.f("appExecutors");
+                Intrinsics.throwUninitializedPropertyAccessException("appExecutors");
                 throw null;
             }
         }
@@ -110,10 +117,10 @@ public final class WebViewActivity extends h_2 {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null) {
-                if (k.Z0(url, "http", false, 2) || k.Z0(url, "https", false, 2) || k.Z0(url, "file", false, 2)) {
+                if (StringsKt.startsWith(url, "http", false) || StringsKt.startsWith(url, "https", false) || StringsKt.startsWith(url, "file", false)) {
                     return false;
                 }
-                Intent intent = k.Z0(url, "tel", false, 2) ? new Intent("android.intent.action.DIAL", Uri.parse(url)) : new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = StringsKt.startsWith(url, "tel", false) ? new Intent("android.intent.action.DIAL", Uri.parse(url)) : new Intent("android.intent.action.VIEW", Uri.parse(url));
                 try {
                     WebViewActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
@@ -130,14 +137,14 @@ public final class WebViewActivity extends h_2 {
             WebViewActivity webViewActivity = WebViewActivity.this;
             webViewActivity.geolocationOrigin = null;
             webViewActivity.geolocationCallback = null;
-            if (b.h.f.a_2.a(webViewActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(webViewActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 if (callback != null) {
                     callback.invoke(origin, true, true);
                 }
                 return;
             }
             final String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-            if (b.h.e.a_2.m(WebViewActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(WebViewActivity.this, "android.permission.ACCESS_FINE_LOCATION")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
                 builder.setTitle(R.string.location_permission_title).setMessage(R.string.location_permission_msg).setNeutralButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -145,7 +152,7 @@ public final class WebViewActivity extends h_2 {
                         WebViewActivity target = WebViewActivity.this;
                         target.geolocationOrigin = origin;
                         target.geolocationCallback = callback;
-                        b.h.e.a_2.l(target, permissions, 1001);
+                        ActivityCompat.requestPermissions(target, permissions, 1001);
                     }
                 }).show();
                 return;
@@ -153,7 +160,7 @@ public final class WebViewActivity extends h_2 {
             WebViewActivity webViewActivity2 = WebViewActivity.this;
             webViewActivity2.geolocationOrigin = origin;
             webViewActivity2.geolocationCallback = callback;
-            b.h.e.a_2.l(webViewActivity2, permissions, 1001);
+            ActivityCompat.requestPermissions(webViewActivity2, permissions, 1001);
         }
 
         @Override
@@ -168,7 +175,7 @@ public final class WebViewActivity extends h_2 {
             chooserIntent.putExtra("android.intent.extra.INTENT", intent);
             chooserIntent.putExtra("android.intent.extra.TITLE", "File Chooser");
             chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
-            e_2 activity = WebViewActivity.this;
+            FragmentActivity activity = WebViewActivity.this;
             if (activity != null) {
                 try {
                     activity.startActivityForResult(chooserIntent, 1000);
@@ -212,7 +219,7 @@ public final class WebViewActivity extends h_2 {
                     this.filePathCallback = null;
                     return;
                 }
-                g_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             } catch (Throwable ignored) {
                 showUploadError("Upload failed. Try again");
@@ -231,17 +238,17 @@ public final class WebViewActivity extends h_2 {
                 if (backWebView != null) {
                     backWebView.goBack();
                 } else {
-                    g_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
                 if (isTaskRoot()) {
                     AppUtils.instance.openActivity(this, HomeActivity.class, true);
                 }
-                e.a();
+                super.onBackPressed();
             }
         } else {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -253,9 +260,9 @@ public final class WebViewActivity extends h_2 {
         String screenName;
         super.onCreate(bundle);
         setContentView(R.layout.activity_web_view);
-        k.x0(this);
+        AndroidInjection.inject(this);
         View loaderView = findViewById(R.id.layout_webiew_loader);
-        g_2.b(loaderView, "findViewById<View>(R.id.layout_webiew_loader)");
+        Intrinsics.checkExpressionValueIsNotNull(loaderView, "findViewById<View>(R.id.layout_webiew_loader)");
         this.layoutWebViewLoader = loaderView;
         ImageView imageView = (ImageView) findViewById(R.id.img_site_logo);
         findViewById(R.id.layout_back_btn).setOnClickListener(new View.OnClickListener() {
@@ -265,7 +272,7 @@ public final class WebViewActivity extends h_2 {
             }
         });
         Intent intent = getIntent();
-        g_2.b(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             actionUrl = extras.getString("actionUrl");
@@ -273,9 +280,9 @@ public final class WebViewActivity extends h_2 {
             actionUrl = null;
         }
         if (actionUrl != null) {
-            g_2.b(actionUrl, "intent.extras?.getString(ACTION_URL)!!");
+            Intrinsics.checkExpressionValueIsNotNull(actionUrl, "intent.extras?.getString(ACTION_URL)!!");
             Intent intent2 = getIntent();
-            g_2.b(intent2, "intent");
+            Intrinsics.checkExpressionValueIsNotNull(intent2, "intent");
             Bundle extras2 = intent2.getExtras();
             if (extras2 != null) {
                 siteLogoUrl = extras2.getString("siteLogoUrl");
@@ -283,11 +290,11 @@ public final class WebViewActivity extends h_2 {
                 siteLogoUrl = null;
             }
             Intent intent3 = getIntent();
-            g_2.b(intent3, "intent");
+            Intrinsics.checkExpressionValueIsNotNull(intent3, "intent");
             Bundle extras3 = intent3.getExtras();
             this.injectionUrl = extras3 != null ? extras3.getString("injectionUrl") : null;
             Intent intent4 = getIntent();
-            g_2.b(intent4, "intent");
+            Intrinsics.checkExpressionValueIsNotNull(intent4, "intent");
             Bundle extras4 = intent4.getExtras();
             if (extras4 != null) {
                 screenName = extras4.getString("screenName");
@@ -297,27 +304,20 @@ public final class WebViewActivity extends h_2 {
             FirebaseAnalytics analytics = this.firebaseAnalytics;
             if (analytics != null) {
                 analytics.setCurrentScreen(this, screenName, (String) null);
-                Map eventProperties = g.j.b_2.a(new d_2<>("activity_name", WebViewActivity.class.getSimpleName()));
+                Map eventProperties = MapsKt.hashMapOf(new Pair<>("activity_name", WebViewActivity.class.getSimpleName()));
                 if (screenName != null) {
                     ((HashMap) eventProperties).put("screenName", screenName);
                 }
                 try {
-                    c.d.a.b_2.b("screen", eventProperties);
-                    c.a.a.b_2.a().h("screen", new JSONObject(eventProperties));
+                    FlurryAgent.logEvent("screen", eventProperties);
+                    Amplitude.getInstance().logEvent("screen", new JSONObject(eventProperties));
                     AppsFlyerLib.getInstance().trackEvent(this, "screen", eventProperties);
                 } catch (Exception ignored) {
                 }
                 monitorPageLoad();
-                g_2.b(imageView, "imgSiteLogo");
+                Intrinsics.checkExpressionValueIsNotNull(imageView, "imgSiteLogo");
                 if (siteLogoUrl != null) {
-                    i_2 requestManager = c.c.a.b_2.c(this).g(this);
-                    if (requestManager == null) {
-                        throw null;
-                    }
-                    c.c.a.h_2 requestBuilder = new c.c.a.h_2(requestManager.a, requestManager, Drawable.class, requestManager.b_4);
-                    requestBuilder.I = siteLogoUrl;
-                    requestBuilder.L = true;
-                    ((c.c.a.h_2) requestBuilder.d(c.c.a.m.u.k.a)).t(imageView);
+                    Glide.with(this).load(siteLogoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 }
                 WebView createdWebView = (WebView) findViewById(R.id.webview_jiny);
                 this.webView = createdWebView;
@@ -327,7 +327,7 @@ public final class WebViewActivity extends h_2 {
                     settings.setDomStorageEnabled(true);
                     settings.setAllowFileAccess(true);
                     File filesDir = getFilesDir();
-                    g_2.b(filesDir, "filesDir");
+                    Intrinsics.checkExpressionValueIsNotNull(filesDir, "filesDir");
                     settings.setGeolocationDatabasePath(filesDir.getPath());
                     settings.setGeolocationEnabled(true);
                 }
@@ -350,10 +350,10 @@ public final class WebViewActivity extends h_2 {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
                 return;
             }
-            g_2.f("firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
-        g_2.d();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -375,12 +375,12 @@ public final class WebViewActivity extends h_2 {
                 if (view != null) {
                     view.setVisibility(8);
                 } else {
-                    g_2.f("layoutWebViewLoader");
+                    Intrinsics.throwUninitializedPropertyAccessException("layoutWebViewLoader");
                     throw null;
                 }
             }
         } else {
-            g_2.f("appExecutors");
+            Intrinsics.throwUninitializedPropertyAccessException("appExecutors");
             throw null;
         }
     }
@@ -388,7 +388,7 @@ public final class WebViewActivity extends h_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissions == null) {
-            g_2.e("permissions");
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
             throw null;
         } else if (grantResults != null) {
             if (requestCode == 1001) {
@@ -410,7 +410,7 @@ public final class WebViewActivity extends h_2 {
                 }
             }
         } else {
-            g_2.e("grantResults");
+            Intrinsics.checkNotNullParameter(grantResults, "grantResults");
             throw null;
         }
     }
@@ -424,7 +424,7 @@ public final class WebViewActivity extends h_2 {
                 this.filePathCallback = null;
                 return;
             }
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -448,7 +448,7 @@ public final class WebViewActivity extends h_2 {
                     }
                     View loader = WebViewActivity.this.layoutWebViewLoader;
                     if (loader == null) {
-                        g_2.f("layoutWebViewLoader");
+                        Intrinsics.throwUninitializedPropertyAccessException("layoutWebViewLoader");
                         throw null;
                     }
                     loader.setVisibility(8);
@@ -460,11 +460,11 @@ public final class WebViewActivity extends h_2 {
             if (runnable != null) {
                 loaderHandler.postDelayed(runnable, 2000L);
             } else {
-                g_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            g_2.f("layoutWebViewLoader");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutWebViewLoader");
             throw null;
         }
     }

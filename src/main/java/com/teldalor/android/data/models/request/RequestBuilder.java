@@ -17,8 +17,8 @@ public class RequestBuilder {
     public static JSONObject buildRequest(String eventData) throws JSONException {
         JSONObject entry = new JSONObject();
         entry.put("id", IdGenerator.generateId());
-        entry.put("jiny_session_id", JinySdk.getPreferencesInstance().getJinySessionId());
-        entry.put("client_id", JinySdk.getPreferencesInstance().getClientId());
+        entry.put("jiny_session_id", JinySdk.getPreferencesInstance().getSessionId());
+        entry.put("client_id", JinySdk.getPreferencesInstance().getUserId());
         entry.put("type", "android");
         entry.put("time_info", TimeInfo.toJson(EventFactory.buildHeaderInfo()));
         entry.put("data", eventData);

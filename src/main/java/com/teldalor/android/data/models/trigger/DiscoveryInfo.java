@@ -1,5 +1,7 @@
 package com.teldalor.android.data.models.trigger;
 
+import com.teldalor.android.data.models.discovery.DiscoveryEntry;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -11,9 +13,9 @@ public class DiscoveryInfo {
 
     public String type;
     public boolean outsideDismiss;
-    public Map<String, DiscoveryItem> data;
+    public Map<String, DiscoveryEntry> data;
 
-    public DiscoveryInfo(String type, boolean outsideDismiss, Map<String, DiscoveryItem> data) {
+    public DiscoveryInfo(String type, boolean outsideDismiss, Map<String, DiscoveryEntry> data) {
         this.type = type;
         this.outsideDismiss = outsideDismiss;
         this.data = data;
@@ -28,10 +30,10 @@ public class DiscoveryInfo {
         String type = jsonObject.getString("type");
         JSONObject dataObject = jsonObject.getJSONObject("data");
         boolean outsideDismiss = jsonObject.has("outside_dismiss") ? jsonObject.getBoolean("outside_dismiss") : false;
-        Map<String, DiscoveryItem> data = new HashMap<>();
+        Map<String, DiscoveryEntry> data = new HashMap<>();
         for (Iterator<String> it = dataObject.keys(); it.hasNext(); ) {
             String key = it.next();
-            DiscoveryItem discoveryItem = DiscoveryItem.fromJson(dataObject.getJSONObject(key));
+            DiscoveryEntry discoveryItem = DiscoveryEntry.fromJson(dataObject.getJSONObject(key));
             data.put(key, discoveryItem);
         }
         return new DiscoveryInfo(type, outsideDismiss, data);
@@ -40,7 +42,7 @@ public class DiscoveryInfo {
     /**
      * Returns null both when no data map was given and when the key is absent.
      */
-    public DiscoveryItem getEntry(String key) {
+    public DiscoveryEntry getEntry(String key) {
         if (data == null) {
             return null;
         }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o.o;
-import b.o.t;
-import b.o.v;
-import b.o.w;
-import b.o.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.android.AndroidInjection;
 
 import app.audio.AudioPlayer;
 import app.teldalor.settings.JarvisPreferences;
@@ -43,7 +43,7 @@ import com.teldalor.siya.android.data.model.SubCategory;
 import com.teldalor.siya.android.ui.LanguageActivity;
 import com.teldalor.siya.android.ui.WebViewActivity;
 
-import g.l.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
      */
     public static final void openSubCategory(Context context, SubCategory subCategory) {
         if (subCategory == null) {
-            g_2.e("subCategory");
+            Intrinsics.checkNotNullParameter(subCategory, "subCategory");
             throw null;
         }
         String actionType = subCategory.getActionType();
@@ -86,11 +86,11 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                     String jinyConfigVersion = subCategory.getJinyConfigVersion();
                     // The getter is read a second time, and a null from this second read throws.
                     if (jinyConfigVersion == null) {
-                        g_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     Map<String, String> singletonMap = Collections.singletonMap("x-experiment-code", jinyConfigVersion);
-                    g_2.b(singletonMap, "java.util.Collections.si…(pair.first, pair.second)");
+                    Intrinsics.checkExpressionValueIsNotNull(singletonMap, "java.util.Collections.si…(pair.first, pair.second)");
                     JinySDK.setParams(new Params.Builder().setExtras(singletonMap).build());
                 }
                 intent = new Intent(context, WebViewActivity.class);
@@ -118,22 +118,22 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         @Override
         public final void onClick(View view) {
             // Stop any help audio that is still playing before switching language
-            MediaPlayer mediaPlayer = AudioPlayer.mediaPlayer;
+            MediaPlayer mediaPlayer = AudioPlayer.player;
             if (mediaPlayer != null) {
                 try {
                     if (mediaPlayer.isPlaying()) {
-                        MediaPlayer mediaPlayer2 = AudioPlayer.mediaPlayer;
+                        MediaPlayer mediaPlayer2 = AudioPlayer.player;
                         if (mediaPlayer2 != null) {
                             mediaPlayer2.stop();
-                            MediaPlayer mediaPlayer3 = AudioPlayer.mediaPlayer;
+                            MediaPlayer mediaPlayer3 = AudioPlayer.player;
                             if (mediaPlayer3 != null) {
                                 mediaPlayer3.reset();
                             } else {
-                                g_2.d();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         } else {
-                            g_2.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
@@ -174,7 +174,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         if (map != null) {
             soundInfo = map.get(str);
         } else {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         if (soundInfo != null) {
@@ -199,28 +199,28 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         soundName = soundInfo.getSoundName("home_screen_help");
                         absolutePath = str2;
                     } else {
-                        g_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    g_2.f("soundVM");
+                    Intrinsics.throwUninitializedPropertyAccessException("soundVM");
                     throw null;
                 }
                 soundViewModel.downloadSound(absolutePath, soundName, soundInfo.getUrl(), true);
                 SoundViewModel soundViewModel2 = this.soundVM;
                 if (soundViewModel2 != null) {
-                    soundViewModel2.getSoundDownloadCompletion().d(this, new o() {
+                    soundViewModel2.getSoundDownloadCompletion().observe(this, new Observer() {
                         @Override
-                        public void a(Object obj) {
+                        public void onChanged(Object obj) {
                             Resource resource = (Resource) obj;
                             if (resource.status == ResourceStatus.SUCCESS) {
-                                MediaPlayer mediaPlayer = AudioPlayer.mediaPlayer;
+                                MediaPlayer mediaPlayer = AudioPlayer.player;
                                 // Help audio never starts over audio that is already playing. In
                                 // that case enabled stays true, so a later call to playHelpSound
                                 // can still play it.
                                 boolean z = mediaPlayer != null && mediaPlayer.isPlaying();
                                 if (!z) {
-                                    AudioPlayer.instance.play(HomeActivity.this, "home_screen_help", soundInfo, JarvisState.audioLocale);
+                                    AudioPlayer.INSTANCE.play(HomeActivity.this, "home_screen_help", soundInfo, JarvisState.audioLocale);
                                     JarvisState jarvisState = JarvisState.INSTANCE;
                                     // Clearing enabled makes every later playHelpSound call return
                                     // at once, so the help sound plays a single time until enabled
@@ -231,11 +231,11 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         }
                     });
                 } else {
-                    g_2.f("soundVM");
+                    Intrinsics.throwUninitializedPropertyAccessException("soundVM");
                     throw null;
                 }
             } else {
-                g_2.e("langCode");
+                Intrinsics.checkNotNullParameter(str, "langCode");
                 throw null;
             }
         }
@@ -272,7 +272,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         jinyLanguage = (JinyLanguage) it.next();
                         // The loop stops at the first language for which the comparison holds. If
                         // none does, jinyLanguage ends null.
-                        if (g_2.a((Object) jinyLanguage.getLocaleCode(), (Object) str)) {
+                        if (Intrinsics.areEqual((Object) jinyLanguage.getLocaleCode(), (Object) str)) {
                             break;
                         }
                     }
@@ -288,18 +288,18 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         textView2.setText(localeScript);
                     } else {
                         str2 = "txtLocaleScript";
-                        g_2.f(str2);
+                        Intrinsics.throwUninitializedPropertyAccessException(str2);
                         throw null;
                     }
                     return;
                 }
-                g_2.e("audioLocale");
+                Intrinsics.checkNotNullParameter(str, "audioLocale");
                 throw null;
             }
-            g_2.f(str3);
+            Intrinsics.throwUninitializedPropertyAccessException(str3);
             throw null;
         }
-        g_2.f(str2);
+        Intrinsics.throwUninitializedPropertyAccessException(str2);
         throw null;
     }
 
@@ -308,7 +308,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         if (subCategory != null) {
             openSubCategory(this, subCategory);
         } else {
-            g_2.e("subCategory");
+            Intrinsics.checkNotNullParameter(subCategory, "subCategory");
             throw null;
         }
     }
@@ -318,78 +318,35 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        c.e.a.d.c.r.k.x0(this);
+        AndroidInjection.inject(this);
         View findViewById = findViewById(R.id.recycler_view_category);
-        g_2.b(findViewById, "findViewById(R.id.recycler_view_category)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.recycler_view_category)");
         this.recyclerViewCategory = (RecyclerView) findViewById;
         ViewModelFactoryMap viewModelFactoryMap = this.vmFactory;
         if (viewModelFactoryMap != null) {
 
-            // Look the view model up in the store and create it with the factory when missing
-            x viewModelStore = i();
+            // Look the view model up in the store and create it with the factory when missing.
             // getCanonicalName() is null for local and anonymous classes, which is why that case
-            // throws IllegalArgumentException. The lookup key looks like
-            // "androidx.lifecycle.ViewModelProvider.DefaultKey:app.viewmodel.HomeViewModel".
+            // throws IllegalArgumentException.
             String canonicalName = HomeViewModel.class.getCanonicalName();
             if (canonicalName != null) {
-                Class<HomeViewModel> cls = HomeViewModel.class;
-                String j = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-                t tVar = viewModelStore.a.get(j);
-
-                // An existing entry of the right class is reused. Otherwise the factory creates
-                // one, and it is stored under the same key.
-                if (cls.isInstance(tVar)) {
-                    if ((Object) viewModelFactoryMap instanceof w) {
-                        w requeryFactory = (w) (Object) viewModelFactoryMap;
-                    }
-                } else {
-                    if ((Object) viewModelFactoryMap instanceof v) {
-                        tVar = ((v) (Object) viewModelFactoryMap).a(j, HomeViewModel.class);
-                    } else {
-                        tVar = viewModelFactoryMap.a(HomeViewModel.class);
-                    }
-                    t put = viewModelStore.a.put(j, tVar);
-                    // Only an entry of another class under the same key reaches put.a() before
-                    // being replaced.
-                    if (put != null) {
-                        put.a();
-                    }
-                }
-                g_2.b(tVar, "ViewModelProvider(this, …ityViewModel::class.java)");
+                ViewModel tVar = new ViewModelProvider(this, viewModelFactoryMap).get(HomeViewModel.class);
+                Intrinsics.checkExpressionValueIsNotNull(tVar, "ViewModelProvider(this, …ityViewModel::class.java)");
                 this.homeActivityViewModel = (HomeViewModel) tVar;
 
                 // The same lookup-or-create steps as above, here for SoundViewModel and its own
                 // key.
                 ViewModelFactoryMap viewModelFactoryMap2 = this.vmFactory;
                 if (viewModelFactoryMap2 != null) {
-                    x viewModelStore2 = i();
                     String canonicalName2 = SoundViewModel.class.getCanonicalName();
                     if (canonicalName2 != null) {
-                        Class<SoundViewModel> cls3 = SoundViewModel.class;
-                        String j2 = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName2;
-                        t tVar2 = viewModelStore2.a.get(j2);
-
-                        if (cls3.isInstance(tVar2)) {
-                            if ((Object) viewModelFactoryMap2 instanceof w) {
-                                w requeryFactory2 = (w) (Object) viewModelFactoryMap2;
-                            }
-                        } else {
-                            if ((Object) viewModelFactoryMap2 instanceof v) {
-                                tVar2 = ((v) (Object) viewModelFactoryMap2).a(j2, SoundViewModel.class);
-                            } else {
-                                tVar2 = viewModelFactoryMap2.a(SoundViewModel.class);
-                            }
-                            t put2 = viewModelStore2.a.put(j2, tVar2);
-                            if (put2 != null) {
-                                put2.a();
-                            }
-                        }
-                        g_2.b(tVar2, "ViewModelProvider(this, …undViewModel::class.java)");
+                        ViewModel tVar2 = new ViewModelProvider(this, viewModelFactoryMap2).get(SoundViewModel.class);
+                        Intrinsics.checkExpressionValueIsNotNull(tVar2, "ViewModelProvider(this, …undViewModel::class.java)");
                         SoundViewModel soundViewModel = (SoundViewModel) tVar2;
                         this.soundVM = soundViewModel;
                         View findViewById2 = findViewById(R.id.txt_share);
 
-                        g_2.b(findViewById2, "findViewById(R.id.txt_share)");
+                        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.txt_share)");
                         TextView textView = (TextView) findViewById2;
                         this.txtShare = textView;
                         textView.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +376,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                             }
                         });
                         View findViewById3 = findViewById(R.id.txt_locale_script);
-                        g_2.b(findViewById3, "findViewById(R.id.txt_locale_script)");
+                        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.txt_locale_script)");
                         TextView textView2 = (TextView) findViewById3;
                         this.txtLocaleScript = textView2;
                         textView2.setOnClickListener(this.languageClickListener);
@@ -451,9 +408,9 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                 }
                                 HomeViewModel homeViewModel = this.homeActivityViewModel;
                                 if (homeViewModel != null) {
-                                    homeViewModel.contentState.d(this, new o() {
+                                    homeViewModel.contentState.observe(this, new Observer() {
                                         @Override
-                                        public void a(Object obj) {
+                                        public void onChanged(Object obj) {
                                             Map<String, SoundInfo> map;
                                             Resource resource = (Resource) obj;
                                             ResourceStatus resourceStatus = resource.status;
@@ -492,13 +449,13 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                                             HomeActivity.this.bindContent(homeScreenContent.getCategories(), homeScreenContent.getShareText(), str);
                                                             return;
                                                         }
-                                                        g_2.d();
+                                                        Intrinsics.throwNpe();
                                                         throw null;
                                                     }
-                                                    g_2.e("langCode");
+                                                    Intrinsics.checkNotNullParameter(str, "langCode");
                                                     throw null;
                                                 } else {
-                                                    g_2.e("context");
+                                                    Intrinsics.checkNotNullParameter(homeActivity, "context");
                                                     throw null;
                                                 }
                                             }
@@ -506,29 +463,29 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                     });
                                     return;
                                 } else {
-                                    g_2.f("homeActivityViewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("homeActivityViewModel");
                                     throw null;
                                 }
                             } else {
-                                g_2.f("jinyJarvisSharedPref");
+                                Intrinsics.throwUninitializedPropertyAccessException("jinyJarvisSharedPref");
                                 throw null;
                             }
                         } else {
-                            g_2.f("jinyJarvisSharedPref");
+                            Intrinsics.throwUninitializedPropertyAccessException("jinyJarvisSharedPref");
                             throw null;
                         }
                     } else {
                         throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
                     }
                 } else {
-                    g_2.f("vmFactory");
+                    Intrinsics.throwUninitializedPropertyAccessException("vmFactory");
                     throw null;
                 }
             } else {
                 throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
             }
         } else {
-            g_2.f("vmFactory");
+            Intrinsics.throwUninitializedPropertyAccessException("vmFactory");
             throw null;
         }
     }
@@ -538,22 +495,22 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
     public void onPause() {
         super.onPause();
         // Stop any help audio that is still playing
-        MediaPlayer mediaPlayer = AudioPlayer.mediaPlayer;
+        MediaPlayer mediaPlayer = AudioPlayer.player;
         if (mediaPlayer != null) {
             try {
                 if (mediaPlayer.isPlaying()) {
-                    MediaPlayer mediaPlayer2 = AudioPlayer.mediaPlayer;
+                    MediaPlayer mediaPlayer2 = AudioPlayer.player;
                     if (mediaPlayer2 != null) {
                         mediaPlayer2.stop();
-                        MediaPlayer mediaPlayer3 = AudioPlayer.mediaPlayer;
+                        MediaPlayer mediaPlayer3 = AudioPlayer.player;
                         if (mediaPlayer3 != null) {
                             mediaPlayer3.reset();
                         } else {
-                            g_2.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
-                        g_2.d();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -597,10 +554,10 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                     bindContent(list, map, JarvisState.audioLocale);
                     return;
                 }
-                g_2.f("jinyJarvisSharedPref");
+                Intrinsics.throwUninitializedPropertyAccessException("jinyJarvisSharedPref");
                 throw null;
             }
-            g_2.f("jinyJarvisSharedPref");
+            Intrinsics.throwUninitializedPropertyAccessException("jinyJarvisSharedPref");
             throw null;
         }
     }

@@ -7,12 +7,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocaleConfig2 {
+public class LocaleConfig {
     public boolean enabled;
     public Map<String, String> languages;
     public String region;
 
-    public LocaleConfig2(boolean enabled, Map<String, String> languages, String region) {
+    public LocaleConfig(boolean enabled, Map<String, String> languages, String region) {
         this.enabled = enabled;
         this.languages = languages;
         this.region = region;
@@ -22,7 +22,7 @@ public class LocaleConfig2 {
      * Expects a "languages" object; when it is absent, keys() is called on null. Each value is
      * cast to String, so a non-string throws ClassCastException.
      */
-    public static LocaleConfig2 fromJson(JSONObject json) throws JSONException {
+    public static LocaleConfig fromJson(JSONObject json) throws JSONException {
         boolean enabled = json.optBoolean("enabled");
         Map<String, String> languages = new HashMap<>();
         JSONObject languagesJson = json.optJSONObject("languages");
@@ -34,7 +34,7 @@ public class LocaleConfig2 {
 
         // A missing region gives an empty string and a missing "enabled" gives false.
         String region = json.optString("region");
-        return new LocaleConfig2(enabled, languages, region);
+        return new LocaleConfig(enabled, languages, region);
     }
 
     public Map<String, String> getLanguages() {

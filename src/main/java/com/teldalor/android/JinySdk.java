@@ -93,8 +93,8 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
                 // it.
                 languageManager = getLanguageManagerInstance();
                 preferences = getPreferencesInstance();
-                preferences.setAppKey(appKey);
-                preferences.setDebugEnabled(isDebugable);
+                preferences.setUserId(appKey);
+                preferences.setTtsMuted(isDebugable);
                 enableWebDebugging(isDebugable);
                 AppUtils.cacheScreenMetrics(application);
                 registerPackageName();
@@ -137,7 +137,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
      */
     private void fetchConfig() {
         AdIdTask task = new AdIdTask();
-        if (preferences.isConfigEnabled()) {
+        if (preferences.isAdIdValid()) {
             eventTracker.fetchConfig(flowManager, params);
         } else
             task.setListener(this);
@@ -173,6 +173,10 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
      * initialize.
      */
     public static Context getAppContext() {
+        if (instance == null) {
+            // Not initialised yet (the host app may use SDK views before starting the SDK).
+            return null;
+        }
         return instance.appContext != null ? instance.appContext : instance.application;
     }
 
@@ -195,7 +199,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         if (instance.eventTracker == null) {
             synchronized (JinySdk.class) {
                 if (instance.eventTracker == null) {
-                    instance.eventTracker = SoundConfigLoader.buildDeviceHeaders();
+                    instance.eventTracker = SoundConfigLoader.getInstance();
                 }
             }
         }
@@ -204,6 +208,12 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
 
     public static JinyEventListener getEventListener() {
         return instance.eventListener;
+    }
+
+    public static final EventDispatcher eventDispatcher = new EventDispatcher();
+
+    public static EventDispatcher getEventDispatcher() {
+        return eventDispatcher;
     }
 
     public static SoundManager getRemoteConfigInstance() {
@@ -251,7 +261,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         return (getPreferencesInstance() != null &&
                 (getPreferencesInstance().isStealthMode()
                         || getPreferencesInstance().isPlayingState()))
-                || (getFlowManagerInstance() != null && getFlowManagerInstance().getFlow().isActive())
+                || (getFlowManagerInstance() != null && getFlowManagerInstance().getFlow().isDiscoveryActive())
                 || ConfigManager.isTooltipVisible;
     }
 
@@ -261,7 +271,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
 
     private void registerPackageName() {
         String packageName = application.getPackageName();
-        preferences.setPackageName(packageName);
+        preferences.setContextName(packageName);
     }
 
     @Override
@@ -279,7 +289,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     public void setWebViewScale(float updatedScale) {
         SdkLogger.logDebug("updateWebViewScale called with newScale: " + updatedScale);
         ConfigManager manager = getPreferencesInstance();
-        manager.setWebScale(updatedScale);
+        manager.setDensity(updatedScale);
     }
 
     public void notifyActivityResumed(Activity activity) {
@@ -301,7 +311,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         // detection depends on isWebViewEnabled.
         float myScale = myWebView.getScale();
         manager.setWebView(myWebView);
-        manager.setWebScale(myScale);
+        manager.setDensity(myScale);
         if (!manager.isWebViewEnabled()) return;
         DetectionController flowManager = getFlowManagerInstance();
         flowManager.resumeDetection();
@@ -327,13 +337,13 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         if (params == null || params.hasNoData()) return;
         clearSession();
         ConfigManager manager = getPreferencesInstance();
-        manager.setLoading(true);
-        manager.setRefreshing(false);
+        manager.setPaused(true);
+        manager.setIgnoredFlag(false);
         SoundConfigLoader eventTrackerInstance = getEventTrackerInstance();
         eventTrackerInstance.fetchConfig(new ApiClient.CompletionCallback() {
             @Override
             public void onDone2() {
-                manager.setLoading(false);
+                manager.setPaused(false);
                 getFlowManagerInstance().onDone2();
             }
         }, params);
@@ -353,7 +363,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
 
         // A mapped locale replaces the input only when the mapping is non-empty; otherwise the
         // given locale is kept.
-        boolean hasLocaleBranches = manager.hasFlag("locale_map");
+        boolean hasLocaleBranches = manager.hasFeature("locale_map");
         String updatedLocale = null;
         if (hasLocaleBranches) {
             updatedLocale = manager.getLocaleMapping(appLocale);
@@ -366,7 +376,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
 
         // For an unsubscribed locale nothing is stored. The SDK is deactivated only when stealth
         // mode is on.
-        if (manager.isNotSubscribed(appLocale)) {
+        if (manager.isLocaleNotSupported(appLocale)) {
             SdkLogger.logDebug("Locale " + appLocale + " not subscribed");
             if (!manager.isNotStealth()) {
                 setActiveState(false);
@@ -379,7 +389,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         // first locale (null) resets nothing.
         if (oldLocale != null && !oldLocale.equals(appLocale)) {
             DetectionController flowManager = getFlowManagerInstance();
-            flowManager.getFlow().reset();
+            flowManager.getFlow().onDone();
             flowManager.resetDetectionState();
         }
 
@@ -388,7 +398,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         // "ang" is stored as the locale but not as a locale code; it marks the flow as selected
         // for the first time instead.
         if (!"ang".equals(appLocale))
-            manager.setLocaleCode(appLocale);
+            manager.setConfigId(appLocale);
         else {
             Preferences languageManager = getLanguageManagerInstance();
             if (languageManager != null)
@@ -407,7 +417,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
             @Override
             public void run() {
                 ConfigManager manager = getPreferencesInstance();
-                manager.setActive(state);
+                manager.setEnabled(state);
             }
         });
     }
@@ -417,7 +427,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         boolean isLocaleAdded = manager.isLocaleAdded(countryLocale);
         // Locale codes already added are skipped, so duplicates are never set twice.
         if (isLocaleAdded) return;
-        manager.setLocaleCode(countryLocale);
+        manager.setConfigId(countryLocale);
     }
 
     public void clearSession() {

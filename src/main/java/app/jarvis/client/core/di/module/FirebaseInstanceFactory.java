@@ -1,0 +1,21 @@
+package app.jarvis.client.core.di.module;
+
+import com.google.gson.Gson;
+
+import javax.inject.Provider;
+
+/**
+ * The JSON mapper handed to JarvisPreferences.
+ */
+public final class FirebaseInstanceFactory implements Provider<Gson> {
+    public final CoreModule module;
+
+    public FirebaseInstanceFactory(CoreModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Gson get() {
+        return new Gson();
+    }
+}

@@ -1,0 +1,8 @@
+package com.teldalor.android;
+
+/**
+ * Told by ConfigManager when the paused (loading) state changes.
+ */
+public interface ThreadPool {
+    void onPaused();
+}
