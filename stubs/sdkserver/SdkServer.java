@@ -1,7 +1,8 @@
 /*
  * Stand-in for the guidance SDK's server (its config, sounds and analytics endpoints), which cannot be had here.
  * A small HTTP server on this machine: it serves the config for a client key and the sound lists per locale from
- * JSON data files, generates short WAV files for the audio URLs, and keeps every request it receives (path,
+ * JSON data files and pages from its www folder, generates short WAV files for the audio URLs, and keeps every
+ * request it receives (path,
  * headers, body) where a run can read it. A path can be made to fail with a status, and the server can be stopped
  * and started again.
  */
@@ -47,13 +48,13 @@ public class SdkServer {
         }
     }
 
-    private final int port;
+    private int port;
     private final Path dataDir;
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> failures = new HashMap<>();
     private HttpServer server;
 
-    /** Serves the files of {@code dataDir}: config.json (or config-&lt;client id&gt;.json) and sounds.json. */
+    /** Port 0 takes a free port; {@link #baseUrl()} then names the one taken. Serves the files of {@code dataDir}: config.json (or config-&lt;client id&gt;.json) and sounds.json. */
     public SdkServer(int port, Path dataDir) {
         this.port = port;
         this.dataDir = dataDir;
@@ -71,6 +72,7 @@ public class SdkServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        port = server.getAddress().getPort();
     }
 
     public synchronized void stop() {
@@ -122,9 +124,9 @@ public class SdkServer {
             } else if (path.endsWith("/getConfig")) {
                 Path file = dataDir.resolve("config-" + request.header("x-client-id") + ".json");
                 if (!Files.exists(file)) file = dataDir.resolve("config.json");
-                send(exchange, 200, "application/json", Files.readAllBytes(file));
+                send(exchange, 200, "application/json", withBase(Files.readAllBytes(file)));
             } else if (path.endsWith("/getSounds")) {
-                JSONObject all = new JSONObject(new String(Files.readAllBytes(dataDir.resolve("sounds.json")),
+                JSONObject all = new JSONObject(new String(withBase(Files.readAllBytes(dataDir.resolve("sounds.json"))),
                         StandardCharsets.UTF_8));
                 JSONObject forLocale = all.optJSONObject(String.valueOf(request.header("locale")));
                 byte[] out = (forLocale == null ? new JSONObject() : forLocale).toString()
@@ -132,8 +134,10 @@ public class SdkServer {
                 send(exchange, 200, "application/json", out);
             } else if (path.startsWith("/audio/")) {
                 send(exchange, 200, "audio/wav", wav());
-            } else if (path.startsWith("/web/") && Files.exists(dataDir.resolve(path.substring(1)))) {
-                send(exchange, 200, "text/html", Files.readAllBytes(dataDir.resolve(path.substring(1))));
+            } else if (Files.isRegularFile(dataDir.resolve("www" + path))) {
+                Path file = dataDir.resolve("www" + path);
+                send(exchange, 200, path.endsWith(".html") ? "text/html" : "application/octet-stream",
+                        Files.readAllBytes(file));
             } else if ("POST".equals(request.method)) {
                 send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -142,6 +146,12 @@ public class SdkServer {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The data files name this server's address as ${base}. */
+    private byte[] withBase(byte[] json) {
+        return new String(json, StandardCharsets.UTF_8).replace("${base}", baseUrl().replaceAll("/$", ""))
+                .getBytes(StandardCharsets.UTF_8);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -127,7 +127,7 @@ public abstract class ApiClient {
             SdkLogger.logDebug("Router Active: BaseUrl: " + JinyRouter.baseUrl + " :API: " + api);
             baseUrl = JinyRouter.baseUrl;
         } else if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isTtsNotMuted()) {
-            baseUrl = "https://api.sdk-vendor.example/";
+            baseUrl = System.getProperty("jiny.base_url", "https://api.sdk-vendor.example/");
         } else {
             baseUrl = "https://stage.sdk-vendor.example/";
             SdkLogger.logDebug("Staging Environment: BaseUrl: " + baseUrl + " :API: " + api);

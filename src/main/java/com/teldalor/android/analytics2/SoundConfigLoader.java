@@ -175,6 +175,7 @@ public class SoundConfigLoader extends ApiClient {
 
         // Loaded is set even when completion is null, so later readiness checks see it.
         session.setReady(true);
+        session.setSpotlightShown(true);
 
         // If the session is not ready, the callback is skipped here, not deferred.
         if (completion != null && session.isReady()) {

@@ -2,11 +2,14 @@ package com.teldalor.siya.android;
 
 import android.app.Application;
 
+import app.audio.AnalyticsEventForwarder;
+
 import app.jarvis.client.core.di.module.CoreModule;
 import app.jarvis.client.core.di.module.RepositoryModule;
 import app.jarvis.di.AppComponent;
 
 import com.google.common.collect.ImmutableMap;
+import com.teldalor.android.JinySDK;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teldalor.siya.android.ui.LanguageActivity;
 import com.teldalor.siya.android.ui.PhoneNumberActivity;
@@ -43,6 +46,8 @@ public class JarvisApp extends Application implements HasAndroidInjector {
                 WebViewActivity.class, component.webViewActivityFactoryProvider,
                 FirebaseService.class, component.firebaseServiceFactoryProvider), ImmutableMap.of());
         firebaseAnalytics = component.firebaseAnalytics.get();
+        JinySDK.initialise(this, getString(R.string.jiny_api_key), false, null);
+        JinySDK.setJinyEventListener(new AnalyticsEventForwarder(this));
     }
 
     @Override
