@@ -37,13 +37,13 @@ public final class SoundDownloaderImpl implements SoundDownloader {
         this.appConfig.networkExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                // The directory follows JarvisState.audioLocale as read on the network thread, not
-                // langCode. For example, locale "hi" gives <filesDir>/jarvis_audio/hi.
+                // The existence check looks in the folder the caller passes (soundUrl holds it), so
+                // a same-named file of another locale's folder is not taken for this one.
                 String audioLocale = JarvisState.audioLocale;
                 String audioDirectory = null;
                 File filesDir = SoundDownloaderImpl.this.context.getFilesDir();
                 if (filesDir != null) {
-                    File directory = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + audioLocale);
+                    File directory = new File(soundUrl);
                     // mkdirs() returns false when the directory already exists, so isDirectory()
                     // is needed to accept that case.
                     if (directory.mkdirs() || directory.isDirectory()) {

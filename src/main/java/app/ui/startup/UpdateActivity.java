@@ -46,7 +46,7 @@ public class UpdateActivity extends AppCompatActivity {
      * Both are built lazily on first use, so every callback of one activity shares one manager and
      * one install-state listener.
      */
-    public final Lazy appUpdateManager = LazyKt.lazy(new UpdateActivity.AppUpdateManagerInit());
+    public Lazy appUpdateManager = LazyKt.lazy(new UpdateActivity.AppUpdateManagerInit());
     public final Lazy installStateListener = LazyKt.lazy(new UpdateActivity.InstallStateListenerInit());
 
     /**

@@ -161,7 +161,6 @@ public class EventDispatcher {
 
     public static String getBucketName() {
         ConfigManager preferencesInstance = JinySdk.getPreferencesInstance();
-        // Returns the constant names as plain text.
-        return preferencesInstance.isStealthMode() ? "NON_JINY_BUCKET" : "JINY_BUCKET";
+        return preferencesInstance.isStealthMode() ? JinySDK.NON_JINY_BUCKET : JinySDK.JINY_BUCKET;
     }
 }

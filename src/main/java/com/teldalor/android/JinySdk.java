@@ -374,8 +374,8 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
             appLocale = updatedLocale;
         }
 
-        // For an unsubscribed locale nothing is stored. The SDK is deactivated only when stealth
-        // mode is on.
+        // For an unsubscribed locale nothing is stored, and an enabled SDK is deactivated
+        // (isNotStealth reads !isEnabled) until a supported locale is set.
         if (manager.isLocaleNotSupported(appLocale)) {
             SdkLogger.logDebug("Locale " + appLocale + " not subscribed");
             if (!manager.isNotStealth()) {

@@ -252,8 +252,8 @@ public abstract class ApiClient {
         if (flowsByKey == null)
             return false;
 
-        // Check if resource files exist
-        String locale = session.getLocale();
+        // Check if resource files exist (the sound language)
+        String locale = session.getConfigId();
         String dirPath = AudioPlayer.getDefaultAudioDir(locale);
         if (!isCached(dirPath, flowsByKey.get(locale)))
             return false;

@@ -310,9 +310,9 @@ public class SoundConfigLoader extends ApiClient {
 
         buildHeaders();
 
-        // If the session locale has no sounds, switch to the fallback locale and record it before
-        // fetching. A null locale is passed on unchanged.
-        String locale = session.getLocale();
+        // If the sound language (the audio locale) has no sounds, switch to the fallback locale and
+        // record it before fetching. A null locale is passed on unchanged.
+        String locale = session.getConfigId();
         if (locale != null && session.isLocaleMissing(locale)) {
             locale = session.getDefaultLanguage();
             session.setLocale(locale);

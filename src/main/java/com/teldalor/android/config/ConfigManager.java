@@ -585,11 +585,12 @@ public class ConfigManager {
     }
 
     public void setEnabled(boolean enabled) {
-        isEnabled = enabled;
-        // The adapter is notified on every call, even when the value does not change.
+        // The adapter is notified on every call, even when the value does not change, before the
+        // value is stored, so a disable is still reported while the SDK is on.
         if (adapter != null) {
             adapter.onStateChanged(enabled);
         }
+        isEnabled = enabled;
     }
 
     public WebPage getWebPage(String elId, Integer webPgId) {
@@ -1402,6 +1403,8 @@ public class ConfigManager {
         experimentCode = cache.getExperimentCode();
         configId = cache.getConfigId();
         adId = cache.getAdId();
+        // An assistant disabled from the panel (setAssistantDisabled) stays off after a restart.
+        isEnabled = !cache.isJinyIconDismissed();
     }
 
     public Map<String, Object> getFeatureMap(String featureName) {

@@ -215,7 +215,7 @@ public class ViewLocator {
         String customIdentifier = AppUtils.getViewResourceName(c);
         // By operator precedence, the activity rule is checked even when the class name is null.
         return className != null && (className.startsWith("com.google.android.gms.ads.internal.webview")
-                || containsAny(cfg.getNativeIgnored(), className))
+                || containsAny(cfg.webIgnoredClasses, className))
                 || matchesActivityRule(cfg.getElements(), className, customIdentifier, wv.getUrl());
     }
 }

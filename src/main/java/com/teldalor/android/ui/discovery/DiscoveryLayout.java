@@ -832,7 +832,7 @@ public class DiscoveryLayout {
                         tertiaryLang.setVisibility(View.GONE);
                     }
                 }
-                preference.setFirstTime(false);
+                preference.markFlowSelectedFirstTime();
             }
             // The animated hand ripple is used only when the feature is enabled and the API level
             // is 25 or above. Otherwise the static finger and the custom ripple are shown.
@@ -898,7 +898,7 @@ public class DiscoveryLayout {
                     if (shouldShowLanguageSwitch()) {
                         handler.postDelayed(refreshRunnable, 1000);
                     }
-                    preferences.setFirstTime(false);
+                    preferences.markFlowSelectedFirstTime();
                 }
             }
         };

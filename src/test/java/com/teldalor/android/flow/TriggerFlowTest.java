@@ -1,0 +1,52 @@
+package com.teldalor.android.flow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.teldalor.siya.android.R;
+import com.teldalor.siya.android.ui.LanguageActivity;
+import com.teldalor.siya.android.ui.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The native jobs: a trigger shows the discovery icon and its bubbles, a flow guides stage by stage. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TriggerFlowTest {
+    @Test
+    public void triggerShowsIconAndBubbles_flowGuidesToItsEnd() throws Exception {
+        SdkApp sdk = new SdkApp();
+        HomeActivity home = sdk.home;
+        sdk.waitFor(() -> SdkApp.iconShown() && SdkApp.layout().bubbleContainer.getChildCount() > 1, 30000, "icon with bubbles");
+        // the last bubble is the flow's thought bubble; tapping it starts the flow
+        View bubble = SdkApp.layout().bubbleContainer.getChildAt(SdkApp.layout().bubbleContainer.getChildCount() - 1);
+        bubble.performClick();
+        sdk.waitFor(() -> SdkApp.pointer().currentPointer != null && SdkApp.pointer().lastRect != null, 20000, "stage 1 pointer");
+        assertEquals(Integer.valueOf(201), SdkApp.flow().navigator.getNativeStage().getStageId());
+        View target = home.findViewById(R.id.jiny_lang_logo);
+        Rect onScreen = new Rect();
+        target.getGlobalVisibleRect(onScreen);
+        assertEquals(onScreen, SdkApp.pointer().lastRect);
+        sdk.app.run(1500);
+        SdkApp.screenshot(home, "/tmp/h13_pointer_stage1.png");
+        target.performClick();
+        LanguageActivity language = sdk.app.runUntil(LanguageActivity.class, 20000);
+        sdk.waitFor(() -> SdkApp.flow().navigator.getNativeStage() != null
+                && Integer.valueOf(211).equals(SdkApp.flow().navigator.getNativeStage().getStageId()), 20000, "stage 2");
+        View next = language.findViewById(R.id.jiny_next_btn);
+        Rect nextOnScreen = new Rect();
+        next.getGlobalVisibleRect(nextOnScreen);
+        sdk.waitFor(() -> SdkApp.pointer().lastRect != null, 10000, "stage 2 pointer");
+        assertEquals(nextOnScreen, SdkApp.pointer().lastRect);
+        android.widget.ListView locales = language.findViewById(R.id.locale_list_view);
+        locales.getChildAt(0).performClick();
+        next.performClick();
+        sdk.app.runUntil(HomeActivity.class, 20000);
+        sdk.waitFor(() -> SdkApp.flow().isEnabled() && SdkApp.iconShown(), 20000, "flow ended and icon back");
+    }
+}
