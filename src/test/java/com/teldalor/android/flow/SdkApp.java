@@ -34,14 +34,7 @@ public class SdkApp {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
         home = app.runUntil(HomeActivity.class, 60000);
         waitFor(() -> JinySdk.instance != null && JinySdk.instance.flowManager != null, 20000, "SDK started");
-        if (!requested("getConfig")) // until the start fetches it, fetch as the start would
-            JinySdk.getEventTrackerInstance().fetchConfig(JinySdk.getFlowManagerInstance(), null);
         waitFor(() -> JinySdk.getPreferencesInstance().isReady(), 20000, "config loaded");
-    }
-
-    public boolean requested(String path) {
-        for (SdkServer.Request r : server.requests()) if (r.path.contains(path)) return true;
-        return false;
     }
 
     public void waitFor(BooleanSupplier ok, long millis, String what) {
