@@ -82,7 +82,10 @@ public class SdkServer {
         }
     }
 
-    /** Answers every request whose path ends with {@code pathEnd} with {@code status}; null clears it. */
+    /**
+     * Answers every request whose path ends with {@code pathEnd} with {@code status}; 0 drops the connection with no
+     * answer (a transport failure); null clears it.
+     */
     public void failWith(String pathEnd, Integer status) {
         synchronized (failures) {
             if (status == null) failures.remove(pathEnd); else failures.put(pathEnd, status);
@@ -119,7 +122,9 @@ public class SdkServer {
             }
         }
         try {
-            if (failure != null) {
+            if (failure != null && failure == 0) {
+                exchange.close();
+            } else if (failure != null) {
                 send(exchange, failure, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/getConfig")) {
                 Path file = dataDir.resolve("config-" + request.header("x-client-id") + ".json");

@@ -114,11 +114,11 @@ public class CampaignUtils {
     }
 
     /**
-     * The lookup uses the current config id, not the locale; locale only becomes the map key.
+     * The campaign's resource for this locale, under the locale key.
      */
     public static Map<String, List<ResourceInfo>> findCampaignMap(String locale, String campaignName) {
         ConfigManager manager = JinySdk.getPreferencesInstance();
-        ResourceInfo campaign = manager.findResource(manager.getConfigId(), campaignName);
+        ResourceInfo campaign = manager.findResource(locale, campaignName);
         if(campaign == null) return null;
         List<ResourceInfo> campaigns = new ArrayList<>();
         campaigns.add(campaign);
