@@ -459,6 +459,8 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
         if (trigger == null || "MULTI_FLOW_TRIGGER".equals(trigger.getTriggerMode()))
             return;
         trigger.setConsumed(true);
+        // The trigger may be the one detected last: forget it, or the repeat check drops it.
+        clearTrigger();
         triggerStack.addTrigger(trigger);
     }
 
