@@ -27,14 +27,14 @@ final class Panels {
     }
 
     /**
-     * Waits for the SDK that JarvisApp starts; if its own config load has not set a config within a few seconds,
+     * Waits for the SDK that JarvisApp starts to finish loading; if its own config load has not set a config within a few seconds,
      * sets the server stand-in's config.json as SoundConfigLoader.applyConfig does (ConfigManager.setCurrentConfig).
      */
     static SdkServer startSdk() throws Exception {
         SdkServer server = AppHarness.server();
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end && (JinySdk.instance == null || JinySdk.instance.eventTracker == null
-                || JinySdk.getPreferencesInstance().getConfig() == null)) {
+                || !JinySdk.getPreferencesInstance().isReady())) {
             idle(100);
         }
         // A later test method gets a new Application while JinySdk.instance (static) keeps the first one.
