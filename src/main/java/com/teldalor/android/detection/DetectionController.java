@@ -133,8 +133,9 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
             @Override
             public void run() {
                 // Returning before the repost ends the loop. It restarts only when startDetection
-                // or resumeDetection posts it again.
-                if(!engine.isEnabledAndServerOn())
+                // or resumeDetection posts it again. A pass of a replaced loop ends it (startDetection
+                // may run on the config fetch's thread while this pass runs).
+                if(!engine.isEnabledAndServerOn() || this != detectRunnable)
                     return;
                 View rootView = ViewFinder.findViewInActivity(activity,
                         DetectionController.this);
@@ -163,7 +164,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
                     webTracker.scheduleCheck(triggerStack.getTriggers(), active, rootView, nativeTracker.getCurrentPageId());
                 }
                 // Re-run detection every second
-                mainHandler.postDelayed(detectRunnable, 1000L);
+                mainHandler.postDelayed(this, 1000L);
             }
         };
 
