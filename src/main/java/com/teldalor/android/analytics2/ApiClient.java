@@ -297,7 +297,7 @@ public abstract class ApiClient {
 
         // Check if the resource files exist
         for (ResourceInfo info : list) {
-            String fileName = FileNameUtils.fileNameFor(info);
+            String fileName = FileNameUtils.getFileName(info);
             File checkFile = new File(dirPath, fileName);
             if (!checkFile.exists())
                 return false;

@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * The one rule for the file name a sound is saved and looked up under, and the checks built on
- * it. getFileName and fileNameFor are the same name.
+ * it.
  */
 public class FileNameUtils {
 
@@ -37,10 +37,6 @@ public class FileNameUtils {
         int dot = base.lastIndexOf('.');
         String ext = dot >= 0 ? base.substring(dot) : "";
         return name + (info.getVersion() != null ? "_v" + info.getVersion() : "") + ext;
-    }
-
-    public static String fileNameFor(ResourceInfo info) {
-        return getFileName(info);
     }
 
     /** A plain file name: not empty, no path separators, not "." or "..". */
