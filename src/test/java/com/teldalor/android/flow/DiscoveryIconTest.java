@@ -1,13 +1,11 @@
 package com.teldalor.android.flow;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
 
 import com.teldalor.android.JinySDK;
-import com.teldalor.android.JinySdk;
 import com.teldalor.android.ui.output.ContentPanel;
 import com.teldalor.android.ui.panel.DisableAssistantFragment;
 import com.teldalor.android.ui.panel.JinyBottomFloaterActivity;
@@ -24,12 +22,7 @@ public class DiscoveryIconTest {
     @Test
     public void crossMutesTrigger_dragToTrashOpensDisablePanel_tooltipButtonEndsStage() throws Exception {
         SdkApp sdk = new SdkApp();
-        sdk.waitFor(() -> SdkApp.iconShown() && SdkApp.layout().bubbleContainer.getChildCount() > 1, 30000, "icon with bubbles");
-        // the first bubble is the cross: it mutes the trigger, and the bubbles stay away on later passes
-        SdkApp.layout().bubbleContainer.getChildAt(0).performClick();
-        assertTrue(JinySdk.getLanguageManagerInstance().isMuted(1));
-        sdk.app.run(3000);
-        assertEquals(0, SdkApp.layout().bubbleContainer.getChildCount());
+        sdk.muteTriggerByCross();
 
         // with jiny_dismiss, the icon dragged onto the trash opens the disable panel
         View icon = SdkApp.layout().iconView;

@@ -1,10 +1,8 @@
 package com.teldalor.android.flow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.teldalor.android.JinySDK;
-import com.teldalor.android.JinySdk;
 import com.teldalor.android.ui.output.ContentPanel;
 
 import org.junit.Test;
@@ -20,11 +18,7 @@ public class NamedTriggerAndSequenceTest {
     @Test
     public void showTriggerShowsMutedTrigger_sequenceStagesEndBySoundAndTimeout() throws Exception {
         SdkApp sdk = new SdkApp();
-        sdk.waitFor(() -> SdkApp.iconShown() && SdkApp.layout().bubbleContainer.getChildCount() > 1, 30000, "icon with bubbles");
-        SdkApp.layout().bubbleContainer.getChildAt(0).performClick();
-        assertTrue(JinySdk.getLanguageManagerInstance().isMuted(1));
-        sdk.app.run(3000);
-        assertEquals(0, SdkApp.layout().bubbleContainer.getChildCount());
+        sdk.muteTriggerByCross();
         // the trigger on screen, named by the app, shows again although muted and already seen
         JinySDK.showTrigger("home_help");
         sdk.waitFor(() -> SdkApp.layout().bubbleContainer.getChildCount() > 1, 5000, "bubbles of the named trigger");

@@ -1,5 +1,8 @@
 package com.teldalor.android.flow;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,6 +46,15 @@ public class SdkApp {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             app.run(100);
         }
+    }
+
+    /** The icon shows with its bubbles; the first bubble, the cross, mutes the trigger, and the bubbles stay away on later passes. */
+    public void muteTriggerByCross() {
+        waitFor(() -> iconShown() && layout().bubbleContainer.getChildCount() > 1, 30000, "icon with bubbles");
+        layout().bubbleContainer.getChildAt(0).performClick();
+        assertTrue(JinySdk.getLanguageManagerInstance().isMuted(1));
+        app.run(3000);
+        assertEquals(0, layout().bubbleContainer.getChildCount());
     }
 
     public static FlowController flow() {
