@@ -66,8 +66,7 @@ public final class JinySDK {
      */
     public static boolean isIconVisible() {
         if (isSDKNotInitialised()) return false;
-        // The icon is reported as visible whenever the tooltip flag is false; the icon's own
-        // hidden setting is not checked here.
+        // showIcon(false) hides the icon by setting the tooltip flag.
         return !ConfigManager.isTooltipVisible;
     }
 

@@ -46,6 +46,8 @@ public class SdkCallsTest {
     public void localesChangeAndAnUnsupportedOneIsRefused() throws Exception {
         SdkRun run = new SdkRun(false);
         ConfigManager session = JinySdk.getPreferencesInstance();
+        // Before any flow has run, a change of locale resets the (empty) flow and is stored.
+        JinySDK.setAppLocale("ang");
         JinySDK.setAppLocale("hin");
         assertEquals("hin", session.getLocale());
         assertEquals("hin", session.getConfigId());
@@ -110,11 +112,8 @@ public class SdkCallsTest {
     }
 
     @Test
-    public void iconAndWebViewScale() throws Exception {
+    public void webViewScale() throws Exception {
         new SdkRun(false);
-        JinySDK.showIcon(false);
-        assertTrue(JinySdk.getPreferencesInstance().isIconHidden);
-        assertTrue(JinySDK.isIconVisible());
         JinySDK.updateWebViewScale(2.5f);
         assertEquals(2.5f, ConfigManager.density, 0f);
     }

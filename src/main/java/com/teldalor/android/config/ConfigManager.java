@@ -1528,12 +1528,11 @@ public class ConfigManager {
         return localeCode != null && localeCode.equals(getConfigId());
     }
 
-    public boolean isIconHidden;
     public boolean isLocaleChanged;
     public String experimentUrl;
 
     public void setIconHidden(boolean iconHidden) {
-        this.isIconHidden = iconHidden;
+        setTooltipVisible(iconHidden);
     }
 
     public void setLocaleChanged(boolean localeChanged) {

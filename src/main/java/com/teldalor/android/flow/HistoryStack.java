@@ -62,8 +62,8 @@ public class HistoryStack {
     }
 
     public void logAndClear() {
-        // Needs current to be set; current is not cleared here.
-        JinySdk.getPreferencesInstance().recordFlowShown(current.getFlowId().toString());
+        // With no current flow there is nothing to record; current is not cleared here.
+        if (current != null) JinySdk.getPreferencesInstance().recordFlowShown(current.getFlowId().toString());
         items.clear();
     }
 }
