@@ -8,6 +8,8 @@ import app.jarvis.client.core.di.module.CoreModule;
 import app.jarvis.client.core.di.module.RepositoryModule;
 import app.jarvis.di.AppComponent;
 
+import com.amplitude.api.Amplitude;
+import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 import com.teldalor.android.JinySDK;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -46,6 +48,9 @@ public class JarvisApp extends Application implements HasAndroidInjector {
                 WebViewActivity.class, component.webViewActivityFactoryProvider,
                 FirebaseService.class, component.firebaseServiceFactoryProvider), ImmutableMap.of());
         firebaseAnalytics = component.firebaseAnalytics.get();
+        // The trackers the screens and the SDK's events are logged to.
+        Amplitude.getInstance().initialize(this, getString(R.string.amplitude_api_key));
+        new FlurryAgent.Builder().build(this, getString(R.string.flurry_api_key));
         JinySDK.initialise(this, getString(R.string.jiny_api_key), false, null);
         JinySDK.setJinyEventListener(new AnalyticsEventForwarder(this));
     }
