@@ -254,14 +254,14 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     }
 
     /**
-     * True if preferences are in stealth or playing state, the current flow is active, or a
-     * tooltip is visible.
+     * True if preferences are in stealth or playing state, no flow is being guided (the flow
+     * controller is enabled), or a tooltip is visible.
      */
     public static boolean isActive() {
         return (getPreferencesInstance() != null &&
                 (getPreferencesInstance().isStealthMode()
                         || getPreferencesInstance().isPlayingState()))
-                || (getFlowManagerInstance() != null && getFlowManagerInstance().getFlow().isDiscoveryActive())
+                || (getFlowManagerInstance() != null && getFlowManagerInstance().getFlow().isEnabled())
                 || ConfigManager.isTooltipVisible;
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.teldalor.android.JinySdk;
 import com.teldalor.android.R;
 import com.teldalor.android.analytics2.TriggerUtils;
+import com.teldalor.android.audio.SoundManager;
+import com.teldalor.android.detection.LayoutUtils;
 import com.teldalor.android.config.ConfigManager;
 import com.teldalor.android.data.models.trigger.Trigger;
 import com.teldalor.android.ui.panel.JinyBottomFloaterActivity;
@@ -48,6 +50,10 @@ public class LanguagePanelTest {
                 .filter(p -> p.startsWith("/audio/")).collect(Collectors.toList()));
         assertTrue(Panels.soundFiles("hin").toString(), Panels.soundFiles("hin").contains("jiny_default_audio/hin/home_share_help_v1.wav"));
         assertEquals("hin", JinySdk.getPreferencesInstance().getLocale());
+        // the guidance takes it, also after a detection pass sets the screen's language again
+        LayoutUtils.setLanguage("ang");
+        assertEquals("hin", JinySdk.getPreferencesInstance().getConfigId());
+        assertEquals(server.baseUrl() + "audio/hin/home_share_help.wav", SoundManager.getInstance().findSound("home_share_help").getUrl());
     }
 
     @Test

@@ -58,6 +58,20 @@ final class Panels {
         return server;
     }
 
+    /** Points the server stand-in, before its first start, at a copy of its data whose JSON files {@code edit} changes. */
+    static void serveData(java.util.function.UnaryOperator<String> edit) throws java.io.IOException {
+        java.nio.file.Path from = SdkServer.defaultDataDir(), to = Files.createTempDirectory("sdkserver");
+        try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) walk::iterator) {
+                java.nio.file.Path copy = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(copy);
+                else if (!p.toString().endsWith(".json")) Files.copy(p, copy);
+                else Files.write(copy, edit.apply(new String(Files.readAllBytes(p), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        System.setProperty("sdkserver.data", to.toString());
+    }
+
     /** Launches the activity the last launchPanel call started. */
     static <T extends Activity> T launchStarted(AppHarness app, Class<T> type) {
         // The SDK starts activities from the context it was started with (JinySdk.getContext()).

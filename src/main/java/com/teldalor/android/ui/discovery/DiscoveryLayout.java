@@ -868,6 +868,8 @@ public class DiscoveryLayout {
         layoutIcon(isLeftAligned);
         animateIconUp();
         updateLayout(AppUtils.isKeyboardVisible(), keyboardVisible);
+        // A sequence still running stops here: both would count down the one counter.
+        if (pendingBubbleRunnable != null) handler.removeCallbacks(pendingBubbleRunnable);
         remainingBubbleCount = bubbles.size();
         final Preferences preferences = JinySdk.getLanguageManagerInstance();
         // Read once at the start, so onboarding lines still play for the whole sequence even if

@@ -570,6 +570,8 @@ public class JinyBottomFloaterActivity extends Activity
         if (!JinySdk.getPreferencesInstance().getLocale().equals(localeName)) {
             JinySdk.getPreferencesInstance().setLocale(localeName);
         }
+        // The guidance (sounds, texts, events) reads its language under the config id.
+        JinySdk.getPreferencesInstance().setConfigId(localeName);
         FlowController flowController = JinySdk.getFlowManagerInstance().getFlow();
         if (!flowController.isEnabled()) {
             finish();

@@ -296,8 +296,10 @@ public class LanguagePanelFragment extends Fragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Clearing first stops a recreated view from appending a second copy of the names.
+        // Clearing first stops a recreated view from appending a second copy of the names, and
+        // its rows from reading past them.
         languages.clear();
+        offset = 0;
 
         languages.addAll(loadLanguages());
 
