@@ -43,8 +43,7 @@ public class DiscoveryIconTest {
         sdk.app.run(500);
         assertTrue(panel.getFragmentManager().getFragments().get(0) instanceof DisableAssistantFragment);
         // leaving the panel brings the home screen back to the front
-        sdk.app.screens.remove(sdk.app.screens.size() - 1).pause().stop().destroy();
-        sdk.app.screens.get(sdk.app.screens.size() - 1).restart().resume();
+        sdk.backToHome();
         sdk.app.run(1000);
 
         // startFlow(name): a tooltip stage, ended by its button

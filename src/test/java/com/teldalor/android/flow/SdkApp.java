@@ -57,6 +57,12 @@ public class SdkApp {
         assertEquals(0, layout().bubbleContainer.getChildCount());
     }
 
+    /** The panel on top closed: the screen under it comes back to the front. */
+    public void backToHome() {
+        app.screens.remove(app.screens.size() - 1).pause().stop().destroy();
+        app.screens.get(app.screens.size() - 1).restart().resume();
+    }
+
     public static FlowController flow() {
         return DetectionController.getInstance().getFlow();
     }

@@ -60,7 +60,7 @@ public class OptionPanelTest {
         sdk.waitFor(() -> panel.getFragmentManager().getBackStackEntryCount() < 3, 10000, "download done");
         assertEquals("hin", config.getConfigId());
         // (Robolectric's Activity.onBackPressed finishes the panel where a device pops back to the options.)
-        backToHome(sdk);
+        sdk.backToHome();
 
         // the options again, in Hindi; one picked
         sdk.waitFor(SdkApp::iconShown, 30000, "icon");
@@ -74,7 +74,7 @@ public class OptionPanelTest {
         assertEquals(Integer.valueOf(10), SdkApp.flow().flowState.getCurrent().getFlowId());
 
         // back on the home screen: the flow's first stage, its pointer and its sound in Hindi
-        backToHome(sdk);
+        sdk.backToHome();
         sdk.waitFor(() -> SdkApp.pointer().currentPointer != null && SdkApp.pointer().lastRect != null, 20000, "stage 201 pointer");
         assertEquals(Integer.valueOf(201), SdkApp.flow().navigator.getNativeStage().getStageId());
         sdk.waitFor(() -> ReflectionHelpers.getField(SoundManager.getInstance(), "player") != null, 5000, "stage sound");
@@ -82,11 +82,5 @@ public class OptionPanelTest {
         assertEquals(DataSource.toDataSource(new File(AudioPlayer.getDefaultAudioDir("hin"), "home_language_help_v1.wav").getAbsolutePath()),
                 shadowOf(player).getDataSource());
         assertEquals("hin", config.getConfigId());
-    }
-
-    /** The panel closed, the home screen comes back to the front. */
-    private static void backToHome(SdkApp sdk) {
-        sdk.app.screens.remove(sdk.app.screens.size() - 1).pause().stop().destroy();
-        sdk.app.screens.get(sdk.app.screens.size() - 1).restart().resume();
     }
 }
