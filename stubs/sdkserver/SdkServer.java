@@ -83,8 +83,8 @@ public class SdkServer {
     }
 
     /**
-     * Answers every request whose path ends with {@code pathEnd} with {@code status}; 0 drops the connection with no
-     * answer (a transport failure); null clears it.
+     * Answers every request whose path ends with {@code pathEnd} with {@code status}; a negative status answers with
+     * that status and no body; 0 drops the connection with no answer (a transport failure); null clears it.
      */
     public void failWith(String pathEnd, Integer status) {
         synchronized (failures) {
@@ -125,7 +125,8 @@ public class SdkServer {
             if (failure != null && failure == 0) {
                 exchange.close();
             } else if (failure != null) {
-                send(exchange, failure, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                send(exchange, Math.abs(failure), "application/json",
+                        failure < 0 ? new byte[0] : "{}".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/getConfig")) {
                 Path file = dataDir.resolve("config-" + request.header("x-client-id") + ".json");
                 if (!Files.exists(file)) file = dataDir.resolve("config.json");

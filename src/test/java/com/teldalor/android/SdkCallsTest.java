@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.teldalor.android.config.ConfigManager;
 import com.teldalor.android.data.models.FeatureConfig;
+import com.teldalor.android.data.models.info.DeviceInfo;
 import com.teldalor.siya.android.AppHarness;
 
 import org.json.JSONObject;
@@ -78,6 +79,20 @@ public class SdkCallsTest {
         assertEquals("Pune", fetch.header("x-city"));
         run.app.run(300);
         assertEquals(1, SdkRun.pendingDetections());
+
+        // With no device info stored, the params still go with the fetch as headers.
+        ConfigManager session = JinySdk.getPreferencesInstance();
+        DeviceInfo info = session.getExperiment();
+        session.setExperimentInfo((DeviceInfo) null);
+        try {
+            int again = server.requests("/getConfig").size();
+            JinySDK.setParams(new Params("Pune", Collections.singletonMap("x-tenant", "t1")));
+            run.await(() -> server.requests("/getConfig").size() > again, 10000);
+            assertEquals("t1", server.requests("/getConfig").get(again).header("x-tenant"));
+            assertEquals("Pune", server.requests("/getConfig").get(again).header("x-city"));
+        } finally {
+            session.setExperimentInfo(info);
+        }
     }
 
     @Test

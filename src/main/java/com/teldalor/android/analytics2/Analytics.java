@@ -5,7 +5,7 @@ import com.teldalor.android.analytics.AnalyticsCache;
 import org.json.JSONObject;
 
 public class Analytics extends ApiClient {
-    public static Analytics instance = null;
+    public static volatile Analytics instance = null;
     public Analytics() {
         // Only a single instance may be created
         if (instance != null) {
@@ -16,7 +16,9 @@ public class Analytics extends ApiClient {
     public static Analytics getInstance() {
         if (instance == null) {
             synchronized (Analytics.class) {
-                instance = new Analytics();
+                if (instance == null) {
+                    instance = new Analytics();
+                }
             }
         }
         return instance;

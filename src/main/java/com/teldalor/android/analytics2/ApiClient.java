@@ -167,11 +167,9 @@ public abstract class ApiClient {
 
         // Attach device info to the header
         Map<String, String> deviceHeaders = buildDeviceHeaders();
-        if (deviceHeaders == null || deviceHeaders.isEmpty()) {
-            return headers;
+        if (deviceHeaders != null && !deviceHeaders.isEmpty()) {
+            headers.putAll(deviceHeaders);
         }
-
-        headers.putAll(deviceHeaders);
 
         // Merge external extras with the header
         if (JinyRouter.isEnabled && JinyRouter.routerExtras != null && !JinyRouter.routerExtras.isEmpty()) {

@@ -25,10 +25,13 @@ public class DownloadBatch {
     }
 
     /**
-     * total is raised on the calling thread; the callbacks update failed and succeeded under lock.
+     * total is raised on the calling thread and the callbacks update failed and succeeded, all under
+     * lock.
      */
     public void download(String directory, String fileName, String url, boolean audioDownLoad) {
-        ++this.total;
+        synchronized (lock) {
+            ++this.total;
+        }
 
         new HttpRequest("GET")
                 .addHeaders(JinySdk.getPreferencesInstance().getHeaders())
@@ -85,6 +88,12 @@ public class DownloadBatch {
         public void onResponse(HttpRequest request, HttpResponse response) {
             synchronized (lock) {
                 File file = new File(this.directory, this.fileName);
+                // An error status counts as failed and its body is not written.
+                if (response.statusCode < 200 || response.statusCode >= 300) {
+                    ++DownloadBatch.this.failed;
+                    DownloadBatch.this.reportProgress();
+                    return;
+                }
                 // A name resolving outside the directory counts as failed and nothing is written.
                 if (!isInsideDir(new File(this.directory), file)) {
                     SdkLogger.logErrorMessage("Invalid file name: " + this.fileName);

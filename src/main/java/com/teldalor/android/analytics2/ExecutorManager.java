@@ -23,7 +23,8 @@ public class ExecutorManager {
 
     /**
      * Each call builds a new single-thread executor from the chosen factory and installs it, so
-     * tasks passed to execute after that run on its one thread. The isPriority flag picks the
+     * tasks passed to execute after that run on its one thread. The one it replaces is shut down:
+     * tasks already given to it still run, then its thread ends. The isPriority flag picks the
      * Jiny-Priority factory.
      */
     public static ExecutorManager getInstance(final boolean isPriority){
@@ -36,10 +37,15 @@ public class ExecutorManager {
     }
 
     private void setExecutor(final ExecutorService executor) {
-        if(this.executor==executor){
-            return;
+        synchronized (ExecutorManager.class){
+            if(this.executor==executor){
+                return;
+            }
+            if(this.executor!=null){
+                this.executor.shutdown();
+            }
+            this.executor = executor;
         }
-        this.executor = executor;
     }
 
     /**

@@ -97,6 +97,7 @@ public class HttpRequest {
 
         for (Map.Entry<String, String> param : queryParams.entrySet()) {
             try {
+                if (url.length() > 1) url.append("&");
                 url.append(URLEncoder.encode(param.getKey(), "UTF-8"))
                         .append("=")
                         .append(URLEncoder.encode(param.getValue(), "UTF-8"));

@@ -117,7 +117,8 @@ public class HttpTask implements Runnable {
             byte[] byteChunk = new byte[4096];
             int n;
             int sofar = 0;
-            while ((n = inputStream.read(byteChunk)) != -1) {
+            // The error stream is null when the error has no body; the body is then empty.
+            while (inputStream != null && (n = inputStream.read(byteChunk)) != -1) {
                 os.write(byteChunk, 0, n);
                 sofar += n;
 

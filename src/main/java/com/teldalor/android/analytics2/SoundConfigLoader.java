@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class SoundConfigLoader extends ApiClient {
 
-    public static SoundConfigLoader instance;
+    public static volatile SoundConfigLoader instance;
 
     public ApiClient.CompletionCallback listener;
 
@@ -501,54 +501,58 @@ public class SoundConfigLoader extends ApiClient {
         // Tracks whether anything was queued. If not, the batch will never report, so the listener
         // gets onEnd(0) here.
         boolean isDownloaded = false;
-        for (String locale : sounds.keySet()) { /* for each locale */
-            // Locales marked downloaded are skipped, and so are locales whose folder does not
-            // exist; this method never creates folders.
-            if (JinySdk.getPreferencesInstance().isDownloaded(locale)) {
-                continue;
-            }
+        // The batch's lock is held while queuing, so no download counts itself finished before
+        // every file of the batch is counted.
+        synchronized (batch.lock) {
+            for (String locale : sounds.keySet()) { /* for each locale */
+                // Locales marked downloaded are skipped, and so are locales whose folder does not
+                // exist; this method never creates folders.
+                if (JinySdk.getPreferencesInstance().isDownloaded(locale)) {
+                    continue;
+                }
 
-            // 1: default audio folder, 2: tenant audio folder
-            String fileFolder = null;
-            if (fileSource == 1) {
-                fileFolder = AudioPlayer.getDefaultAudioDir(locale);
-            } else if (fileSource == 2) {
-                fileFolder = AudioPlayer.getAudioDir(locale);
-            }
+                // 1: default audio folder, 2: tenant audio folder
+                String fileFolder = null;
+                if (fileSource == 1) {
+                    fileFolder = AudioPlayer.getDefaultAudioDir(locale);
+                } else if (fileSource == 2) {
+                    fileFolder = AudioPlayer.getAudioDir(locale);
+                }
 
-            File audioDirFile = new File(fileFolder);
-            if (!audioDirFile.exists()) {
-                continue;
-            }
+                File audioDirFile = new File(fileFolder);
+                if (!audioDirFile.exists()) {
+                    continue;
+                }
 
-            List<ResourceInfo> resourceInfos = sounds.get(locale);
-            if (resourceInfos != null && !resourceInfos.isEmpty()) {
-                // When TTS is on and sound is enabled for the locale, entries with text are
-                // spoken, so their files are not fetched.
-                boolean isTtsAvailable = JinySdk.getPreferencesInstance().isTtsEnabled()
-                        && JinySdk.getRemoteConfigInstance().isSoundEnabled(locale);
+                List<ResourceInfo> resourceInfos = sounds.get(locale);
+                if (resourceInfos != null && !resourceInfos.isEmpty()) {
+                    // When TTS is on and sound is enabled for the locale, entries with text are
+                    // spoken, so their files are not fetched.
+                    boolean isTtsAvailable = JinySdk.getPreferencesInstance().isTtsEnabled()
+                            && JinySdk.getRemoteConfigInstance().isSoundEnabled(locale);
 
-                for (ResourceInfo info : resourceInfos) {
-                    String urlFile = FileNameUtils.getFileName(info);
-                    if (isTtsAvailable && info.getText() != null && !info.getText().isEmpty()) {
-                        continue; // don't download file for TTS audio
+                    for (ResourceInfo info : resourceInfos) {
+                        String urlFile = FileNameUtils.getFileName(info);
+                        if (isTtsAvailable && info.getText() != null && !info.getText().isEmpty()) {
+                            continue; // don't download file for TTS audio
+                        }
+
+                        File outFile = new File(audioDirFile, urlFile);
+                        // The name comes from the resource. A name that resolves outside the audio
+                        // folder, such as "../x", is refused.
+                        if (!isInsideDir(audioDirFile, outFile)) {
+                            SdkLogger.logErrorMessage("Invalid audio file name: " + urlFile);
+                            continue;
+                        }
+                        // Any existing file counts as present and is not fetched again, whatever
+                        // its size.
+                        if (outFile.exists()) {
+                            continue;
+                        }
+
+                        isDownloaded = true; // file not exists so download it
+                        batch.download(fileFolder, urlFile, info.getUrl(), audioDownLoad);
                     }
-
-                    File outFile = new File(audioDirFile, urlFile);
-                    // The name comes from the resource. A name that resolves outside the audio
-                    // folder, such as "../x", is refused.
-                    if (!isInsideDir(audioDirFile, outFile)) {
-                        SdkLogger.logErrorMessage("Invalid audio file name: " + urlFile);
-                        continue;
-                    }
-                    // Any existing file counts as present and is not fetched again, whatever its
-                    // size.
-                    if (outFile.exists()) {
-                        continue;
-                    }
-
-                    isDownloaded = true; // file not exists so download it
-                    batch.download(fileFolder, urlFile, info.getUrl(), audioDownLoad);
                 }
             }
         }

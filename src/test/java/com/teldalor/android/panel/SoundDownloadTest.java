@@ -50,12 +50,26 @@ public class SoundDownloadTest {
 
     @Test
     public void aFailedDownloadShowsItsToast() throws Exception {
+        failDownload(0);
+    }
+
+    /** An error status, with a body or with none, fails the download as a transport failure does. */
+    @Test
+    public void anErrorStatusFailsTheDownload() throws Exception {
+        failDownload(404);
+    }
+
+    @Test
+    public void anErrorStatusWithNoBodyFailsTheDownload() throws Exception {
+        failDownload(-404);
+    }
+
+    private void failDownload(int status) throws Exception {
         SdkServer server = Panels.startSdk();
         for (String file : Panels.soundFiles("hin")) {
             Files.delete(JinySdk.getContext().getFilesDir().toPath().resolve(file));
         }
-        // Any answer counts as a download; only a transport failure fails it.
-        server.failWith("/audio/hin/home_language_help.wav", 0);
+        server.failWith("/audio/hin/home_language_help.wav", status);
         try {
             open();
             Panels.idle(3000);
@@ -64,6 +78,7 @@ public class SoundDownloadTest {
         }
 
         assertEquals("Download failed. Please check your internet", ShadowToast.getTextOfLatestToast());
+        assertFalse(Panels.soundFiles("hin").contains("jiny_audio/hin/home_language_help_v1.wav"));
         assertNotEquals("hin", JinySdk.getPreferencesInstance().getLocale());
     }
 }
