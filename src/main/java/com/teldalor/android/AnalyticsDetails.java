@@ -84,8 +84,8 @@ public class AnalyticsDetails {
         String city = jsonObject.optString(CITY);
         String state = jsonObject.optString(STATE);
         String country = jsonObject.optString(COUNTRY);
-        // A missing or non-numeric coordinate becomes NaN rather than null, so a parsed object
-        // always has non-null coordinates.
+        // A missing or non-numeric coordinate reads as NaN and is stored as null, which the
+        // reverse build leaves out.
         Double latitude = jsonObject.optDouble(LATITUDE);
         Double longitude = jsonObject.optDouble(LONGITUDE);
         // Extras are read only when the value is a JSON object. Any other value, or no value,
@@ -104,8 +104,8 @@ public class AnalyticsDetails {
         analyticsDetails.setCity(city);
         analyticsDetails.setState(state);
         analyticsDetails.setCountry(country);
-        analyticsDetails.setLatitude(latitude);
-        analyticsDetails.setLongitude(longitude);
+        analyticsDetails.setLatitude(latitude.isNaN() ? null : latitude);
+        analyticsDetails.setLongitude(longitude.isNaN() ? null : longitude);
         analyticsDetails.setExtras(extras);
         return analyticsDetails;
     }

@@ -3,6 +3,7 @@ package com.teldalor.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -77,8 +78,8 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     }
 
     /**
-     * Setup runs on a new HandlerThread so the caller returns at once. Fields filled here are
-     * volatile so other threads see them once assigned.
+     * Setup runs on a new HandlerThread so the caller returns at once; the thread quits once the
+     * setup has run. Fields filled here are volatile so other threads see them once assigned.
      */
     private void startBackgroundInit(Application application, String appKey, boolean isDebugable) {
         HandlerThread bgThread = new HandlerThread("Jiny-Bg-Thread");
@@ -115,14 +116,17 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
                     JinyRouter.connect(application, JinySdk.this);
             }
         });
+        bgThread.quitSafely();
     }
 
     /**
-     * Enabled only for debug builds or foldable devices. The static WebView call is posted to the
-     * main looper instead of running on the background thread.
+     * Enabled only in a debuggable build of the app, and there for debug mode or foldable devices.
+     * The static WebView call is posted to the main looper instead of running on the background
+     * thread.
      */
     private void enableWebDebugging(boolean isDebugable) {
-        if (!isDebugable && !AppUtils.isFoldable()) return;
+        if (!isDebugable && !AppUtils.isFoldable()
+                || (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

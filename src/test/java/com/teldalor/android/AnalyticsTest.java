@@ -60,6 +60,24 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void unsentDetailsAreKeptAndResentOnTheNextResume() throws Exception {
+        SdkRun run = new SdkRun(false);
+        SdkServer server = AppHarness.server();
+        com.teldalor.android.config.Preferences prefs = JinySdk.getLanguageManagerInstance();
+        AnalyticsDetails details = new AnalyticsDetails();
+        details.setCity("Pune");
+        server.stop();
+        try {
+            JinySDK.setAnalyticsDetails(details);
+            run.await(() -> cached(prefs).stream().anyMatch(k -> k.startsWith("analytics_param_")), 10000);
+        } finally {
+            server.start();
+        }
+        run.app.screens.get(0).pause().resume();
+        run.await(() -> server.requests("/sendAnalyticsParams").stream().anyMatch(r -> r.body.contains("Pune")), 10000);
+    }
+
+    @Test
     public void anErrorIsReportedToTheServer() throws Exception {
         SdkRun run = new SdkRun(false);
         SdkServer server = AppHarness.server();

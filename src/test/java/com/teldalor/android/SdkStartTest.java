@@ -9,15 +9,21 @@ import static org.junit.Assert.assertTrue;
 
 import com.teldalor.android.audio.AudioPlayer;
 import com.teldalor.android.config.ConfigManager;
+import com.teldalor.android.data.models.trigger.FlowConfig;
 import com.teldalor.siya.android.AppHarness;
 import com.teldalor.siya.android.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -119,5 +125,31 @@ public class SdkStartTest {
         } finally {
             server.start();
         }
+    }
+
+    @Test
+    public void ttsOptionsWithoutLanguagesLoad() throws Exception {
+        new SdkRun(false);
+        JSONObject config = serverConfig();
+        config.getJSONObject("jiny_params").put("tts_options", new JSONObject().put("region", "IN"));
+        JinySdk.getPreferencesInstance().setCurrentConfig(FlowConfig.fromJson(config));
+        assertEquals("IN", JinySdk.getPreferencesInstance().getTtsVoice());
+    }
+
+    @Test
+    public void languagesStayWhenASupportedLocaleHasNone() throws Exception {
+        new SdkRun(false);
+        ConfigManager.supportedLocales = new ArrayList<>(Arrays.asList("hin", "ang", "ben"));
+        try {
+            JinySdk.getPreferencesInstance().setCurrentConfig(FlowConfig.fromJson(serverConfig()));
+        } finally {
+            ConfigManager.supportedLocales = null;
+        }
+        assertEquals(2, JinySdk.getPreferencesInstance().getConfig().getLanguages().size());
+    }
+
+    private static JSONObject serverConfig() throws Exception {
+        String json = new String(Files.readAllBytes(SdkServer.defaultDataDir().resolve("config.json")), StandardCharsets.UTF_8);
+        return new JSONObject(json.replace("${base}", AppHarness.server().baseUrl().replaceAll("/$", "")));
     }
 }

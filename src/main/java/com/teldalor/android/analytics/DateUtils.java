@@ -16,7 +16,7 @@ public class DateUtils {
         return Calendar.getInstance().getTimeZone().getID();
     }
 
-    public static String getTimestamp() {
+    public static synchronized String getTimestamp() {
         return dateFormat.format(Calendar.getInstance().getTime());
     }
 

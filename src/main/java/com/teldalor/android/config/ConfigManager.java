@@ -453,7 +453,7 @@ public class ConfigManager {
         for (String startElId : flowsByKey.keySet()) {
             Map<String, com.teldalor.android.data.models.resource.ResourceInfo> stepIdMap = flowsByKey.get(startElId);
 
-            if (stepIdMap == null) return;
+            if (stepIdMap == null) continue;
 
             for (String resNm : stepIdMap.keySet()) {
                 List<com.teldalor.android.data.models.resource.ResourceInfo> flowsList = flowsByKeyMap.get(resNm);

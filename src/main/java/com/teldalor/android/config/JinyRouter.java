@@ -98,7 +98,8 @@ public class JinyRouter {
         JinyRouter.callback = callback;
         Intent intent = new Intent("com.teldalor.router.ApiService");
         intent.setPackage("com.teldalor.router");
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // Bound on the application context, the one onServiceConnected unbinds with.
+        context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public static boolean isRouterInstalled(Context context) {

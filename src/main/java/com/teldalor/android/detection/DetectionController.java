@@ -38,7 +38,7 @@ import com.teldalor.android.flow.ResettableCallback;
 public class DetectionController implements ApiClient.CompletionCallback, TriggerManager.TriggerListener, WebFlowTracker.Listener, StateCallback,
         ResettableCallback, ThreadPool, ViewFinder.Callback, ToggleListener, ValueChangeListener {
     public volatile boolean enabled;
-    public static DetectionController instance;
+    public static volatile DetectionController instance;
 
     public final TriggerStack triggerStack;
     public final TriggerManager nativeTracker;

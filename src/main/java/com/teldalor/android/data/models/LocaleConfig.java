@@ -19,17 +19,19 @@ public class LocaleConfig {
     }
 
     /**
-     * Expects a "languages" object; when it is absent, keys() is called on null. Each value is
-     * cast to String, so a non-string throws ClassCastException.
+     * A missing "languages" object gives an empty map. Each value is cast to String, so a
+     * non-string throws ClassCastException.
      */
     public static LocaleConfig fromJson(JSONObject json) throws JSONException {
         boolean enabled = json.optBoolean("enabled");
         Map<String, String> languages = new HashMap<>();
         JSONObject languagesJson = json.optJSONObject("languages");
-        for (Iterator<String> it = languagesJson.keys(); it.hasNext(); ) {
-            String locale = it.next();
-            String lang = (String) languagesJson.get(locale);
-            languages.put(locale, lang);
+        if (languagesJson != null) {
+            for (Iterator<String> it = languagesJson.keys(); it.hasNext(); ) {
+                String locale = it.next();
+                String lang = (String) languagesJson.get(locale);
+                languages.put(locale, lang);
+            }
         }
 
         // A missing region gives an empty string and a missing "enabled" gives false.

@@ -9,8 +9,15 @@ import org.json.JSONObject;
 
 public class ButtonStyle extends TextStyle {
 
+    public String bgColor;
+    public String borderColor;
+    public int borderWidth;
+
     public ButtonStyle(Map<String, String> text, String color, String font, String fontWeight, int size, String bgColor, String borderColor, int borderWidth) {
         super(text, color, font, fontWeight, size);
+        this.bgColor = bgColor;
+        this.borderColor = borderColor;
+        this.borderWidth = borderWidth;
     }
 
     /**

@@ -202,7 +202,7 @@ public class FlowConfig {
      * With 2 supported locales the first two elements are swapped when the first element
      * is not in the first locale.
      * With 3 or more supported locales the elements for the first three locales are moved
-     * to the front in locale order; if any of them is missing the method returns early.
+     * to the front in locale order; if any of them is missing the list is put back as it was.
      */
     public static void sortLanguages(ArrayList<FlowInfo> list) {
         if (list == null) return;
@@ -229,6 +229,7 @@ public class FlowConfig {
                 FlowInfo element1 = null;
                 FlowInfo element2 = null;
                 FlowInfo element3 = null;
+                List<FlowInfo> unsorted = new ArrayList<>(list);
 
                 // Each element's getLanguage() must be non-null, or equals throws. Matching
                 // elements are taken out of the list in a single pass.
@@ -253,6 +254,8 @@ public class FlowConfig {
                         list.add(0, element1);
                         list.add(1, element1);
                     } else {
+                        list.clear();
+                        list.addAll(unsorted);
                         return;
                     }
                 } else {
@@ -260,6 +263,8 @@ public class FlowConfig {
                         list.add(0, element1);
                         list.add(1, element2);
                     } else {
+                        list.clear();
+                        list.addAll(unsorted);
                         return;
                     }
                 }
