@@ -44,7 +44,7 @@ public class PageMatcher {
         for (String pageIdentifier : pageIdentifiers) {
             if (pageIdentifier.contains("<!--")) {
                 pageIdentifier = pageIdentifier.replaceAll("-->", "-->\n")
-                    .replaceAll("<!--.*-->", "")
+                    .replaceAll("(?s)<!--.*?-->", "")
                     .replaceAll("\n", "");
             }
             if ( ((actualAE.indexOf("<input") == 0 && pageIdentifier.startsWith("<input"))

@@ -44,17 +44,17 @@ public class StageFinder {
                 matchedWeight += score;
             }
         }
-        // The locale list replaces the default list only when it exists for this language. With a
-        // language given but neither list present, the stage is rejected.
+        // The locale list replaces the default list only when it exists for this language. With
+        // neither list present, the stage is rejected.
         List<String> siList = stage.getStageIdentifiers();
         if (lang != null) {
             Map<String,List<String>> localeIdentifiers = stage.getLocaleIdentifiers();
             if (localeIdentifiers != null && localeIdentifiers.get(lang) != null) {
                 siList = localeIdentifiers.get(lang);
             }
-            if (siList == null) {
-                return viewState;
-            }
+        }
+        if (siList == null) {
+            return viewState;
         }
 
         for (String keyword : siList) {
@@ -66,10 +66,10 @@ public class StageFinder {
                 keyword = keyword.replaceAll("JINY_WEIGHT.*JINY_WEIGHT", "");
             }
             if (keyword.contains("<!--")) {
-                // A newline goes after each "-->" so that ".*", which does not cross newlines,
-                // removes each comment on its own instead of everything from the first "<!--" to
-                // the last "-->". All newlines in the keyword go away afterwards.
-                keyword = keyword.replaceAll("-->", "-->\n").replaceAll("<!--.*-->", "")
+                // The lazy ".*?", which also crosses newlines, removes each comment on its own
+                // instead of everything from the first "<!--" to the last "-->", as the page's
+                // comments are removed. All newlines in the keyword go away afterwards.
+                keyword = keyword.replaceAll("-->", "-->\n").replaceAll("(?s)<!--.*?-->", "")
                     .replaceAll("\n", "");
             }
             // The part before JINY_VALUE is the select markup and the part after it is the
@@ -356,7 +356,7 @@ public class StageFinder {
         }
         // 3. Remove If any Abbr Tags
         if (stringBeforePointer.contains("</abbr>")) {
-            stringBeforePointer = stringBeforePointer.replaceAll("</abbr>", "\n")
+            stringBeforePointer = stringBeforePointer.replaceAll("</abbr>", "</abbr>\n")
                     .replaceAll("<abbr.*</abbr>", "");
         }
         // 4. Replace All New Line Characters
@@ -368,7 +368,7 @@ public class StageFinder {
 
         while(true) {
             String label = searchLabel;
-            if (searchLabel.startsWith("<a")) {
+            if (searchLabel.equals("<a")) {
                 // The trailing space stops "<a" from also counting tags such as "<abbr".
                 label = searchLabel + " ";
             }
@@ -404,7 +404,7 @@ public class StageFinder {
         int indexNumber = Integer.parseInt(pointerValue.split("JINY_INDEX")[1]);
         pointerValue = pointerValue.replaceAll("JINY_INDEX.*JINY_INDEX", "");
         int indexOfPointer = pageSource.indexOf(pointerValue);
-        for (int i = 0; i < indexNumber; i++) {
+        for (int i = 0; i < indexNumber && indexOfPointer != -1; i++) {
             indexOfPointer = pageSource.indexOf(pointerValue, indexOfPointer + pointerValue.length());
         }
         return indexOfPointer;

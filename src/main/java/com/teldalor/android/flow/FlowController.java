@@ -450,20 +450,19 @@ public class FlowController implements StageCallback,
     }
 
     public void detachLayoutListener() {
-        // This runs before the stealth and tooltip check, so the presenter resumes even when the
-        // rest is skipped.
+        // This and the removal below run before the stealth and tooltip check, so the presenter
+        // resumes, and a listener added before that state changed is removed, even when the rest
+        // is skipped.
         discovery.onResume();
+        View content = AppUtils.getContentView(JinySdk.getCurrentActivity());
+        if(content != null) {
+            // Removes the listener that attachLayoutListener added.
+            content.getViewTreeObserver().
+                    removeOnGlobalLayoutListener(layoutListener);
+        }
         ConfigManager pref = JinySdk.getPreferencesInstance();
         if (pref.isStealthMode() || ConfigManager.isTooltipVisible) {
             return;
-        }
-
-        View content = AppUtils.getContentView(JinySdk.getCurrentActivity());
-        if(content != null) {
-            // Removes the listener that attachLayoutListener added. Both methods are skipped under
-            // the same stealth and tooltip conditions.
-            content.getViewTreeObserver().
-                    removeOnGlobalLayoutListener(layoutListener);
         }
         PointerController pointer = navigator.getPointerController();
         pointer.hidePointer();

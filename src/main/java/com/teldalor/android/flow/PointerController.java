@@ -50,6 +50,11 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
      * are ignored.
      */
     public boolean pointerReady = false;
+    /**
+     * Counts show() and fullReset() calls, so a delayed NORMAL step runs only if neither came
+     * after it.
+     */
+    private int stepCount = 0;
 
     public PointerController(FinishListener callback, ClearListener historyStack, PointerClickListener listener) {
         this.callback = callback;
@@ -76,6 +81,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
 
         // These are cleared before the step is built. Calls made while a delayed NORMAL step is
         // still waiting then see no ready pointer.
+        final int step = ++stepCount;
         pending = false;
         this.forceTarget = forceTarget;
         pointerReady = false;
@@ -89,7 +95,9 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
             // has one.
             new Handler().postDelayed(() -> {
 
-                applyStep(stageType, type, highlight, animation, info);
+                if (step == stepCount) {
+                    applyStep(stageType, type, highlight, animation, info);
+                }
 
             }, JinySdk.getPreferencesInstance().getTimeout());
         }
@@ -98,8 +106,9 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
 
     private void showPointer(View targetView, Rect rect) {
 
-        // Runs at most once per stage, and only for scrollable pointers.
-        if (pending || currentPointer == null || !currentPointer.isScrollable()) {
+        // Runs at most once per stage, only once the stage's pointer is built, and only for
+        // scrollable pointers.
+        if (pending || !pointerReady || currentPointer == null || !currentPointer.isScrollable()) {
             return;
         }
 
@@ -390,8 +399,10 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
 
             if (currentPointer.isDraggable()) {
                 historyStack.onHistoryCleared();
-                DiscoveryOverlay.highlightView(target);
-                highlightDrawn = true;
+                if (!highlightDrawn) {
+                    DiscoveryOverlay.highlightView(target);
+                    highlightDrawn = true;
+                }
                 if (!handled) {
                     positionPointer(targetRect, parentView);
                     handled = true;
@@ -442,6 +453,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
     }
 
     public void fullReset() {
+        stepCount++;
         hidePointer();
         clearRect();
         paused = false;

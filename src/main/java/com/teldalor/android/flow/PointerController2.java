@@ -102,7 +102,9 @@ public class PointerController2 implements Tooltip.CtaListener, Tooltip.DismissL
         if(pointer == null || newBounds == null) return;
         pointer.show();
         if(!AppUtils.rectEquals(bounds, newBounds)) {
-            listener.onDismissed();
+            if(listener != null){
+                listener.onDismissed();
+            }
             // On the first call after show, the previous bounds passed here are null.
             pointer.positionPointer(bounds, newBounds);
         }

@@ -257,7 +257,9 @@ public class WebFlowHandler {
                                 // counts as found.
                                 if (screenOffset != null) {
                                     if ("CLICK".equals(nativePointerIdentifier.getPointerType())) {
-                                        targetView.performClick();
+                                        // Posted, as the web click below, because the click must
+                                        // run on the UI thread.
+                                        handler.post(targetView::performClick);
                                         // Returning here, as after the web click below, skips the
                                         // removal of newer flows.
                                         return;
@@ -459,18 +461,19 @@ public class WebFlowHandler {
 
         if (olddata != null) {
             if (!olddata.isEmpty()) {
-                String[] olddatastrings = olddata.split("::JINY_ACTIVE_ELEMENT::");
+                // The limit -1 keeps an empty active element, sent when the page has none.
+                String[] olddatastrings = olddata.split("::JINY_ACTIVE_ELEMENT::", -1);
                 olddata = olddatastrings[0];
 
                 if (olddata != null && !olddata.isEmpty()) {
                     // Strip HTML comments before matching
                     if (olddata.contains("<!--")) {
-                        // A newline after each "-->" keeps the greedy ".*", which does not cross
-                        // newlines, from spanning two comments. The added newlines, and any
-                        // newlines already in the page, are removed afterwards. Example:
+                        // The lazy ".*?", which also crosses newlines, removes each comment on its
+                        // own, one over several lines too. The newlines added after each "-->",
+                        // and any newlines already in the page, are removed afterwards. Example:
                         // "<!--a-->x<!--b-->" becomes "x".
                         olddata = olddata.replaceAll("-->", "-->\n");
-                        olddata = olddata.replaceAll("<!--.*-->", "");
+                        olddata = olddata.replaceAll("(?s)<!--.*?-->", "");
                         olddata = olddata.replaceAll("\n", "");
                     }
 

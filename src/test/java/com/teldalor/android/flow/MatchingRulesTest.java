@@ -77,6 +77,18 @@ public class MatchingRulesTest {
     }
 
     @Test
+    public void listItemTextInAnyLanguage() throws Exception {
+        // a trigger's node searched in each item of a list matches the item's text in any of its languages
+        TextView share = root.findViewById(R.id.txt_share);
+        ((View) share.getParent()).setId(R.id.locale_list_view);
+        share.setText("Baanto");
+        JinySdk.getPreferencesInstance().setLocale("ang");
+        String item = "{\"search_string\":\"txt_share\",\"search_type\":\"RESOURCE_ID\",\"matches\":{\"text\":{\"ang\":\"Share\",\"hin\":\"Baanto\"}},"
+                + "\"recycler_info\":{\"identifier\":" + node("locale_list_view", 0) + "}}";
+        assertEquals(Integer.valueOf(6), TriggerSelector.bestTrigger(root, Arrays.asList(trigger(6, item))).getTriggerId());
+    }
+
+    @Test
     public void stageSelection() throws Exception {
         NativeStage share = NativeStage.fromJson(new JSONObject(stage(201, node("txt_share", 0))));
         NativeStage language = NativeStage.fromJson(new JSONObject(stage(202, node("jiny_lang_logo", 0))));

@@ -1,10 +1,13 @@
 package com.teldalor.android.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Rect;
 import android.view.View;
 
+import com.teldalor.android.JinySdk;
 import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.ui.LanguageActivity;
 import com.teldalor.siya.android.ui.home.HomeActivity;
@@ -48,5 +51,19 @@ public class TriggerFlowTest {
         next.performClick();
         sdk.app.runUntil(HomeActivity.class, 20000);
         sdk.waitFor(() -> SdkApp.flow().isEnabled() && SdkApp.iconShown(), 20000, "flow ended and icon back");
+
+        // a NORMAL pointer comes after the start delay: a move within the delay leaves its click to bind, a reset cancels it
+        PointerController pointer = SdkApp.pointer();
+        long delay = JinySdk.getPreferencesInstance().getTimeout() + 500;
+        pointer.show("NORMAL", null, "FINGER", false, null, false);
+        pointer.show("NORMAL", null, "NORMAL", false, null, false);
+        pointer.moveFinger(onScreen, target, target, false);
+        sdk.app.run(delay);
+        pointer.moveFinger(onScreen, target, target, false);
+        assertSame(pointer, pointer.currentPointer.pointerView.listener);
+        pointer.show("NORMAL", null, "NORMAL", false, null, false);
+        pointer.fullReset();
+        sdk.app.run(delay);
+        assertNull(pointer.currentPointer);
     }
 }

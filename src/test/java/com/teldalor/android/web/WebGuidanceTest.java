@@ -32,14 +32,18 @@ public class WebGuidanceTest {
     private SdkApp sdk;
     private ShadowWebView page;
 
-    /** What the page's script sends: its HTML and its active element. */
     private void pageSends(String path) throws Exception {
+        pageSends(path, "<body></body>");
+    }
+
+    /** What the page's script sends: its HTML and its active element (empty when none has focus). */
+    private void pageSends(String path, String activeElement) throws Exception {
         String html;
         try (InputStream in = new URL(sdk.server.baseUrl() + path).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
         }
         WebFlowHandler bridge = (WebFlowHandler) page.getJavascriptInterface(WebFlowTracker.JS_INTERFACE);
-        bridge.processHTML(html + "::JINY_ACTIVE_ELEMENT::<body></body>");
+        bridge.processHTML(html + "::JINY_ACTIVE_ELEMENT::" + activeElement);
     }
 
     /** Waits for the bounds query and answers it as the page would (CSS pixels, screen 360x640). */
@@ -62,6 +66,9 @@ public class WebGuidanceTest {
 
         pageSends("help/index.html");
         sdk.waitFor(() -> "web_help".equals(SdkApp.flow().discovery.getCurrentTriggerName()) && SdkApp.iconShown(), 20000, "web trigger icon");
+        pageSends("help/index.html", "");
+        sdk.app.run(300);
+        assertTrue("web trigger icon with no active element", "web_help".equals(SdkApp.flow().discovery.getCurrentTriggerName()) && SdkApp.iconShown());
 
         JinySDK.startFlow("web_tour");
         sdk.app.run(300);

@@ -1,6 +1,7 @@
 package com.teldalor.android.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.teldalor.android.data.models.web.PointerAttributes;
@@ -53,5 +54,9 @@ public class WebMatchingRulesTest {
         found = StageFinder.findStage(null, Arrays.asList(link, typing), HELP, "<input id=\"amount\" value=\"52\">", "", "ang");
         assertEquals(Integer.valueOf(302), found.getStage().getStageId());
         assertNull(StageFinder.findStage(null, Arrays.asList(stage(303, "[\"<button\"]", "<button")), HELP, "<body>", "", "ang"));
+        // a pointer asked at an occurrence the page does not have (a fourth <a) is not found
+        assertNull(StageFinder.findStage(null, Arrays.asList(stage(304, "[\"<a id=\\\"recharge\\\"\"]", "JINY_INDEX3JINY_INDEX<a")), HELP, "<body>", "", "ang"));
+        // a stage without web identifiers, matched with no language as trigger stages are, does not match
+        assertFalse(StageFinder.matchStage(null, new WebStage(), HELP, "<body>", "", null).isFlag());
     }
 }

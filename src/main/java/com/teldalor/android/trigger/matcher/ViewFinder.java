@@ -339,7 +339,7 @@ public class ViewFinder {
                     NativeSearchNode newNode = new NativeSearchNode(node);
                     newNode.setRecyclerInfo(null);
 
-                    ViewState foundView1 = findMatch(view1, newNode);
+                    ViewState foundView1 = findMatchInScope(view1, newNode, entity);
                     if (foundView1 != null) {
                         // The result describes the recycler, not the matched item. Its view is the
                         // recycler, viewIndex is the index of the first child containing a match,
