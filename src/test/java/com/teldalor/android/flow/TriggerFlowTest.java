@@ -1,10 +1,21 @@
 package com.teldalor.android.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.teldalor.android.JinySdk;
+import com.teldalor.android.data.models.FeatureConfig;
+import com.teldalor.android.data.models.animation.AnimationSequence;
+import com.teldalor.android.ui.custom.NegativeUIView;
+import com.teldalor.android.ui.output.AnimationOutput;
+import com.teldalor.android.ui.output.NegativeUIOutput;
 import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.ui.LanguageActivity;
 import com.teldalor.siya.android.ui.home.HomeActivity;
@@ -48,5 +59,28 @@ public class TriggerFlowTest {
         next.performClick();
         sdk.app.runUntil(HomeActivity.class, 20000);
         sdk.waitFor(() -> SdkApp.flow().isEnabled() && SdkApp.iconShown(), 20000, "flow ended and icon back");
+
+        // the dim overlay's hole goes with hide: shown again, it has none until the next target
+        Rect hole = new Rect(100, 200, 300, 260);
+        NegativeUIOutput overlay = new NegativeUIOutput();
+        overlay.show();
+        overlay.positionPointer(null, hole);
+        sdk.app.run(200);
+        assertEquals(0, Color.alpha(drawn(overlay.negativeView).getPixel(200, 230)));
+        overlay.hide();
+        overlay.show();
+        assertNotEquals(0, Color.alpha(drawn(overlay.negativeView).getPixel(200, 230)));
+        overlay.dismiss();
+        // with the swipe animation on, a hand starting at the right swipes leftwards
+        JinySdk.getPreferencesInstance().featureOptions.put("avd_swipe_animation", new FeatureConfig(true, null, null));
+        AnimationOutput hand = new AnimationOutput();
+        hand.setPointerClickListener(new AnimationSequence(null, null, "RIGHT"));
+        assertEquals(com.teldalor.android.R.drawable.jiny_swipe_left, shadowOf(hand.handView.getDrawable()).getCreatedFromResId());
+    }
+
+    private static Bitmap drawn(NegativeUIView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

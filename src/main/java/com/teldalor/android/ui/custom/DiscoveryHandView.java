@@ -98,8 +98,10 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
       rippleAnimation.start();
     }
 
-    // This is the same end-restart loop as the hand animation. Each call adds another callback.
+    // This is the same end-restart loop as the hand animation. Each call replaces the earlier
+    // callback, and resetRect removes it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      ((Animatable2) rippleImage.getDrawable()).clearAnimationCallbacks();
       ((Animatable2) rippleImage.getDrawable()).registerAnimationCallback(
           new Animatable2.AnimationCallback() {
             @Override public void onAnimationEnd(Drawable drawable) {
@@ -157,6 +159,10 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
     this.fingerView.setVisibility(INVISIBLE);
     this.rippleImage.setVisibility(INVISIBLE);
     if (rippleAnimation != null && rippleAnimation.isRunning()) {
+      // The restart callback goes first, so the stop does not start the ripple again.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        ((Animatable2) rippleImage.getDrawable()).clearAnimationCallbacks();
+      }
       this.rippleAnimation.stop();
     }
   }

@@ -79,8 +79,8 @@ public class FingerRippleAVDLayout extends FrameLayout {
             }
 
             // Animatable2 needs API 23. There, each end restarts the drawable to loop it.
-            // Callbacks are never removed, so each hidden-to-visible change adds one more. Below
-            // API 23 the animation plays once per show.
+            // hideAndStop removes the callback again. Below API 23 the animation plays once per
+            // show.
             if (Build.VERSION.SDK_INT >= 23) {
                 ((Animatable2) rippleView.getDrawable()).registerAnimationCallback(new Animatable2.AnimationCallback() {
                     @Override
@@ -106,7 +106,11 @@ public class FingerRippleAVDLayout extends FrameLayout {
         }
 
         if (animatable != null) {
-            // Stops the drawable even if the view was already hidden.
+            // Stops the drawable even if the view was already hidden. The restart callback is
+            // removed first, so the stop does not start the drawable again.
+            if (Build.VERSION.SDK_INT >= 23) {
+                ((Animatable2) rippleView.getDrawable()).clearAnimationCallbacks();
+            }
             animatable.stop();
         }
     }

@@ -307,6 +307,7 @@ public class NegativeUIView extends FrameLayout {
     private void resetRect() {
         props.rect = new AnimatableRect(0, 0, 0, 0);
         applyRect(props.rect);
+        needsRedraw = true;
     }
 
     public void hide() {
@@ -396,8 +397,8 @@ public class NegativeUIView extends FrameLayout {
         canvas.drawBitmap(maskBitmap, 0, 0, null);
         super.onDraw(canvas);
 
-        // Cleared after drawing, so later frames reuse the bitmap until the size changes or an
-        // edge update sets the flag again.
+        // Cleared after drawing, so later frames reuse the bitmap until the size changes or a
+        // change of the rect sets the flag again.
         needsRedraw = false;
     }
 

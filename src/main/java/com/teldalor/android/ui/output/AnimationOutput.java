@@ -154,7 +154,7 @@ public class AnimationOutput extends BasePanel {
                 if ("LEFT".equals(animationData.getStartingPoint())) {
                     handView.setDrawable(R.drawable.jiny_swipe_right);
                 } else if ("RIGHT".equals(animationData.getStartingPoint())) {
-                    handView.setDrawable(R.drawable.jiny_swipe_up);
+                    handView.setDrawable(R.drawable.jiny_swipe_left);
                 } else if ("TOP".equals(animationData.getStartingPoint())) {
                     handView.setDrawable(R.drawable.jiny_swipe_down);
                 } else if ("BOTTOM".equals(animationData.getStartingPoint())) {

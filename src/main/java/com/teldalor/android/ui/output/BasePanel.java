@@ -71,14 +71,13 @@ public abstract class BasePanel {
     public abstract void animatePointer(Rect sourceBound, Rect destBound, int type);
 
     /**
-     * Keeps the panel bound to the current activity's frame. If the frame changed, the previous
-     * one is detached from its parent before the field is replaced, since removeContainer acts on
-     * the field.
+     * Keeps the panel bound to the current activity's frame. If the frame changed, the pointer is
+     * taken out of the previous one before the field is replaced; that frame stays in its window.
      */
     private void updateContainer() {
         FrameLayout frameLayout = findActivityFrame();
         if (container != null && container != frameLayout) {
-            removeContainer();
+            removePointerView();
         }
         this.container = frameLayout;
     }
