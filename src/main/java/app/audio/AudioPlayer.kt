@@ -79,7 +79,8 @@ object AudioPlayer {
         val file = File(audioPath)
         if (file.exists()) {
             // create returns null when the file cannot be opened as media, which the log branch
-            // reports.
+            // reports. The previous player is released first.
+            player?.release()
             player = MediaPlayer.create(context, Uri.fromFile(file))
 
             val audioAttributes = AudioAttributes.Builder()

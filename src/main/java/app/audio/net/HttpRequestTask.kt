@@ -22,7 +22,7 @@ class HttpRequestTask(val config: HttpRequest) : Runnable {
     fun readResponse(connection: HttpURLConnection) {
         try {
 
-            var inputStream: InputStream
+            var inputStream: InputStream?
             val baos = ByteArrayOutputStream()
             val responseCode = connection.responseCode
             if(config.canceled)
@@ -45,8 +45,9 @@ class HttpRequestTask(val config: HttpRequest) : Runnable {
             val contentLength =
                 if (headerFields.containsKey("Content-Length")) headerFields["Content-Length"]!![0].toInt() else -1
             val buffer = ByteArray(4096)
-            // Reads in 4 KB chunks until end of stream, holding the whole body in memory.
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+            // Reads in 4 KB chunks until end of stream, holding the whole body in memory. An error
+            // answer with no body has no error stream and gives an empty body.
+            while (inputStream != null && inputStream.read(buffer).also { bytesRead = it } != -1) {
                 baos.write(buffer, 0, bytesRead)
             }
             val responseBody = baos.toByteArray()

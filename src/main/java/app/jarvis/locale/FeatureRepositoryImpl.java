@@ -75,11 +75,12 @@ public final class FeatureRepositoryImpl implements FeatureRepository {
 
             @Override
             public void onSuccess(@NotNull Object obj) {
-                // A missing node or a node that cannot be mapped gives null. The throw then
-                // happens on the main thread, and result never receives a status.
+                // A missing node or a node that cannot be mapped gives null, reported as ERROR (this
+                // listener runs on the main thread).
                 final Feature feature = ((DataSnapshot) obj).getValue(Feature.class);
                 if (feature == null) {
-                    throw new NullPointerException();
+                    task.result.setValue(new Resource<Void>(ResourceStatus.ERROR, null, null));
+                    return;
                 }
                 // Storing the feature is handed to serialExecutor. SUCCESS is reported only after
                 // that step.

@@ -80,10 +80,11 @@ public final class HomeRepositoryImpl implements HomeRepository {
             @Override
             public void onSuccess(@NotNull Object obj) {
                 final HomeScreenContent content = ((DataSnapshot) obj).getValue(HomeScreenContent.class);
-                // A missing node or a node that cannot be mapped gives null. The throw happens on
-                // the main thread, and result stays at LOADING.
+                // A missing node or a node that cannot be mapped gives null, reported as ERROR (this
+                // listener runs on the main thread).
                 if (content == null) {
-                    throw new NullPointerException();
+                    task.result.setValue(new Resource<HomeScreenContent>(ResourceStatus.ERROR, null, null));
+                    return;
                 }
                 // Filtering happens before the content reaches JarvisState or the LiveData, so
                 // both hold the same enabled list.

@@ -149,11 +149,12 @@ public final class IntroRepositoryImpl implements IntroRepository {
 
             @Override
             public void onSuccess(@NotNull Object obj) {
-                // A missing node or a node that cannot be mapped gives null. The throw happens on
-                // the main thread, and result never receives a status.
+                // A missing node or a node that cannot be mapped gives null, reported as ERROR (this
+                // listener runs on the main thread).
                 final LocaleConfig localeConfig = ((DataSnapshot) obj).getValue(LocaleConfig.class);
                 if (localeConfig == null) {
-                    throw new NullPointerException();
+                    task.result.setValue(new Resource<Void>(ResourceStatus.ERROR, null, null));
+                    return;
                 }
                 // Storing the config is handed to serialExecutor. The listener is passed along so
                 // that the next step can reach the task and its result.

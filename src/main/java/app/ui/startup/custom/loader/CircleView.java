@@ -38,6 +38,8 @@ public final class CircleView extends View {
 
     public final void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        this.circlePaint.setStrokeWidth((float)strokeWidth);
+        this.center = (float)(this.circleRadius + this.strokeWidth / 2);
     }
 
     public final int getCircleRadius() {
@@ -46,6 +48,7 @@ public final class CircleView extends View {
 
     public final void setCircleRadius(int circleRadius) {
         this.circleRadius = circleRadius;
+        this.center = (float)(this.circleRadius + this.strokeWidth / 2);
     }
 
 
@@ -55,6 +58,7 @@ public final class CircleView extends View {
 
     public final void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
+        this.circlePaint.setColor(circleColor);
     }
 
     public final boolean getDrawOnlyStroke() {
@@ -63,6 +67,7 @@ public final class CircleView extends View {
 
     public final void setDrawOnlyStroke(boolean drawOnlyStroke) {
         this.drawOnlyStroke = drawOnlyStroke;
+        this.circlePaint.setStyle(drawOnlyStroke ? Paint.Style.STROKE : Paint.Style.FILL);
     }
 
     public final void setAntiAlias(boolean antiAlias) {
@@ -89,8 +94,8 @@ public final class CircleView extends View {
         this.circleColor = circleColor;
         this.antiAlias = antiAlias;
         this.circlePaint.setAntiAlias(antiAlias);
-        // Style and stroke width are set on the paint only here, from the field values at
-        // construction time.
+        // Style and stroke width start from the field values at construction time; the setters
+        // above keep the paint and the center in step with later changes.
         if (this.drawOnlyStroke) {
             this.circlePaint.setStyle(Paint.Style.STROKE);
             this.circlePaint.setStrokeWidth((float)this.strokeWidth);

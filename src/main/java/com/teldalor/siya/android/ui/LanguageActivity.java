@@ -97,6 +97,10 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         if (soundInfo == null) {
             throw new NullPointerException();
         }
+        // The observer of an earlier pick goes, so only this language's intro plays.
+        if (soundViewModel.soundDownloadCompletion != null) {
+            soundViewModel.soundDownloadCompletion.removeObservers(this);
+        }
         soundViewModel.downloadSound(absolutePath, soundInfo.getSoundName("jiny_intro"), soundInfo.getUrl(), true);
         SoundViewModel soundViewModel2 = this.soundViewModel;
         final LanguageActivity activity = this;

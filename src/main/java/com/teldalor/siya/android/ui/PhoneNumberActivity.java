@@ -67,7 +67,10 @@ public final class PhoneNumberActivity extends UpdateActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Only exactly 10 characters enables continuing. At 9 or 11 the button is hidden and
             // the hand ripple is reset. This runs on every edit, so pasting 10 characters takes
-            // this branch at once.
+            // this branch at once. A ripple still pending from an earlier edit is cancelled.
+            if (delayedRunnable != null) {
+                handler.removeCallbacks(delayedRunnable);
+            }
             if (s != null && s.length() == 10) {
                 btnContinue.setVisibility(View.VISIBLE);
 
@@ -122,6 +125,10 @@ public final class PhoneNumberActivity extends UpdateActivity {
             }
         }
 
+        // The observer of an earlier call goes, so each prompt plays once.
+        if (soundVM.soundDownloadCompletion != null) {
+            soundVM.soundDownloadCompletion.removeObservers(this);
+        }
         if (audioFilesBaseDir != null) {
             soundVM.downloadSound(audioFilesBaseDir, selectedSound.getSoundName(currentState),
                     selectedSound.getUrl(), true);

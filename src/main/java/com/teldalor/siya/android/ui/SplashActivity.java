@@ -164,6 +164,8 @@ public final class SplashActivity extends UpdateActivity {
             String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
             ViewModel viewModel = new ViewModelProvider(store, factory).get(key, FirebaseViewModel.class);
             final FirebaseViewModel firebaseViewModel = (FirebaseViewModel) viewModel;
+            // The observers of an earlier resume go, so each result runs the chain once.
+            firebaseViewModel.firebaseState.removeObservers(this);
             firebaseViewModel.firebaseState.observe(this, new ConfigLoader() {
                 @Override
                 public void onChanged(Object value) {
@@ -180,6 +182,7 @@ public final class SplashActivity extends UpdateActivity {
                         String languageKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + languageName;
                         ViewModel languageModel = new ViewModelProvider(languageStore, languageFactory).get(languageKey, LanguageViewModel.class);
                         LanguageViewModel languageViewModel = (LanguageViewModel) languageModel;
+                        languageViewModel.languageState.removeObservers(SplashActivity.this);
                         languageViewModel.languageState.observe(SplashActivity.this, new ConfigReadyObserver<>(this, languageViewModel));
 
                         SplashActivity featureActivity = SplashActivity.this;
@@ -191,6 +194,7 @@ public final class SplashActivity extends UpdateActivity {
                         }
                         String featureKey = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + featureName;
                         ViewModel featureModel = new ViewModelProvider(featureStore, featureFactory).get(featureKey, FeatureViewModel.class);
+                        ((FeatureViewModel) featureModel).featureState.removeObservers(featureActivity);
                         ((FeatureViewModel) featureModel).featureState.observe(featureActivity, new SplashConfigObserver<>(featureActivity));
                     } else if (status == ResourceStatus.ERROR) {
                         // ERROR only shows the message and routes nowhere. Other statuses wait.

@@ -1,6 +1,7 @@
 package com.teldalor.siya.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.audio.AudioPlayer;
+import app.audio.net.HttpRequest;
+import app.audio.net.HttpRequestTask;
+import app.audio.net.HttpResponse;
+import app.audio.net.RequestCallback;
 import app.teldalor.settings.JarvisState;
 
 import com.teldalor.siya.android.AppHarness;
 import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.data.model.JinyLanguage;
 import com.teldalor.siya.android.ui.home.HomeActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +37,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import sdkserver.SdkServer;
 
@@ -156,5 +166,72 @@ public class LanguagePhoneTest {
         waitForPlaying("hin", "jiny_intro");
         language.findViewById(R.id.jiny_next_btn).performClick();
         app.runUntil(HomeActivity.class, 30000);
+    }
+
+    /** Only the intro of the language picked last plays. */
+    @Test
+    public void secondPickPlaysOnlyItsOwnIntro() {
+        List<DataSource> given = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            given.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        app.launch(new Intent(context, SplashActivity.class));
+        pick("ang");
+        pick("hin");
+        waitForPlaying("hin", "jiny_intro");
+        app.run(2000);
+        assertFalse(given.contains(DataSource.toDataSource(context, Uri.fromFile(audio("ang", "jiny_intro")))));
+    }
+
+    /** Reaching ten digits twice before the prompt is ready plays it once. */
+    @Test
+    public void tenDigitsTwicePlayThePromptOnce() {
+        prefs.edit().putString("jiny_jarvis_audio_locale", "ang").commit();
+        app.launch(new Intent(context, SplashActivity.class));
+        PhoneNumberActivity phone = app.runUntil(PhoneNumberActivity.class, 60000);
+        phone.edtMobNumber.setText("9876543210");
+        waitForPlaying("ang", "tap_to_continue");
+        List<DataSource> given = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            given.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        phone.edtMobNumber.setText("987654321");
+        phone.edtMobNumber.setText("9876543210");
+        phone.edtMobNumber.setText("987654321");
+        phone.edtMobNumber.setText("9876543210");
+        app.run(2000);
+        assertEquals(1, given.size());
+    }
+
+    /** A sound request answered with an error status and no body still reaches its callback. */
+    @Test
+    public void errorWithNoBodyReachesTheCallback() throws Exception {
+        HttpServer noBody = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noBody.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        noBody.start();
+        int[] status = {0};
+        HttpRequest request = new HttpRequest("GET");
+        request.tag = "http://127.0.0.1:" + noBody.getAddress().getPort() + "/audio/intro.mp3";
+        request.callback = new RequestCallback() {
+            @Override
+            public void onSuccess(HttpRequest request, HttpResponse response) {
+                status[0] = response.responseCode;
+            }
+
+            @Override
+            public void onError(HttpRequest request, Exception error) {
+            }
+        };
+        try {
+            new HttpRequestTask(request).run();
+        } finally {
+            noBody.stop(0);
+        }
+        assertEquals(503, status[0]);
     }
 }
