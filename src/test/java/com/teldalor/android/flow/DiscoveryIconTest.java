@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.teldalor.android.JinySDK;
+import com.teldalor.android.JinySdk;
 import com.teldalor.android.ui.output.ContentPanel;
 import com.teldalor.android.ui.panel.DisableAssistantFragment;
 import com.teldalor.android.ui.panel.JinyBottomFloaterActivity;
@@ -46,7 +47,9 @@ public class DiscoveryIconTest {
         sdk.backToHome();
         sdk.app.run(1000);
 
-        // startFlow(name): a tooltip stage, ended by its button
+        // startFlow(name): a tooltip stage, with an empty background colour, ended by its button
+        JinySdk.getPreferencesInstance().findFlowById(15).getNativePages().get(0).getStages().get(0)
+                .getPointerIdentifier().getTooltipInfo().bgColor = "";
         JinySDK.startFlow("share_tip");
         sdk.waitFor(() -> SdkApp.pointer().currentPointer instanceof ContentPanel && SdkApp.pointer().lastRect != null, 20000, "tooltip");
         ContentPanel tooltip = (ContentPanel) SdkApp.pointer().currentPointer;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.teldalor.android.R;
 import com.teldalor.android.audio.AudioPlayer;
 import com.teldalor.android.audio.SoundManager;
 import com.teldalor.android.config.ConfigManager;
+import com.teldalor.android.data.models.web.Flow;
 import com.teldalor.android.flow.SdkApp;
 import com.teldalor.android.ui.panel.JinyBottomFloaterActivity;
 
@@ -36,7 +38,9 @@ public class OptionPanelTest {
         // the home screen's trigger offers the config's flows, in three languages, with two help bubbles
         Panels.serveData(json -> json.replaceFirst("SINGLE_FLOW_TRIGGER", "MULTI_FLOW_TRIGGER")
                 .replace("{\"code\": \"ang\", \"name\": \"English\"}", "{\"code\": \"ang\", \"name\": \"English\", \"title_text\": \"Need help?\", \"subtitle_text\": \"Pick a tour\"}")
-                .replace("{\"code\": \"hin\", \"name\": \"Hindi\"}", "{\"code\": \"hin\", \"name\": \"Hindi\"}, {\"code\": \"tam\", \"name\": \"Tamil\"}"));
+                .replace("{\"code\": \"hin\", \"name\": \"Hindi\"}", "{\"code\": \"hin\", \"name\": \"Hindi\"}, {\"code\": \"tam\", \"name\": \"Tamil\"}")
+                // the profile tour, not yet written in Hindi
+                .replace(", \"hin\": {\"locale_name\": \"Hindi\", \"displayed_text\": \"Profile ka tour\"}", ""));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         SdkApp sdk = new SdkApp();
         ConfigManager config = JinySdk.getPreferencesInstance();
@@ -68,7 +72,11 @@ public class OptionPanelTest {
         JinyBottomFloaterActivity options = sdk.app.runUntil(JinyBottomFloaterActivity.class, 10000);
         ListView list = options.findViewById(R.id.list_option);
         assertEquals(config.getPendingElements().size(), list.getAdapter().getCount());
-        assertEquals("Home ka tour", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.option_tv)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Home ka tour", ((TextView) row.findViewById(R.id.option_tv)).getText().toString());
+        // the row recycled for the profile tour, which has no Hindi text, shows no text
+        assertEquals(Integer.valueOf(11), ((Flow) list.getAdapter().getItem(1)).getFlowId());
+        assertEquals("", ((TextView) list.getAdapter().getView(1, row, list).findViewById(R.id.option_tv)).getText().toString());
         Panels.tapRow(list, 0);
         assertTrue(Panels.closing(options));
         assertEquals(Integer.valueOf(10), SdkApp.flow().flowState.getCurrent().getFlowId());

@@ -49,6 +49,14 @@ public class SoundDownloadTest {
     }
 
     @Test
+    public void withNoDownloadIdThePanelClosesAfterTheFetch() throws Exception {
+        Panels.startSdk();
+        ConfigManager.triggerFlags.remove("hin");
+        SoundConfigLoader.showPanelOrDownload("hin", null, 2, null, true, null);
+        assertTrue(Panels.closing(Panels.launchStarted(new AppHarness(), JinyBottomFloaterActivity.class)));
+    }
+
+    @Test
     public void aFailedDownloadShowsItsToast() throws Exception {
         SdkServer server = Panels.startSdk();
         for (String file : Panels.soundFiles("hin")) {

@@ -23,6 +23,7 @@ public class BranchAdapter extends ArrayAdapter<Flow> {
 
     public List<Flow> options;
     public ItemSelectListener listener;
+    public int checkedPosition = -1;
 
     public interface ItemSelectListener {
         void onItemSelected(Flow flow);
@@ -61,10 +62,12 @@ public class BranchAdapter extends ArrayAdapter<Flow> {
         final Flow flow = options.get(position);
         if (flow != null) {
             // The label comes from the option stored under the current config id. If that option
-            // is missing, or the flow is null, the label keeps whatever text the row already had.
+            // is missing, the label is cleared; if the flow is null, it keeps the row's old text.
             FlowOption flowOption = flow.getFlowOptions().get(JinySdk.getPreferencesInstance().getConfigId());
             if (flowOption != null) {
                 textView.setText(flowOption.getDisplayedText());
+            } else {
+                textView.setText("");
             }
         }
 
@@ -77,11 +80,16 @@ public class BranchAdapter extends ArrayAdapter<Flow> {
                         View.GONE : View.VISIBLE
         );
 
+        // Only the last tapped row is checked, also when a recycled row is bound again.
+        radioButton.setChecked(position == checkedPosition);
+
         // The button and the whole row run the same handler, so a tap anywhere selects the flow.
         radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 radioButton.setChecked(true);
+                checkedPosition = position;
+                notifyDataSetChanged();
                 listener.onItemSelected(flow);
             }
         });
@@ -90,6 +98,8 @@ public class BranchAdapter extends ArrayAdapter<Flow> {
             @Override
             public void onClick(View view) {
                 radioButton.setChecked(true);
+                checkedPosition = position;
+                notifyDataSetChanged();
                 listener.onItemSelected(flow);
             }
         });

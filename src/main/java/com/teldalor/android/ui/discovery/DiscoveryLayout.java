@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -428,8 +429,8 @@ public class DiscoveryLayout {
     }
 
     /**
-     * The view is made VISIBLE only when the fade ends. A GONE or INVISIBLE target therefore stays
-     * hidden during the fade and appears at the final alpha.
+     * The view is made VISIBLE when the fade starts, so a GONE or INVISIBLE target is seen fading
+     * in.
      */
     private void fadeInTo(final View target, float alpha) {
         target.animate()
@@ -437,7 +438,7 @@ public class DiscoveryLayout {
                 .setDuration(context.getResources().getInteger(android.R.integer.config_shortAnimTime))
                 .setListener(new DiscoveryAnimatorListener() {
                     @Override
-                    public void onAnimationEnd(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
                         target.setVisibility(View.VISIBLE);
                     }
                 })
@@ -549,7 +550,7 @@ public class DiscoveryLayout {
                     });
                 }
             });
-            childView.postDelayed(pendingSlideOut, 400);
+            handler.postAtTime(pendingSlideOut, SlideOutRunnable.class, SystemClock.uptimeMillis() + 400);
         }
     }
 
@@ -615,8 +616,8 @@ public class DiscoveryLayout {
 
     private void cancelPendingBubble() {
         if (pendingSlideOut != null) {
-            // Posted with childView.postDelayed, so it is removed through the same view.
-            pendingSlideOut.view.removeCallbacks(pendingSlideOut);
+            // Every slide-out was posted through handler with the same token, so all are removed.
+            handler.removeCallbacksAndMessages(SlideOutRunnable.class);
         }
     }
 
@@ -1153,11 +1154,12 @@ public class DiscoveryLayout {
             return;
         }
 
-        // Cancelling the set still fires onAnimationEnd on the rise animator, which starts the
-        // ripple and shows the hand. The hideRipple() and hideHand() calls at the end of this
-        // method undo that, so they must stay after the cancel.
+        // Ending the set jumps the rise to its full distance, which the DISCOVERY branch below
+        // undoes, and fires onAnimationEnd on the rise animator, which starts the ripple and shows
+        // the hand. The hideRipple() and hideHand() calls at the end of this method undo that, so
+        // they must stay after the end.
         if (bubbleAnimatorSet != null && bubbleAnimatorSet.isRunning()) {
-            bubbleAnimatorSet.cancel();
+            bubbleAnimatorSet.end();
             bubbleAnimatorSet = null;
         }
         hideIcon();

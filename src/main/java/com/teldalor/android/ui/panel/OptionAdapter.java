@@ -68,11 +68,13 @@ public class OptionAdapter extends ArrayAdapter<Flow> {
 
             TextView tv = convertView.findViewById(R.id.option_tv);
             // The text depends on the config id. When the flow has no option for that id, the text
-            // is left unchanged, so a recycled view keeps the previous row's text.
+            // is cleared, so a recycled view does not keep the previous row's text.
             FlowOption flowOption = option2.getFlowOptions().get(JinySdk.getPreferencesInstance().getConfigId());
 
             if (flowOption!=null){
                 tv.setText(flowOption.getDisplayedText());
+            } else {
+                tv.setText("");
             }
 
         }

@@ -115,11 +115,11 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
         // The download callbacks reach the view only through this weak reference.
         progressRef = new WeakReference<>(progressView);
 
-        // Runs before loadArguments, so it uses the downloadId and locale already held in the
-        // fields. It reports only when that id is marked 2 in triggerCounts.
-        notifyListenerIfReady();
-
         loadArguments();
+
+        // Runs after loadArguments, so it uses the downloadId and locale from the arguments. It
+        // reports only when that id is marked 2 in triggerCounts.
+        notifyListenerIfReady();
     }
 
     private void loadArguments() {
@@ -266,10 +266,10 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
 
         } else {
 
-            // downloadId picks the filter. If it matches neither marker, filteredList stays empty
-            // and the panel closes. If it matches both, the native result wins because it runs
-            // second.
-            if (downloadId.contains("_web_page_")
+            // downloadId picks the filter. If it is null or matches neither marker, filteredList
+            // stays empty and the panel closes. If it matches both, the native result wins because
+            // it runs second.
+            if (downloadId != null && downloadId.contains("_web_page_")
             ) {
                 // web page
                 filteredList = FileNameUtils.filterWebPageSounds(
@@ -279,7 +279,7 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
 
             }
 
-            if (downloadId.contains("_native_page_") ) {
+            if (downloadId != null && downloadId.contains("_native_page_") ) {
                 filteredList = FileNameUtils.filterNativePageSounds(
                         jinyDefaultSoundList,
                         downloadId,

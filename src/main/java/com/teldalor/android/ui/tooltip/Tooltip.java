@@ -93,6 +93,10 @@ public class Tooltip {
         return parsedColor;
     }
     private int parseColorOrDefault(String color, int defaultColor) {
+        // A missing or empty colour also takes the default.
+        if (color == null || color.isEmpty()) {
+            return defaultColor;
+        }
         try {
             return Color.parseColor(color);
         } catch (IllegalArgumentException e) {

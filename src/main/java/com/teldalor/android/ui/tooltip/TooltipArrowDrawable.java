@@ -3,6 +3,7 @@ package com.teldalor.android.ui.tooltip;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -80,14 +81,20 @@ public class TooltipArrowDrawable extends LayerDrawable {
     @Override
     public void draw(Canvas c) {
         super.draw(c);
-        // Paths are built once, on the first draw, from the bounds height at that moment. Later
-        // bounds changes do not rebuild them.
+        // Paths are built on the first draw after creation or a bounds change, from the bounds
+        // height at that moment.
         if (fillPath == null) {
             fillPath = new Path();
             buildPaths(getBounds().height());
         }
         c.drawPath(fillPath, fillPaint);
         c.drawPath(strokePath, strokePaint);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        fillPath = null;
     }
 
     private void buildPaths(int height) {
