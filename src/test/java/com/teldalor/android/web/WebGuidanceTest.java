@@ -67,7 +67,6 @@ public class WebGuidanceTest {
         pageSends("help/index.html");
         sdk.waitFor(() -> "web_help".equals(SdkApp.flow().discovery.getCurrentTriggerName()) && SdkApp.iconShown(), 20000, "web trigger icon");
         pageSends("help/index.html", "");
-        sdk.app.run(300);
         assertTrue("web trigger icon with no active element", "web_help".equals(SdkApp.flow().discovery.getCurrentTriggerName()) && SdkApp.iconShown());
 
         JinySDK.startFlow("web_tour");

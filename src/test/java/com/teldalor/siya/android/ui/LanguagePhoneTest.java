@@ -26,8 +26,6 @@ import com.teldalor.siya.android.R;
 import com.teldalor.siya.android.data.model.JinyLanguage;
 import com.teldalor.siya.android.ui.home.HomeActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,15 +205,10 @@ public class LanguagePhoneTest {
     /** A sound request answered with an error status and no body still reaches its callback. */
     @Test
     public void errorWithNoBodyReachesTheCallback() throws Exception {
-        HttpServer noBody = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        noBody.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        noBody.start();
+        server.failWith("/audio/intro.mp3", -503);
         int[] status = {0};
         HttpRequest request = new HttpRequest("GET");
-        request.tag = "http://127.0.0.1:" + noBody.getAddress().getPort() + "/audio/intro.mp3";
+        request.tag = server.baseUrl() + "audio/intro.mp3";
         request.callback = new RequestCallback() {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
@@ -230,7 +222,7 @@ public class LanguagePhoneTest {
         try {
             new HttpRequestTask(request).run();
         } finally {
-            noBody.stop(0);
+            server.failWith("/audio/intro.mp3", null);
         }
         assertEquals(503, status[0]);
     }
