@@ -71,6 +71,23 @@ public class LanguagePhoneTest {
         return new File(context.getFilesDir(), "jarvis_audio/" + locale + "/" + sound + "_1");
     }
 
+    /** From now on, every source the media player is given is added to the returned list. */
+    private static List<DataSource> recordGivenSources() {
+        List<DataSource> given = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            given.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        return given;
+    }
+
+    /** Starts the app with the language ang saved and no number, so it opens the phone screen. */
+    private PhoneNumberActivity phoneScreenWithAngSaved() {
+        prefs.edit().putString("jiny_jarvis_audio_locale", "ang").commit();
+        app.launch(new Intent(context, SplashActivity.class));
+        return app.runUntil(PhoneNumberActivity.class, 60000);
+    }
+
     /** Runs the app until {@code sound} of {@code locale} is the one the player was given. */
     private void waitForPlaying(String locale, String sound) {
         File file = audio(locale, sound);
@@ -137,9 +154,7 @@ public class LanguagePhoneTest {
 
     @Test
     public void continueShowsOnlyAtTenDigits() {
-        prefs.edit().putString("jiny_jarvis_audio_locale", "ang").commit();
-        app.launch(new Intent(context, SplashActivity.class));
-        PhoneNumberActivity phone = app.runUntil(PhoneNumberActivity.class, 60000);
+        PhoneNumberActivity phone = phoneScreenWithAngSaved();
         phone.edtMobNumber.setText("9876543210");
         assertEquals(View.VISIBLE, phone.btnContinue.getVisibility());
         phone.edtMobNumber.setText("98765432101");
@@ -168,11 +183,7 @@ public class LanguagePhoneTest {
     /** Only the intro of the language picked last plays. */
     @Test
     public void secondPickPlaysOnlyItsOwnIntro() {
-        List<DataSource> given = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            given.add(source);
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
+        List<DataSource> given = recordGivenSources();
         app.launch(new Intent(context, SplashActivity.class));
         pick("ang");
         pick("hin");
@@ -184,16 +195,10 @@ public class LanguagePhoneTest {
     /** Reaching ten digits twice before the prompt is ready plays it once. */
     @Test
     public void tenDigitsTwicePlayThePromptOnce() {
-        prefs.edit().putString("jiny_jarvis_audio_locale", "ang").commit();
-        app.launch(new Intent(context, SplashActivity.class));
-        PhoneNumberActivity phone = app.runUntil(PhoneNumberActivity.class, 60000);
+        PhoneNumberActivity phone = phoneScreenWithAngSaved();
         phone.edtMobNumber.setText("9876543210");
         waitForPlaying("ang", "tap_to_continue");
-        List<DataSource> given = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            given.add(source);
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
+        List<DataSource> given = recordGivenSources();
         phone.edtMobNumber.setText("987654321");
         phone.edtMobNumber.setText("9876543210");
         phone.edtMobNumber.setText("987654321");
