@@ -166,7 +166,7 @@ public class AnalyticsEvents {
     /**
      * The index may be null; sendDiscoveryEvent passes null when there is no position.
      */
-    public static void sendDiscoveryClickEvent2(final Trigger trigger, Integer index, String identifier, Map<String, Map<String, String>> clientCallback) {
+    public static void sendDiscoveryClickEvent(final Trigger trigger, Integer index, String identifier, Map<String, Map<String, String>> clientCallback) {
         if (isAnalyticsDisabled())
             return;
 
@@ -179,7 +179,7 @@ public class AnalyticsEvents {
     public static void sendDiscoveryEvent(Trigger trigger, String identifier, Map<String, Map<String, String>> clientCallback) {
 
         // Passes a null index, so only the identifier describes the click.
-        sendDiscoveryClickEvent2(trigger, null, identifier, clientCallback);
+        sendDiscoveryClickEvent(trigger, null, identifier, clientCallback);
     }
 
     /**
@@ -187,7 +187,7 @@ public class AnalyticsEvents {
      *
      * @param trigger
      */
-    public static void sendJinyTriggerModeEvent2(final Trigger trigger, Map<String, Map<String, String>> clientCallback) {
+    public static void sendJinyTriggerModeEvent(final Trigger trigger, Map<String, Map<String, String>> clientCallback) {
         if (isAnalyticsDisabled())
             return;
 
@@ -246,7 +246,7 @@ public class AnalyticsEvents {
      * @param isRootJinyMode
      * @param clientCallback
      */
-    public static void sendOptionSelectionEvent2(final Flow flow, Flow rootFlow, Boolean isRootJinyMode, Map<String, Map<String, String>> clientCallback) {
+    public static void sendOptionSelectionEvent(final Flow flow, Flow rootFlow, Boolean isRootJinyMode, Map<String, Map<String, String>> clientCallback) {
         if (isAnalyticsDisabled())
             return;
 
@@ -294,7 +294,7 @@ public class AnalyticsEvents {
      * @param isRootJinyMode
      * @param clientCallback
      */
-    public static void sendSuccessPageEvent2(final Flow flow, Integer pageId, String pageName, String pageType,
+    public static void sendSuccessPageEvent(final Flow flow, Integer pageId, String pageName, String pageType,
                                              boolean isRootJinyMode, Map<String, Map<String, String>> clientCallback) {
         if (isAnalyticsDisabled())
             return;
@@ -333,7 +333,7 @@ public class AnalyticsEvents {
      * @param flow
      * @param clientCallback
      */
-    public static void sendFlowSelectionEvent2(final Flow flow, Map<String, Map<String, String>> clientCallback) {
+    public static void sendFlowSelectionEvent(final Flow flow, Map<String, Map<String, String>> clientCallback) {
         if (isAnalyticsDisabled())
             return;
 
@@ -364,7 +364,7 @@ public class AnalyticsEvents {
 
         // Sentinel page values are pageId -1 and name "NULL_PAGE", with a null page type and no
         // client callback.
-        sendPageEvent2(flow, isRootJinyMode, -1, "NULL_PAGE", null, null);
+        sendPageEvent(flow, isRootJinyMode, -1, "NULL_PAGE", null, null);
     }
 
     public static void sendNullNativeStageEvent(final Flow flow, boolean isRootJinyMode, NativePage nativePage) {
@@ -504,7 +504,7 @@ public class AnalyticsEvents {
      * @param success        - Whether the stage succeeded
      * @param pointerType    - Type of the pointer
      */
-    public static void sendStageEvent2(final Flow flow, boolean isRootJinyMode, Integer pageId, String pageName, String pageType,
+    public static void sendStageEvent(final Flow flow, boolean isRootJinyMode, Integer pageId, String pageName, String pageType,
                                        String soundName, Integer stageId, String stageName, String stageType, Boolean success, String pointerType) {
         if (isAnalyticsDisabled())
             return;
@@ -537,7 +537,7 @@ public class AnalyticsEvents {
      * @param pageType
      * @param clientCallback
      */
-    public static void sendPageEvent2(final Flow flow, boolean isRootJinyMode, Integer pageId, String pageName, String pageType,
+    public static void sendPageEvent(final Flow flow, boolean isRootJinyMode, Integer pageId, String pageName, String pageType,
                                       Map<String, Map<String, String>> clientCallback) {
         if (isAnalyticsDisabled())
             return;
@@ -584,7 +584,7 @@ public class AnalyticsEvents {
         sendNamedEvent(event, null, null);
     }
 
-    public static void sendArrowClickEvent2() {
+    public static void sendArrowClickEvent() {
         if (isAnalyticsDisabled())
             return;
 
@@ -668,7 +668,7 @@ public class AnalyticsEvents {
      *
      * @param clickType
      */
-    public static void sendMenuClickEvent2(String clickType, Map<String, Map<String, String>> clientCallback) {
+    public static void sendMenuClickEvent(String clickType, Map<String, Map<String, String>> clientCallback) {
         if (isAnalyticsDisabled()) {
             return;
         }
@@ -713,7 +713,7 @@ public class AnalyticsEvents {
     /**
      * Sends a language selection click event
      */
-    public static void sendLanguageSelectionEvent2() {
+    public static void sendLanguageSelectionEvent() {
         if (isAnalyticsDisabled()) {
             return;
         }
@@ -772,7 +772,7 @@ public class AnalyticsEvents {
     }
 
     /**
-     * Same as sendStageEvent2, except the client callback is attached and no pointer click info is
+     * Same as sendStageEvent, except the client callback is attached and no pointer click info is
      * set.
      */
     public static void logStageEvent(Flow flow, boolean isRootJinyMode, Integer pageId,
@@ -843,11 +843,11 @@ public class AnalyticsEvents {
      * Named events travel as menu clicks, with the name as the click type and no client callback.
      */
     public static void sendSimpleNamedEvent(String eventName) {
-        AnalyticsEvents.sendMenuClickEvent2(eventName, null);
+        AnalyticsEvents.sendMenuClickEvent(eventName, null);
     }
 
     public static void sendMuteButtonClick(Map<String, Map<String, String>> clientCallback) {
-        AnalyticsEvents.sendMenuClickEvent2("jiny_mute_button_click", clientCallback);
+        AnalyticsEvents.sendMenuClickEvent("jiny_mute_button_click", clientCallback);
     }
 
     /**

@@ -148,7 +148,7 @@ public class FlowController implements StageCallback,
         if (!page.isHasSuccessStage()) {
             Map<String, Map<String, String>> params = buildPageParams(flowName,
                     page.getPageName(), page.isHasSuccessStage());
-            AnalyticsEvents.sendPageEvent2(flow, flowState.canGoBack(), page.getPageId(),
+            AnalyticsEvents.sendPageEvent(flow, flowState.canGoBack(), page.getPageId(),
                     page.getPageName(), page.getPageType(), params);
             return;
         }
@@ -158,7 +158,7 @@ public class FlowController implements StageCallback,
         if (!triggerDonePrior) {
             Map<String, Map<String, String>> params = buildPageParams(flowName,
                     page.getPageName(), page.isHasSuccessStage());
-            AnalyticsEvents.sendSuccessPageEvent2(flow, page.getPageId(), page.getPageName(),
+            AnalyticsEvents.sendSuccessPageEvent(flow, page.getPageId(), page.getPageName(),
                     "SUCCESS_NATIVE_PAGE", flowState.canGoBack(), params);
 
             NativeStage last = page.getSuccessStage();
@@ -193,7 +193,7 @@ public class FlowController implements StageCallback,
         if (!page.hasSuccessStage()) {
             Map<String, Map<String, String>> params = buildPageParams(flowName,
                     page.getPageName(), page.hasSuccessStage());
-            AnalyticsEvents.sendPageEvent2(flow, flowState.canGoBack(), page.getPageId(),
+            AnalyticsEvents.sendPageEvent(flow, flowState.canGoBack(), page.getPageId(),
                     page.getPageName(), page.getPageType(), params);
             return;
         }
@@ -203,7 +203,7 @@ public class FlowController implements StageCallback,
         if (!triggerDonePrior) {
             Map<String, Map<String, String>> params = buildPageParams(flowName,
                     page.getPageName(), page.hasSuccessStage());
-            AnalyticsEvents.sendSuccessPageEvent2(flow, page.getPageId(), page.getPageName(),
+            AnalyticsEvents.sendSuccessPageEvent(flow, page.getPageId(), page.getPageName(),
                     "SUCCESS_WEB_PAGE", flowState.canGoBack(), params);
 
             // Marks the trigger done only when it was not done before. The native tracker marks it
@@ -499,7 +499,7 @@ public class FlowController implements StageCallback,
             if (identifier != null) {
                 ident = identifier.getPointerType();
             }
-            AnalyticsEvents.sendStageEvent2(flow, hasBack, nativePage.getPageId(),
+            AnalyticsEvents.sendStageEvent(flow, hasBack, nativePage.getPageId(),
                     nativePage.getPageName(), nativePage.getPageType(),
                     nativeStage.getSoundName(), nativeStage.getStageId(),
                     nativeStage.getStageName(), nativeStage.getStageType(),
@@ -516,7 +516,7 @@ public class FlowController implements StageCallback,
             if (identifier != null) {
                 ident = identifier.getPointerType();
             }
-            AnalyticsEvents.sendStageEvent2(flow, hasBack, webPage.getPageId(),
+            AnalyticsEvents.sendStageEvent(flow, hasBack, webPage.getPageId(),
                     webPage.getPageName(), webPage.getPageType(),
                     webStage.getSoundName(), webStage.getStageId(),
                     webStage.getStageName(), webStage.getStageType(),
@@ -606,7 +606,7 @@ public class FlowController implements StageCallback,
                     nextPage.getPageName(), nextPage.isHasSuccessStage());
             Flow added = flowState.getCurrent();
             boolean hasBack = flowState.canGoBack();
-            AnalyticsEvents.sendPageEvent2(added, hasBack, nextPage.getPageId(),
+            AnalyticsEvents.sendPageEvent(added, hasBack, nextPage.getPageId(),
                     nextPage.getPageName(), nextPage.getPageType(), params);
 
             ArrayList<NativeStage> visibleStages = new ArrayList<>();
@@ -649,7 +649,7 @@ public class FlowController implements StageCallback,
                     nextPage.getPageName(), nextPage.hasSuccessStage());
             Flow flow = flowState.getCurrent();
             boolean hasBack = flowState.canGoBack();
-            AnalyticsEvents.sendPageEvent2(flow, hasBack, nextPage.getPageId(),
+            AnalyticsEvents.sendPageEvent(flow, hasBack, nextPage.getPageId(),
                     nextPage.getPageName(), nextPage.getPageType(), params);
 
             ArrayList<WebStage> visibleStages = new ArrayList<>();
@@ -889,9 +889,9 @@ public class FlowController implements StageCallback,
         // A persistent trigger reports an option selection with no option. Otherwise a flow
         // selection is reported.
         if (discovery.isTriggerPersistent()) {
-            AnalyticsEvents.sendOptionSelectionEvent2(flow, null, false, params);
+            AnalyticsEvents.sendOptionSelectionEvent(flow, null, false, params);
         } else {
-            AnalyticsEvents.sendFlowSelectionEvent2(flow, params);
+            AnalyticsEvents.sendFlowSelectionEvent(flow, params);
         }
     }
 

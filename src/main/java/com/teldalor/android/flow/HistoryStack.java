@@ -14,7 +14,7 @@ public class HistoryStack {
     public void push(Flow item) {
         appendNode(item);
         // The selection is reported against the first entry, which is the root of this history.
-        AnalyticsEvents.sendOptionSelectionEvent2(items.get(0), item, true, null);
+        AnalyticsEvents.sendOptionSelectionEvent(items.get(0), item, true, null);
     }
 
     public Flow getCurrent() {

@@ -199,7 +199,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         currentTrigger = trigger;
         if (session.isStealthMode()) {
             // No discovery UI here: the flow is handed over directly.
-            AnalyticsEvents.sendJinyTriggerModeEvent2(trigger, buildTriggerEvent(trigger, "AUTO_DISCOVERY"));
+            AnalyticsEvents.sendJinyTriggerModeEvent(trigger, buildTriggerEvent(trigger, "AUTO_DISCOVERY"));
             switch (triggerMode) {
                 case "SINGLE_FLOW_TRIGGER": {
                     Flow flow = session.findFlowById(trigger.getFlowIndex());
@@ -227,7 +227,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
             // Parsed as fromStand || (not shown && not playing && not muted), so fromStand
             // overrides all three checks.
             if (fromStand || !alreadyShown && !session.isPlayingState() && !dismissRegistry.isMuted(trigger.getTriggerId())) {
-                AnalyticsEvents.sendJinyTriggerModeEvent2(trigger, buildTriggerEvent(trigger, "AUTO_DISCOVERY"));
+                AnalyticsEvents.sendJinyTriggerModeEvent(trigger, buildTriggerEvent(trigger, "AUTO_DISCOVERY"));
                 switch (triggerMode) {
                     case "SINGLE_FLOW_TRIGGER": {
                         if (!trigger.isAutoStart())
@@ -256,7 +256,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
             } else {
                 // The icon is restored and NO_DISCOVERY is logged instead.
                 refreshIfIdle();
-                AnalyticsEvents.sendJinyTriggerModeEvent2(trigger, buildTriggerEvent(trigger, "NO_DISCOVERY"));
+                AnalyticsEvents.sendJinyTriggerModeEvent(trigger, buildTriggerEvent(trigger, "NO_DISCOVERY"));
             }
         }
     }
@@ -264,7 +264,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
     @Override
     public void onBubbleClick(Integer thoughtId) {
         Map<String, Map<String, String>> eventParams = buildOptInEvent("true");
-        AnalyticsEvents.sendDiscoveryClickEvent2(currentTrigger, thoughtId, "jiny_normal_thought_bubble_click", eventParams);
+        AnalyticsEvents.sendDiscoveryClickEvent(currentTrigger, thoughtId, "jiny_normal_thought_bubble_click", eventParams);
         // Requires currentTrigger to be non-null. Modes other than these two are only logged.
         switch (currentTrigger.getTriggerMode()) {
             case "SINGLE_FLOW_TRIGGER":

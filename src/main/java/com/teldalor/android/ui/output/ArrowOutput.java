@@ -29,7 +29,7 @@ public class ArrowOutput extends BasePanel {
                 arrowListener.onArrowClick();
             }
             // Sent even when no listener is set.
-            AnalyticsEvents.sendArrowClickEvent2();
+            AnalyticsEvents.sendArrowClickEvent();
         }
     };
 

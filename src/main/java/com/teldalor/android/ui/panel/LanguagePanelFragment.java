@@ -248,7 +248,7 @@ public class LanguagePanelFragment extends Fragment implements View.OnClickListe
 
 
 
-        AnalyticsEvents.sendLanguageSelectionEvent2();
+        AnalyticsEvents.sendLanguageSelectionEvent();
 
 
 
