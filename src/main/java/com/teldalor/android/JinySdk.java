@@ -346,9 +346,9 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         SoundConfigLoader eventTrackerInstance = getEventTrackerInstance();
         eventTrackerInstance.fetchConfig(new ApiClient.CompletionCallback() {
             @Override
-            public void onDone2() {
+            public void onConfigFetched() {
                 manager.setPaused(false);
-                getFlowManagerInstance().onDone2();
+                getFlowManagerInstance().onConfigFetched();
             }
         }, params);
     }

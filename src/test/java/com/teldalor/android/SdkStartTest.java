@@ -67,7 +67,7 @@ public class SdkStartTest {
 
     private static void startDetectionThreeWays(SdkRun run) {
         JinySdk.getFlowManagerInstance().startDetection(run.activity);
-        JinySdk.getFlowManagerInstance().onDone2();
+        JinySdk.getFlowManagerInstance().onConfigFetched();
         JinySdk.getPreferencesInstance().setEnabled(true);
         run.app.run(200);
     }

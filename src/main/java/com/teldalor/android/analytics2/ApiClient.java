@@ -309,7 +309,7 @@ public abstract class ApiClient {
      * Interface for completion callback
      */
     public interface CompletionCallback {
-        void onDone2();
+        void onConfigFetched();
     }
 
     /**

@@ -179,7 +179,7 @@ public class SoundConfigLoader extends ApiClient {
 
         // If the session is not ready, the callback is skipped here, not deferred.
         if (completion != null && session.isReady()) {
-            completion.onDone2();
+            completion.onConfigFetched();
         }
     }
 

@@ -109,7 +109,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
     }
 
     @Override
-    public void onDone2() {
+    public void onConfigFetched() {
         // Runs after the config fetch. Detection starts only if an activity is in the foreground.
         SdkLogger.logDebug("Jiny onConfigFetched()");
         AnalyticsEvents.sendCustomEvent(EventDispatcher.newEventBuilder().setEventName("jiny_ab_event").addParams(EventDispatcher.getBucketParams()).send());
