@@ -72,7 +72,7 @@ public class AnalyticsCache {
             return;
         }
 
-        prefs.putString2(cacheKey, eventJson);
+        prefs.putString(cacheKey, eventJson);
     }
 
     /**
@@ -154,6 +154,6 @@ public class AnalyticsCache {
             return;
         }
 
-        prefs.putString2(cacheKey, paramsJson);
+        prefs.putString(cacheKey, paramsJson);
     }
 }

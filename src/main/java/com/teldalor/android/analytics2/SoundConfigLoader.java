@@ -57,7 +57,7 @@ public class SoundConfigLoader extends ApiClient {
      * Resets any previously downloaded configuration / campaign info
      */
     private void resetSession() {
-        JinySdk.getLanguageManagerInstance().clear2();
+        JinySdk.getLanguageManagerInstance().clear();
         session.reset();
     }
 
@@ -116,7 +116,7 @@ public class SoundConfigLoader extends ApiClient {
                             // falls through to the shared error handling.
                             case 607:
                                 session.setStale(true);
-                                JinySdk.getLanguageManagerInstance().clear2();
+                                JinySdk.getLanguageManagerInstance().clear();
                                 // falls through
 
                             case 603:

@@ -51,7 +51,7 @@ public class Preferences {
         return instance;
     }
 
-    public void clear2() {
+    public void clear() {
         getEditor().clear().apply();
     }
 
@@ -67,7 +67,7 @@ public class Preferences {
         return prefs.edit();
     }
 
-    private String getString2(final String key, final String defaultValue) {
+    private String getString(final String key, final String defaultValue) {
         try {
             return prefs.getString(key, defaultValue);
         } catch (Exception e) {
@@ -75,12 +75,12 @@ public class Preferences {
         }
     }
 
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         getEditor().putString(key, value).apply();
     }
 
     private void putJson(final String key, final JSONObject value) {
-        putString2(key, value.toString());
+        putString(key, value.toString());
     }
 
     public int getInt(final String key, final int defaultValue) {
@@ -91,7 +91,7 @@ public class Preferences {
         }
     }
 
-    private void putInt2(final String key, final int value) {
+    private void putInt(final String key, final int value) {
         getEditor().putInt(key, value).apply();
     }
 
@@ -103,12 +103,12 @@ public class Preferences {
         }
     }
 
-    private void putBoolean2(final String key, final boolean value) {
+    private void putBoolean(final String key, final boolean value) {
         getEditor().putBoolean(key, value).apply();
     }
 
     public void setServerSwitch(boolean switchedOn) {
-        putBoolean2(MOBILE_SWITCH_ON, switchedOn);
+        putBoolean(MOBILE_SWITCH_ON, switchedOn);
     }
 
     public boolean isServerSwitchOn() {
@@ -116,7 +116,7 @@ public class Preferences {
     }
 
     public void setFirstTime(boolean firstTime) {
-        putBoolean2(FIRST_TIME, firstTime);
+        putBoolean(FIRST_TIME, firstTime);
     }
 
     public boolean isFirstTime() {
@@ -124,7 +124,7 @@ public class Preferences {
     }
 
     public void setJinyIconDismissed(boolean dismissed) {
-        putBoolean2(ICON_DISMISSED, dismissed);
+        putBoolean(ICON_DISMISSED, dismissed);
     }
 
     public boolean isJinyIconDismissed() {
@@ -132,11 +132,11 @@ public class Preferences {
     }
 
     public void setFlowSelectedFirstTime(boolean flowSelectedFirstTime) {
-        putBoolean2(FLOW_SELECTED_FIRST_TIME, flowSelectedFirstTime);
+        putBoolean(FLOW_SELECTED_FIRST_TIME, flowSelectedFirstTime);
     }
 
     public void markFlowSelectedFirstTime() {
-        putBoolean2(FLOW_SELECTED_FIRST_TIME, false);
+        putBoolean(FLOW_SELECTED_FIRST_TIME, false);
     }
 
     public boolean isFlowSelectedFirstTime() {
@@ -144,35 +144,35 @@ public class Preferences {
     }
 
     public void setAdvertisingId(final String googleId) {
-        putString2(GOOGLE_ID, googleId);
+        putString(GOOGLE_ID, googleId);
     }
 
     public String getAdId() {
-        return getString2(GOOGLE_ID, "jiny_default_google_ad_id");
+        return getString(GOOGLE_ID, "jiny_default_google_ad_id");
     }
 
     public String getConfigId() {
-        return getString2(CURRENT_LOCALE, null);
+        return getString(CURRENT_LOCALE, null);
     }
 
     public void setConfigId(final String currentLocale) {
-        putString2(CURRENT_LOCALE, currentLocale);
+        putString(CURRENT_LOCALE, currentLocale);
     }
 
     public String getExperimentCode() {
-        return getString2(EXPERIMENT_CODE, null);
+        return getString(EXPERIMENT_CODE, null);
     }
 
     public void setExperimentCode(final String experimentCode) {
-        putString2(EXPERIMENT_CODE, experimentCode);
+        putString(EXPERIMENT_CODE, experimentCode);
     }
 
     public void setConfigVersion(final String configVersion) {
-        putString2(CONFIG_VERSION, configVersion);
+        putString(CONFIG_VERSION, configVersion);
     }
 
     public void setConfigRules(final String configRules) {
-        putString2(CONFIG_RULES, configRules);
+        putString(CONFIG_RULES, configRules);
     }
 
     private JSONObject parseJson(final String jsonString) {
@@ -184,7 +184,7 @@ public class Preferences {
     }
 
     public FlowConfig getJinyConfig() {
-        String jsonStr = getString2(CONFIG_RULES, null);
+        String jsonStr = getString(CONFIG_RULES, null);
         if (jsonStr == null) {
             return null;
         }
@@ -201,7 +201,7 @@ public class Preferences {
     }
 
     public JSONArray getJsonArray(final String key, final String locale) {
-        String jsonString = getString2(key, null);
+        String jsonString = getString(key, null);
         if (jsonString == null) {
             return null;
         }
@@ -220,7 +220,7 @@ public class Preferences {
     }
 
     public synchronized void saveSoundConfig(final String key, final String locale, final JSONArray array) {
-        String jsonString = getString2(key, null);
+        String jsonString = getString(key, null);
 
         JSONObject json = null;
         try {
@@ -242,7 +242,7 @@ public class Preferences {
     }
 
     public void setMuted(final Integer rule_id, boolean flag) {
-        putBoolean2(IS_MUTED_PREFIX + rule_id, flag);
+        putBoolean(IS_MUTED_PREFIX + rule_id, flag);
     }
 
     public int getTriggeredCount(final String rule_id) {
@@ -250,7 +250,7 @@ public class Preferences {
     }
 
     public void setTriggeredCount(final String rule_id, final int freq) {
-        putInt2(TRIGGERED_FREQUENCY_PREFIX + rule_id, freq);
+        putInt(TRIGGERED_FREQUENCY_PREFIX + rule_id, freq);
     }
 
     public int getFlowCount(final String rule_id) {
@@ -258,7 +258,7 @@ public class Preferences {
     }
 
     public void setFlowCount(final String rule_id, final int freq) {
-        putInt2(FLOW_FREQUENCY_PREFIX + rule_id, freq);
+        putInt(FLOW_FREQUENCY_PREFIX + rule_id, freq);
     }
 
     public int getTriggerShowCount(final String rule_id) {
@@ -266,7 +266,7 @@ public class Preferences {
     }
 
     public void setTriggerShowCount(final String rule_id, final int freq) {
-        putInt2(TRIGGER_SHOWED_FREQUENCY_PREFIX + rule_id, freq);
+        putInt(TRIGGER_SHOWED_FREQUENCY_PREFIX + rule_id, freq);
     }
 
     public int getTriggerSuccessCount(final String rule_id) {
@@ -274,11 +274,11 @@ public class Preferences {
     }
 
     public void setTriggerSuccessCount(final String rule_id, final int freq) {
-        putInt2(TRIGGER_SUCCESS_FREQUENCY_PREFIX + rule_id, freq);
+        putInt(TRIGGER_SUCCESS_FREQUENCY_PREFIX + rule_id, freq);
     }
 
     public void setMutedFlag(final boolean flag) {
-        putBoolean2("is_muted", flag);
+        putBoolean("is_muted", flag);
     }
 
     public boolean isMutedFlag() {
@@ -286,7 +286,7 @@ public class Preferences {
     }
 
     public void setLeftAlign(final boolean flag) {
-        putBoolean2("is_left_aligned", flag);
+        putBoolean("is_left_aligned", flag);
     }
 
     public boolean isLeftAlign() {
@@ -294,7 +294,7 @@ public class Preferences {
     }
 
     public void setStealthMode(final boolean flag) {
-        putBoolean2("stealth_mode", flag);
+        putBoolean("stealth_mode", flag);
     }
 
     public boolean isStealthMode() {
@@ -302,7 +302,7 @@ public class Preferences {
     }
 
     public void setPlaying(final boolean flag) {
-        putBoolean2("is_playing", flag);
+        putBoolean("is_playing", flag);
     }
 
     public boolean isPlaying() {
@@ -310,7 +310,7 @@ public class Preferences {
     }
 
     public void setTooltipVisible(final boolean flag) {
-        putBoolean2("is_tooltip_visible", flag);
+        putBoolean("is_tooltip_visible", flag);
     }
 
     public boolean isTooltipVisible() {
