@@ -211,7 +211,7 @@ public class SoundConfigLoader extends ApiClient {
                     ConfigManager.supportedLocales = supportedLocales;
                 }
 
-                String json = AppUtils.decompress2(config.getConfigJson());
+                String json = AppUtils.decompress(config.getConfigJson());
                 // Empty decompression output counts as a miss, so the network fetch runs.
                 if (json != null && !json.isEmpty()) {
                     applyConfig(json);
@@ -256,7 +256,7 @@ public class SoundConfigLoader extends ApiClient {
                 ConfigManager.supportedLocales = supportedLocales;
             }
 
-            String json = AppUtils.decompress2(cached.getConfigJson());
+            String json = AppUtils.decompress(cached.getConfigJson());
             if (json == null || json.isEmpty()) {
                 return;
             }
@@ -423,7 +423,7 @@ public class SoundConfigLoader extends ApiClient {
                 return;
             }
 
-            String uncompressedString = AppUtils.decompress2(CachedConfig.fromJson(json).getConfigJson());
+            String uncompressedString = AppUtils.decompress(CachedConfig.fromJson(json).getConfigJson());
             // Empty decompression output ends here; the callback is never called.
             if (uncompressedString == null || uncompressedString.isEmpty()) {
                 return;

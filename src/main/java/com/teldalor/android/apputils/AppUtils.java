@@ -523,7 +523,7 @@ public class AppUtils {
      * Base64 (DEFAULT alphabet) to gzip to UTF-8 text. Returns null for null or empty input,
      * invalid Base64 or a corrupt gzip stream.
      */
-    public static String decompress2(String compressed) {
+    public static String decompress(String compressed) {
 
         if(compressed == null || compressed.isEmpty())
             return null;
