@@ -22,7 +22,7 @@ import com.teldalor.android.data.models.info.PointerClickInfo;
 import com.teldalor.android.data.models.info.PointerInfo;
 import com.teldalor.android.data.models.info.SdkInfo;
 import com.teldalor.android.data.models.info.SessionEvent;
-import com.teldalor.android.data.models.info.SoundInfo2;
+import com.teldalor.android.data.models.info.SoundInfo;
 import com.teldalor.android.data.models.info.StageInfo;
 import com.teldalor.android.data.models.info.StealthPilotInfo;
 import com.teldalor.android.data.models.info.TimeInfo;
@@ -806,7 +806,7 @@ public class AnalyticsEvents {
 
         FlowInfo flowInfo = EventFactory.buildPlayInfo(flow, isRootJinyMode);
         PageInfo pageInfo = EventFactory.buildDiscoveryInfo(pageId, pageName, pageType);
-        SoundInfo2 soundInfo = EventFactory.buildTtsInfo(soundName);
+        SoundInfo soundInfo = EventFactory.buildTtsInfo(soundName);
         StageInfo stageInfo = EventFactory.buildLanguageInfo(stageId, stageName, stageType, success);
         PointerInfo pointerInfo = EventFactory.buildStateEvent(pointerType);
         DiscoveryIconMetrics discoveryIconMetrics = EventFactory.buildStatusInfo();

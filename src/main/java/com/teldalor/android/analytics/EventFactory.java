@@ -19,7 +19,7 @@ import com.teldalor.android.data.models.info.LanguageInfo;
 import com.teldalor.android.data.models.info.PointerInfo;
 import com.teldalor.android.data.models.info.PageInfo;
 import com.teldalor.android.data.models.info.StealthPilotInfo;
-import com.teldalor.android.data.models.info.SoundInfo2;
+import com.teldalor.android.data.models.info.SoundInfo;
 import com.teldalor.android.data.models.info.StageInfo;
 import com.teldalor.android.data.models.info.TimeInfo;
 import com.teldalor.android.data.models.info.TriggerInfo;
@@ -326,8 +326,8 @@ public class EventFactory {
     }
 
     /* In stealth mode only the sound name is reported. */
-    public static SoundInfo2 buildTtsInfo(String str) {
-        SoundInfo2 soundInfo = new SoundInfo2();
+    public static SoundInfo buildTtsInfo(String str) {
+        SoundInfo soundInfo = new SoundInfo();
         if (str != null && !str.isEmpty()) {
             soundInfo.setSoundName(str);
         }

@@ -48,7 +48,7 @@ public class SessionEvent {
         MenuItemClickInfo menuItemClickInfo = MenuItemClickInfo.fromJson(jsonObject.optJSONObject("jiny_menu_item_click_info"));
         BottomActivityStateInfo bottomActivityStateInfo = BottomActivityStateInfo.fromJson(jsonObject.optJSONObject("jiny_bottom_activity_state_info"));
         JinyCallbacksInfo callbacksInfo = JinyCallbacksInfo.fromJson(jsonObject.optJSONObject("jiny_callbacks_info"));
-        SoundInfo2 soundInfo = SoundInfo2.fromJson(jsonObject.optJSONObject("sound_info"));
+        SoundInfo soundInfo = SoundInfo.fromJson(jsonObject.optJSONObject("sound_info"));
         LanguageInfo languageInfo = LanguageInfo.fromJson(jsonObject.optJSONObject("language_info"));
         DiscoveryIconMetrics discoveryIconMetrics = DiscoveryIconMetrics.fromJson(jsonObject.optJSONObject("discovery_icon_metrics"));
         DiscoveryItemClickInfo discoveryItemClickInfo = DiscoveryItemClickInfo.fromJson(jsonObject.optJSONObject("jiny_discovery_item_click_info"));
@@ -124,7 +124,7 @@ public class SessionEvent {
         jsonObject.put("jiny_menu_item_click_info", MenuItemClickInfo.toJson(sessionEvent.menuItemClickInfo));
         jsonObject.put("jiny_bottom_activity_state_info", BottomActivityStateInfo.toJson(sessionEvent.bottomActivityStateInfo));
         jsonObject.put("jiny_callbacks_info", JinyCallbacksInfo.toJson(sessionEvent.callbacksInfo));
-        jsonObject.put("sound_info", SoundInfo2.toJson(sessionEvent.soundInfo));
+        jsonObject.put("sound_info", SoundInfo.toJson(sessionEvent.soundInfo));
         jsonObject.put("language_info", LanguageInfo.toJson(sessionEvent.languageInfo));
         jsonObject.put("discovery_icon_metrics", DiscoveryIconMetrics.toJson(sessionEvent.discoveryIconMetrics));
         jsonObject.put("jiny_discovery_item_click_info", DiscoveryItemClickInfo.toJson(sessionEvent.discoveryItemClickInfo));
@@ -152,7 +152,7 @@ public class SessionEvent {
     public MenuItemClickInfo menuItemClickInfo;
     public BottomActivityStateInfo bottomActivityStateInfo;
     public JinyCallbacksInfo callbacksInfo;
-    public SoundInfo2 soundInfo;
+    public SoundInfo soundInfo;
     public LanguageInfo languageInfo;
     public DiscoveryIconMetrics discoveryIconMetrics;
     public DiscoveryItemClickInfo discoveryItemClickInfo;
@@ -240,7 +240,7 @@ public class SessionEvent {
         this.sdkInfo = sdkInfo;
     }
 
-    public void setSoundInfo(SoundInfo2 soundInfo) {
+    public void setSoundInfo(SoundInfo soundInfo) {
         this.soundInfo = soundInfo;
     }
 

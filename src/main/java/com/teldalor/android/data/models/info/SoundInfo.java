@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Sound playback details. Every field, volume level included, is a string in both directions.
  */
-public class SoundInfo2 {
+public class SoundInfo {
 
 
     public String soundName;
@@ -14,11 +14,11 @@ public class SoundInfo2 {
     public String playerType;
     public String volumeLevel;
 
-    public SoundInfo2() {
+    public SoundInfo() {
     }
 
 
-    public static SoundInfo2 fromJson(JSONObject jsonObject) {
+    public static SoundInfo fromJson(JSONObject jsonObject) {
 
         if (jsonObject == null) return null;
 
@@ -35,7 +35,7 @@ public class SoundInfo2 {
         volumeLevel = jsonObject.optString("volume_level");
 
 
-        SoundInfo2 soundInfo = new SoundInfo2();
+        SoundInfo soundInfo = new SoundInfo();
         soundInfo.setSoundName(soundName);
         soundInfo.setSoundVersion(soundVersion);
         soundInfo.setPlayerType(playerType);
@@ -44,7 +44,7 @@ public class SoundInfo2 {
 
     }
 
-    public static JSONObject toJson(SoundInfo2 soundInfo) throws JSONException {
+    public static JSONObject toJson(SoundInfo soundInfo) throws JSONException {
         if (soundInfo == null) return null;
         JSONObject jsonObject = new JSONObject();
 
