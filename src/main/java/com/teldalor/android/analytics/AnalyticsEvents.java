@@ -57,15 +57,15 @@ public class AnalyticsEvents {
         // one event replaces the id. AnalyticsCache stores events under "analytics_" + id, so the
         // id must not change once the event is serialized.
         String id = EventFactory.createUniqueId();
-        GoogleUserInfo googleUserInfo = EventFactory.buildPlayerInfo();
+        GoogleUserInfo googleUserInfo = EventFactory.buildGoogleUserInfo();
         String clientId = JinySdk.getPreferencesInstance().getUserId();
         String sessionId = JinySdk.getPreferencesInstance().getSessionId();
-        ClientPreference clientPreference = EventFactory.createBaseInfo();
-        DeviceInfo deviceInfo = EventFactory.getCoreConfig();
+        ClientPreference clientPreference = EventFactory.buildClientPreference();
+        DeviceInfo deviceInfo = EventFactory.getDeviceInfo();
         LanguageInfo languageInfo = EventFactory.buildLocaleInfo();
         StealthPilotInfo pilotInfo = EventFactory.buildSettingsInfo();
-        ExperimentInfo experimentInfo = EventFactory.buildSessionEvent();
-        TimeInfo timeInfo = EventFactory.buildHeaderInfo();
+        ExperimentInfo experimentInfo = EventFactory.buildExperimentInfo();
+        TimeInfo timeInfo = EventFactory.buildTimeInfo();
         SdkInfo sdkInfo = SdkInfo.createDefault();
 
         // Only the shared fields are set here. Fields set earlier by the caller are left alone, so
@@ -93,8 +93,8 @@ public class AnalyticsEvents {
         String id = EventFactory.createUniqueId();
         String sessionId = JinySdk.getPreferencesInstance().getSessionId();
         String clientId = JinySdk.getPreferencesInstance().getUserId();
-        GoogleUserInfo googleUserInfo = EventFactory.buildPlayerInfo();
-        TimeInfo timeInfo = EventFactory.buildHeaderInfo();
+        GoogleUserInfo googleUserInfo = EventFactory.buildGoogleUserInfo();
+        TimeInfo timeInfo = EventFactory.buildTimeInfo();
 
         SessionInfo sessionInfo = new SessionInfo();
         sessionInfo.setId(id);
@@ -305,7 +305,7 @@ public class AnalyticsEvents {
         FlowInfo flowInfo = EventFactory.buildPlayInfo(flow, isRootJinyMode);
 
         // Create pageInfo
-        PageInfo pageInfo = EventFactory.buildDiscoveryInfo(pageId, pageName, pageType);
+        PageInfo pageInfo = EventFactory.buildPageInfo(pageId, pageName, pageType);
 
         // Create to DiscoveryIconMetrics
         DiscoveryIconMetrics discoveryIconMetrics = EventFactory.buildStatusInfo();
@@ -378,10 +378,10 @@ public class AnalyticsEvents {
         PageInfo pageInfo = null;
 
         if (nativePage != null) {
-            pageInfo = EventFactory.buildDiscoveryInfo(nativePage.getPageId(), nativePage.getPageName(), nativePage.getPageType());
+            pageInfo = EventFactory.buildPageInfo(nativePage.getPageId(), nativePage.getPageName(), nativePage.getPageType());
         }
         // Sentinel stage: id -1 and name "NULL_NATIVE_STAGE", with null type and success.
-        StageInfo stageInfo = EventFactory.buildLanguageInfo(-1, "NULL_NATIVE_STAGE", null, null);
+        StageInfo stageInfo = EventFactory.buildStageInfo(-1, "NULL_NATIVE_STAGE", null, null);
 
         // Create to DiscoveryIconMetrics
         DiscoveryIconMetrics discoveryIconMetrics = EventFactory.buildStatusInfo();
@@ -440,10 +440,10 @@ public class AnalyticsEvents {
         PageInfo pageInfo = null;
 
         if (webPage != null) {
-            pageInfo = EventFactory.buildDiscoveryInfo(webPage.getPageId(), webPage.getPageName(), webPage.getPageType());
+            pageInfo = EventFactory.buildPageInfo(webPage.getPageId(), webPage.getPageName(), webPage.getPageType());
         }
         // Sentinel stage: id -1 and name "NULL_WEB_STAGE", with null type and success.
-        StageInfo stageInfo = EventFactory.buildLanguageInfo(-1, "NULL_WEB_STAGE", null, null);
+        StageInfo stageInfo = EventFactory.buildStageInfo(-1, "NULL_WEB_STAGE", null, null);
 
         // Create to DiscoveryIconMetrics
         DiscoveryIconMetrics discoveryIconMetrics = EventFactory.buildStatusInfo();
@@ -548,7 +548,7 @@ public class AnalyticsEvents {
         FlowInfo flowInfo = EventFactory.buildPlayInfo(flow, isRootJinyMode);
 
         // Create pageInfo
-        PageInfo pageInfo = EventFactory.buildDiscoveryInfo(pageId, pageName, pageType);
+        PageInfo pageInfo = EventFactory.buildPageInfo(pageId, pageName, pageType);
 
         // Create to DiscoveryIconMetrics
         DiscoveryIconMetrics discoveryIconMetrics = EventFactory.buildStatusInfo();
@@ -805,10 +805,10 @@ public class AnalyticsEvents {
                                                      String pointerType, Map<String, Map<String, String>> clientCallback) {
 
         FlowInfo flowInfo = EventFactory.buildPlayInfo(flow, isRootJinyMode);
-        PageInfo pageInfo = EventFactory.buildDiscoveryInfo(pageId, pageName, pageType);
-        SoundInfo soundInfo = EventFactory.buildTtsInfo(soundName);
-        StageInfo stageInfo = EventFactory.buildLanguageInfo(stageId, stageName, stageType, success);
-        PointerInfo pointerInfo = EventFactory.buildStateEvent(pointerType);
+        PageInfo pageInfo = EventFactory.buildPageInfo(pageId, pageName, pageType);
+        SoundInfo soundInfo = EventFactory.buildSoundInfo(soundName);
+        StageInfo stageInfo = EventFactory.buildStageInfo(stageId, stageName, stageType, success);
+        PointerInfo pointerInfo = EventFactory.buildPointerInfo(pointerType);
         DiscoveryIconMetrics discoveryIconMetrics = EventFactory.buildStatusInfo();
 
         // Create context type

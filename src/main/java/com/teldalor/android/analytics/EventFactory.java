@@ -38,7 +38,7 @@ import java.util.UUID;
  * stays unset when its input is missing or unrecognised.
  */
 public class EventFactory {
-    public static ClientPreference createBaseInfo() {
+    public static ClientPreference buildClientPreference() {
         ClientPreference clientPreference = new ClientPreference();
         clientPreference.setApiKey(JinySdk.getPreferencesInstance().getUserId());
         return clientPreference;
@@ -222,7 +222,7 @@ public class EventFactory {
     /**
      * Empty strings are treated like null and leave the field unset.
      */
-    public static PageInfo buildDiscoveryInfo(Integer num, String str, String str2) {
+    public static PageInfo buildPageInfo(Integer num, String str, String str2) {
         PageInfo pageInfo = new PageInfo();
         if (num != null) {
             pageInfo.setPageId(num.toString());
@@ -242,7 +242,7 @@ public class EventFactory {
         return pageInfo;
     }
 
-    public static StageInfo buildLanguageInfo(Integer num, String str, String str2, Boolean bool) {
+    public static StageInfo buildStageInfo(Integer num, String str, String str2, Boolean bool) {
         StageInfo stageInfo = new StageInfo();
         if (num != null) {
             stageInfo.setStageId("" + num);
@@ -274,7 +274,7 @@ public class EventFactory {
         return null;
     }
 
-    public static DeviceInfo getCoreConfig() {
+    public static DeviceInfo getDeviceInfo() {
         return JinySdk.getPreferencesInstance().getExperiment();
     }
 
@@ -282,7 +282,7 @@ public class EventFactory {
      * Any non-empty type is stored as the pointer type. Only NORMAL and NEGATIVE_UI also set a
      * flag.
      */
-    public static PointerInfo buildStateEvent(String str) {
+    public static PointerInfo buildPointerInfo(String str) {
         PointerInfo pointerInfo = new PointerInfo();
         if (str != null && !str.isEmpty()) {
             pointerInfo.setPointerType(str);
@@ -326,7 +326,7 @@ public class EventFactory {
     }
 
     /* In stealth mode only the sound name is reported. */
-    public static SoundInfo buildTtsInfo(String str) {
+    public static SoundInfo buildSoundInfo(String str) {
         SoundInfo soundInfo = new SoundInfo();
         if (str != null && !str.isEmpty()) {
             soundInfo.setSoundName(str);
@@ -354,7 +354,7 @@ public class EventFactory {
     /**
      * Returns null when no experiment code is configured, so the experiment section is omitted.
      */
-    public static ExperimentInfo buildSessionEvent() {
+    public static ExperimentInfo buildExperimentInfo() {
         if (ConfigManager.experimentCode == null) {
             return null;
         }
@@ -389,7 +389,7 @@ public class EventFactory {
         return jinyCallbacksInfo;
     }
 
-    public static GoogleUserInfo buildPlayerInfo() {
+    public static GoogleUserInfo buildGoogleUserInfo() {
         GoogleUserInfo googleUserInfo = new GoogleUserInfo();
         String userId = JinySdk.getPreferencesInstance().getAdId();
         // An empty ad id is treated like null and left unset.
@@ -433,7 +433,7 @@ public class EventFactory {
     /**
      * The timestamp is local wall-clock time with no offset, so the zone id is sent next to it.
      */
-    public static TimeInfo buildHeaderInfo() {
+    public static TimeInfo buildTimeInfo() {
         TimeInfo timeInfo = new TimeInfo();
         timeInfo.setTimestamp(DateUtils.getTimestamp());
         timeInfo.setTimeZone(DateUtils.getTimeZoneId());

@@ -20,7 +20,7 @@ public class RequestBuilder {
         entry.put("jiny_session_id", JinySdk.getPreferencesInstance().getSessionId());
         entry.put("client_id", JinySdk.getPreferencesInstance().getUserId());
         entry.put("type", "android");
-        entry.put("time_info", TimeInfo.toJson(EventFactory.buildHeaderInfo()));
+        entry.put("time_info", TimeInfo.toJson(EventFactory.buildTimeInfo()));
         entry.put("data", eventData);
         return entry;
     }
