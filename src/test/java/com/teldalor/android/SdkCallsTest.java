@@ -82,8 +82,8 @@ public class SdkCallsTest {
 
         // With no device info stored, the params still go with the fetch as headers.
         ConfigManager session = JinySdk.getPreferencesInstance();
-        DeviceInfo info = session.getExperiment();
-        session.setExperimentInfo((DeviceInfo) null);
+        DeviceInfo info = session.getDeviceInfo();
+        session.setDeviceInfo(null);
         try {
             int again = server.requests("/getConfig").size();
             JinySDK.setParams(new Params("Pune", Collections.singletonMap("x-tenant", "t1")));
@@ -91,7 +91,7 @@ public class SdkCallsTest {
             assertEquals("t1", server.requests("/getConfig").get(again).header("x-tenant"));
             assertEquals("Pune", server.requests("/getConfig").get(again).header("x-city"));
         } finally {
-            session.setExperimentInfo(info);
+            session.setDeviceInfo(info);
         }
     }
 

@@ -275,7 +275,7 @@ public class EventFactory {
     }
 
     public static DeviceInfo getDeviceInfo() {
-        return JinySdk.getPreferencesInstance().getExperiment();
+        return JinySdk.getPreferencesInstance().getDeviceInfo();
     }
 
     /**

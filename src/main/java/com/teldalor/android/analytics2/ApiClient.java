@@ -39,7 +39,7 @@ public abstract class ApiClient {
         headers.put("x-client-id", session.getUserId());
 
         // Add the app version code and name to the headers
-        DeviceInfo info = session.getExperiment();
+        DeviceInfo info = session.getDeviceInfo();
         if (info != null) {
             String versionCode = info.getVersionCode() ;
             if (versionCode != null && !versionCode.isEmpty()) {
@@ -88,7 +88,7 @@ public abstract class ApiClient {
     private Map<String, String> buildDeviceHeaders() {
         Map<String, String> headers = new HashMap<>();
 
-        DeviceInfo info = JinySdk.getPreferencesInstance().getExperiment();
+        DeviceInfo info = JinySdk.getPreferencesInstance().getDeviceInfo();
         if (info == null) {
             return headers;
         }

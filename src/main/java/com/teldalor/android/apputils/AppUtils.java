@@ -606,6 +606,6 @@ public class AppUtils {
             deviceInfo.setVersionCode(AppUtils.getVersionCode(packageInfo));
             deviceInfo.setVersionName(packageInfo.versionName);
         }
-        JinySdk.getPreferencesInstance().setExperimentInfo(deviceInfo);
+        JinySdk.getPreferencesInstance().setDeviceInfo(deviceInfo);
     }
 }

@@ -97,7 +97,7 @@ public class ConfigManager {
     public static Map<String, Integer> triggerCounts = new HashMap<>();
     public static Map<String, Boolean> triggerFlags = new HashMap<>();
     public static Map<String, CachedConfig> cachedEntries = new HashMap<>();
-    public DeviceInfo experimentInfo;
+    public DeviceInfo deviceInfo;
     public ThreadPool callback;
     public StateCallback flowListener;
     public boolean isPlaying = false;
@@ -407,8 +407,8 @@ public class ConfigManager {
         this.listener = callback;
     }
 
-    public void setExperimentInfo(DeviceInfo experimentInfo) {
-        this.experimentInfo = experimentInfo;
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
 
@@ -962,8 +962,8 @@ public class ConfigManager {
         this.contextName = contextName;
     }
 
-    public DeviceInfo getExperiment() {
-        return experimentInfo;
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
     }
 
     public int getPointerColor1() {
