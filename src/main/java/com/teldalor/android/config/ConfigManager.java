@@ -1529,7 +1529,7 @@ public class ConfigManager {
     }
 
     public boolean isLocaleChanged;
-    public String experimentUrl;
+    public String triggerPageUrl;
 
     public void setIconHidden(boolean iconHidden) {
         setTooltipVisible(iconHidden);
@@ -1540,12 +1540,12 @@ public class ConfigManager {
     }
 
     /** The page URL a multi-flow web trigger was detected on; a stopped web flow returns to it. */
-    public String getExperimentInfo() {
-        return experimentUrl;
+    public String getTriggerPageUrl() {
+        return triggerPageUrl;
     }
 
-    public void setExperimentInfo(String experimentUrl) {
-        this.experimentUrl = experimentUrl;
+    public void setTriggerPageUrl(String triggerPageUrl) {
+        this.triggerPageUrl = triggerPageUrl;
     }
 
     /**

@@ -584,7 +584,7 @@ public class WebFlowHandler {
                         Runnable url = new Runnable() {
                             @Override
                             public void run() {
-                                settings.setExperimentInfo(webView.getUrl());
+                                settings.setTriggerPageUrl(webView.getUrl());
                             }
                         };
                         (new Handler(Looper.getMainLooper())).post(url);
@@ -676,7 +676,7 @@ public class WebFlowHandler {
                             listener.onFlowStopped();
 
                             String currentUrl = webView.getUrl();
-                            String experimentUrl = settings.getExperimentInfo();
+                            String experimentUrl = settings.getTriggerPageUrl();
 
                             // Navigates only when an experiment URL is set and differs from the
                             // current one.
