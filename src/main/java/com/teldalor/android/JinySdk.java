@@ -95,7 +95,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
                 languageManager = getLanguageManagerInstance();
                 preferences = getPreferencesInstance();
                 preferences.setUserId(appKey);
-                preferences.setTtsMuted(isDebugable);
+                preferences.setDebugMode(isDebugable);
                 enableWebDebugging(isDebugable);
                 AppUtils.cacheScreenMetrics(application);
                 registerPackageName();

@@ -29,7 +29,7 @@ public class SdkLogger extends ApiClient {
     public static void logError(String errorMessage, Exception exception) {
         // Console output appears only on foldable devices or in debug mode. This requires the
         // preferences instance to exist.
-        if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isMutedOrAdIdAllowed()) {
+        if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isDebugOrAdIdAllowed()) {
             if (exception != null) {
                 exception.printStackTrace();
             }
@@ -40,7 +40,7 @@ public class SdkLogger extends ApiClient {
     }
 
     public static void logDebug(String errorMessage) {
-        if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isMutedOrAdIdAllowed()) {
+        if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isDebugOrAdIdAllowed()) {
             Log.d("JinySDK", errorMessage);
         }
     }

@@ -126,7 +126,7 @@ public abstract class ApiClient {
         if (JinyRouter.isEnabled) {
             SdkLogger.logDebug("Router Active: BaseUrl: " + JinyRouter.baseUrl + " :API: " + api);
             baseUrl = JinyRouter.baseUrl;
-        } else if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isTtsNotMuted()) {
+        } else if (AppUtils.isFoldable() || JinySdk.getPreferencesInstance().isNotDebugMode()) {
             baseUrl = System.getProperty("jiny.base_url", "https://api.sdk-vendor.example/");
         } else {
             baseUrl = "https://stage.sdk-vendor.example/";

@@ -116,7 +116,7 @@ public class ConfigManager {
     public String sessionId = IdGenerator.generateId();
     public String contextName;
 
-    public static boolean isTtsMuted;
+    public static boolean isDebugMode;
     public boolean isServerSwitchOn = true;
     public static String firstFlowId = "";
     public static String singleFlowId = "";
@@ -255,8 +255,8 @@ public class ConfigManager {
         return isPlaying;
     }
 
-    public boolean isTtsNotMuted() {
-        return !isTtsMuted;
+    public boolean isNotDebugMode() {
+        return !isDebugMode;
     }
 
     public boolean isPaused() {
@@ -701,8 +701,8 @@ public class ConfigManager {
         cache.setTooltipVisible(tooltipVisibility);
     }
 
-    public boolean isMutedOrAdIdAllowed() {
-        return !isTtsNotMuted() || isAdIdAllowed();
+    public boolean isDebugOrAdIdAllowed() {
+        return !isNotDebugMode() || isAdIdAllowed();
     }
 
     public Trigger findTriggerByName(String name) {
@@ -757,8 +757,8 @@ public class ConfigManager {
         }
     }
 
-    public void setTtsMuted(boolean isTtsMuted) {
-        ConfigManager.isTtsMuted = isTtsMuted;
+    public void setDebugMode(boolean isDebugMode) {
+        ConfigManager.isDebugMode = isDebugMode;
     }
 
     public String getLocale() {
