@@ -88,7 +88,7 @@ public class ConfigManager {
     public int timeoutMs = 1000;
     public ActionCallback listener;
     public String adId;
-    public static String secondFlowId = "";
+    public static String tertiaryLanguage = "";
     public static List<String> supportedLocales;
     public FlowConfig currentConfig = null;
     public Map<String,String> ttsOptions;
@@ -118,8 +118,8 @@ public class ConfigManager {
 
     public static boolean isDebugMode;
     public boolean isServerSwitchOn = true;
-    public static String firstFlowId = "";
-    public static String singleFlowId = "";
+    public static String secondaryLanguage = "";
+    public static String primaryLanguage = "";
     public final Preferences cache;
 
     public static ConfigManager instance;
@@ -373,9 +373,9 @@ public class ConfigManager {
         activeElements.clear();
 
         // Flags & IDs
-        firstFlowId = "";
-        secondFlowId = "";
-        singleFlowId = "";
+        secondaryLanguage = "";
+        tertiaryLanguage = "";
+        primaryLanguage = "";
 
         // Reset config and experiment info
         cache.setConfigVersion(null);
@@ -424,22 +424,22 @@ public class ConfigManager {
         // Handle languages based on size
         FlowInfo frstLang = allLangs.get(0); // First language
 
-        // With one language only singleFlowId is written, and firstFlowId and secondFlowId keep
-        // earlier values. With two, singleFlowId is left as it was.
+        // With one language only primaryLanguage is written, and secondaryLanguage and
+        // tertiaryLanguage keep earlier values. With two, primaryLanguage is left as it was.
         if (allLangs.size() == 1) {
-            singleFlowId =frstLang.getName(); // Only one language, set it as singleLang
+            primaryLanguage =frstLang.getName(); // Only one language, set it as primaryLanguage
         } else if (allLangs.size() == 2) {
             FlowInfo secondLang = allLangs.get(1);
-            secondFlowId = secondLang.getName();
-            firstFlowId = frstLang.getName();
+            tertiaryLanguage = secondLang.getName();
+            secondaryLanguage = frstLang.getName();
         } else if (allLangs.size() >= 3) {
             FlowInfo mdleLang = allLangs.get(1);
             FlowInfo lastLang = allLangs.get(2);
             if (!frstLang.getCode().equals(mdleLang.getCode())) {
-                singleFlowId = frstLang.getName();
+                primaryLanguage = frstLang.getName();
             }
-            firstFlowId = mdleLang.getName();
-            secondFlowId = lastLang.getName();
+            secondaryLanguage = mdleLang.getName();
+            tertiaryLanguage = lastLang.getName();
         }
 
         // Clear existing flows

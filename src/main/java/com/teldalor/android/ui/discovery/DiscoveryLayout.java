@@ -653,11 +653,11 @@ public class DiscoveryLayout {
         LayoutInflater langInflater = LayoutInflater.from(context).cloneInContext(JinySdk.getAppContext());
         View bubbleView = langInflater.inflate(R.layout.jiny_layout_language_thought_bubble, bubbleContainer, false);
         TextView primaryLang = bubbleView.findViewById(R.id.primary_language);
-        primaryLang.setText(ConfigManager.singleFlowId);
+        primaryLang.setText(ConfigManager.primaryLanguage);
         TextView secondaryLang = bubbleView.findViewById(R.id.secondary_language);
-        secondaryLang.setText(ConfigManager.firstFlowId);
+        secondaryLang.setText(ConfigManager.secondaryLanguage);
         TextView tertiaryLang = bubbleView.findViewById(R.id.tertiary_language);
-        tertiaryLang.setText(ConfigManager.secondFlowId);
+        tertiaryLang.setText(ConfigManager.tertiaryLanguage);
         ImageView speakerIcon = bubbleView.findViewById(R.id.thought_speaker);
         int arrowColor = JinySdk.getPreferencesInstance().getArrowFaceColor();
         // A color of 0 keeps the colors from the layout.
@@ -813,21 +813,21 @@ public class DiscoveryLayout {
                 if (shouldShowLanguageSwitch()) {
                     languageSwitchWrapper.setVisibility(View.VISIBLE);
                     TextView primaryLang = contentRoot.findViewById(R.id.primary_language);
-                    String primaryFlow = ConfigManager.singleFlowId;
+                    String primaryFlow = ConfigManager.primaryLanguage;
                     primaryLang.setText(primaryFlow);
                     if (primaryFlow == null || primaryFlow.isEmpty()) {
                         primaryLang.setVisibility(View.GONE);
                     }
 
                     TextView secondaryLang = contentRoot.findViewById(R.id.secondary_language);
-                    String secondaryFlow = ConfigManager.firstFlowId;
+                    String secondaryFlow = ConfigManager.secondaryLanguage;
                     secondaryLang.setText(secondaryFlow);
                     if (secondaryFlow == null || secondaryFlow.isEmpty()) {
                         secondaryLang.setVisibility(View.GONE);
                     }
 
                     TextView tertiaryLang = contentRoot.findViewById(R.id.tertiary_language);
-                    String tertiaryFlow = ConfigManager.secondFlowId;
+                    String tertiaryFlow = ConfigManager.tertiaryLanguage;
                     tertiaryLang.setText(tertiaryFlow);
                     if (tertiaryFlow == null || tertiaryFlow.isEmpty()) {
                         tertiaryLang.setVisibility(View.GONE);
