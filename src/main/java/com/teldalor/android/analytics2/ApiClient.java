@@ -246,14 +246,14 @@ public abstract class ApiClient {
      * Checks if soundConfig's files exist
      */
     public boolean hasSoundConfig() {
-        Map<String, List<ResourceInfo>> flowsByKey = session.getFlowsByKey();
-        if (flowsByKey == null)
+        Map<String, List<ResourceInfo>> soundsByKey = session.getDefaultSounds();
+        if (soundsByKey == null)
             return false;
 
         // Check if resource files exist (the sound language)
         String locale = session.getConfigId();
         String dirPath = AudioPlayer.getDefaultAudioDir(locale);
-        if (!isCached(dirPath, flowsByKey.get(locale)))
+        if (!isCached(dirPath, soundsByKey.get(locale)))
             return false;
 
         // Check if config exists

@@ -281,7 +281,7 @@ public class SoundConfigLoader extends ApiClient {
      */
     private void buildHeaders() {
 
-        Map<String, List<ResourceInfo>> sounds = session.getFlowsByKey();
+        Map<String, List<ResourceInfo>> sounds = session.getDefaultSounds();
         if (sounds == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class SoundConfigLoader extends ApiClient {
         Map<String, List<ResourceInfo>> map = new HashMap<>();
         map.put(locale, resourceInfos);
 
-        ConfigManager.putFlows(map);
+        ConfigManager.putSounds(map);
 
         if (callback != null) {
             callback.onConfig(map);
@@ -462,11 +462,11 @@ public class SoundConfigLoader extends ApiClient {
         // "enx1".
         String key = locale + experimentCode;
 
-        if (!ConfigManager.flowsByKey.containsKey(key)) {
+        if (!ConfigManager.soundsByKey.containsKey(key)) {
             return false;
         }
 
-        List<ResourceInfo> resourceInfos = ConfigManager.flowsByKey.get(key);
+        List<ResourceInfo> resourceInfos = ConfigManager.soundsByKey.get(key);
         if (resourceInfos == null) {
             return false;
         }

@@ -102,11 +102,11 @@ public class ConfigManager {
     public StateCallback flowListener;
     public boolean isPlaying = false;
     public Map<String, Boolean> flagMap = new HashMap<>();
-    public static Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> flowsByKey = new HashMap<>();
+    public static Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> soundsByKey = new HashMap<>();
 
     public String configId;
     public Map<String, FeatureConfig> featureOptions = new HashMap<>();
-    public Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> flowsByKeyMap = new HashMap<>();
+    public Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> defaultSounds = new HashMap<>();
     public static Set<String> shownIds = new HashSet<>();
     public Set<Flow> activeElements = new HashSet<>();
     public Boolean isEnabled = Boolean.TRUE;
@@ -355,7 +355,7 @@ public class ConfigManager {
         featureOptions.clear();
         nativeIgnoredClasses.clear();
         webIgnoredClasses.clear();
-        flowsByKeyMap.clear();
+        defaultSounds.clear();
         // These are static, so clearing them affects every reference to the class.
         triggerCounts.clear();
         triggerFlags.clear();
@@ -442,21 +442,21 @@ public class ConfigManager {
             tertiaryLanguage = lastLang.getName();
         }
 
-        // Clear existing flows
-        flowsByKeyMap.clear();
+        // Clear existing default sounds
+        defaultSounds.clear();
 
-        // Process flows by key
-        Map<String, Map<String, com.teldalor.android.data.models.resource.ResourceInfo>> flowsByKey = currentConfig.getDefaultSounds();
+        // Regroup the default sounds of the config
+        Map<String, Map<String, com.teldalor.android.data.models.resource.ResourceInfo>> soundsByKey = currentConfig.getDefaultSounds();
 
         // Regroups resources by their inner name across all outer keys. If keys "a" and "b" both
-        // hold resource "btn", flowsByKeyMap gets "btn" mapped to a list of both.
-        for (String startElId : flowsByKey.keySet()) {
-            Map<String, com.teldalor.android.data.models.resource.ResourceInfo> stepIdMap = flowsByKey.get(startElId);
+        // hold resource "btn", defaultSounds gets "btn" mapped to a list of both.
+        for (String startElId : soundsByKey.keySet()) {
+            Map<String, com.teldalor.android.data.models.resource.ResourceInfo> stepIdMap = soundsByKey.get(startElId);
 
             if (stepIdMap == null) continue;
 
             for (String resNm : stepIdMap.keySet()) {
-                List<com.teldalor.android.data.models.resource.ResourceInfo> flowsList = flowsByKeyMap.get(resNm);
+                List<com.teldalor.android.data.models.resource.ResourceInfo> flowsList = defaultSounds.get(resNm);
                 if (flowsList == null) {
                     flowsList = new ArrayList<>();
                 }
@@ -470,7 +470,7 @@ public class ConfigManager {
                 }
                 flowsList.add(info);
 
-                flowsByKeyMap.put(resNm, flowsList);
+                defaultSounds.put(resNm, flowsList);
             }
         }
 
@@ -982,7 +982,7 @@ public class ConfigManager {
 
         // Keys are the inner resource names grouped in setCurrentConfig. Matching is on each
         // resource's name, which is filled from the outer key when it was blank.
-        List<com.teldalor.android.data.models.resource.ResourceInfo> resources = flowsByKeyMap.get(key);
+        List<com.teldalor.android.data.models.resource.ResourceInfo> resources = defaultSounds.get(key);
         if (resources == null || resources.isEmpty()) return null;
 
         for (com.teldalor.android.data.models.resource.ResourceInfo resource : resources) {
@@ -1146,7 +1146,7 @@ public class ConfigManager {
         String key1  = "experiment_code";
         Object value = config.get(key);
         // If experiment_info is not a map, the code is cleared, which also changes the key suffix
-        // used by putFlows and getFlows.
+        // used by putSounds and getSounds.
         if (value instanceof Map) {
             experimentCode = (String) ((Map) value).get(key1);
             cache.setExperimentCode(experimentCode);
@@ -1361,7 +1361,7 @@ public class ConfigManager {
 
 
 
-    public static void putFlows(Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> triggerElementMap) {
+    public static void putSounds(Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> triggerElementMap) {
 
         if (triggerElementMap ==null || triggerElementMap.isEmpty()) return;
         Set<Map.Entry<String, List<com.teldalor.android.data.models.resource.ResourceInfo>>> entrySet = triggerElementMap.entrySet();
@@ -1376,15 +1376,15 @@ public class ConfigManager {
             if (pairList ==null || pairList.isEmpty()) continue;
             // The stored key carries the current experimentCode as a suffix: "home" with code "B"
             // is stored as "homeB". With a null code the suffix is the text "null". Entries put
-            // under one code cannot be read by getFlows after the code changes.
-            flowsByKey.put(key + experimentCode, pairList);
+            // under one code cannot be read by getSounds after the code changes.
+            soundsByKey.put(key + experimentCode, pairList);
         }
     }
 
-    public static List<com.teldalor.android.data.models.resource.ResourceInfo> getFlows(String key) {
-        // This must use the same suffix as putFlows, so a lookup only finds entries stored while
+    public static List<com.teldalor.android.data.models.resource.ResourceInfo> getSounds(String key) {
+        // This must use the same suffix as putSounds, so a lookup only finds entries stored while
         // experimentCode held its present value.
-        return flowsByKey.get(key + experimentCode);
+        return soundsByKey.get(key + experimentCode);
     }
 
     public static void clearShownIds() {
@@ -1555,23 +1555,23 @@ public class ConfigManager {
         return getWebView() != null && isEnabledAndServerOn();
     }
 
-    public Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> getFlowsByKey() {
+    public Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> getDefaultSounds() {
 
         if (currentConfig == null) return null;
         List<Trigger> triggers = currentConfig.getInitialTriggers();
         if (triggers == null || triggers.isEmpty()) {
-            return flowsByKeyMap;
+            return defaultSounds;
         }
         // A single MULTI_FLOW_TRIGGER returns the unfiltered live map, and so does an empty
         // trigger list. Otherwise a filtered copy is returned and the live map is left unchanged.
         for (Trigger trigger : triggers) {
             if (trigger.getTriggerMode().equals("MULTI_FLOW_TRIGGER")) {
-                return flowsByKeyMap;
+                return defaultSounds;
             }
         }
 
         Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> filteredMap = new HashMap<>();
-        for (Map.Entry<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> entry : flowsByKeyMap.entrySet()) {
+        for (Map.Entry<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> entry : defaultSounds.entrySet()) {
             filteredMap.put(entry.getKey(), filterInternalElements(entry.getValue()));
         }
         return filteredMap;

@@ -21,7 +21,7 @@ public class CampaignUtils {
      * match or no list for the locale.
      */
     public static ResourceInfo findCampaign(String locale, String campaign) {
-        List<ResourceInfo> campaigns = ConfigManager.getFlows(locale);
+        List<ResourceInfo> campaigns = ConfigManager.getSounds(locale);
         if(campaigns != null && !campaigns.isEmpty()) {
             for(ResourceInfo ci : campaigns) {
                 if(ci.getName().equals(campaign)) return ci;
@@ -61,10 +61,10 @@ public class CampaignUtils {
      */
     public static Map<String, List<ResourceInfo>> getFilteredCampaigns(String locale) {
         ConfigManager manager = JinySdk.getPreferencesInstance();
-        Map<String, List<ResourceInfo>> flowsByKey = manager.getFlowsByKey();
-        if(!flowsByKey.containsKey(locale)) return null;
+        Map<String, List<ResourceInfo>> soundsByKey = manager.getDefaultSounds();
+        if(!soundsByKey.containsKey(locale)) return null;
 
-        List<ResourceInfo> campaignsForLocale = flowsByKey.get(locale);
+        List<ResourceInfo> campaignsForLocale = soundsByKey.get(locale);
         if(campaignsForLocale == null || campaignsForLocale.isEmpty()) return null;
         // Iterates one copy and removes from another, so the stored list stays untouched and
         // removal during iteration cannot throw ConcurrentModificationException.
