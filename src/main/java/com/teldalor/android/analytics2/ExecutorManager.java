@@ -67,7 +67,7 @@ public class ExecutorManager {
         @Override
         public Thread newThread(Runnable runnable) {
             // Each factory instance numbers its own threads: Jiny0, Jiny1, and so on.
-            return new Thread(runnable, new StringBuilder("Jiny").append(threadCount++).toString());
+            return new Thread(runnable, "Jiny" + threadCount++);
         }
     }
 
@@ -92,7 +92,7 @@ public class ExecutorManager {
                 }
             };
 
-            return new Thread(wrapperRunnable, new StringBuilder("Jiny-Priority").append(threadCount++).toString());
+            return new Thread(wrapperRunnable, "Jiny-Priority" + threadCount++);
         }
     }
 }

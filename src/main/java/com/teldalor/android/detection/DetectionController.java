@@ -697,7 +697,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
             }
             @Override
             public void run() {
-                SdkLogger.logDebug(new StringBuilder("Download Progress: ").append(progress).toString());
+                SdkLogger.logDebug("Download Progress: " + progress);
                 callback.outer.flow.setDiscoveryStep(false, progress);
             }
         }
@@ -711,7 +711,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
             }
             @Override
             public void run() {
-                SdkLogger.logDebug(new StringBuilder("Download Progress failed count: ").append(error).toString());
+                SdkLogger.logDebug("Download Progress failed count: " + error);
                 // error is a failure count. Zero marks the step done at 100, and any other value
                 // reports the last progress again.
                 if(error==0) {
