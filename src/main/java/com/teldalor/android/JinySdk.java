@@ -33,7 +33,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     public volatile ConfigManager preferences;
     public Application application;
     public Context appContext;
-    public volatile ActivityTracker triggerManager;
+    public volatile ActivityTracker activityTracker;
     public volatile DetectionController flowManager;
     public volatile SoundConfigLoader eventTracker;
     public volatile SoundManager remoteConfig;
@@ -90,7 +90,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
             @Override
             public void run() {
                 // The order matters: preferences must exist before the setters below write into
-                // it, and the flow manager is created before the trigger manager, which receives
+                // it, and the flow manager is created before the activity tracker, which receives
                 // it.
                 languageManager = getLanguageManagerInstance();
                 preferences = getPreferencesInstance();
@@ -102,11 +102,11 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
                 AppUtils.sendDeviceInfo();
                 remoteConfig = getRemoteConfigInstance();
                 flowManager = getFlowManagerInstance();
-                triggerManager = getTriggerManager();
+                activityTracker = getActivityTracker();
 
                 // Only activities resumed after this registration reach the tracker through
                 // callbacks. Earlier ones arrive only through notifyActivityResumed.
-                application.registerActivityLifecycleCallbacks(triggerManager);
+                application.registerActivityLifecycleCallbacks(activityTracker);
                 eventTracker = getEventTrackerInstance();
                 // Release builds on non-foldable devices fetch config directly. Debug builds and
                 // foldables first connect through JinyRouter, and onReady then runs fetchConfig.
@@ -196,7 +196,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     }
 
     public static Activity getCurrentActivity() {
-        return getTriggerManager().getActivity();
+        return getActivityTracker().getActivity();
     }
 
     public static SoundConfigLoader getEventTrackerInstance() {
@@ -235,15 +235,15 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
      * Building the tracker also creates the flow manager if needed, since that manager is passed
      * into ActivityTracker.getInstance.
      */
-    public static ActivityTracker getTriggerManager() {
-        if (instance.triggerManager == null) {
+    public static ActivityTracker getActivityTracker() {
+        if (instance.activityTracker == null) {
             synchronized (JinySdk.class) {
-                if (instance.triggerManager == null) {
-                    instance.triggerManager = ActivityTracker.getInstance(getFlowManagerInstance());
+                if (instance.activityTracker == null) {
+                    instance.activityTracker = ActivityTracker.getInstance(getFlowManagerInstance());
                 }
             }
         }
-        return instance.triggerManager;
+        return instance.activityTracker;
     }
 
     public static Preferences getLanguageManagerInstance() {
@@ -270,7 +270,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     }
 
     public static boolean isTriggerEnabled() {
-        return getTriggerManager().isJinyActivityShowing();
+        return getActivityTracker().isJinyActivityShowing();
     }
 
     private void registerPackageName() {
@@ -297,9 +297,9 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     }
 
     public void notifyActivityResumed(Activity activity) {
-        ActivityTracker triggerManager = getTriggerManager();
+        ActivityTracker activityTracker = getActivityTracker();
         SdkLogger.logDebug("lifecycleCallbacks onActivityResumed");
-        triggerManager.onActivityResumed(activity);
+        activityTracker.onActivityResumed(activity);
     }
 
     public void attachWebView(WebView myWebView) {

@@ -42,10 +42,10 @@ final class Panels {
             JinySdk.instance.application = RuntimeEnvironment.getApplication();
             JinySdk.instance.appContext = RuntimeEnvironment.getApplication();
             // The activity tracker the SDK registered on the first Application follows this one's screens too.
-            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(JinySdk.getTriggerManager());
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(JinySdk.getActivityTracker());
         }
         // No screen of this test is showing yet (the tracker still holds the last test's panel).
-        JinySdk.getTriggerManager().activity = null;
+        JinySdk.getActivityTracker().activity = null;
         if (JinySdk.getPreferencesInstance().getConfig() == null) {
             String json = new String(Files.readAllBytes(SdkServer.defaultDataDir().resolve("config.json")),
                     StandardCharsets.UTF_8).replace("${base}", server.baseUrl().replaceAll("/$", ""));
