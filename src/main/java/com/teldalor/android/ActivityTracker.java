@@ -65,7 +65,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             // Tracking keeps running while the Jiny panel itself is the tracked activity, but the
             // flow is suspended either way.
             if (!isJinyActivityShowing()) {
-                JinySdk.getRemoteConfigInstance().pauseTracking();
+                JinySdk.getSoundManagerInstance().pauseTracking();
             }
             controller.pauseDetection();
         }

@@ -35,8 +35,8 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     public Context appContext;
     public volatile ActivityTracker activityTracker;
     public volatile DetectionController flowManager;
-    public volatile SoundConfigLoader eventTracker;
-    public volatile SoundManager remoteConfig;
+    public volatile SoundConfigLoader configLoader;
+    public volatile SoundManager soundManager;
     public volatile Preferences languageManager;
     public JinyEventListener eventListener;
 
@@ -100,14 +100,14 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
                 AppUtils.cacheScreenMetrics(application);
                 registerPackageName();
                 AppUtils.sendDeviceInfo();
-                remoteConfig = getRemoteConfigInstance();
+                soundManager = getSoundManagerInstance();
                 flowManager = getFlowManagerInstance();
                 activityTracker = getActivityTracker();
 
                 // Only activities resumed after this registration reach the tracker through
                 // callbacks. Earlier ones arrive only through notifyActivityResumed.
                 application.registerActivityLifecycleCallbacks(activityTracker);
-                eventTracker = getEventTrackerInstance();
+                configLoader = getConfigLoaderInstance();
                 // Release builds on non-foldable devices fetch config directly. Debug builds and
                 // foldables first connect through JinyRouter, and onReady then runs fetchConfig.
                 if (!AppUtils.isFoldable() && !isDebugable)
@@ -142,7 +142,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     private void fetchConfig() {
         AdIdTask task = new AdIdTask();
         if (preferences.isAdIdValid()) {
-            eventTracker.fetchConfig(flowManager, params);
+            configLoader.fetchConfig(flowManager, params);
         } else
             task.setListener(this);
 
@@ -199,15 +199,15 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         return getActivityTracker().getActivity();
     }
 
-    public static SoundConfigLoader getEventTrackerInstance() {
-        if (instance.eventTracker == null) {
+    public static SoundConfigLoader getConfigLoaderInstance() {
+        if (instance.configLoader == null) {
             synchronized (JinySdk.class) {
-                if (instance.eventTracker == null) {
-                    instance.eventTracker = SoundConfigLoader.getInstance();
+                if (instance.configLoader == null) {
+                    instance.configLoader = SoundConfigLoader.getInstance();
                 }
             }
         }
-        return instance.eventTracker;
+        return instance.configLoader;
     }
 
     public static JinyEventListener getEventListener() {
@@ -220,15 +220,15 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         return eventDispatcher;
     }
 
-    public static SoundManager getRemoteConfigInstance() {
-        if (instance.remoteConfig == null) {
+    public static SoundManager getSoundManagerInstance() {
+        if (instance.soundManager == null) {
             synchronized (JinySdk.class) {
-                if (instance.remoteConfig == null) {
-                    instance.remoteConfig = SoundManager.getInstance();
+                if (instance.soundManager == null) {
+                    instance.soundManager = SoundManager.getInstance();
                 }
             }
         }
-        return instance.remoteConfig;
+        return instance.soundManager;
     }
 
     /**
@@ -287,7 +287,7 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
     @Override
     public void onComplete() {
         // Fetches with the params given at construction, not any later startFlow params.
-        eventTracker.fetchConfig(flowManager, params);
+        configLoader.fetchConfig(flowManager, params);
     }
 
     public void setWebViewScale(float updatedScale) {
@@ -343,8 +343,8 @@ public final class JinySdk implements AdIdTask.Listener, JinyRouter.RouterCallba
         ConfigManager manager = getPreferencesInstance();
         manager.setPaused(true);
         manager.setIgnoredFlag(false);
-        SoundConfigLoader eventTrackerInstance = getEventTrackerInstance();
-        eventTrackerInstance.fetchConfig(new ApiClient.CompletionCallback() {
+        SoundConfigLoader configLoader = getConfigLoaderInstance();
+        configLoader.fetchConfig(new ApiClient.CompletionCallback() {
             @Override
             public void onConfigFetched() {
                 manager.setPaused(false);

@@ -336,7 +336,7 @@ public class EventFactory {
         }
         // The volume is read only outside stealth mode.
         soundInfo.setVolumeLevel(String.valueOf(VolumeUtils.getVolumeLevel()));
-        SoundManager soundManager = JinySdk.getRemoteConfigInstance();
+        SoundManager soundManager = JinySdk.getSoundManagerInstance();
         // A TTS sound returns before the media branch, so it never carries a sound version.
         if (soundManager != null && soundManager.isTtsSound(str)) {
             soundInfo.setPlayerType("TTS");

@@ -529,7 +529,7 @@ public class SoundConfigLoader extends ApiClient {
                     // When TTS is on and sound is enabled for the locale, entries with text are
                     // spoken, so their files are not fetched.
                     boolean isTtsAvailable = JinySdk.getPreferencesInstance().isTtsEnabled()
-                            && JinySdk.getRemoteConfigInstance().isSoundEnabled(locale);
+                            && JinySdk.getSoundManagerInstance().isSoundEnabled(locale);
 
                     for (ResourceInfo info : resourceInfos) {
                         String urlFile = FileNameUtils.getFileName(info);

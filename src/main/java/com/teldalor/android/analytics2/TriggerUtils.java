@@ -179,7 +179,7 @@ public class TriggerUtils {
         }
         // Type 1 marks trigger sounds. Once they are all on disk the count becomes 2, so later
         // calls skip this check.
-        final Map<String, Boolean> isDownloadedLocale = JinySdk.getRemoteConfigInstance().getDownloadStatus(locale);
+        final Map<String, Boolean> isDownloadedLocale = JinySdk.getSoundManagerInstance().getDownloadStatus(locale);
         boolean isAlreadyDownloaded = FileNameUtils.areResourcesDownloaded(1, locale, traceInfosResponse, isDownloadedLocale);
         if(isAlreadyDownloaded){
             ConfigManager.triggerCounts.put(trigger, 2);
@@ -194,7 +194,7 @@ public class TriggerUtils {
         if(trigger==null || trigger.isEmpty()){
             return false;
         }
-        final Map<String, Boolean> isDownloaded = JinySdk.getRemoteConfigInstance().getDownloadStatus(locale);
+        final Map<String, Boolean> isDownloaded = JinySdk.getSoundManagerInstance().getDownloadStatus(locale);
         final boolean downloadComplete = FileNameUtils.areResourcesDownloaded(1, locale, trigger, isDownloaded);
         if(downloadComplete){
             ConfigManager.triggerCounts.put(triggerKey, 2);
@@ -340,7 +340,7 @@ public class TriggerUtils {
 
                 final Map<String, List<ResourceInfo>> eventResources = new HashMap<>();
                 eventResources.put(triggerId, resources);
-                final Map<String, Boolean> isDownloaded = JinySdk.getRemoteConfigInstance().getDownloadStatus(triggerId);
+                final Map<String, Boolean> isDownloaded = JinySdk.getSoundManagerInstance().getDownloadStatus(triggerId);
                 boolean isAlreadyDownloaded = FileNameUtils.areResourcesDownloaded(2, triggerId, eventResources, isDownloaded);
                 if(isAlreadyDownloaded){
                     ConfigManager.triggerCounts.put(pageId, 2);
@@ -357,7 +357,7 @@ public class TriggerUtils {
                 return false;
             }
 
-            SoundConfigLoader loader = JinySdk.getEventTrackerInstance();
+            SoundConfigLoader loader = JinySdk.getConfigLoaderInstance();
             if(listener!=null){
                 // Progress reads 5 before fetching and 50 once the sounds are known. Download
                 // progress i then maps to i/2 + 50, so 40 becomes 70 and 100 becomes 100. An end
@@ -457,7 +457,7 @@ public class TriggerUtils {
 
                 final Map<String, List<ResourceInfo>> eventResources = new HashMap<>();
                 eventResources.put(triggerId, resources);
-                final Map<String, Boolean> isDownloaded = JinySdk.getRemoteConfigInstance().getDownloadStatus(triggerId);
+                final Map<String, Boolean> isDownloaded = JinySdk.getSoundManagerInstance().getDownloadStatus(triggerId);
                 boolean isAlreadyDownloaded = FileNameUtils.areResourcesDownloaded(2, triggerId, eventResources, isDownloaded);
                 if(isAlreadyDownloaded){
                     ConfigManager.triggerCounts.put(pageId, 2);
@@ -473,7 +473,7 @@ public class TriggerUtils {
                 return false;
             }
 
-            SoundConfigLoader loader = JinySdk.getEventTrackerInstance();
+            SoundConfigLoader loader = JinySdk.getConfigLoaderInstance();
             if(listener!=null){
                 listener.onStart(5);
             }

@@ -455,7 +455,7 @@ public class AppUtils {
 
     public static double getVolumePercent() {
 
-        AudioManager audioManager = JinySdk.getRemoteConfigInstance().getAudioManager();
+        AudioManager audioManager = JinySdk.getSoundManagerInstance().getAudioManager();
         if(audioManager == null)
             return 0;
         int cur = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -469,7 +469,7 @@ public class AppUtils {
     }
 
     public static void setVolumePercent(double percent) {
-        AudioManager audioManager = JinySdk.getRemoteConfigInstance().getAudioManager();
+        AudioManager audioManager = JinySdk.getSoundManagerInstance().getAudioManager();
         if(audioManager == null)
             return;
         double max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -574,7 +574,7 @@ public class ConfigManager {
      * The branch panel was closed without a choice: its sound stops and the flow stops playing.
      */
     public void markClosed() {
-        JinySdk.getRemoteConfigInstance().stopAll();
+        JinySdk.getSoundManagerInstance().stopAll();
         pause();
     }
 

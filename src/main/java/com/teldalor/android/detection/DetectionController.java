@@ -305,7 +305,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
         // The null page records the activity class as shown, and LayoutUtils.isNullActivityAllowed
         // reads that count. Any real page clears the list.
         if(AppConstants.NULL_PAGE_ID.equals(pageId)) {
-            JinySdk.getRemoteConfigInstance().cancelPending();
+            JinySdk.getSoundManagerInstance().cancelPending();
             reportActivity();
         } else {
             ConfigManager.clearShownIds();
@@ -345,7 +345,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
             ConfigManager.clearShownIds();
         }
         else {
-            JinySdk.getRemoteConfigInstance().cancelPending();
+            JinySdk.getSoundManagerInstance().cancelPending();
             reportActivity();
             clearTrigger();
         }
@@ -401,7 +401,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
                 || !matchesNativePage(pageName, pageId))
             return;
         if(AppConstants.NULL_PAGE_ID.equals(pageId)) {
-            JinySdk.getRemoteConfigInstance().cancelPending();
+            JinySdk.getSoundManagerInstance().cancelPending();
             reportActivity();
         } else {
             ConfigManager.clearShownIds();
@@ -435,7 +435,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
             ConfigManager.clearShownIds();
         }
         else {
-            JinySdk.getRemoteConfigInstance().cancelPending();
+            JinySdk.getSoundManagerInstance().cancelPending();
             reportActivity();
             clearTrigger();
         }
@@ -603,7 +603,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
      * resetFlow and stopDiscovery run in order on the main thread. Shown ids are cleared at once.
      */
     private void restartDetection() {
-        JinySdk.getRemoteConfigInstance().cancelPending();
+        JinySdk.getSoundManagerInstance().cancelPending();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -539,7 +539,7 @@ public class FlowController implements StageCallback,
     }
 
     public void clearFlow() {
-        JinySdk.getRemoteConfigInstance().clearCache();
+        JinySdk.getSoundManagerInstance().clearCache();
         navigator.reset();
     }
 
@@ -865,7 +865,7 @@ public class FlowController implements StageCallback,
     @Override
     public void onStageReady(Flow flow) {
         // Clears the cache, the counts and the listener before the new flow is put in history.
-        JinySdk.getRemoteConfigInstance().clearCache();
+        JinySdk.getSoundManagerInstance().clearCache();
         eventCounts.clear();
         listener.reset();
 

@@ -45,7 +45,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
         pointerController = new PointerController(this, historyStack, pointerClickListener);
         webStages = new ArrayList<>();
         nativeStages = new ArrayList<>();
-        tracker = JinySdk.getRemoteConfigInstance();
+        tracker = JinySdk.getSoundManagerInstance();
     }
 
     public NativePage getNativeSequence() {

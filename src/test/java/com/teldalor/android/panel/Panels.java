@@ -33,7 +33,7 @@ final class Panels {
     static SdkServer startSdk() throws Exception {
         SdkServer server = AppHarness.server();
         long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end && (JinySdk.instance == null || JinySdk.instance.eventTracker == null
+        while (System.currentTimeMillis() < end && (JinySdk.instance == null || JinySdk.instance.configLoader == null
                 || !JinySdk.getPreferencesInstance().isReady())) {
             idle(100);
         }

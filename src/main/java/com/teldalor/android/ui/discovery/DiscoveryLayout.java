@@ -311,7 +311,7 @@ public class DiscoveryLayout {
 
         contentRoot.setPullActionListener(draggableCallback);
         bindListeners();
-        onboardingHelper = JinySdk.getRemoteConfigInstance();
+        onboardingHelper = JinySdk.getSoundManagerInstance();
     }
 
     private void showGradient() {

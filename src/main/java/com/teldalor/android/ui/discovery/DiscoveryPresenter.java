@@ -500,7 +500,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
     private void showFlowDescription(List<String> texts, String event) {
         layout.showBubbles(texts, isTriggerPersistent(),
                 currentTrigger != null && currentTrigger.isHideKeyboard());
-        JinySdk.getRemoteConfigInstance().markShown(event);
+        JinySdk.getSoundManagerInstance().markShown(event);
     }
 
     private void openSelectedFloater(String flowName, WebPage item, NativePage data) {
@@ -536,6 +536,6 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
     private void showAction(DiscoveryInfo discoveryInfo, String event) {
         layout.showForceDiscovery(discoveryInfo,
                 currentTrigger != null && currentTrigger.isHideKeyboard());
-        JinySdk.getRemoteConfigInstance().markShown(event);
+        JinySdk.getSoundManagerInstance().markShown(event);
     }
 }

@@ -272,7 +272,7 @@ public class JinyBottomFloaterActivity extends Activity
         if (hasBranchSound) {
             branchDialog = new BranchDialog(this, branchTitle, flowList, this);
             branchDialog.show();
-            JinySdk.getRemoteConfigInstance().playBackground(branchSoundUrl);
+            JinySdk.getSoundManagerInstance().playBackground(branchSoundUrl);
         } else {
             switchUi(uiMode);
         }
@@ -371,7 +371,7 @@ public class JinyBottomFloaterActivity extends Activity
     @Override
     public void onCrossClicked() {
         AnalyticsEvents.sendSimpleNamedEvent("jiny_cross_button_click");
-        SoundManager soundManager = JinySdk.getRemoteConfigInstance();
+        SoundManager soundManager = JinySdk.getSoundManagerInstance();
         soundManager.stopAll();
         finish();
     }
@@ -456,7 +456,7 @@ public class JinyBottomFloaterActivity extends Activity
     @Override
     public void onHeaderClicked() {
         AnalyticsEvents.sendSimpleNamedEvent("jiny_center_bar_button_click");
-        SoundManager soundManager = JinySdk.getRemoteConfigInstance();
+        SoundManager soundManager = JinySdk.getSoundManagerInstance();
         soundManager.stopAll();
         finish();
     }
@@ -519,7 +519,7 @@ public class JinyBottomFloaterActivity extends Activity
 
     @Override
     public void onCloseRequested() {
-        SoundManager soundManager = JinySdk.getRemoteConfigInstance();
+        SoundManager soundManager = JinySdk.getSoundManagerInstance();
         soundManager.stopAll();
         FlowController flowController = JinySdk.getFlowManagerInstance().getFlow();
         // With flows to offer and an enabled controller, the panel stays open and plays the
@@ -668,7 +668,7 @@ public class JinyBottomFloaterActivity extends Activity
         // The dialog is dismissed in onPause and shown again here with its background sound.
         if (branchDialog != null && !branchDialog.isShowing()) {
             branchDialog.show();
-            JinySdk.getRemoteConfigInstance().playBackground(branchSoundUrl);
+            JinySdk.getSoundManagerInstance().playBackground(branchSoundUrl);
         }
     }
 

@@ -194,7 +194,7 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
 
         // Read once here. The callbacks below hold this view directly, not through progressRef.
         final ProgressView progressView = progressRef.get();
-        JinySdk.getEventTrackerInstance().fetchSounds(locale, new ApiClient.ConfigCallback() {
+        JinySdk.getConfigLoaderInstance().fetchSounds(locale, new ApiClient.ConfigCallback() {
             @Override
             public void onStatus(int status) {
 
