@@ -23,7 +23,7 @@ public class SdkLogger extends ApiClient {
     static {
         // Creates the instance when the class loads, so logError can call sendException on it from
         // the start.
-        buildHeaders();
+        createInstance();
     }
 
     public static void logError(String errorMessage, Exception exception) {
@@ -46,7 +46,7 @@ public class SdkLogger extends ApiClient {
     }
 
 
-    public static void buildHeaders() {
+    public static void createInstance() {
         instance = new SdkLogger();
     }
 

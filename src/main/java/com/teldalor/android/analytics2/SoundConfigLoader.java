@@ -279,7 +279,7 @@ public class SoundConfigLoader extends ApiClient {
      * Queues downloads into the default audio folder (source 1) for every locale in the session's
      * sound map, with no progress listener.
      */
-    private void buildHeaders() {
+    private void downloadDefaultSounds() {
 
         Map<String, List<ResourceInfo>> sounds = session.getDefaultSounds();
         if (sounds == null) {
@@ -308,7 +308,7 @@ public class SoundConfigLoader extends ApiClient {
             return;
         }
 
-        buildHeaders();
+        downloadDefaultSounds();
 
         // If the sound language (the audio locale) has no sounds, switch to the fallback locale and
         // record it before fetching. A null locale is passed on unchanged.
