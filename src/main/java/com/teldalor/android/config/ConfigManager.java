@@ -9,7 +9,7 @@ import com.teldalor.android.R;
 import com.teldalor.android.JinySdk;
 import com.teldalor.android.SdkLogger;
 import com.teldalor.android.StateCallback;
-import com.teldalor.android.ThreadPool;
+import com.teldalor.android.PauseListener;
 import com.teldalor.android.ToggleListener;
 import com.teldalor.android.ValueChangeListener;
 import com.teldalor.android.apputils.AppUtils;
@@ -98,7 +98,7 @@ public class ConfigManager {
     public static Map<String, Boolean> triggerFlags = new HashMap<>();
     public static Map<String, CachedConfig> cachedEntries = new HashMap<>();
     public DeviceInfo deviceInfo;
-    public ThreadPool callback;
+    public PauseListener callback;
     public StateCallback flowListener;
     public boolean isPlaying = false;
     public Map<String, Boolean> flagMap = new HashMap<>();
@@ -534,7 +534,7 @@ public class ConfigManager {
         this.flowListener = listener;
     }
 
-    public void setCallback(ThreadPool callback) {
+    public void setCallback(PauseListener callback) {
         this.callback = callback;
     }
 

@@ -11,7 +11,7 @@ import com.teldalor.android.EventDispatcher;
 import com.teldalor.android.JinySdk;
 import com.teldalor.android.SdkLogger;
 import com.teldalor.android.StateCallback;
-import com.teldalor.android.ThreadPool;
+import com.teldalor.android.PauseListener;
 import com.teldalor.android.ToggleListener;
 import com.teldalor.android.ValueChangeListener;
 import com.teldalor.android.analytics.AnalyticsEvents;
@@ -36,7 +36,7 @@ import com.teldalor.android.flow.ResettableCallback;
  * thread. The last* fields hold the latest id of each kind, so a repeated detection is dropped.
  */
 public class DetectionController implements ApiClient.CompletionCallback, TriggerManager.TriggerListener, WebFlowTracker.Listener, StateCallback,
-        ResettableCallback, ThreadPool, ViewFinder.Callback, ToggleListener, ValueChangeListener {
+        ResettableCallback, PauseListener, ViewFinder.Callback, ToggleListener, ValueChangeListener {
     public volatile boolean enabled;
     public static volatile DetectionController instance;
 

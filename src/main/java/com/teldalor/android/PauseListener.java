@@ -3,6 +3,6 @@ package com.teldalor.android;
 /**
  * Told by ConfigManager when the paused (loading) state changes.
  */
-public interface ThreadPool {
+public interface PauseListener {
     void onPaused();
 }
