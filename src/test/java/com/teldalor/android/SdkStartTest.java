@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.teldalor.android.audio.AudioPlayer;
+import com.teldalor.android.audio.AudioFolders;
 import com.teldalor.android.config.ConfigManager;
 import com.teldalor.android.data.models.trigger.FlowConfig;
 import com.teldalor.siya.android.AppHarness;
@@ -46,7 +46,7 @@ public class SdkStartTest {
         assertTrue(String.valueOf(JinySdk.getLanguageManagerInstance().getAll().get("jiny_client_configuration_rules"))
                 .contains("home_tour"));
         run.await(() -> !server.requests("/getSounds").isEmpty()
-                && new File(AudioPlayer.getDefaultAudioDir("ang")).list().length == 2, 10000);
+                && new File(AudioFolders.getDefaultAudioDir("ang")).list().length == 2, 10000);
         assertEquals("ang", server.requests("/getSounds").get(0).header("locale"));
 
         // Resume, config load and visibility each start detection: one pass stays queued, once a second.

@@ -5,7 +5,7 @@ import com.teldalor.android.Params;
 import com.teldalor.android.SdkLogger;
 import com.teldalor.android.apputils.AppUtils;
 import com.teldalor.android.apputils.FileNameUtils;
-import com.teldalor.android.audio.AudioPlayer;
+import com.teldalor.android.audio.AudioFolders;
 import com.teldalor.android.config.ConfigManager;
 import com.teldalor.android.config.JinyRouter;
 import com.teldalor.android.data.models.CampaignUtils;
@@ -252,7 +252,7 @@ public abstract class ApiClient {
 
         // Check if resource files exist (the sound language)
         String locale = session.getConfigId();
-        String dirPath = AudioPlayer.getDefaultAudioDir(locale);
+        String dirPath = AudioFolders.getDefaultAudioDir(locale);
         if (!isCached(dirPath, soundsByKey.get(locale)))
             return false;
 
@@ -263,7 +263,7 @@ public abstract class ApiClient {
 
         // Load the stored sound config for the locale
         JSONArray audioJsonArray;
-        String audioDirPath = AudioPlayer.getAudioDir(locale);
+        String audioDirPath = AudioFolders.getAudioDir(locale);
         Map<String, List<ResourceInfo>> audioInfoMap = new HashMap<>();
         audioJsonArray = JinySdk.getLanguageManagerInstance().getJsonArray("jiny_client_sound_config", locale);
 

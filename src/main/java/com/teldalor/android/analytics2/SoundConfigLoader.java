@@ -8,7 +8,7 @@ import com.teldalor.android.Params;
 import com.teldalor.android.SdkLogger;
 import com.teldalor.android.apputils.AppUtils;
 import com.teldalor.android.apputils.FileNameUtils;
-import com.teldalor.android.audio.AudioPlayer;
+import com.teldalor.android.audio.AudioFolders;
 import com.teldalor.android.config.ConfigManager;
 import com.teldalor.android.data.models.CachedConfig;
 import com.teldalor.android.data.models.CampaignUtils;
@@ -514,9 +514,9 @@ public class SoundConfigLoader extends ApiClient {
                 // 1: default audio folder, 2: tenant audio folder
                 String fileFolder = null;
                 if (fileSource == 1) {
-                    fileFolder = AudioPlayer.getDefaultAudioDir(locale);
+                    fileFolder = AudioFolders.getDefaultAudioDir(locale);
                 } else if (fileSource == 2) {
-                    fileFolder = AudioPlayer.getAudioDir(locale);
+                    fileFolder = AudioFolders.getAudioDir(locale);
                 }
 
                 File audioDirFile = new File(fileFolder);

@@ -2,7 +2,7 @@ package com.teldalor.android.apputils;
 
 import com.teldalor.android.JinySdk;
 import com.teldalor.android.analytics2.TriggerUtils;
-import com.teldalor.android.audio.AudioPlayer;
+import com.teldalor.android.audio.AudioFolders;
 import com.teldalor.android.data.models.nativemodels.NativePage;
 import com.teldalor.android.data.models.nativemodels.NativeStage;
 import com.teldalor.android.data.models.resource.ResourceInfo;
@@ -72,7 +72,7 @@ public class FileNameUtils {
         if (resources == null) return false;
         for (Map.Entry<String, List<ResourceInfo>> entry : resources.entrySet()) {
             if (entry.getValue() == null) continue;
-            String folder = type == 1 ? AudioPlayer.getDefaultAudioDir(entry.getKey()) : AudioPlayer.getAudioDir(entry.getKey());
+            String folder = type == 1 ? AudioFolders.getDefaultAudioDir(entry.getKey()) : AudioFolders.getAudioDir(entry.getKey());
             for (ResourceInfo info : entry.getValue()) {
                 String fileName = getFileName(info);
                 if (downloaded != null && Boolean.TRUE.equals(downloaded.get(fileName))) continue;

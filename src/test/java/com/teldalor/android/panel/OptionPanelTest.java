@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.teldalor.android.JinySdk;
 import com.teldalor.android.R;
-import com.teldalor.android.audio.AudioPlayer;
+import com.teldalor.android.audio.AudioFolders;
 import com.teldalor.android.audio.SoundManager;
 import com.teldalor.android.config.ConfigManager;
 import com.teldalor.android.data.models.web.Flow;
@@ -87,7 +87,7 @@ public class OptionPanelTest {
         assertEquals(Integer.valueOf(201), SdkApp.flow().navigator.getNativeStage().getStageId());
         sdk.waitFor(() -> ReflectionHelpers.getField(SoundManager.getInstance(), "player") != null, 5000, "stage sound");
         MediaPlayer player = ReflectionHelpers.getField(SoundManager.getInstance(), "player");
-        assertEquals(DataSource.toDataSource(new File(AudioPlayer.getDefaultAudioDir("hin"), "home_language_help_v1.wav").getAbsolutePath()),
+        assertEquals(DataSource.toDataSource(new File(AudioFolders.getDefaultAudioDir("hin"), "home_language_help_v1.wav").getAbsolutePath()),
                 shadowOf(player).getDataSource());
         assertEquals("hin", config.getConfigId());
     }

@@ -8,7 +8,7 @@ import java.io.File;
  * Folders of the SDK's downloaded sounds, one per language: the config's default sounds and the
  * per-locale sound lists. Each getter creates its folder, since downloads skip a missing one.
  */
-public class AudioPlayer {
+public class AudioFolders {
 
     public static String getDefaultAudioDir(String locale) {
         return getDir("jiny_default_audio", locale);
