@@ -24,21 +24,20 @@ public class Analytics extends ApiClient {
         return instance;
     }
 
-    private void deleteStored(final String url) {
-        AnalyticsCache.cacheEventParams(url);
+    private void storeParams(final String json) {
+        AnalyticsCache.cacheEventParams(json);
     }
 
-    private synchronized void clearStored(final String url) {
-        AnalyticsCache.removeEventJson(url);
+    private synchronized void removeStoredEvent(final String json) {
+        AnalyticsCache.removeEventJson(json);
     }
 
-    private synchronized void recordStored(final String url) {
-        AnalyticsCache.cacheEventJson(url);
+    private synchronized void storeEvent(final String json) {
+        AnalyticsCache.cacheEventJson(json);
     }
 
-    private void flushStored(final String tmp) {
-        String correctKey = tmp;
-        AnalyticsCache.removeEventParams(correctKey);
+    private void removeStoredParams(final String json) {
+        AnalyticsCache.removeEventParams(json);
     }
 
     private synchronized void sendEvent(JSONObject json, final String type) {
@@ -51,14 +50,14 @@ public class Analytics extends ApiClient {
                     @Override
                     public void onResponse(HttpRequest request, HttpResponse response) {
                         if ("STORED".equals(type)) {
-                            clearStored(json.toString());
+                            removeStoredEvent(json.toString());
                         }
                     }
 
                     @Override
                     public void onFailure(HttpRequest request, Exception e) {
                         if ("NORMAL".equals(type)) {
-                            recordStored(json.toString());
+                            storeEvent(json.toString());
                         }
                     }
                 });
@@ -75,14 +74,14 @@ public class Analytics extends ApiClient {
                     @Override
                     public void onResponse(HttpRequest request, HttpResponse response) {
                         if ("STORED".equals(type)) {
-                            flushStored(json.toString());
+                            removeStoredParams(json.toString());
                         }
                     }
 
                     @Override
                     public void onFailure(HttpRequest request, Exception e) {
                         if ("NORMAL".equals(type)) {
-                            deleteStored(json.toString());
+                            storeParams(json.toString());
                         }
                     }
                 });
