@@ -894,7 +894,7 @@ public class ConfigManager {
         return true;
     }
 
-    public FlowInfo getCurrentConfigId() {
+    public FlowInfo getCurrentLanguage() {
 
         // Precondition: currentConfig is set. Returns the language whose code equals configId.
         for (FlowInfo flow : currentConfig.getLanguages()) {

@@ -455,7 +455,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
      */
     private void showFlowItem() {
         ArrayList<String> texts = new ArrayList<>();
-        FlowInfo currentFlow = session.getCurrentConfigId();
+        FlowInfo currentFlow = session.getCurrentLanguage();
         if (currentFlow == null)
             return;
         Flow selectedFlow = session.findFlowById(currentTrigger.getFlowIndex());
@@ -476,7 +476,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
 
     private void showHelpText() {
         ArrayList<String> texts = new ArrayList<>();
-        FlowInfo currentFlow = session.getCurrentConfigId();
+        FlowInfo currentFlow = session.getCurrentLanguage();
         if (currentFlow == null)
             return;
         String event;
