@@ -2,9 +2,8 @@
  * Stand-in for the guidance SDK's server (its config, sounds and analytics endpoints), which cannot be had here.
  * A small HTTP server on this machine: it serves the config for a client key and the sound lists per locale from
  * JSON data files and pages from its www folder, generates short WAV files for the audio URLs, and keeps every
- * request it receives (path,
- * headers, body) where a run can read it. A path can be made to fail with a status, and the server can be stopped
- * and started again.
+ * request it receives (path, headers, body) where a run can read it. A path can be made to fail with a status, and
+ * the server can be stopped and started again.
  */
 package sdkserver;
 
