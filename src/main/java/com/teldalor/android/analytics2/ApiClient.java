@@ -1,5 +1,6 @@
 package com.teldalor.android.analytics2;
 
+import com.teldalor.android.JinySDK;
 import com.teldalor.android.JinySdk;
 import com.teldalor.android.Params;
 import com.teldalor.android.SdkLogger;
@@ -57,13 +58,13 @@ public abstract class ApiClient {
         // Add config version to the header
         String configVersion = ConfigManager.configVersion;
         if (configVersion != null && !configVersion.isEmpty()) {
-            headers.put("x-pilot-config-version", configVersion);
+            headers.put(JinySDK.PILOT_MODE, configVersion);
         }
 
         // Add experiment code to the header
         String experimentCode = ConfigManager.experimentCode;
         if (experimentCode != null) {
-            headers.put("x-experiment-code", experimentCode);
+            headers.put(JinySDK.EXPERIMENT_CODE, experimentCode);
         }
 
         // Add Google Ad Id if available

@@ -3,6 +3,7 @@ package com.teldalor.android.analytics2;
 import android.content.Context;
 import android.content.Intent;
 
+import com.teldalor.android.JinySDK;
 import com.teldalor.android.JinySdk;
 import com.teldalor.android.Params;
 import com.teldalor.android.SdkLogger;
@@ -92,8 +93,8 @@ public class SoundConfigLoader extends ApiClient {
 
         // The experiment code comes only from params.extras under "x-experiment-code". Null params
         // or a missing key means no cache lookup and no caching of the response.
-        if (null != params && null != params.extras && params.extras.containsKey("x-experiment-code")) {
-            experimentCode = params.extras.get("x-experiment-code");
+        if (null != params && null != params.extras && params.extras.containsKey(JinySDK.EXPERIMENT_CODE)) {
+            experimentCode = params.extras.get(JinySDK.EXPERIMENT_CODE);
         } else {
             experimentCode = null;
         }
