@@ -7,16 +7,16 @@ import com.teldalor.android.data.models.trigger.Trigger;
 
 public interface TriggerListener {
 
-    void onViewHighlighted(Rect paramRect, View viewGroup2, View viewGroup, boolean isRequested);
+    void onViewHighlighted(Rect anchorBounds, View targetView, View sourceView, boolean isCallBacks);
 
     /**
-     * positionTooltip passes the computed position as direction and always 2 as width.
+     * positionTooltip passes the computed position as align and always 2 as borderWidth.
      */
-    void onHighlightPositioned(Rect paramRect1, Rect paramRect2, int direction, int width, View viewGroup2, View viewGroup, boolean isRequested);
+    void onHighlightPositioned(Rect anchorBounds, Rect parentBounds, int align, int borderWidth, View anchorView, View targetView, boolean isCallBacks);
 
-    void onTriggerDetected(Trigger paramTrigger, boolean started);
+    void onTriggerDetected(Trigger trigger, boolean started);
 
-    void onViewFocused(Rect paramRect, View viewGroup, boolean isRequested);
+    void onViewFocused(Rect anchorBounds, View targetView, boolean isCallBacks);
 
     void onTriggerResult(boolean success, Trigger trigger);
 
