@@ -88,7 +88,7 @@ public class HttpRequest {
         }
     }
 
-    private String buildQuery() {
+    String buildQuery() {
         if (queryParams.isEmpty()) return "";
 
         // Keys and values are URL-encoded as UTF-8. Parameter order follows HashMap iteration, so
@@ -121,14 +121,10 @@ public class HttpRequest {
         executorManager.execute(new HttpTask(this));
     }
 
-    static String getUrl(HttpRequest request) {
-        return request.url;
-    }
-
     /**
      * Percent example: current 1024 of maximum 4096 gives 25.
      */
-    private void notifyProgress(int current, int maximum) {
+    void notifyProgress(int current, int maximum) {
         if (progressCallback == null) return;
         progressCallback.onProgress(
                 this,
@@ -136,30 +132,6 @@ public class HttpRequest {
                 maximum,
                 (int) ((current / (float) maximum) * 100)
         );
-    }
-
-    static void notifyProgressOf(HttpRequest httpRequest, int current, int maximum) {
-        httpRequest.notifyProgress(current, maximum);
-    }
-
-    static String getQueryString(HttpRequest request) {
-        return request.buildQuery();
-    }
-
-    static String getMethod(HttpRequest request) {
-        return request.method;
-    }
-
-    static boolean isLogging(HttpRequest request) {
-        return request.logging;
-    }
-
-    static Map getHeaders(HttpRequest request) {
-        return request.headers;
-    }
-
-    static byte[] getBody(HttpRequest request) {
-        return request.body;
     }
 
 }

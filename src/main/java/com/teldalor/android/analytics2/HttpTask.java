@@ -40,40 +40,38 @@ public class HttpTask implements Runnable {
     private HttpURLConnection openConnection() throws IOException {
 
         // The query string begins with "?" when present and is appended to url unchanged.
-        final URL url = new URL(HttpRequest.getUrl(request)
-                + HttpRequest.getQueryString(request));
+        final URL url = new URL(request.url + request.buildQuery());
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-        String method = HttpRequest.getMethod(request);
+        String method = request.method;
 
         connection.setRequestMethod(method);
         // Connect timeout is 10 s; no read timeout is set, so the platform default applies.
         connection.setConnectTimeout(10000);
         connection.setDoInput(true);
 
-        if (HttpRequest.isLogging(request)) {
+        if (request.logging) {
 
             SdkLogger.logDebug("Http : URL : " + url.toString());
             SdkLogger.logDebug("Http : Method : " + method);
 
-            SdkLogger.logDebug("Http : Headers : " + HttpRequest.getHeaders(request).toString());
+            SdkLogger.logDebug("Http : Headers : " + request.headers.toString());
 
-            if (HttpRequest.getBody(request) != null) {
-                SdkLogger.logDebug("Http : Request Body : " + AppUtils.toUtf8String(HttpRequest.getBody(request)));
+            if (request.body != null) {
+                SdkLogger.logDebug("Http : Request Body : " + AppUtils.toUtf8String(request.body));
             }
         }
 
-        for (Object o : HttpRequest.getHeaders(request).entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
-            connection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
+        for (Map.Entry<String, String> entry : request.headers.entrySet()) {
+            connection.setRequestProperty(entry.getKey(), entry.getValue());
         }
 
         // Writing the body opens the connection before connect(), which then has no further
         // effect.
-        if (HttpRequest.getBody(request) != null) {
+        if (request.body != null) {
             connection.setDoOutput(true);
             OutputStream os = connection.getOutputStream();
-            os.write(HttpRequest.getBody(request));
+            os.write(request.body);
         }
 
         connection.connect();
@@ -84,7 +82,7 @@ public class HttpTask implements Runnable {
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             final int statusCode = connection.getResponseCode();
-            if (HttpRequest.isLogging(request)) {
+            if (request.logging) {
                 SdkLogger.logDebug("Http : Response Status Code : " + statusCode);
             }
 
@@ -111,7 +109,7 @@ public class HttpTask implements Runnable {
             }
 
             if (totalSize != -1) {
-                HttpRequest.notifyProgressOf(request, 0, totalSize);
+                request.notifyProgress(0, totalSize);
             }
 
             byte[] byteChunk = new byte[4096];
@@ -123,13 +121,13 @@ public class HttpTask implements Runnable {
                 sofar += n;
 
                 if (totalSize != -1) {
-                    HttpRequest.notifyProgressOf(request, sofar, totalSize);
+                    request.notifyProgress(sofar, totalSize);
                 }
             }
 
             // A notify for complete.
             if (totalSize != -1) {
-                HttpRequest.notifyProgressOf(request, totalSize, totalSize);
+                request.notifyProgress(totalSize, totalSize);
             }
 
             final HttpResponse response = new HttpResponse(
@@ -139,7 +137,7 @@ public class HttpTask implements Runnable {
                     headers);
 
             // Error bodies are logged only when logging is on.
-            if (HttpRequest.isLogging(request) && !successful) {
+            if (request.logging && !successful) {
                 SdkLogger.logDebug("Http : Response Body : " + response.getText());
             }
 
