@@ -222,16 +222,16 @@ public class EventFactory {
     /**
      * Empty strings are treated like null and leave the field unset.
      */
-    public static PageInfo buildPageInfo(Integer num, String str, String str2) {
+    public static PageInfo buildPageInfo(Integer pageId, String pageName, String pageType) {
         PageInfo pageInfo = new PageInfo();
-        if (num != null) {
-            pageInfo.setPageId(num.toString());
+        if (pageId != null) {
+            pageInfo.setPageId(pageId.toString());
         }
-        if (str != null && !str.isEmpty()) {
-            pageInfo.setPageName(str);
+        if (pageName != null && !pageName.isEmpty()) {
+            pageInfo.setPageName(pageName);
         }
-        if (str2 != null && !str2.isEmpty()) {
-            pageInfo.setPageType(str2);
+        if (pageType != null && !pageType.isEmpty()) {
+            pageInfo.setPageType(pageType);
         }
         // This needs a current activity. getCanonicalName returns null for anonymous and local
         // classes, which the next check covers.
@@ -242,19 +242,19 @@ public class EventFactory {
         return pageInfo;
     }
 
-    public static StageInfo buildStageInfo(Integer num, String str, String str2, Boolean bool) {
+    public static StageInfo buildStageInfo(Integer stageId, String stageName, String stageType, Boolean success) {
         StageInfo stageInfo = new StageInfo();
-        if (num != null) {
-            stageInfo.setStageId("" + num);
+        if (stageId != null) {
+            stageInfo.setStageId("" + stageId);
         }
-        if (str != null && !str.isEmpty()) {
-            stageInfo.setStageName(str);
+        if (stageName != null && !stageName.isEmpty()) {
+            stageInfo.setStageName(stageName);
         }
-        if (str2 != null && !str2.isEmpty()) {
-            stageInfo.setStageType(str2);
+        if (stageType != null && !stageType.isEmpty()) {
+            stageInfo.setStageType(stageType);
         }
-        if (bool != null) {
-            stageInfo.setSuccess(bool);
+        if (success != null) {
+            stageInfo.setSuccess(success);
         }
         return stageInfo;
     }
@@ -326,10 +326,10 @@ public class EventFactory {
     }
 
     /* In stealth mode only the sound name is reported. */
-    public static SoundInfo buildSoundInfo(String str) {
+    public static SoundInfo buildSoundInfo(String soundName) {
         SoundInfo soundInfo = new SoundInfo();
-        if (str != null && !str.isEmpty()) {
-            soundInfo.setSoundName(str);
+        if (soundName != null && !soundName.isEmpty()) {
+            soundInfo.setSoundName(soundName);
         }
         if (JinySdk.getPreferencesInstance().isStealthMode()) {
             return soundInfo;
@@ -338,13 +338,13 @@ public class EventFactory {
         soundInfo.setVolumeLevel(String.valueOf(VolumeUtils.getVolumeLevel()));
         SoundManager soundManager = JinySdk.getSoundManagerInstance();
         // A TTS sound returns before the media branch, so it never carries a sound version.
-        if (soundManager != null && soundManager.isTtsSound(str)) {
+        if (soundManager != null && soundManager.isTtsSound(soundName)) {
             soundInfo.setPlayerType("TTS");
             return soundInfo;
         }
         soundInfo.setPlayerType("MEDIA");
         // The version is set only when the store returns one.
-        Integer soundVersion = SoundStore.getSoundVersion(str);
+        Integer soundVersion = SoundStore.getSoundVersion(soundName);
         if (soundVersion != null) {
             soundInfo.setSoundVersion(soundVersion.toString());
         }
