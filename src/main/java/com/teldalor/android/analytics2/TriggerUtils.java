@@ -111,20 +111,20 @@ public class TriggerUtils {
      *    - 1 - loading or failed, do not play
      *    - 2 - already downloaded, play
      */
-    public static boolean canPlayTrigger(final Trigger triggerId, ApiClient.ProgressListener listener) {
+    public static boolean canPlayTrigger(final Trigger trigger, ApiClient.ProgressListener listener) {
         // Stealth mode allows playback without any download check.
         if(JinySdk.getPreferencesInstance().isStealthMode()){
             return true;
         }
-        if(triggerId==null || triggerId.isEmpty()){
+        if(trigger==null || trigger.isEmpty()){
             return false;
         }
-        final Integer trigger = triggerId.getTriggerId();
-        if(trigger==null){
+        final Integer triggerId = trigger.getTriggerId();
+        if(triggerId==null){
             return false;
         }
 
-        final String flowType = triggerId.getTriggerMode();
+        final String flowType = trigger.getTriggerMode();
         if(flowType==null || flowType.isEmpty()){
             // ideally we should not be here.
             return false;
@@ -132,7 +132,7 @@ public class TriggerUtils {
         final String locale = JinySdk.getPreferencesInstance().getConfigId();
         // Counts are keyed per config, as in "en_trigger_7". An unseen key starts at 0 so the flow
         // below decides.
-        String triggerKey = TriggerUtils.buildTriggerId(locale, trigger);
+        String triggerKey = TriggerUtils.buildTriggerId(locale, triggerId);
         if(!ConfigManager.triggerCounts.containsKey(triggerKey)){
             ConfigManager.triggerCounts.put(triggerKey, 0);
         }
@@ -149,7 +149,7 @@ public class TriggerUtils {
         // call.
         switch(flowType) {
             case "SINGLE_FLOW_TRIGGER":
-                canPlay = playSingleFlow(triggerId, triggerKey, locale, listener);
+                canPlay = playSingleFlow(trigger, triggerKey, locale, listener);
                 break;
             case "MULTI_FLOW_TRIGGER":
                 canPlay = playMultiFlow(triggerKey, locale, listener);
@@ -164,11 +164,11 @@ public class TriggerUtils {
      * Returns true if the campaign sounds of the trigger's screen are already downloaded,
      * otherwise starts their download.
      */
-    public static boolean playSingleFlow(@NonNull final Trigger triggerId,
-                                          @NonNull final String trigger,
+    public static boolean playSingleFlow(@NonNull final Trigger trigger,
+                                          @NonNull final String triggerKey,
                                           @NonNull final String locale,
                                           ApiClient.ProgressListener listener){
-        final String pageName = triggerId.getScreenName();
+        final String pageName = trigger.getScreenName();
         if(pageName==null||pageName.isEmpty()){
             return false;
         }
@@ -182,10 +182,10 @@ public class TriggerUtils {
         final Map<String, Boolean> isDownloadedLocale = JinySdk.getSoundManagerInstance().getDownloadStatus(locale);
         boolean isAlreadyDownloaded = FileNameUtils.areResourcesDownloaded(1, locale, traceInfosResponse, isDownloadedLocale);
         if(isAlreadyDownloaded){
-            ConfigManager.triggerCounts.put(trigger, 2);
+            ConfigManager.triggerCounts.put(triggerKey, 2);
             return true;
         }
-        SoundConfigLoader.showPanelOrDownload(locale, trigger, 1, traceInfosResponse, false, listener);
+        SoundConfigLoader.showPanelOrDownload(locale, triggerKey, 1, traceInfosResponse, false, listener);
         return false;
     }
 
