@@ -24,6 +24,7 @@ import com.teldalor.android.data.models.trigger.FlowConfig;
 import com.teldalor.android.data.models.trigger.Trigger;
 import com.teldalor.android.data.models.info.DeviceInfo;
 import com.teldalor.android.data.models.nativemodels.NativePage;
+import com.teldalor.android.data.models.resource.ResourceInfo;
 import com.teldalor.android.data.models.web.Flow;
 import com.teldalor.android.data.models.web.FlowInfo;
 import com.teldalor.android.data.models.web.WebPage;
@@ -102,11 +103,11 @@ public class ConfigManager {
     public StateCallback flowListener;
     public boolean isPlaying = false;
     public Map<String, Boolean> flagMap = new HashMap<>();
-    public static Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> soundsByKey = new HashMap<>();
+    public static Map<String, List<ResourceInfo>> soundsByKey = new HashMap<>();
 
     public String configId;
     public Map<String, FeatureConfig> featureOptions = new HashMap<>();
-    public Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> defaultSounds = new HashMap<>();
+    public Map<String, List<ResourceInfo>> defaultSounds = new HashMap<>();
     public static Set<String> shownIds = new HashSet<>();
     public Set<Flow> activeElements = new HashSet<>();
     public Boolean isEnabled = Boolean.TRUE;
@@ -446,23 +447,23 @@ public class ConfigManager {
         defaultSounds.clear();
 
         // Regroup the default sounds of the config
-        Map<String, Map<String, com.teldalor.android.data.models.resource.ResourceInfo>> soundsByKey = currentConfig.getDefaultSounds();
+        Map<String, Map<String, ResourceInfo>> soundsByKey = currentConfig.getDefaultSounds();
 
         // Regroups resources by their inner name across all outer keys. If keys "a" and "b" both
         // hold resource "btn", defaultSounds gets "btn" mapped to a list of both.
         for (String startElId : soundsByKey.keySet()) {
-            Map<String, com.teldalor.android.data.models.resource.ResourceInfo> stepIdMap = soundsByKey.get(startElId);
+            Map<String, ResourceInfo> stepIdMap = soundsByKey.get(startElId);
 
             if (stepIdMap == null) continue;
 
             for (String resNm : stepIdMap.keySet()) {
-                List<com.teldalor.android.data.models.resource.ResourceInfo> flowsList = defaultSounds.get(resNm);
+                List<ResourceInfo> flowsList = defaultSounds.get(resNm);
                 if (flowsList == null) {
                     flowsList = new ArrayList<>();
                 }
 
                 // Resources without a name take the element key
-                com.teldalor.android.data.models.resource.ResourceInfo info = stepIdMap.get(resNm);
+                ResourceInfo info = stepIdMap.get(resNm);
                 if (info.getName() == null || info.getName().isEmpty()) {
                     // This writes into the config's own ResourceInfo object, so findResource can
                     // later match the outer key by name.
@@ -978,14 +979,14 @@ public class ConfigManager {
         return timeoutMs;
     }
 
-    public com.teldalor.android.data.models.resource.ResourceInfo findResource(String key, String resId) {
+    public ResourceInfo findResource(String key, String resId) {
 
         // Keys are the inner resource names grouped in setCurrentConfig. Matching is on each
         // resource's name, which is filled from the outer key when it was blank.
-        List<com.teldalor.android.data.models.resource.ResourceInfo> resources = defaultSounds.get(key);
+        List<ResourceInfo> resources = defaultSounds.get(key);
         if (resources == null || resources.isEmpty()) return null;
 
-        for (com.teldalor.android.data.models.resource.ResourceInfo resource : resources) {
+        for (ResourceInfo resource : resources) {
             if (resource.getName().equals(resId)) return resource;
         }return null;
     }
@@ -1048,10 +1049,10 @@ public class ConfigManager {
         return shownIds.size();
     }
 
-    private List<com.teldalor.android.data.models.resource.ResourceInfo> filterInternalElements(List<com.teldalor.android.data.models.resource.ResourceInfo> allList) {
-        List<com.teldalor.android.data.models.resource.ResourceInfo> newLst = new ArrayList<>();
+    private List<ResourceInfo> filterInternalElements(List<ResourceInfo> allList) {
+        List<ResourceInfo> newLst = new ArrayList<>();
         for (int i = 0; i < allList.size(); i++) {
-            com.teldalor.android.data.models.resource.ResourceInfo res = allList.get(i);
+            ResourceInfo res = allList.get(i);
             String name = res.getName();
             // Drops names starting with "jiny_" unless they start with "jiny_arrow_click". For
             // example, "jiny_arrow_click_2" and "home_btn" are kept and "jiny_badge" is dropped. A
@@ -1361,18 +1362,18 @@ public class ConfigManager {
 
 
 
-    public static void putSounds(Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> triggerElementMap) {
+    public static void putSounds(Map<String, List<ResourceInfo>> triggerElementMap) {
 
         if (triggerElementMap ==null || triggerElementMap.isEmpty()) return;
-        Set<Map.Entry<String, List<com.teldalor.android.data.models.resource.ResourceInfo>>> entrySet = triggerElementMap.entrySet();
+        Set<Map.Entry<String, List<ResourceInfo>>> entrySet = triggerElementMap.entrySet();
 
-        Iterator<Map.Entry<String, List<com.teldalor.android.data.models.resource.ResourceInfo>>> iterator = entrySet.iterator();
+        Iterator<Map.Entry<String, List<ResourceInfo>>> iterator = entrySet.iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> next = iterator.next();
+            Map.Entry<String, List<ResourceInfo>> next = iterator.next();
             String key = next.getKey();
             if (key == null || key.isEmpty()) continue;
 
-            List<com.teldalor.android.data.models.resource.ResourceInfo> pairList = next.getValue();
+            List<ResourceInfo> pairList = next.getValue();
             if (pairList ==null || pairList.isEmpty()) continue;
             // The stored key carries the current experimentCode as a suffix: "home" with code "B"
             // is stored as "homeB". With a null code the suffix is the text "null". Entries put
@@ -1381,7 +1382,7 @@ public class ConfigManager {
         }
     }
 
-    public static List<com.teldalor.android.data.models.resource.ResourceInfo> getSounds(String key) {
+    public static List<ResourceInfo> getSounds(String key) {
         // This must use the same suffix as putSounds, so a lookup only finds entries stored while
         // experimentCode held its present value.
         return soundsByKey.get(key + experimentCode);
@@ -1555,7 +1556,7 @@ public class ConfigManager {
         return getWebView() != null && isEnabledAndServerOn();
     }
 
-    public Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> getDefaultSounds() {
+    public Map<String, List<ResourceInfo>> getDefaultSounds() {
 
         if (currentConfig == null) return null;
         List<Trigger> triggers = currentConfig.getInitialTriggers();
@@ -1570,8 +1571,8 @@ public class ConfigManager {
             }
         }
 
-        Map<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> filteredMap = new HashMap<>();
-        for (Map.Entry<String, List<com.teldalor.android.data.models.resource.ResourceInfo>> entry : defaultSounds.entrySet()) {
+        Map<String, List<ResourceInfo>> filteredMap = new HashMap<>();
+        for (Map.Entry<String, List<ResourceInfo>> entry : defaultSounds.entrySet()) {
             filteredMap.put(entry.getKey(), filterInternalElements(entry.getValue()));
         }
         return filteredMap;
