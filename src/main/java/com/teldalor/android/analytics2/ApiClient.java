@@ -121,7 +121,6 @@ public abstract class ApiClient {
      * @return the complete URL
      */
     public String buildUrl(String api) {
-        String finalUrl;
         String baseUrl;
 
         if (JinyRouter.isEnabled) {
@@ -133,8 +132,7 @@ public abstract class ApiClient {
             baseUrl = "https://stage.sdk-vendor.example/";
             SdkLogger.logDebug("Staging Environment: BaseUrl: " + baseUrl + " :API: " + api);
         }
-        finalUrl = baseUrl + api;
-        return finalUrl;
+        return baseUrl + api;
     }
 
 

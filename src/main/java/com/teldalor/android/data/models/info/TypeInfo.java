@@ -13,9 +13,7 @@ public class TypeInfo {
 
         String type = jsonObject.getString("type");
 
-        TypeInfo typeInfo = new TypeInfo(type);
-
-        return typeInfo;
+        return new TypeInfo(type);
     }
 
     public static JSONObject toJson(TypeInfo typeInfo) throws JSONException {
