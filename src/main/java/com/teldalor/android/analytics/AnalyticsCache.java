@@ -86,12 +86,7 @@ public class AnalyticsCache {
         if (sessionEvent == null)
             return null;
 
-        String cacheKey = new StringBuilder()
-                .append("analytics_")
-                .append(sessionEvent.getId())
-                .toString();
-
-        return cacheKey;
+        return "analytics_" + sessionEvent.getId();
     }
 
     /**
@@ -103,12 +98,7 @@ public class AnalyticsCache {
         if (sessionEvent == null)
             return null;
 
-        String cacheKey = new StringBuilder()
-                .append("analytics_param_")
-                .append(sessionEvent.getId())
-                .toString();
-
-        return cacheKey;
+        return "analytics_param_" + sessionEvent.getId();
     }
 
     /**
