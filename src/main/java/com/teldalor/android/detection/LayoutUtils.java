@@ -62,7 +62,7 @@ public class LayoutUtils {
      */
     public static boolean positionTooltip(Rect bounds, Rect parentBounds, Rect currentBounds, View anchorView, View targetView, TriggerListener callback, boolean isRequested) {
         // The copy means the listener gets a Rect separate from the caller's bounds.
-        Rect tooltipBounds, _bounds = new Rect(bounds);
+        Rect tooltipBounds, boundsCopy = new Rect(bounds);
         int position = calculatePosition(bounds, parentBounds);
         int horizontalAlignment = 2;
         switch (position) {
@@ -71,14 +71,13 @@ public class LayoutUtils {
                 break;
             }
             case 4: {
-                position = 4;
                 tooltipBounds = computeTooltipBounds(currentBounds);
                 break;
             }
             default:
                 return true;
         }
-        callback.onHighlightPositioned(tooltipBounds, _bounds, position, horizontalAlignment, anchorView, targetView, isRequested);
+        callback.onHighlightPositioned(tooltipBounds, boundsCopy, position, horizontalAlignment, anchorView, targetView, isRequested);
         return false;
     }
 
