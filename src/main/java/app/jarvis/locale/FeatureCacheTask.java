@@ -29,7 +29,7 @@ public final class FeatureCacheTask implements Runnable {
         Log.d("AcmeJarvis", "FeatureRepository Data " + feature);
         // The state is written before SUCCESS is posted, so observers reacting to SUCCESS can
         // already read the feature.
-        JarvisState.INSTANCE.setFeature(feature);
+        JarvisState.setFeature(feature);
         // setValue is restricted to the main thread, so success is posted back through
         // mainExecutor.
         owner.task.repository.executors.mainExecutor.execute(new Runnable() {

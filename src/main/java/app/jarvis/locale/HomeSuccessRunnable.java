@@ -26,11 +26,10 @@ public final class HomeSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        final JarvisState state = JarvisState.INSTANCE;
         // The categories were already reduced to the enabled ones before this runnable was queued.
-        state.setLanguages(content.getCategories());
-        state.setShareAppInfos(content.getShareContent());
-        state.setCache(content.getShareText());
+        JarvisState.setLanguages(content.getCategories());
+        JarvisState.setShareAppInfos(content.getShareContent());
+        JarvisState.setCache(content.getShareText());
 
         // Success is posted only after all three state fields have been written. setValue then
         // runs on the main executor.

@@ -61,7 +61,7 @@ public final class IntroRepositoryImpl implements IntroRepository {
         executors.networkExecutor.execute(() -> {
             // Reads the audio map that JarvisState already holds. Nothing is fetched here to fill
             // that map.
-            final Map<String, Map<String, SoundInfo>> audioMap = JarvisState.INSTANCE.getAudioMap();
+            final Map<String, Map<String, SoundInfo>> audioMap = JarvisState.getAudioMap();
             final String introAudioId = "jiny_intro";
             final Map<String, SoundInfo> soundInfoMap = audioMap.get(introAudioId);
 

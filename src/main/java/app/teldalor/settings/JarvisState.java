@@ -20,11 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Holds state for the whole process. Every member is static, and INSTANCE is always null.
+ * Holds state for the whole process. Every member is static.
  */
 public final class JarvisState {
-
-    public static final JarvisState INSTANCE = null;
 
     public static double timeoutSeconds;
 

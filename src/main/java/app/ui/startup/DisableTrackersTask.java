@@ -17,18 +17,15 @@ public final class DisableTrackersTask implements Runnable {
 
     @Override
     public final void run() {
-        JarvisState jarvisState = JarvisState.INSTANCE;
-        if (!jarvisState.isFeatureEnabled("FEATURE_APPS_FLYER")) {
+        if (!JarvisState.isFeatureEnabled("FEATURE_APPS_FLYER")) {
             AppsFlyerLib.getInstance().stopTracking(true, this.activity);
         }
 
-        jarvisState = JarvisState.INSTANCE;
-        if (!jarvisState.isFeatureEnabled("FEATURE_KOCHAVA")) {
+        if (!JarvisState.isFeatureEnabled("FEATURE_KOCHAVA")) {
             Tracker.unConfigure(true);
         }
 
-        jarvisState = JarvisState.INSTANCE;
-        if (!jarvisState.isFeatureEnabled("FEATURE_AMPLITUDE")) {
+        if (!JarvisState.isFeatureEnabled("FEATURE_AMPLITUDE")) {
             AmplitudeClient amplitude = Amplitude.getInstance();
             amplitude.setOptOut(true);
         }

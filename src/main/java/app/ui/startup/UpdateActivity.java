@@ -125,8 +125,7 @@ public class UpdateActivity extends AppCompatActivity {
             // Analytics failures must not affect the screen.
         }
 
-        JarvisState jarvisState = JarvisState.INSTANCE;
-        if (!jarvisState.isAppUpdateEnabled()) {
+        if (!JarvisState.isAppUpdateEnabled()) {
             Log.d("AcmeAssistant","App UpdateFeature not Enabled");
             return;
         }
@@ -167,8 +166,7 @@ public class UpdateActivity extends AppCompatActivity {
     }
 
     public final void checkForUpdate() {
-        JarvisState jarvisState = JarvisState.INSTANCE;
-        if (!jarvisState.isAppUpdateEnabled()) {
+        if (!JarvisState.isAppUpdateEnabled()) {
             Log.d("AcmeAssistant","App UpdateFeature not Enabled");
             return;
         }

@@ -70,7 +70,6 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
      * "jiny_intro" map, no entry for the locale, or no usable directory.
      */
     public final void playIntroSound(String localeCode) {
-        JarvisState instance = JarvisState.INSTANCE;
         Map<String, SoundInfo> map = JarvisState.audioMap.get("jiny_intro");
         if (map == null) {
             throw new NullPointerException();
@@ -211,7 +210,6 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                     // Nothing happens until a language has been picked.
                     return;
                 }
-                JarvisState instance = JarvisState.INSTANCE;
                 // Compared against the current audio locale before the new one is stored, so the
                 // flag only marks a real change.
                 if (!selectedLocale.equals(JarvisState.audioLocale)) {
@@ -253,7 +251,6 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         });
         View listView = findViewById(R.id.locale_list_view);
         ListView localeList = this.localeListView = (ListView) listView;
-        JarvisState instance = JarvisState.INSTANCE;
         this.languageInfoList = JarvisState.audioLanguages;
         Map<String, ? extends Map<String, SoundInfo>> audioMap = JarvisState.audioMap;
         List<JinyLanguage> list = this.languageInfoList;

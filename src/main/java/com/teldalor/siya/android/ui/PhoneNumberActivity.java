@@ -105,7 +105,6 @@ public final class PhoneNumberActivity extends UpdateActivity {
      * reaches 10 characters.
      */
     public final void prepareSound() {
-        JarvisState jarvisState = JarvisState.INSTANCE;
         Map<String, SoundInfo> soundInfos = JarvisState.audioMap.get(currentState);
         String localeCodeName = JarvisState.audioLocale;
 
@@ -180,7 +179,6 @@ public final class PhoneNumberActivity extends UpdateActivity {
         rippleLayout.setRippleCount(2);
         rippleLayout.start();
 
-        JarvisState jarvisState = JarvisState.INSTANCE;
         String localeCodeName = JarvisState.audioLocale;
         MobileScreenContent content = JarvisState.screenContent;
 

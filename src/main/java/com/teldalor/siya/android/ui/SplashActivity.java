@@ -62,7 +62,6 @@ public final class SplashActivity extends UpdateActivity {
      * it fetches home content first and routes on the result.
      */
     public final void loadScreenContent() {
-        JarvisState jarvisState = JarvisState.INSTANCE;
         // The double negation means this branch runs when JarvisState.languages is empty.
         if (!(!JarvisState.languages.isEmpty())) {
             ViewModelFactoryMap factory = vmFactory;
@@ -85,7 +84,6 @@ public final class SplashActivity extends UpdateActivity {
                         // without it. Any other status waits for a later value.
                         int ordinal = status.ordinal();
                         if (ordinal == 1) {
-                            JarvisState jarvisState = JarvisState.INSTANCE;
                             Map<String, SoundInfo> audioInfos = (Map) ((HomeScreenContent) res.data).getAudio().get("home_screen_help");
                             // A missing "home_screen_help" entry keeps the earlier soundInfos.
                             if (audioInfos != null) {
@@ -128,7 +126,6 @@ public final class SplashActivity extends UpdateActivity {
         if (locale == null) {
             targetActivity = LanguageActivity.class;
         } else {
-            JarvisState jarvisState = JarvisState.INSTANCE;
             // Applied before the next screen opens, so that screen reads the saved locale.
             JarvisState.setLocale(locale);
             JinySDK.setAudioLocale(locale);
@@ -275,7 +272,6 @@ public final class SplashActivity extends UpdateActivity {
         setContentView(R.layout.activity_splash);
         AndroidInjection.inject(this);
 
-        JarvisState jarvisState = JarvisState.INSTANCE;
         // Loaded here because onResume, which always follows onCreate, reads JarvisState.languages
         // through loadScreenContent.
         JarvisState.loadCachedData(this.jinyJarvisSharedPref);

@@ -163,13 +163,10 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         SoundInfo soundInfo;
         String soundName;
         String absolutePath;
-        JarvisState jarvisState = JarvisState.INSTANCE;
         if (!JarvisState.enabled) {
             return;
         }
-        JarvisState jarvisState2 = JarvisState.INSTANCE;
         String str = JarvisState.audioLocale;
-        JarvisState jarvisState3 = JarvisState.INSTANCE;
         Map<String, SoundInfo> map = JarvisState.soundInfos;
         if (map != null) {
             soundInfo = map.get(str);
@@ -221,7 +218,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                 boolean z = mediaPlayer != null && mediaPlayer.isPlaying();
                                 if (!z) {
                                     AudioPlayer.INSTANCE.play(HomeActivity.this, "home_screen_help", soundInfo, JarvisState.audioLocale);
-                                    JarvisState jarvisState = JarvisState.INSTANCE;
                                     // Clearing enabled makes every later playHelpSound call return
                                     // at once, so the help sound plays a single time until enabled
                                     // is set again.
@@ -260,7 +256,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
             String str3 = "txtShare";
             if (textView != null) {
                 textView.setText(map.get(str));
-                JarvisState jarvisState = JarvisState.INSTANCE;
                 if (str != null) {
                     Iterator it = JarvisState.audioLanguages.iterator();
                     JinyLanguage jinyLanguage;
@@ -353,14 +348,12 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                             @Override
                             public final void onClick(View view) {
 
-                                JarvisState jarvisState = JarvisState.INSTANCE;
                                 // The share text is the locale's description. The fixed English
                                 // text is used only when the map is null or has no entry for the
                                 // locale.
                                 Map<String, ShareAppInfo> map = JarvisState.shareAppInfos;
                                 ShareAppInfo shareAppInfo = null;
                                 if (map != null) {
-                                    JarvisState jarvisState2 = JarvisState.INSTANCE;
                                     shareAppInfo = map.get(JarvisState.audioLocale);
                                 }
                                 String str = "Try out Siya - Bharat's Digital Saathi and your audio visual assistant. Recharge online, pay bills and buy medicines.";
@@ -384,25 +377,19 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         // Cached data is loaded before the locale, and both run before languages
                         // is checked, so the check below sees the stored values. A missing
                         // jarvisSharedPref throws.
-                        JarvisState jarvisState = JarvisState.INSTANCE;
                         JarvisPreferences jarvisPreferences = this.jarvisSharedPref;
                         if (jarvisPreferences != null) {
                             JarvisState.loadCachedData(jarvisPreferences);
-                            JarvisState jarvisState2 = JarvisState.INSTANCE;
                             JarvisPreferences jarvisPreferences2 = this.jarvisSharedPref;
                             if (jarvisPreferences2 != null) {
                                 JarvisState.loadLocale(jarvisPreferences2);
-                                JarvisState jarvisState3 = JarvisState.INSTANCE;
                                 // When cached categories exist, they are bound straight away and
                                 // the view model is never observed. Only an empty cache waits for
                                 // contentState.
                                 if (!JarvisState.languages.isEmpty()) {
                                     playHelpSound();
-                                    JarvisState jarvisState4 = JarvisState.INSTANCE;
                                     List<Category> list = JarvisState.languages;
-                                    JarvisState jarvisState5 = JarvisState.INSTANCE;
                                     Map<String, String> map = JarvisState.cache;
-                                    JarvisState jarvisState6 = JarvisState.INSTANCE;
                                     bindContent(list, map, JarvisState.audioLocale);
                                     return;
                                 }
@@ -420,7 +407,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                             // that enum silently changes which status binds the
                                             // screen.
                                             if (resourceStatus != null && resourceStatus.ordinal() == 1) {
-                                                JarvisState jarvisState = JarvisState.INSTANCE;
                                                 String str = JarvisState.audioLocale;
                                                 HomeActivity homeActivity = HomeActivity.this;
                                                 if (homeActivity != null) {
@@ -442,7 +428,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                                             // categories are bound in every case, and a null
                                                             // resource.data throws.
                                                             if (!(str2 == null || (map = (Map) homeScreenContent.getAudio().get("home_screen_help")) == null)) {
-                                                                JarvisState jarvisState2 = JarvisState.INSTANCE;
                                                                 JarvisState.soundInfos = map;
                                                                 HomeActivity.this.playHelpSound();
                                                             }
@@ -518,11 +503,9 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                 Log.e("AudioPlayer", "IllegalStateException for sound stop");
             }
         }
-        JarvisState jarvisState = JarvisState.INSTANCE;
         // Clearing enabled means the playHelpSound call in onResume returns early unless enabled
         // is set again while paused.
         if (JarvisState.enabled) {
-            JarvisState jarvisState2 = JarvisState.INSTANCE;
             JarvisState.enabled = false;
         }
     }
@@ -534,23 +517,17 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         // This uses the JarvisState values present at this point, before the preferences are read
         // again below.
         playHelpSound();
-        JarvisState jarvisState = JarvisState.INSTANCE;
         // Only when cached categories exist are the preferences reloaded and the screen rebound,
         // so it shows what they hold now. With an empty list, nothing is rebound here.
         if (!JarvisState.languages.isEmpty()) {
-            JarvisState jarvisState2 = JarvisState.INSTANCE;
             JarvisPreferences jarvisPreferences = this.jarvisSharedPref;
             if (jarvisPreferences != null) {
                 JarvisState.loadCachedData(jarvisPreferences);
-                JarvisState jarvisState3 = JarvisState.INSTANCE;
                 JarvisPreferences jarvisPreferences2 = this.jarvisSharedPref;
                 if (jarvisPreferences2 != null) {
                     JarvisState.loadLocale(jarvisPreferences2);
-                    JarvisState jarvisState4 = JarvisState.INSTANCE;
                     List<Category> list = JarvisState.languages;
-                    JarvisState jarvisState5 = JarvisState.INSTANCE;
                     Map<String, String> map = JarvisState.cache;
-                    JarvisState jarvisState6 = JarvisState.INSTANCE;
                     bindContent(list, map, JarvisState.audioLocale);
                     return;
                 }
