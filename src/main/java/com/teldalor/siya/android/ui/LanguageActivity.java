@@ -101,19 +101,17 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
             soundViewModel.soundDownloadCompletion.removeObservers(this);
         }
         soundViewModel.downloadSound(absolutePath, soundInfo.getSoundName("jiny_intro"), soundInfo.getUrl(), true);
-        SoundViewModel soundViewModel2 = this.soundViewModel;
         final LanguageActivity activity = this;
-        final SoundInfo soundInfo2 = soundInfo;
 
         //functionality called when resource fetched is SUCCESS
-        soundViewModel2.getSoundDownloadCompletion().observe(activity, new Observer() {
+        soundViewModel.getSoundDownloadCompletion().observe(activity, new Observer() {
             @Override
             public final void onChanged(Object t) {
                 Resource resource = (Resource) t;
                 // Statuses other than SUCCESS are ignored, so nothing plays while loading or after
                 // a failure.
                 if (resource.status == ResourceStatus.SUCCESS) {
-                    AudioPlayer.INSTANCE.play(activity, "jiny_intro", soundInfo2, localeCode);
+                    AudioPlayer.INSTANCE.play(activity, "jiny_intro", soundInfo, localeCode);
                 }
             }
         });
@@ -171,7 +169,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                     @Override
                     public void onDismiss() {
                         // Restarts the hand hint that is stopped just before the dialog is shown.
-                        LanguageActivity.access$getHandRipple$p(LanguageActivity.this).showAndStart();
+                        LanguageActivity.this.handRipple.showAndStart();
                     }
                 });
                 // Stops any intro audio so it doesn't keep playing over the terms dialog.
@@ -194,7 +192,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                         Log.e("AudioPlayer", "IllegalStateException for sound stop");
                     }
                 }
-                LanguageActivity.access$getHandRipple$p(LanguageActivity.this).hideAndStop();
+                LanguageActivity.this.handRipple.hideAndStop();
                 Dialog dialog = LanguageActivity.this.tncDialog;
                 if (dialog == null) {
                     throw new NullPointerException();
@@ -215,26 +213,26 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                 if (!selectedLocale.equals(JarvisState.audioLocale)) {
                     JarvisState.localeChanged = true;
                 }
-                LanguageActivity $this$run = LanguageActivity.this;
-                String str = $this$run.localeCode;
+                LanguageActivity activity = LanguageActivity.this;
+                String str = activity.localeCode;
                 if (str == null) {
                     throw new NullPointerException();
                 }
-                JarvisPreferences preferences = $this$run.jinyJarvisSharedPref;
+                JarvisPreferences preferences = activity.jinyJarvisSharedPref;
                 // The chosen locale is persisted and then reported as a user property and event to
                 // each analytics client.
                 preferences.putString("jiny_jarvis_audio_locale", str);
                 JarvisState.setLocale(str);
                 JinySDK.setAudioLocale(str);
-                FirebaseAnalytics analytics = $this$run.firebaseAnalytics;
-                analytics.setUserProperty("audio_locale", $this$run.localeCode);
+                FirebaseAnalytics analytics = activity.firebaseAnalytics;
+                analytics.setUserProperty("audio_locale", activity.localeCode);
                 Map map = Collections.singletonMap("audio_locale", str);
                 Amplitude.getInstance().setUserProperties(new JSONObject(map));
                 EventLogger.logEvent("audio_locale", str);
                 Tracker.sendEvent("audio_locale", str);
                 JarvisPreferences preferences2 = LanguageActivity.this.jinyJarvisSharedPref;
                 String userNumber = preferences2.getUserNumber();
-                LanguageActivity.access$getHandRipple$p(LanguageActivity.this).hideAndStop();
+                LanguageActivity.this.handRipple.hideAndStop();
                 // No stored user number and phone entry not skipped leads to the phone number
                 // screen. Every other case goes to the next screen.
                 if (userNumber == null) {
@@ -316,12 +314,5 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         Class<?> next = preferences.getUserNumber() == null && !preferences.isMobileSkipped()
                 ? PhoneNumberActivity.class : HomeActivity.class;
         AppUtils.instance.openActivity(this, next, true);
-    }
-
-    /**
-     * Gives the click and dismiss listeners access to the hand ripple.
-     */
-    public static final FingerRippleAVDLayout access$getHandRipple$p(LanguageActivity $this) {
-        return $this.handRipple;
     }
 }
