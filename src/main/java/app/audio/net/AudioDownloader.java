@@ -32,9 +32,8 @@ public final class AudioDownloader {
      * is stored. A failed request or an HTTP error status stores nothing and calls nothing.
      */
     public void download(final String dir, final String fileName, String url, final boolean deleteOlder) {
-        // HttpRequest's roles are swapped: url holds the method and tag the address.
         HttpRequest request = new HttpRequest("GET");
-        request.tag = url;
+        request.url = url;
         request.callback = new RequestCallback() {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {

@@ -5,17 +5,17 @@ import java.util.Map;
 
 public final class HttpRequest {
 
-    public final String url;
+    public final String method;
+    public final Map<String, String> query;
     public final Map<String, String> headers;
-    public final Map<String, String> params;
     public RequestCallback callback;
-    public String tag;
-    public boolean canceled;
+    public String url;
+    public boolean logging;
 
-    public HttpRequest(String url) {
-        this.url = url;
+    public HttpRequest(String method) {
+        this.method = method;
+        query = new HashMap<>();
         headers = new HashMap<>();
-        params = new HashMap<>();
     }
 
     /**

@@ -12,8 +12,8 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 
 /**
- * Runs one request: config.tag is the base URL, config.url the HTTP method, config.headers the
- * query and config.params the request headers. The result goes to config.deliverResponse.
+ * Runs one request: config.url is the base URL, config.method the HTTP method, config.query the
+ * query and config.headers the request headers. The result goes to config.deliverResponse.
  */
 class HttpRequestTask(val config: HttpRequest) : Runnable {
     val timeout = 10000
@@ -25,7 +25,7 @@ class HttpRequestTask(val config: HttpRequest) : Runnable {
             var inputStream: InputStream?
             val baos = ByteArrayOutputStream()
             val responseCode = connection.responseCode
-            if(config.canceled)
+            if(config.logging)
             Log.d("Http", "Response Status Code : $responseCode")
 
             val responseMessage = connection.responseMessage
@@ -53,7 +53,7 @@ class HttpRequestTask(val config: HttpRequest) : Runnable {
             val responseBody = baos.toByteArray()
             val httpResponse =
                 HttpResponse(responseBody, responseCode, responseMessage, headerFields)
-            if(config.canceled && !isStatusOk)
+            if(config.logging && !isStatusOk)
             Log.d("Http", "Response Body : " + AppUtils.instance.decodeUtf8(httpResponse.body))
             config.deliverResponse(httpResponse, null)
         } finally {
@@ -64,13 +64,13 @@ class HttpRequestTask(val config: HttpRequest) : Runnable {
     @Throws(IOException::class)
     fun openConnection(): HttpURLConnection {
 
-        var tag = config.tag
-        var headers = ""
-        if (!config.headers.isEmpty()) {
+        var address = config.url
+        var query = ""
+        if (!config.query.isEmpty()) {
             // Builds the query string, e.g. {a: "1 2", b: "x"} gives "?a=1+2&b=x"; URLEncoder
             // turns spaces into "+".
             val sb = StringBuilder("?")
-            for ((key, value) in config.headers) {
+            for ((key, value) in config.query) {
                 try {
                     // The builder starts as "?", so a length over 1 means a pair is already
                     // written.
@@ -83,28 +83,28 @@ class HttpRequestTask(val config: HttpRequest) : Runnable {
                 } catch (e: Exception) {
                 }
             }
-            headers = sb.toString()
+            query = sb.toString()
         }
-        tag += headers
+        address += query
 
-        val url = URL(tag)
+        val url = URL(address)
 
 
         val connection = url.openConnection() as HttpURLConnection
-        val method = config.url
+        val method = config.method
         connection.requestMethod = method
         // Milliseconds. This bounds connecting only; reads keep the connection's default timeout.
         connection.connectTimeout = timeout
         connection.doInput = true
-        if(config.canceled)
+        if(config.logging)
         Log.d("Http", "URL : $url")
 
-        if(config.canceled)
+        if(config.logging)
         Log.d("Http", "Method : $method")
 
-        if(config.canceled)
-        Log.d("Http", "Headers : " + config.params.toString())
-        for ((key, value) in config.params) {
+        if(config.logging)
+        Log.d("Http", "Headers : " + config.headers.toString())
+        for ((key, value) in config.headers) {
             connection.setRequestProperty(key, value)
         }
         connection.connect()

@@ -213,7 +213,7 @@ public class LanguagePhoneTest {
         server.failWith("/audio/intro.mp3", -503);
         int[] status = {0};
         HttpRequest request = new HttpRequest("GET");
-        request.tag = server.baseUrl() + "audio/intro.mp3";
+        request.url = server.baseUrl() + "audio/intro.mp3";
         request.callback = new RequestCallback() {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
