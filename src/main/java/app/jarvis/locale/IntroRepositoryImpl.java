@@ -35,16 +35,16 @@ public final class IntroRepositoryImpl implements IntroRepository {
     public final DatabaseReference database;
     public final ExecutorProvider executors;
     public final Context context;
-    public final JarvisPreferences audioDownloader;
+    public final JarvisPreferences preferences;
 
     public IntroRepositoryImpl(DatabaseReference database,
                                ExecutorProvider executors,
                                Context context,
-                               JarvisPreferences audioDownloader) {
+                               JarvisPreferences preferences) {
         this.database = database;
         this.executors = executors;
         this.context = context;
-        this.audioDownloader = audioDownloader;
+        this.preferences = preferences;
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class LocaleSaver implements Runnable {
         List<JinyLanguage> list = JinyLanguageKt.getEnabledLanguageList(this.config.getLanguages());
         Map<String, Map<String, SoundInfo>> audioMap = this.config.getAudio();
         JarvisState.audioLanguages = list;
-        JarvisPreferences preferences = LocaleSaver.this.parent.task.repository.audioDownloader;
+        JarvisPreferences preferences = LocaleSaver.this.parent.task.repository.preferences;
         JSONArray toJsonArray = new JSONArray();
         for (JinyLanguage language : list) {
             toJsonArray.put(language.toJsonObject());
@@ -44,7 +44,7 @@ public final class LocaleSaver implements Runnable {
 
         // Keep the audio map and save its string form to preferences
         JarvisState.audioMap = audioMap;
-        preferences = LocaleSaver.this.parent.task.repository.audioDownloader;
+        preferences = LocaleSaver.this.parent.task.repository.preferences;
         preferences.putString("jiny_jarvis_audio_map", audioMap.toString());
 
         JarvisState.screenContent = this.config.getEntermobile();
