@@ -8,5 +8,5 @@ import app.teldalor.settings.Resource;
  * Fetches a named sound for a language; the LiveData reports completion.
  */
 public interface SoundDownloader {
-    LiveData<Resource<Void>> download(String soundUrl, String soundName, String langCode, boolean deleteFile);
+    LiveData<Resource<Void>> download(String folder, String soundName, String url, boolean deleteFile);
 }

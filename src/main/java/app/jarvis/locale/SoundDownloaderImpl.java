@@ -19,42 +19,42 @@ import java.io.File;
  */
 public final class SoundDownloaderImpl implements SoundDownloader {
     public final Context context;
-    public final ExecutorProvider appConfig;
+    public final ExecutorProvider executors;
 
-    public SoundDownloaderImpl(ExecutorProvider appExecutors, Context context) {
-        this.appConfig = appExecutors;
+    public SoundDownloaderImpl(ExecutorProvider executors, Context context) {
+        this.executors = executors;
         this.context = context;
     }
 
     @Override
-    public LiveData<Resource<Void>> download(final String soundUrl,
+    public LiveData<Resource<Void>> download(final String folder,
                                              final String soundName,
-                                             final String langCode,
+                                             final String url,
                                              final boolean deleteFiles) {
         // Returned at once and filled later. Observers get a value only when the file already
         // exists or onDownloaded fires.
         final MutableLiveData result = new MutableLiveData<>();
-        this.appConfig.networkExecutor.execute(new Runnable() {
+        this.executors.networkExecutor.execute(new Runnable() {
             @Override
             public final void run() {
-                // The existence check looks in the folder the caller passes (soundUrl holds it), so
+                // The existence check looks in the folder the caller passes, so
                 // a same-named file of another locale's folder is not taken for this one.
                 String audioLocale = JarvisState.audioLocale;
                 String audioDirectory = null;
                 File filesDir = SoundDownloaderImpl.this.context.getFilesDir();
                 if (filesDir != null) {
-                    File directory = new File(soundUrl);
+                    File directory = new File(folder);
                     // mkdirs() returns false when the directory already exists, so isDirectory()
                     // is needed to accept that case.
                     if (directory.mkdirs() || directory.isDirectory()) {
                         audioDirectory = directory.getAbsolutePath();
                     }
                 }
-                // Matched by name only, so a different soundUrl with the same soundName reuses the
+                // Matched by name only, so a different url with the same soundName reuses the
                 // stored file.
                 if (new File(audioDirectory + "/" + soundName).exists()) {
                     // The sound is already on disk, nothing to download
-                    SoundDownloaderImpl.this.appConfig.mainExecutor.execute(new Runnable() {
+                    SoundDownloaderImpl.this.executors.mainExecutor.execute(new Runnable() {
                         @Override
                         public final void run() {
                             result.setValue(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
@@ -64,14 +64,14 @@ public final class SoundDownloaderImpl implements SoundDownloader {
                     new AudioDownloader(new AudioDownloader.DownloadListener() {
                         @Override
                         public void onDownloaded() {
-                            SoundDownloaderImpl.this.appConfig.mainExecutor.execute(new Runnable() {
+                            SoundDownloaderImpl.this.executors.mainExecutor.execute(new Runnable() {
                                 @Override
                                 public final void run() {
                                     result.setValue(new Resource<>(ResourceStatus.SUCCESS, null, null, 4));
                                 }
                             });
                         }
-                    }).download(soundUrl, soundName, langCode, deleteFiles);
+                    }).download(folder, soundName, url, deleteFiles);
                 }
             }
         });
