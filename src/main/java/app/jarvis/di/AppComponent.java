@@ -70,16 +70,16 @@ public final class AppComponent {
     public Provider<Application> application;
     public Provider<Context> context;
     public Provider<FirebaseAnalytics> firebaseAnalytics;
-    public Provider<ExecutorProvider> appConfig;
+    public Provider<ExecutorProvider> executors;
     public Provider<DatabaseReference> firebaseDatabase;
-    public Provider<Gson> firebaseInstance;
+    public Provider<Gson> gson;
     public Provider<JarvisPreferences> preferenceStore;
-    public Provider<IntroRepository> localeRepository;
-    public Provider<HomeRepository> remoteLanguageSource;
+    public Provider<IntroRepository> introRepository;
+    public Provider<HomeRepository> homeRepository;
     public Provider<SoundDownloader> soundDownloader;
     public Provider<FirebaseAuth> firebaseAuth;
-    public Provider<UserRepository> localeSource;
-    public Provider<FeatureRepository> localeSyncer;
+    public Provider<UserRepository> userRepository;
+    public Provider<FeatureRepository> featureRepository;
     /**
      * These providers only keep a reference to this component. Creating them in field
      * initializers, before the constructor assigns the other fields, therefore reads nothing yet.
@@ -111,10 +111,10 @@ public final class AppComponent {
      * runs.
      */
     public final class HomeActivityInjector implements AndroidInjector {
-        public Provider<FirebaseViewModel> appViewModelProvider;
-        public Provider<FeatureViewModel> userViewModelProvider;
+        public Provider<FirebaseViewModel> firebaseViewModelProvider;
+        public Provider<FeatureViewModel> featureViewModelProvider;
         public Provider<LanguageViewModel> languageViewModelProvider;
-        public Provider<HomeViewModel> localeViewModelProvider;
+        public Provider<HomeViewModel> homeViewModelProvider;
         public Provider<SoundViewModel> soundViewModelProvider;
 
         /**
@@ -122,11 +122,11 @@ public final class AppComponent {
          * constructor has finished; otherwise the factories receive null.
          */
         public HomeActivityInjector(HomeActivity activity, HomeActivityFactoryProvider provider) {
-            languageViewModelProvider = new LanguageViewModelFactory(localeRepository);
-            localeViewModelProvider = new HomeViewModelFactory(remoteLanguageSource);
+            languageViewModelProvider = new LanguageViewModelFactory(introRepository);
+            homeViewModelProvider = new HomeViewModelFactory(homeRepository);
             soundViewModelProvider = new SoundViewModelFactory(soundDownloader);
-            appViewModelProvider = new FirebaseViewModelFactory(localeSource);
-            userViewModelProvider = new FeatureViewModelFactory(localeSyncer);
+            firebaseViewModelProvider = new FirebaseViewModelFactory(userRepository);
+            featureViewModelProvider = new FeatureViewModelFactory(featureRepository);
         }
 
         @Override
@@ -136,10 +136,10 @@ public final class AppComponent {
             // activity that receives a vmFactory.
             activity.vmFactory = new ViewModelFactoryMap((Map) ImmutableMap.of(
                     LanguageViewModel.class, languageViewModelProvider,
-                    HomeViewModel.class, localeViewModelProvider,
+                    HomeViewModel.class, homeViewModelProvider,
                     SoundViewModel.class, soundViewModelProvider,
-                    FirebaseViewModel.class, appViewModelProvider,
-                    FeatureViewModel.class, userViewModelProvider));
+                    FirebaseViewModel.class, firebaseViewModelProvider,
+                    FeatureViewModel.class, featureViewModelProvider));
             activity.jarvisSharedPref = preferenceStore.get();
         }
     }
@@ -159,21 +159,21 @@ public final class AppComponent {
     }
 
     /**
-     * Same wiring as HomeActivityInjector, except that inject() also sets appConfig.
+     * Same wiring as HomeActivityInjector, except that inject() also sets executors.
      */
     public final class SplashActivityInjector implements AndroidInjector {
-        public Provider<FirebaseViewModel> appViewModelProvider;
-        public Provider<FeatureViewModel> userViewModelProvider;
+        public Provider<FirebaseViewModel> firebaseViewModelProvider;
+        public Provider<FeatureViewModel> featureViewModelProvider;
         public Provider<LanguageViewModel> languageViewModelProvider;
-        public Provider<HomeViewModel> localeViewModelProvider;
+        public Provider<HomeViewModel> homeViewModelProvider;
         public Provider<SoundViewModel> soundViewModelProvider;
 
         public SplashActivityInjector(SplashActivity activity, HomeActivityFactoryProvider provider) {
-            languageViewModelProvider = new LanguageViewModelFactory(localeRepository);
-            localeViewModelProvider = new HomeViewModelFactory(remoteLanguageSource);
+            languageViewModelProvider = new LanguageViewModelFactory(introRepository);
+            homeViewModelProvider = new HomeViewModelFactory(homeRepository);
             soundViewModelProvider = new SoundViewModelFactory(soundDownloader);
-            appViewModelProvider = new FirebaseViewModelFactory(localeSource);
-            userViewModelProvider = new FeatureViewModelFactory(localeSyncer);
+            firebaseViewModelProvider = new FirebaseViewModelFactory(userRepository);
+            featureViewModelProvider = new FeatureViewModelFactory(featureRepository);
         }
 
         @Override
@@ -181,12 +181,12 @@ public final class AppComponent {
             SplashActivity activity = (SplashActivity) instance;
             activity.vmFactory = new ViewModelFactoryMap((Map) ImmutableMap.of(
                     LanguageViewModel.class, languageViewModelProvider,
-                    HomeViewModel.class, localeViewModelProvider,
+                    HomeViewModel.class, homeViewModelProvider,
                     SoundViewModel.class, soundViewModelProvider,
-                    FirebaseViewModel.class, appViewModelProvider,
-                    FeatureViewModel.class, userViewModelProvider));
+                    FirebaseViewModel.class, firebaseViewModelProvider,
+                    FeatureViewModel.class, featureViewModelProvider));
             activity.jinyJarvisSharedPref = preferenceStore.get();
-            activity.appConfig = appConfig.get();
+            activity.executors = executors.get();
         }
     }
 
@@ -208,18 +208,18 @@ public final class AppComponent {
      * Same wiring as HomeActivityInjector, except that inject() also sets firebaseAnalytics.
      */
     public final class PhoneNumberActivityInjector implements AndroidInjector {
-        public Provider<FirebaseViewModel> appViewModelProvider;
-        public Provider<FeatureViewModel> userViewModelProvider;
+        public Provider<FirebaseViewModel> firebaseViewModelProvider;
+        public Provider<FeatureViewModel> featureViewModelProvider;
         public Provider<LanguageViewModel> languageViewModelProvider;
-        public Provider<HomeViewModel> localeViewModelProvider;
+        public Provider<HomeViewModel> homeViewModelProvider;
         public Provider<SoundViewModel> soundViewModelProvider;
 
         public PhoneNumberActivityInjector(PhoneNumberActivity activity, HomeActivityFactoryProvider provider) {
-            languageViewModelProvider = new LanguageViewModelFactory(localeRepository);
-            localeViewModelProvider = new HomeViewModelFactory(remoteLanguageSource);
+            languageViewModelProvider = new LanguageViewModelFactory(introRepository);
+            homeViewModelProvider = new HomeViewModelFactory(homeRepository);
             soundViewModelProvider = new SoundViewModelFactory(soundDownloader);
-            appViewModelProvider = new FirebaseViewModelFactory(localeSource);
-            userViewModelProvider = new FeatureViewModelFactory(localeSyncer);
+            firebaseViewModelProvider = new FirebaseViewModelFactory(userRepository);
+            featureViewModelProvider = new FeatureViewModelFactory(featureRepository);
         }
 
         @Override
@@ -227,14 +227,14 @@ public final class AppComponent {
             PhoneNumberActivity activity = (PhoneNumberActivity) instance;
             activity.vmFactory = new ViewModelFactoryMap((Map) ImmutableMap.of(
                     LanguageViewModel.class, languageViewModelProvider,
-                    HomeViewModel.class, localeViewModelProvider,
+                    HomeViewModel.class, homeViewModelProvider,
                     SoundViewModel.class, soundViewModelProvider,
-                    FirebaseViewModel.class, appViewModelProvider,
-                    FeatureViewModel.class, userViewModelProvider));
+                    FirebaseViewModel.class, firebaseViewModelProvider,
+                    FeatureViewModel.class, featureViewModelProvider));
             activity.jinyJarvisSharedPref = preferenceStore.get();
             activity.firebaseAnalytics = firebaseAnalytics.get();
             // The executors are resolved here but the activity does not keep them
-            appConfig.get();
+            executors.get();
         }
     }
 
@@ -256,18 +256,18 @@ public final class AppComponent {
      * Same wiring as HomeActivityInjector, except that inject() also sets firebaseAnalytics.
      */
     public final class LanguageActivityInjector implements AndroidInjector {
-        public Provider<FirebaseViewModel> appViewModelProvider;
-        public Provider<FeatureViewModel> userViewModelProvider;
+        public Provider<FirebaseViewModel> firebaseViewModelProvider;
+        public Provider<FeatureViewModel> featureViewModelProvider;
         public Provider<LanguageViewModel> languageViewModelProvider;
-        public Provider<HomeViewModel> localeViewModelProvider;
+        public Provider<HomeViewModel> homeViewModelProvider;
         public Provider<SoundViewModel> soundViewModelProvider;
 
         public LanguageActivityInjector(LanguageActivity activity, HomeActivityFactoryProvider provider) {
-            languageViewModelProvider = new LanguageViewModelFactory(localeRepository);
-            localeViewModelProvider = new HomeViewModelFactory(remoteLanguageSource);
+            languageViewModelProvider = new LanguageViewModelFactory(introRepository);
+            homeViewModelProvider = new HomeViewModelFactory(homeRepository);
             soundViewModelProvider = new SoundViewModelFactory(soundDownloader);
-            appViewModelProvider = new FirebaseViewModelFactory(localeSource);
-            userViewModelProvider = new FeatureViewModelFactory(localeSyncer);
+            firebaseViewModelProvider = new FirebaseViewModelFactory(userRepository);
+            featureViewModelProvider = new FeatureViewModelFactory(featureRepository);
         }
 
         @Override
@@ -275,10 +275,10 @@ public final class AppComponent {
             LanguageActivity activity = (LanguageActivity) instance;
             activity.vmFactory = new ViewModelFactoryMap((Map) ImmutableMap.of(
                     LanguageViewModel.class, languageViewModelProvider,
-                    HomeViewModel.class, localeViewModelProvider,
+                    HomeViewModel.class, homeViewModelProvider,
                     SoundViewModel.class, soundViewModelProvider,
-                    FirebaseViewModel.class, appViewModelProvider,
-                    FeatureViewModel.class, userViewModelProvider));
+                    FirebaseViewModel.class, firebaseViewModelProvider,
+                    FeatureViewModel.class, featureViewModelProvider));
             activity.jinyJarvisSharedPref = preferenceStore.get();
             activity.firebaseAnalytics = firebaseAnalytics.get();
         }
@@ -309,7 +309,7 @@ public final class AppComponent {
         public void inject(Object instance) {
             WebViewActivity activity = (WebViewActivity) instance;
             activity.firebaseAnalytics = firebaseAnalytics.get();
-            activity.appExecutors = appConfig.get();
+            activity.appExecutors = executors.get();
         }
     }
 
@@ -356,20 +356,20 @@ public final class AppComponent {
         // context is derived from application, so it must come right after it.
         this.context = DoubleCheck.provider(new ContextFactory(coreModule, this.application));
         this.firebaseAnalytics = DoubleCheck.provider(new FirebaseAnalyticsFactory(coreModule, this.context));
-        this.appConfig = DoubleCheck.provider(new AppConfigFactory(coreModule));
+        this.executors = DoubleCheck.provider(new AppConfigFactory(coreModule));
         this.firebaseDatabase = DoubleCheck.provider(new FirebaseDatabaseFactory(coreModule));
-        this.firebaseInstance = DoubleCheck.provider(new FirebaseInstanceFactory(coreModule));
-        // Needs both context and firebaseInstance, which are assigned above.
-        this.preferenceStore = DoubleCheck.provider(new PreferenceStoreFactory(coreModule, this.context, this.firebaseInstance));
+        this.gson = DoubleCheck.provider(new FirebaseInstanceFactory(coreModule));
+        // Needs both context and gson, which are assigned above.
+        this.preferenceStore = DoubleCheck.provider(new PreferenceStoreFactory(coreModule, this.context, this.gson));
         // Depends on preferenceStore, so it must stay after that line.
-        this.localeRepository = DoubleCheck.provider(new IntroRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig, this.context, this.preferenceStore));
-        this.remoteLanguageSource = DoubleCheck.provider(new HomeRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig));
-        // Needs appConfig and context, both assigned above.
-        this.soundDownloader = DoubleCheck.provider(new SoundDownloaderFactory(repositoryModule, this.appConfig, this.context));
+        this.introRepository = DoubleCheck.provider(new IntroRepositoryFactory(repositoryModule, this.firebaseDatabase, this.executors, this.context, this.preferenceStore));
+        this.homeRepository = DoubleCheck.provider(new HomeRepositoryFactory(repositoryModule, this.firebaseDatabase, this.executors));
+        // Needs executors and context, both assigned above.
+        this.soundDownloader = DoubleCheck.provider(new SoundDownloaderFactory(repositoryModule, this.executors, this.context));
         this.firebaseAuth = DoubleCheck.provider(new FirebaseAuthFactory(coreModule));
         // Depends on firebaseAuth, which is assigned on the line before.
-        this.localeSource = DoubleCheck.provider(new UserRepositoryFactory(repositoryModule, this.firebaseAuth, this.appConfig));
-        this.localeSyncer = DoubleCheck.provider(new FeatureRepositoryFactory(repositoryModule, this.firebaseDatabase, this.appConfig));
+        this.userRepository = DoubleCheck.provider(new UserRepositoryFactory(repositoryModule, this.firebaseAuth, this.executors));
+        this.featureRepository = DoubleCheck.provider(new FeatureRepositoryFactory(repositoryModule, this.firebaseDatabase, this.executors));
     }
 
 }

@@ -21,7 +21,7 @@ public final class SplashConfigObserver<T> implements Observer {
         if (((Resource) it).status == ResourceStatus.SUCCESS) {
             // Tracker flags are checked only once features are loaded.
             if (JarvisState.feature != null) {
-                ExecutorProvider executors = this.activity.appConfig;
+                ExecutorProvider executors = this.activity.executors;
                 executors.serialExecutor.execute( new DisableTrackersTask(this.activity) );
             }
 

@@ -53,7 +53,7 @@ public final class SplashActivity extends UpdateActivity {
     public final long splashDelayMs = 2000L;
     public boolean isInitialized;
 
-    public ExecutorProvider appConfig;
+    public ExecutorProvider executors;
     public JarvisPreferences jinyJarvisSharedPref;
     public ViewModelFactoryMap vmFactory;
 
