@@ -10,14 +10,14 @@ import app.jarvis.locale.HomeRepository;
 import app.jarvis.locale.IntroRepository;
 import app.jarvis.locale.SoundDownloader;
 import app.jarvis.locale.UserRepository;
-import app.jarvis.client.core.di.module.AppConfigFactory;
+import app.jarvis.client.core.di.module.ExecutorProviderFactory;
 import app.jarvis.client.core.di.module.ContextFactory;
 import app.jarvis.client.core.di.module.CoreModule;
 import app.jarvis.client.core.di.module.FeatureRepositoryFactory;
 import app.jarvis.client.core.di.module.FirebaseAnalyticsFactory;
 import app.jarvis.client.core.di.module.FirebaseAuthFactory;
 import app.jarvis.client.core.di.module.FirebaseDatabaseFactory;
-import app.jarvis.client.core.di.module.FirebaseInstanceFactory;
+import app.jarvis.client.core.di.module.GsonFactory;
 import app.jarvis.client.core.di.module.HomeRepositoryFactory;
 import app.jarvis.client.core.di.module.IntroRepositoryFactory;
 import app.jarvis.client.core.di.module.PreferenceStoreFactory;
@@ -356,9 +356,9 @@ public final class AppComponent {
         // context is derived from application, so it must come right after it.
         this.context = DoubleCheck.provider(new ContextFactory(coreModule, this.application));
         this.firebaseAnalytics = DoubleCheck.provider(new FirebaseAnalyticsFactory(coreModule, this.context));
-        this.executors = DoubleCheck.provider(new AppConfigFactory(coreModule));
+        this.executors = DoubleCheck.provider(new ExecutorProviderFactory(coreModule));
         this.firebaseDatabase = DoubleCheck.provider(new FirebaseDatabaseFactory(coreModule));
-        this.gson = DoubleCheck.provider(new FirebaseInstanceFactory(coreModule));
+        this.gson = DoubleCheck.provider(new GsonFactory(coreModule));
         // Needs both context and gson, which are assigned above.
         this.preferenceStore = DoubleCheck.provider(new PreferenceStoreFactory(coreModule, this.context, this.gson));
         // Depends on preferenceStore, so it must stay after that line.

@@ -7,10 +7,10 @@ import javax.inject.Provider;
 /**
  * Builds the executors; AppComponent wraps it so one set serves the whole app.
  */
-public final class AppConfigFactory implements Provider<ExecutorProvider> {
+public final class ExecutorProviderFactory implements Provider<ExecutorProvider> {
     public final CoreModule module;
 
-    public AppConfigFactory(CoreModule module) {
+    public ExecutorProviderFactory(CoreModule module) {
         this.module = module;
     }
 

@@ -7,10 +7,10 @@ import javax.inject.Provider;
 /**
  * The JSON mapper handed to JarvisPreferences.
  */
-public final class FirebaseInstanceFactory implements Provider<Gson> {
+public final class GsonFactory implements Provider<Gson> {
     public final CoreModule module;
 
-    public FirebaseInstanceFactory(CoreModule module) {
+    public GsonFactory(CoreModule module) {
         this.module = module;
     }
 
