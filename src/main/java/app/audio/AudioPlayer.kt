@@ -43,7 +43,7 @@ object AudioPlayer {
     fun play(context: Context, langCode: String?, soundInfo: SoundInfo, audioLocale: String) {
         // langCode must be non-null; the !! throws otherwise.
         val audioPath = getAudioDir(context, audioLocale) + "/" + soundInfo.getSoundName(langCode!!)
-        if (JarvisState.loaded) {
+        if (JarvisState.raiseLowVolume) {
 
             // Raise a low media volume once to the configured percentage
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -57,15 +57,15 @@ object AudioPlayer {
                 0
             }
             if (originalVolume <= 40) {
-                val jarvisVolume = JarvisState.timeoutSeconds
+                val jarvisVolume = JarvisState.volumePercent
                 val manager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                // Target level is max * timeoutSeconds / 100, e.g. 15 * 60 / 100 = 9.
+                // Target level is max * volumePercent / 100, e.g. 15 * 60 / 100 = 9.
                 manager.setStreamVolume(
                     AudioManager.STREAM_MUSIC,
                     (manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * jarvisVolume / 100).toInt(),
                     AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE
                 )
-                JarvisState.loaded = false
+                JarvisState.raiseLowVolume = false
             }
         }
 

@@ -27,9 +27,9 @@ public final class HomeSuccessRunnable implements Runnable {
     @Override
     public void run() {
         // The categories were already reduced to the enabled ones before this runnable was queued.
-        JarvisState.setLanguages(content.getCategories());
+        JarvisState.setCategories(content.getCategories());
         JarvisState.setShareAppInfos(content.getShareContent());
-        JarvisState.setCache(content.getShareText());
+        JarvisState.setShareTexts(content.getShareText());
 
         // Success is posted only after all three state fields have been written. setValue then
         // runs on the main executor.

@@ -50,7 +50,7 @@ public final class LocaleSaver implements Runnable {
         JarvisState.screenContent = this.config.getEntermobile();
         Integer volume = this.config.getVolume();
         // Falls back to 40 when the config carries no volume.
-        JarvisState.timeoutSeconds = volume != null ? volume.intValue() : 40;
+        JarvisState.volumePercent = volume != null ? volume.intValue() : 40;
 
         // Posted last, so by the time the result is set every JarvisState field above has already
         // been written.

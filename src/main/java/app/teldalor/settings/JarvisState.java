@@ -24,13 +24,13 @@ import org.json.JSONObject;
  */
 public final class JarvisState {
 
-    public static double timeoutSeconds;
+    public static double volumePercent;
 
     public static Feature feature;
 
-    public static Map<String, String> cache;
+    public static Map<String, String> shareTexts;
 
-    public static List<Category> languages;
+    public static List<Category> categories;
 
     public static Map<String, ShareAppInfo> shareAppInfos;
 
@@ -49,9 +49,9 @@ public final class JarvisState {
      */
     public static boolean localeChanged;
 
-    public static boolean loaded = true;
+    public static boolean raiseLowVolume = true;
 
-    public static boolean enabled = true;
+    public static boolean helpSoundPending = true;
 
     /**
      * A missing stored locale falls back to "ang", the same value the static initializer sets.
@@ -77,16 +77,16 @@ public final class JarvisState {
         feature = value;
     }
 
-    public static final void setLanguages(List<Category> value) {
-        languages = value;
+    public static final void setCategories(List<Category> value) {
+        categories = value;
     }
 
     public static final void setShareAppInfos(Map<String, ShareAppInfo> value) {
         shareAppInfos = value;
     }
 
-    public static final void setCache(Map<String, String> value) {
-        cache = value;
+    public static final void setShareTexts(Map<String, String> value) {
+        shareTexts = value;
     }
 
     public static final Map<String, Map<String, SoundInfo>> getAudioMap() {
@@ -252,9 +252,9 @@ public final class JarvisState {
 
     static {
         // All collections start non-null so loadCachedData can call isEmpty on them.
-        timeoutSeconds = 40.0d;
-        cache = new LinkedHashMap<>();
-        languages = new ArrayList<>();
+        volumePercent = 40.0d;
+        shareTexts = new LinkedHashMap<>();
+        categories = new ArrayList<>();
         shareAppInfos = new LinkedHashMap<>();
         audioLocale = "ang";
         audioLanguages = new ArrayList<>();

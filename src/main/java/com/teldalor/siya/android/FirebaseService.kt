@@ -175,7 +175,7 @@ class FirebaseService : FirebaseMessagingService() {
     companion object {
 
         /**
-         * Returns true only when categoryId matches an entry in JarvisState.languages and
+         * Returns true only when categoryId matches an entry in JarvisState.categories and
          * subCategoryId matches one of its subcategories. A -1 or null id never matches.
          */
         @JvmStatic
@@ -186,7 +186,7 @@ class FirebaseService : FirebaseMessagingService() {
 
             var category: Category? = null
             // The first matching id wins.
-            for (parentCat in JarvisState.languages) {
+            for (parentCat in JarvisState.categories) {
                 if (categoryId != null && parentCat.id == categoryId) {
                     category = parentCat
                     break

@@ -62,8 +62,8 @@ public final class SplashActivity extends UpdateActivity {
      * it fetches home content first and routes on the result.
      */
     public final void loadScreenContent() {
-        // The double negation means this branch runs when JarvisState.languages is empty.
-        if (!(!JarvisState.languages.isEmpty())) {
+        // The double negation means this branch runs when JarvisState.categories is empty.
+        if (!(!JarvisState.categories.isEmpty())) {
             ViewModelFactoryMap factory = vmFactory;
             ViewModelStore store = getViewModelStore();
             String canonicalName = HomeViewModel.class.getCanonicalName();
@@ -272,7 +272,7 @@ public final class SplashActivity extends UpdateActivity {
         setContentView(R.layout.activity_splash);
         AndroidInjection.inject(this);
 
-        // Loaded here because onResume, which always follows onCreate, reads JarvisState.languages
+        // Loaded here because onResume, which always follows onCreate, reads JarvisState.categories
         // through loadScreenContent.
         JarvisState.loadCachedData(this.jinyJarvisSharedPref);
     }

@@ -77,7 +77,7 @@ public class PushNotificationTest {
         AppHarness harness = new AppHarness();
         harness.launch(new Intent(app, SplashActivity.class));
         harness.runUntil(HomeActivity.class, 30000);
-        for (int i = 0; i < 100 && JarvisState.languages.isEmpty(); i++) harness.run(100);
+        for (int i = 0; i < 100 && JarvisState.categories.isEmpty(); i++) harness.run(100);
         harness.screens.get(harness.screens.size() - 1).newIntent(tap);
         WebViewActivity page = harness.runUntil(WebViewActivity.class, 10000);
         assertTrue(page.getIntent().getStringExtra("actionUrl").endsWith("/web/recharge.html"));

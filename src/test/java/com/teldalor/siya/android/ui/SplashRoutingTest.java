@@ -99,7 +99,7 @@ public class SplashRoutingTest {
     @Test
     public void missingHomeNodeStillRoutesOn() throws Exception {
         databaseWithout("home");
-        JarvisState.languages = new ArrayList<>();
+        JarvisState.categories = new ArrayList<>();
         context.getSharedPreferences("jiny_jarvis", 0).edit().putString("jiny_jarvis_audio_locale", "hin")
                 .putString("jiny_jarvis_user_number", "9876543210").commit();
         app.launch(new Intent(context, SplashActivity.class).putExtra("action", "category_id=1&sub_category_id=11"));

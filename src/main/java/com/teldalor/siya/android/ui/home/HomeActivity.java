@@ -155,7 +155,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
 
     /**
      * Plays the home-screen help sound for the current audio locale, at most once while
-     * JarvisState.enabled is true. soundInfos must be non-null or this throws. A locale without an
+     * JarvisState.helpSoundPending is true. soundInfos must be non-null or this throws. A locale without an
      * entry does nothing, and a null locale throws. The sound is downloaded into the locale folder
      * and played only when the download completes with SUCCESS.
      */
@@ -163,7 +163,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         SoundInfo soundInfo;
         String soundName;
         String absolutePath;
-        if (!JarvisState.enabled) {
+        if (!JarvisState.helpSoundPending) {
             return;
         }
         String str = JarvisState.audioLocale;
@@ -213,15 +213,15 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                             if (resource.status == ResourceStatus.SUCCESS) {
                                 MediaPlayer mediaPlayer = AudioPlayer.player;
                                 // Help audio never starts over audio that is already playing. In
-                                // that case enabled stays true, so a later call to playHelpSound
+                                // that case helpSoundPending stays true, so a later call to playHelpSound
                                 // can still play it.
                                 boolean z = mediaPlayer != null && mediaPlayer.isPlaying();
                                 if (!z) {
                                     AudioPlayer.INSTANCE.play(HomeActivity.this, "home_screen_help", soundInfo, JarvisState.audioLocale);
-                                    // Clearing enabled makes every later playHelpSound call return
-                                    // at once, so the help sound plays a single time until enabled
+                                    // Clearing helpSoundPending makes every later playHelpSound call return
+                                    // at once, so the help sound plays a single time until helpSoundPending
                                     // is set again.
-                                    JarvisState.enabled = false;
+                                    JarvisState.helpSoundPending = false;
                                 }
                             }
                         }
@@ -386,10 +386,10 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                 // When cached categories exist, they are bound straight away and
                                 // the view model is never observed. Only an empty cache waits for
                                 // contentState.
-                                if (!JarvisState.languages.isEmpty()) {
+                                if (!JarvisState.categories.isEmpty()) {
                                     playHelpSound();
-                                    List<Category> list = JarvisState.languages;
-                                    Map<String, String> map = JarvisState.cache;
+                                    List<Category> list = JarvisState.categories;
+                                    Map<String, String> map = JarvisState.shareTexts;
                                     bindContent(list, map, JarvisState.audioLocale);
                                     return;
                                 }
@@ -503,10 +503,10 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                 Log.e("AudioPlayer", "IllegalStateException for sound stop");
             }
         }
-        // Clearing enabled means the playHelpSound call in onResume returns early unless enabled
+        // Clearing helpSoundPending means the playHelpSound call in onResume returns early unless it
         // is set again while paused.
-        if (JarvisState.enabled) {
-            JarvisState.enabled = false;
+        if (JarvisState.helpSoundPending) {
+            JarvisState.helpSoundPending = false;
         }
     }
 
@@ -519,15 +519,15 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         playHelpSound();
         // Only when cached categories exist are the preferences reloaded and the screen rebound,
         // so it shows what they hold now. With an empty list, nothing is rebound here.
-        if (!JarvisState.languages.isEmpty()) {
+        if (!JarvisState.categories.isEmpty()) {
             JarvisPreferences jarvisPreferences = this.jarvisSharedPref;
             if (jarvisPreferences != null) {
                 JarvisState.loadCachedData(jarvisPreferences);
                 JarvisPreferences jarvisPreferences2 = this.jarvisSharedPref;
                 if (jarvisPreferences2 != null) {
                     JarvisState.loadLocale(jarvisPreferences2);
-                    List<Category> list = JarvisState.languages;
-                    Map<String, String> map = JarvisState.cache;
+                    List<Category> list = JarvisState.categories;
+                    Map<String, String> map = JarvisState.shareTexts;
                     bindContent(list, map, JarvisState.audioLocale);
                     return;
                 }
