@@ -2,22 +2,23 @@ package app.ui.startup;
 
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 /**
- * State 11 shows the restart snackbar, 5 shows the retry snackbar, and 4 unregisters this
- * listener; other states are ignored.
+ * DOWNLOADED shows the restart snackbar, FAILED shows the retry snackbar, and INSTALLED
+ * unregisters this listener; other states are ignored.
  */
 public final class InstallStateListener implements InstallStateUpdatedListener {
         public final UpdateActivity.InstallStateListenerInit outer;
 
         @Override
         public void onStateUpdate(InstallState state) {
-            int pendingInstallIndex = state.installStatus();
-            if(pendingInstallIndex == 11) {
+            int installStatus = state.installStatus();
+            if(installStatus == InstallStatus.DOWNLOADED) {
                 UpdateActivity.showUpdateDownloadedSnackbar(outer.activity);
-            } else if(pendingInstallIndex == 4) {
+            } else if(installStatus == InstallStatus.INSTALLED) {
                 UpdateActivity.getUpdateManager(outer.activity).unregisterListener(this);
-            } else if(pendingInstallIndex == 5) {
+            } else if(installStatus == InstallStatus.FAILED) {
                 UpdateActivity.showUpdateFailedSnackbar(outer.activity);
             }
 

@@ -20,6 +20,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.teldalor.android.R;
@@ -53,7 +56,7 @@ public class UpdateActivity extends AppCompatActivity {
      * Offers a RESTART action that hands the downloaded update to the update manager to complete.
      */
     public static final void showUpdateDownloadedSnackbar(UpdateActivity activity) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "An update has just been downloaded.", -2);
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("RESTART", new CompleteUpdateClickListener(activity));
         int actionColor = ContextCompat.getColor(activity, R.color.colorAccent);
         ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(actionColor);
@@ -64,7 +67,7 @@ public class UpdateActivity extends AppCompatActivity {
      * Offers a RETRY action that runs the whole update check again, including the feature check.
      */
     public static final void showUpdateFailedSnackbar(UpdateActivity activity) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Unable to download update.", -2);
+        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Unable to download update.", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("RETRY", new RetryUpdateClickListener(activity));
         snackbar.show();
     }
@@ -102,7 +105,7 @@ public class UpdateActivity extends AppCompatActivity {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1991 && resultCode != -1) {
+        if (requestCode == 1991 && resultCode != RESULT_OK) {
             this.getAppUpdateManager().unregisterListener(this.getInstallStateListenerValue());
         }
 
@@ -131,21 +134,21 @@ public class UpdateActivity extends AppCompatActivity {
         }
 
         // On each resume, a download that finished while away gets the restart snackbar, and a
-        // flow left in progress (state 3) is restarted as type 1.
+        // flow left in progress is restarted as IMMEDIATE.
         Task<AppUpdateInfo> updateInfoTask = this.getAppUpdateManager().getAppUpdateInfo();
         OnSuccessListener installStatusListener = new OnSuccessListener() {
             @Override
             public void onSuccess(Object result) {
                 AppUpdateInfo updateInfo = (AppUpdateInfo)result;
                 Log.d("AcmeAssistant","installStatus "+updateInfo.installStatus());
-                if(updateInfo.installStatus() == 11) {
+                if(updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     UpdateActivity.showUpdateDownloadedSnackbar(UpdateActivity.this);
                 }
 
                 try {
-                    if(updateInfo.updateAvailability() == 3) {
+                    if(updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         Log.d("AcmeAssistant","updateAvailability DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
-                        UpdateActivity.getUpdateManager(UpdateActivity.this).startUpdateFlowForResult(updateInfo, 1, UpdateActivity.this, 1991);
+                        UpdateActivity.getUpdateManager(UpdateActivity.this).startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, UpdateActivity.this, 1991);
                     }
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
@@ -179,29 +182,29 @@ public class UpdateActivity extends AppCompatActivity {
                 Log.d("AcmeAssistant","updateAvailability "+updateInfo.updateAvailability());
                 // Only acts when availability is 2, logged as UPDATE_AVAILABLE; any other value
                 // does nothing.
-                if(updateInfo.updateAvailability() == 2) {
+                if(updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     Log.d("AcmeAssistant","updateAvailability UPDATE_AVAILABLE");
 
                     try {
                         Feature feature = JarvisState.feature;
                         Integer updateType = null;
-                        // Immediate (1) when a forced update is required and allowed, otherwise flexible (0) if allowed.
-                        if((feature == null ? true : !feature.appNeedsForceUpdate(22)) || !updateInfo.isUpdateTypeAllowed(1)) {
-                            if(updateInfo.isUpdateTypeAllowed(0)) {
-                                updateType = 0;
-                            } else if(updateInfo.isUpdateTypeAllowed(1)) {
-                                updateType = 1;
+                        // IMMEDIATE when a forced update is required and allowed, otherwise FLEXIBLE if allowed.
+                        if((feature == null ? true : !feature.appNeedsForceUpdate(22)) || !updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                            if(updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                                updateType = AppUpdateType.FLEXIBLE;
+                            } else if(updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                                updateType = AppUpdateType.IMMEDIATE;
                             }
                         } else {
-                            updateType = 1;
+                            updateType = AppUpdateType.IMMEDIATE;
                         }
 
                         // Stays null when the info allows neither type, and then no flow starts.
                         if (updateType != null) {
                             int type = updateType;
-                            // Only type 0 registers the install listener first, so its download
-                            // states reach the snackbars; type 1 starts without it.
-                            if(type == 0) {
+                            // Only FLEXIBLE registers the install listener first, so its download
+                            // states reach the snackbars; IMMEDIATE starts without it.
+                            if(type == AppUpdateType.FLEXIBLE) {
                                 UpdateActivity.getUpdateManager(UpdateActivity.this).registerListener( getInstallStateListenerValue() );
                             }
 
