@@ -13,18 +13,18 @@ import com.teldalor.siya.android.ui.SplashActivity;
  */
 public final class ConfigReadyObserver<T> implements Observer {
     public final SplashActivity.ConfigLoader outer;
-    public final LanguageViewModel settings;
+    public final LanguageViewModel languageViewModel;
 
     @Override
     public void onChanged(Object resource) {
         if (((Resource) resource).status == ResourceStatus.SUCCESS) {
             this.outer.activity.isInitialized = true;
-            this.settings.langRepository.downloadIntroAudio();
+            this.languageViewModel.langRepository.downloadIntroAudio();
         }
     }
 
-    public ConfigReadyObserver(SplashActivity.ConfigLoader outer, LanguageViewModel settings) {
+    public ConfigReadyObserver(SplashActivity.ConfigLoader outer, LanguageViewModel languageViewModel) {
         this.outer = outer;
-        this.settings = settings;
+        this.languageViewModel = languageViewModel;
     }
 }

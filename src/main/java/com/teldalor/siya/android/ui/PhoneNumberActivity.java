@@ -171,11 +171,11 @@ public final class PhoneNumberActivity extends UpdateActivity {
 
         // Two entries, one per ripple as set by setRippleCount(2), both the same color.
         int colorStart = Color.parseColor("#5600ff");
-        ArrayList<Integer> percentages = new ArrayList<>();
-        percentages.add(colorStart);
-        percentages.add(colorStart);
+        ArrayList<Integer> rippleColors = new ArrayList<>();
+        rippleColors.add(colorStart);
+        rippleColors.add(colorStart);
 
-        rippleLayout.setRippleColors(percentages);
+        rippleLayout.setRippleColors(rippleColors);
         rippleLayout.setRippleCount(2);
         rippleLayout.start();
 
