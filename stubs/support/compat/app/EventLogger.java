@@ -1,5 +1,5 @@
-// Stand-in for an unidentified third-party event logger (called as a static logEvent(name, value), in the
-// shrunk build b.b.k.r.H1): keeps the events in memory; sends nothing.
+// Stand-in for a third-party event logger that the app calls as a static logEvent(name, value): keeps the
+// events in memory; sends nothing.
 package support.compat.app;
 
 import android.util.Pair;

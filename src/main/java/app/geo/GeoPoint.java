@@ -32,7 +32,7 @@ public final class GeoPoint extends GeneratedMessageLite<GeoPoint, GeoPoint.Buil
   @Override
   public int getSerializedSize() {
     // Same rule as the size in ConfigMessage: memoizedSerializedSize is reused unless it is -1, and the same values
-    // must be skipped as in i().
+    // must be skipped as in writeTo().
     int j = this.memoizedSerializedSize;
     if (j != -1)
       return j; 

@@ -32,7 +32,7 @@ import java.io.File;
 
 import sdkserver.SdkServer;
 
-/** Issue 10: the home screen and opening a sub-category, from the app's start. */
+/** The home screen and opening a sub-category, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final AppHarness app = new AppHarness();

@@ -40,7 +40,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** Issue 9: choose a language, then enter or skip the phone number, from the app's start. */
+/** Choosing a language, then entering or skipping the phone number, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagePhoneTest {
     private final AppHarness app = new AppHarness();

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The splash screen's routing from the app's start (issue 8). */
+/** The splash screen's routing from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
     private final AppHarness app = new AppHarness();

@@ -35,7 +35,7 @@ import java.util.Map;
 import sdkserver.SdkServer;
 
 /**
- * Issue 10: the web page screen. Robolectric's WebView has no engine, so {@link #load} does the engine's part: it
+ * The web page screen. Robolectric's WebView has no engine, so {@link #load} does the engine's part: it
  * fetches the page from the stand-in server, enters it in the history and runs the page-load callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
