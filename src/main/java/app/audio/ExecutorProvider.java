@@ -21,9 +21,7 @@ public class ExecutorProvider {
 
     public ExecutorProvider() {
         ExecutorService singleThreadService = Executors.newSingleThreadExecutor();
-        Intrinsics.checkExpressionValueIsNotNull(singleThreadService, "Executors.newSingleThreadExecutor()");
         ExecutorService poolService = Executors.newFixedThreadPool(3);
-        Intrinsics.checkExpressionValueIsNotNull(poolService, "Executors.newFixedThreadPool(3)");
         ExecutorProvider.MainThreadExecutor mainThreadExecutor = new ExecutorProvider.MainThreadExecutor();
         this.serialExecutor = singleThreadService;
         this.networkExecutor = poolService;

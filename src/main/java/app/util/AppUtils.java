@@ -93,7 +93,6 @@ public final class AppUtils {
             }
             if (bytes != null && bytes.length != 0) {
                 Charset forName = Charset.forName("UTF-8");
-                Intrinsics.checkExpressionValueIsNotNull(forName, "Charset.forName(\"UTF-8\")");
                 content = new String(bytes, forName);
             }
         } catch (UnsupportedEncodingException e) {

@@ -13,7 +13,6 @@ public final class JarvisPreferences {
     public JarvisPreferences(Context context, Gson jarvisEnvironment) {
         // Mode 0 is Context.MODE_PRIVATE. Every key lives in the "jiny_jarvis" file.
         SharedPreferences sharedPreferences = context.getSharedPreferences("jiny_jarvis", 0);
-        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
         this.preferences = sharedPreferences;
     }
 
@@ -54,7 +53,6 @@ public final class JarvisPreferences {
             throw null;
         }
         SharedPreferences.Editor editor = this.preferences.edit();
-        Intrinsics.checkExpressionValueIsNotNull(editor, "preferences.edit()");
         // apply() writes to disk in the background. Reads through this SharedPreferences see the
         // new value at once.
         editor.putString(key, value).apply();

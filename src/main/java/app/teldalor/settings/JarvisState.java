@@ -121,7 +121,6 @@ public final class JarvisState {
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject languageJson = jsonArray.getJSONObject(i);
-                            Intrinsics.checkExpressionValueIsNotNull(languageJson, "this.getJSONObject(i)");
                             list2.add(JinyLanguage.Companion.fromJsonObject(languageJson));
                         }
                         list = list2;
@@ -157,22 +156,18 @@ public final class JarvisState {
                                 // A language whose value isn't a JSON object gets an empty sound
                                 // map rather than being dropped.
                                 if (languageObject == null) {
-                                    Intrinsics.checkExpressionValueIsNotNull(key, "key");
                                     map2.put(key, new LinkedHashMap<>());
                                 } else {
                                     Iterator<String> keys2 = languageObject.keys();
                                     Map<String, SoundInfo> map3 = new LinkedHashMap<>();
                                     while (keys2.hasNext()) {
                                         String soundInfoKey = keys2.next();
-                                        Intrinsics.checkExpressionValueIsNotNull(soundInfoKey, "soundInfoKey");
                                         // Every sound entry must be an object; otherwise
                                         // getJSONObject throws and the whole load ends with that
                                         // exception.
                                         JSONObject soundInfoJson = languageObject.getJSONObject(soundInfoKey);
-                                        Intrinsics.checkExpressionValueIsNotNull(soundInfoJson, "jsonObject.getJSONObject(soundInfoKey)");
                                         map3.put(soundInfoKey, SoundInfo.Companion.fromJSON(soundInfoJson));
                                     }
-                                    Intrinsics.checkExpressionValueIsNotNull(key, "key");
                                     map2.put(key, map3);
                                 }
                             }

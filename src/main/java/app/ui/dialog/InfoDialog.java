@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.teldalor.siya.android.R;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -44,7 +43,6 @@ public final class InfoDialog extends Dialog {
             url = "https://app.example/legal";
         }
         View findViewById = findViewById(R.id.webview_tnc);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.webview_tnc)");
         WebView webView = (WebView) findViewById;
         // Color 0 makes the WebView transparent over the dialog theme.
         webView.setBackgroundColor(0);

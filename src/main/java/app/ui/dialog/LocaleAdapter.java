@@ -60,7 +60,6 @@ public final class LocaleAdapter extends ArrayAdapter<JinyLanguage> {
         final JinyLanguage item = localeItems.get(position);
         ((TextView) renderedLayout.findViewById(R.id.locale)).setText(item.getLocale());
         View findViewById = renderedLayout.findViewById(R.id.locale_text);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "renderedLayout.findViewB\u2026xtView>(R.id.locale_text)");
         ((TextView) findViewById).setText(item.getLocaleScript());
         ImageView tickView = (ImageView) renderedLayout.findViewById(R.id.ic_tick);
         // Every row but the selected one hides its tick, which stops a recycled view from keeping

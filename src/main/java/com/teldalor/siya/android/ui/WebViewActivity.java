@@ -262,7 +262,6 @@ public final class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         AndroidInjection.inject(this);
         View loaderView = findViewById(R.id.layout_webiew_loader);
-        Intrinsics.checkExpressionValueIsNotNull(loaderView, "findViewById<View>(R.id.layout_webiew_loader)");
         this.layoutWebViewLoader = loaderView;
         ImageView imageView = (ImageView) findViewById(R.id.img_site_logo);
         findViewById(R.id.layout_back_btn).setOnClickListener(new View.OnClickListener() {
@@ -272,7 +271,6 @@ public final class WebViewActivity extends AppCompatActivity {
             }
         });
         Intent intent = getIntent();
-        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             actionUrl = extras.getString("actionUrl");
@@ -280,9 +278,7 @@ public final class WebViewActivity extends AppCompatActivity {
             actionUrl = null;
         }
         if (actionUrl != null) {
-            Intrinsics.checkExpressionValueIsNotNull(actionUrl, "intent.extras?.getString(ACTION_URL)!!");
             Intent intent2 = getIntent();
-            Intrinsics.checkExpressionValueIsNotNull(intent2, "intent");
             Bundle extras2 = intent2.getExtras();
             if (extras2 != null) {
                 siteLogoUrl = extras2.getString("siteLogoUrl");
@@ -290,11 +286,9 @@ public final class WebViewActivity extends AppCompatActivity {
                 siteLogoUrl = null;
             }
             Intent intent3 = getIntent();
-            Intrinsics.checkExpressionValueIsNotNull(intent3, "intent");
             Bundle extras3 = intent3.getExtras();
             this.injectionUrl = extras3 != null ? extras3.getString("injectionUrl") : null;
             Intent intent4 = getIntent();
-            Intrinsics.checkExpressionValueIsNotNull(intent4, "intent");
             Bundle extras4 = intent4.getExtras();
             if (extras4 != null) {
                 screenName = extras4.getString("screenName");
@@ -315,7 +309,6 @@ public final class WebViewActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
                 monitorPageLoad();
-                Intrinsics.checkExpressionValueIsNotNull(imageView, "imgSiteLogo");
                 if (siteLogoUrl != null) {
                     Glide.with(this).load(siteLogoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 }

@@ -90,7 +90,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         throw null;
                     }
                     Map<String, String> singletonMap = Collections.singletonMap("x-experiment-code", jinyConfigVersion);
-                    Intrinsics.checkExpressionValueIsNotNull(singletonMap, "java.util.Collections.si…(pair.first, pair.second)");
                     JinySDK.setParams(new Params.Builder().setExtras(singletonMap).build());
                 }
                 intent = new Intent(context, WebViewActivity.class);
@@ -315,7 +314,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         setContentView(R.layout.activity_main);
         AndroidInjection.inject(this);
         View findViewById = findViewById(R.id.recycler_view_category);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.recycler_view_category)");
         this.recyclerViewCategory = (RecyclerView) findViewById;
         ViewModelFactoryMap viewModelFactoryMap = this.vmFactory;
         if (viewModelFactoryMap != null) {
@@ -326,7 +324,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
             String canonicalName = HomeViewModel.class.getCanonicalName();
             if (canonicalName != null) {
                 ViewModel tVar = new ViewModelProvider(this, viewModelFactoryMap).get(HomeViewModel.class);
-                Intrinsics.checkExpressionValueIsNotNull(tVar, "ViewModelProvider(this, …ityViewModel::class.java)");
                 this.homeActivityViewModel = (HomeViewModel) tVar;
 
                 // The same lookup-or-create steps as above, here for SoundViewModel and its own
@@ -336,12 +333,10 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                     String canonicalName2 = SoundViewModel.class.getCanonicalName();
                     if (canonicalName2 != null) {
                         ViewModel tVar2 = new ViewModelProvider(this, viewModelFactoryMap2).get(SoundViewModel.class);
-                        Intrinsics.checkExpressionValueIsNotNull(tVar2, "ViewModelProvider(this, …undViewModel::class.java)");
                         SoundViewModel soundViewModel = (SoundViewModel) tVar2;
                         this.soundVM = soundViewModel;
                         View findViewById2 = findViewById(R.id.txt_share);
 
-                        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.txt_share)");
                         TextView textView = (TextView) findViewById2;
                         this.txtShare = textView;
                         textView.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +364,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                             }
                         });
                         View findViewById3 = findViewById(R.id.txt_locale_script);
-                        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.txt_locale_script)");
                         TextView textView2 = (TextView) findViewById3;
                         this.txtLocaleScript = textView2;
                         textView2.setOnClickListener(this.languageClickListener);
