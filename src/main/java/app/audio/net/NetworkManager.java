@@ -51,7 +51,7 @@ public final class NetworkManager {
                 try {
                     // A failure to change priority is swallowed, so the task still runs at its
                     // inherited priority.
-                    Process.setThreadPriority(-1);
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_MORE_FAVORABLE);
                 } catch (Throwable ignored) {
                 }
                 runnable.run();

@@ -11,8 +11,8 @@ public final class JarvisPreferences {
     public final SharedPreferences preferences;
 
     public JarvisPreferences(Context context, Gson jarvisEnvironment) {
-        // Mode 0 is Context.MODE_PRIVATE. Every key lives in the "jiny_jarvis" file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("jiny_jarvis", 0);
+        // Every key lives in the "jiny_jarvis" file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("jiny_jarvis", Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;
     }
 

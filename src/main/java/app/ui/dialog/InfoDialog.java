@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -44,10 +45,9 @@ public final class InfoDialog extends Dialog {
         }
         View findViewById = findViewById(R.id.webview_tnc);
         WebView webView = (WebView) findViewById;
-        // Color 0 makes the WebView transparent over the dialog theme.
-        webView.setBackgroundColor(0);
-        // Layer type 1 is software rendering.
-        webView.setLayerType(1, null);
+        // A transparent WebView shows the dialog theme behind it.
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.loadUrl(url);
     }
 

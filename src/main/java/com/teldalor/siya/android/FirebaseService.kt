@@ -163,7 +163,7 @@ class FirebaseService : FirebaseMessagingService() {
                 .setAutoCancel(true)
                 .setLargeIcon((getDrawable(R.drawable.ic_logo_large) as BitmapDrawable?)!!.bitmap)
             notificationBuilder.setSmallIcon(R.drawable.ic_logo_small)
-            notificationBuilder.setContentText(body).setPriority(1)
+            notificationBuilder.setContentText(body).setPriority(NotificationCompat.PRIORITY_HIGH)
             notificationBuilder.setContentIntent(pendingIntent)
             // Fixed id 101, so each message replaces the previous notification.
             notificationManager.notify(101, notificationBuilder.build())

@@ -136,8 +136,8 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         this.rippleLayout.start();
         this.handRipple.showAndStart();
         this.txtheaderDesc.setText(info.getText());
-        // 0 is View.VISIBLE; the terms footer only appears after a language has been picked.
-        this.bottomTncLayout.setVisibility(0);
+        // The terms footer only appears after a language has been picked.
+        this.bottomTncLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public final class WebViewActivity extends AppCompatActivity {
             WebViewActivity webViewActivity = WebViewActivity.this;
             webViewActivity.geolocationOrigin = null;
             webViewActivity.geolocationCallback = null;
-            if (ContextCompat.checkSelfPermission(webViewActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(webViewActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) {
                     callback.invoke(origin, true, true);
                 }
@@ -194,7 +195,7 @@ public final class WebViewActivity extends AppCompatActivity {
         Uri[] uris;
         String dataString;
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1000) {
+        if (resultCode == RESULT_OK && requestCode == 1000) {
             try {
                 if (this.filePathCallback == null) {
                     return;
@@ -326,7 +327,7 @@ public final class WebViewActivity extends AppCompatActivity {
                 }
                 WebView webView2 = this.webView;
                 if (webView2 != null) {
-                    webView2.setLayerType(2, null);
+                    webView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
                 WebView webView3 = this.webView;
                 if (webView3 != null) {
@@ -362,11 +363,11 @@ public final class WebViewActivity extends AppCompatActivity {
                 this.pendingRunnable = null;
                 WebView currentWebView = this.webView;
                 if (currentWebView != null) {
-                    currentWebView.setVisibility(0);
+                    currentWebView.setVisibility(View.VISIBLE);
                 }
                 View view = this.layoutWebViewLoader;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("layoutWebViewLoader");
                     throw null;
@@ -386,7 +387,7 @@ public final class WebViewActivity extends AppCompatActivity {
         } else if (grantResults != null) {
             if (requestCode == 1001) {
                 boolean granted = false;
-                if (!(grantResults.length == 0) && grantResults[0] == 0) {
+                if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
                 if (granted) {
@@ -425,7 +426,7 @@ public final class WebViewActivity extends AppCompatActivity {
     public final void monitorPageLoad() {
         View view = this.layoutWebViewLoader;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // Keeps the loader shown, re-checking every 2 seconds until the page has finished loading
             this.pendingRunnable = new Runnable() {
                 @Override
@@ -437,14 +438,14 @@ public final class WebViewActivity extends AppCompatActivity {
                     }
                     WebView currentWebView = activity.webView;
                     if (currentWebView != null) {
-                        currentWebView.setVisibility(0);
+                        currentWebView.setVisibility(View.VISIBLE);
                     }
                     View loader = WebViewActivity.this.layoutWebViewLoader;
                     if (loader == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("layoutWebViewLoader");
                         throw null;
                     }
-                    loader.setVisibility(8);
+                    loader.setVisibility(View.GONE);
                     WebViewActivity.this.pendingRunnable = null;
                 }
             };

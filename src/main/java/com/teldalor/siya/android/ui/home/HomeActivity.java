@@ -249,8 +249,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
             recyclerView.setHasFixedSize(true);
             CategoryAdapter.CategoryClickListener categoryClickListener = this;
             recyclerView.setAdapter(new CategoryAdapter(list, categoryClickListener));
-            // Orientation 1 is vertical, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             TextView textView = this.txtShare;
             String str3 = "txtShare";
             if (textView != null) {
