@@ -42,7 +42,7 @@ public final class ViewModelFactoryMap implements ViewModelProvider.Factory {
         }
         // A class with no exact or subtype entry throws IllegalArgumentException.
         if (creator == null) {
-            throw new IllegalArgumentException(new StringBuilder().append((CharSequence) "unknown model class ").append(modelClass).toString());
+            throw new IllegalArgumentException(new StringBuilder().append("unknown model class ").append(modelClass).toString());
         }
         try {
             // The cast is unchecked. A map entry whose provider builds a different type fails at

@@ -84,7 +84,7 @@ public final class SplashActivity extends UpdateActivity {
                         // without it. Any other status waits for a later value.
                         int ordinal = status.ordinal();
                         if (ordinal == 1) {
-                            Map<String, SoundInfo> audioInfos = (Map) ((HomeScreenContent) res.data).getAudio().get("home_screen_help");
+                            Map<String, SoundInfo> audioInfos = ((HomeScreenContent) res.data).getAudio().get("home_screen_help");
                             // A missing "home_screen_help" entry keeps the earlier soundInfos.
                             if (audioInfos != null) {
                                 JarvisState.soundInfos = audioInfos;

@@ -48,7 +48,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -75,7 +74,7 @@ public final class WebViewActivity extends AppCompatActivity {
             WebViewActivity.this.isPageLoading = false;
             WebView currentWebView = WebViewActivity.this.webView;
             if (currentWebView != null) {
-                currentWebView.evaluateJavascript(WebViewActivity.this.injectionUrl, (ValueCallback) null);
+                currentWebView.evaluateJavascript(WebViewActivity.this.injectionUrl, null);
             }
             ExecutorProvider executors = WebViewActivity.this.appExecutors;
             if (executors != null) {
@@ -264,7 +263,7 @@ public final class WebViewActivity extends AppCompatActivity {
         AndroidInjection.inject(this);
         View loaderView = findViewById(R.id.layout_webiew_loader);
         this.layoutWebViewLoader = loaderView;
-        ImageView imageView = (ImageView) findViewById(R.id.img_site_logo);
+        ImageView imageView = findViewById(R.id.img_site_logo);
         findViewById(R.id.layout_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -298,10 +297,10 @@ public final class WebViewActivity extends AppCompatActivity {
             }
             FirebaseAnalytics analytics = this.firebaseAnalytics;
             if (analytics != null) {
-                analytics.setCurrentScreen(this, screenName, (String) null);
+                analytics.setCurrentScreen(this, screenName, null);
                 Map eventProperties = MapsKt.hashMapOf(new Pair<>("activity_name", WebViewActivity.class.getSimpleName()));
                 if (screenName != null) {
-                    ((HashMap) eventProperties).put("screenName", screenName);
+                    eventProperties.put("screenName", screenName);
                 }
                 try {
                     FlurryAgent.logEvent("screen", eventProperties);
@@ -313,7 +312,7 @@ public final class WebViewActivity extends AppCompatActivity {
                 if (siteLogoUrl != null) {
                     Glide.with(this).load(siteLogoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 }
-                WebView createdWebView = (WebView) findViewById(R.id.webview_jiny);
+                WebView createdWebView = findViewById(R.id.webview_jiny);
                 this.webView = createdWebView;
                 if (createdWebView != null) {
                     WebSettings settings = createdWebView.getSettings();

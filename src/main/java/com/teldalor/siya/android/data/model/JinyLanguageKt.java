@@ -9,8 +9,8 @@ public final class JinyLanguageKt {
      */
     public static final List<JinyLanguage> getEnabledLanguageList(List<JinyLanguage> list) {
         ArrayList arrayList = new ArrayList();
-        for (Object next : list) {
-            if (((JinyLanguage) next).getEnabled()) {
+        for (JinyLanguage next : list) {
+            if (next.getEnabled()) {
                 arrayList.add(next);
             }
         }

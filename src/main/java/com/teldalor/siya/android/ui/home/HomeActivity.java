@@ -99,7 +99,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                 bundle.putString("siteLogoUrl", subCategory.getSiteLogoUrl());
                 // The screen name comes from the title map under key "ang" and is null when that
                 // key is absent.
-                bundle.putString("screenName", (String) subCategory.getTitle().get("ang"));
+                bundle.putString("screenName", subCategory.getTitle().get("ang"));
                 intent.putExtras(bundle);
             } else {
                 return;
@@ -265,7 +265,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         jinyLanguage = (JinyLanguage) it.next();
                         // The loop stops at the first language for which the comparison holds. If
                         // none does, jinyLanguage ends null.
-                        if (Intrinsics.areEqual((Object) jinyLanguage.getLocaleCode(), (Object) str)) {
+                        if (Intrinsics.areEqual(jinyLanguage.getLocaleCode(), str)) {
                             break;
                         }
                     }
@@ -420,7 +420,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                                             // the content carries "home_screen_help" audio. The
                                                             // categories are bound in every case, and a null
                                                             // resource.data throws.
-                                                            if (!(str2 == null || (map = (Map) homeScreenContent.getAudio().get("home_screen_help")) == null)) {
+                                                            if (!(str2 == null || (map = homeScreenContent.getAudio().get("home_screen_help")) == null)) {
                                                                 JarvisState.soundInfos = map;
                                                                 HomeActivity.this.playHelpSound();
                                                             }
