@@ -10,7 +10,7 @@ public final class CompleteUpdateClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View it) {
-            UpdateActivity.getUpdateManager(activity).completeUpdate();
+            activity.getAppUpdateManager().completeUpdate();
         }
 
         public CompleteUpdateClickListener(UpdateActivity activity) {

@@ -17,7 +17,7 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
             if(installStatus == InstallStatus.DOWNLOADED) {
                 UpdateActivity.showUpdateDownloadedSnackbar(outer.activity);
             } else if(installStatus == InstallStatus.INSTALLED) {
-                UpdateActivity.getUpdateManager(outer.activity).unregisterListener(this);
+                outer.activity.getAppUpdateManager().unregisterListener(this);
             } else if(installStatus == InstallStatus.FAILED) {
                 UpdateActivity.showUpdateFailedSnackbar(outer.activity);
             }

@@ -10,7 +10,7 @@ public final class RetryUpdateClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View it) {
-            UpdateActivity.startUpdateCheck(activity);
+            activity.checkForUpdate();
 
         }
 

@@ -72,18 +72,6 @@ public class UpdateActivity extends AppCompatActivity {
         snackbar.show();
     }
 
-    /**
-     * These static entry points let the listener classes in this package reach the activity's
-     * update logic.
-     */
-    public static final void startUpdateCheck(UpdateActivity activity) {
-        activity.checkForUpdate();
-    }
-
-    public static final AppUpdateManager getUpdateManager(UpdateActivity activity) {
-        return activity.getAppUpdateManager();
-    }
-
     public final AppUpdateManager getAppUpdateManager() {
         return (AppUpdateManager)this.appUpdateManager.getValue();
     }
@@ -148,7 +136,7 @@ public class UpdateActivity extends AppCompatActivity {
                 try {
                     if(updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         Log.d("AcmeAssistant","updateAvailability DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
-                        UpdateActivity.getUpdateManager(UpdateActivity.this).startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, UpdateActivity.this, 1991);
+                        getAppUpdateManager().startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, UpdateActivity.this, 1991);
                     }
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
@@ -205,10 +193,10 @@ public class UpdateActivity extends AppCompatActivity {
                             // Only FLEXIBLE registers the install listener first, so its download
                             // states reach the snackbars; IMMEDIATE starts without it.
                             if(type == AppUpdateType.FLEXIBLE) {
-                                UpdateActivity.getUpdateManager(UpdateActivity.this).registerListener( getInstallStateListenerValue() );
+                                getAppUpdateManager().registerListener( getInstallStateListenerValue() );
                             }
 
-                            UpdateActivity.getUpdateManager(UpdateActivity.this).startUpdateFlowForResult(updateInfo, type, UpdateActivity.this, 1991);
+                            getAppUpdateManager().startUpdateFlowForResult(updateInfo, type, UpdateActivity.this, 1991);
                         }
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();

@@ -44,7 +44,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch(this.mode) {
             case 0:
                 // Skip: stops the hand hint, records the skip flag and goes to the home screen.
-                PhoneNumberActivity.getHandRipple((PhoneNumberActivity)this.activity).hideAndStop();
+                ((PhoneNumberActivity)this.activity).handRipple.hideAndStop();
                 JarvisPreferences skipPreferences = ((PhoneNumberActivity)this.activity).jinyJarvisSharedPref;
                 SharedPreferences sharedPreferences = skipPreferences.preferences;
                 SharedPreferences.Editor editor = sharedPreferences.edit();

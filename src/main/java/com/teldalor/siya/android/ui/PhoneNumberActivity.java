@@ -77,7 +77,7 @@ public final class PhoneNumberActivity extends UpdateActivity {
                 // The runnable clears its own reference after running, so onPause only cancels one
                 // that is still pending.
                 delayedRunnable = () -> {
-                    getHandRipple(PhoneNumberActivity.this).showAndStart();
+                    handRipple.showAndStart();
                     delayedRunnable = null;
                 };
 
@@ -89,7 +89,7 @@ public final class PhoneNumberActivity extends UpdateActivity {
             } else {
                 btnContinue.setVisibility(View.GONE);
 
-                getHandRipple(PhoneNumberActivity.this).hideAndStop();
+                handRipple.hideAndStop();
                 currentState = "enter_mobile";
             }
         }
@@ -225,9 +225,5 @@ public final class PhoneNumberActivity extends UpdateActivity {
         if (delayedRunnable != null) {
             handler.removeCallbacks(delayedRunnable);
         }
-    }
-
-    public static final FingerRippleAVDLayout getHandRipple(PhoneNumberActivity activity) {
-        return activity.handRipple;
     }
 }

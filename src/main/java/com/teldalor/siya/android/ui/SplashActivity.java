@@ -98,7 +98,7 @@ public final class SplashActivity extends UpdateActivity {
                                 navigateNext();
                             }
                         } else if (ordinal == 2) {
-                            startNext(SplashActivity.this);
+                            navigateNext();
                         }
                     }
                 }
@@ -208,13 +208,6 @@ public final class SplashActivity extends UpdateActivity {
      */
     public abstract class ConfigLoader implements Observer {
         public final SplashActivity activity = SplashActivity.this;
-    }
-
-    /**
-     * Static entry point used by the inner callback in loadScreenContent.
-     */
-    public static final void startNext(SplashActivity activity) {
-        activity.navigateNext();
     }
 
     /**
