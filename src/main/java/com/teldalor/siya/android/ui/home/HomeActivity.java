@@ -165,35 +165,35 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         if (!JarvisState.helpSoundPending) {
             return;
         }
-        String str = JarvisState.audioLocale;
+        String locale = JarvisState.audioLocale;
         Map<String, SoundInfo> map = JarvisState.soundInfos;
         if (map != null) {
-            soundInfo = map.get(str);
+            soundInfo = map.get(locale);
         } else {
             Intrinsics.throwNpe();
             throw null;
         }
         if (soundInfo != null) {
-            if (str != null) {
+            if (locale != null) {
                 File filesDir = getFilesDir();
-                String str2 = null;
+                String audioDir = null;
                 if (filesDir != null) {
                     // Audio for each locale lives in its own folder. For example, locale "hi"
                     // gives <filesDir>/jarvis_audio/hi, and File joins the leading slash of the
                     // child onto the parent.
-                    File file = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + str);
+                    File file = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + locale);
                     // mkdirs() returns false when the directory already exists, so isDirectory()
-                    // is what accepts an existing folder. If neither holds, str2 stays null and
+                    // is what accepts an existing folder. If neither holds, audioDir stays null and
                     // the branch below throws instead of downloading.
                     if (file.mkdirs() || file.isDirectory()) {
-                        str2 = file.getAbsolutePath();
+                        audioDir = file.getAbsolutePath();
                     }
                 }
                 SoundViewModel soundViewModel = this.soundVM;
                 if (soundViewModel != null) {
-                    if (str2 != null) {
+                    if (audioDir != null) {
                         soundName = soundInfo.getSoundName("home_screen_help");
-                        absolutePath = str2;
+                        absolutePath = audioDir;
                     } else {
                         Intrinsics.throwNpe();
                         throw null;
@@ -214,8 +214,8 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                 // Help audio never starts over audio that is already playing. In
                                 // that case helpSoundPending stays true, so a later call to playHelpSound
                                 // can still play it.
-                                boolean z = mediaPlayer != null && mediaPlayer.isPlaying();
-                                if (!z) {
+                                boolean playing = mediaPlayer != null && mediaPlayer.isPlaying();
+                                if (!playing) {
                                     AudioPlayer.INSTANCE.play(HomeActivity.this, "home_screen_help", soundInfo, JarvisState.audioLocale);
                                     // Clearing helpSoundPending makes every later playHelpSound call return
                                     // at once, so the help sound plays a single time until helpSoundPending
@@ -230,7 +230,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                     throw null;
                 }
             } else {
-                Intrinsics.checkNotNullParameter(str, "langCode");
+                Intrinsics.checkNotNullParameter(locale, "langCode");
                 throw null;
             }
         }
@@ -238,23 +238,23 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
 
 
     /**
-     * Binds the category list and footer for locale str. A null str throws. A locale missing from
-     * map gives a null share text.
+     * Binds the category list and footer for the given locale. A null locale throws. A locale missing from
+     * shareTexts gives a null share text.
      */
-    public final void bindContent(List<Category> list, Map<String, String> map, String str) {
+    public final void bindContent(List<Category> categories, Map<String, String> shareTexts, String locale) {
         RecyclerView recyclerView = this.recyclerViewCategory;
         String str2 = "recyclerViewCategory";
         if (recyclerView != null) {
             // The list's own size does not depend on how many categories the adapter holds.
             recyclerView.setHasFixedSize(true);
             CategoryAdapter.CategoryClickListener categoryClickListener = this;
-            recyclerView.setAdapter(new CategoryAdapter(list, categoryClickListener));
+            recyclerView.setAdapter(new CategoryAdapter(categories, categoryClickListener));
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             TextView textView = this.txtShare;
             String str3 = "txtShare";
             if (textView != null) {
-                textView.setText(map.get(str));
-                if (str != null) {
+                textView.setText(shareTexts.get(locale));
+                if (locale != null) {
                     Iterator it = JarvisState.audioLanguages.iterator();
                     JinyLanguage jinyLanguage;
                     while (true) {
@@ -265,7 +265,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         jinyLanguage = (JinyLanguage) it.next();
                         // The loop stops at the first language for which the comparison holds. If
                         // none does, jinyLanguage ends null.
-                        if (Intrinsics.areEqual(jinyLanguage.getLocaleCode(), str)) {
+                        if (Intrinsics.areEqual(jinyLanguage.getLocaleCode(), locale)) {
                             break;
                         }
                     }
@@ -286,7 +286,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                     }
                     return;
                 }
-                Intrinsics.checkNotNullParameter(str, "audioLocale");
+                Intrinsics.checkNotNullParameter(locale, "audioLocale");
                 throw null;
             }
             Intrinsics.throwUninitializedPropertyAccessException(str3);
@@ -322,8 +322,8 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
             // throws IllegalArgumentException.
             String canonicalName = HomeViewModel.class.getCanonicalName();
             if (canonicalName != null) {
-                ViewModel tVar = new ViewModelProvider(this, viewModelFactoryMap).get(HomeViewModel.class);
-                this.homeActivityViewModel = (HomeViewModel) tVar;
+                ViewModel homeModel = new ViewModelProvider(this, viewModelFactoryMap).get(HomeViewModel.class);
+                this.homeActivityViewModel = (HomeViewModel) homeModel;
 
                 // The same lookup-or-create steps as above, here for SoundViewModel and its own
                 // key.
@@ -331,8 +331,8 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                 if (viewModelFactoryMap2 != null) {
                     String canonicalName2 = SoundViewModel.class.getCanonicalName();
                     if (canonicalName2 != null) {
-                        ViewModel tVar2 = new ViewModelProvider(this, viewModelFactoryMap2).get(SoundViewModel.class);
-                        SoundViewModel soundViewModel = (SoundViewModel) tVar2;
+                        ViewModel soundModel = new ViewModelProvider(this, viewModelFactoryMap2).get(SoundViewModel.class);
+                        SoundViewModel soundViewModel = (SoundViewModel) soundModel;
                         this.soundVM = soundViewModel;
                         View findViewById2 = findViewById(R.id.txt_share);
 
@@ -350,8 +350,8 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                 if (map != null) {
                                     shareAppInfo = map.get(JarvisState.audioLocale);
                                 }
-                                String str = "Try out Siya - Bharat's Digital Saathi and your audio visual assistant. Recharge online, pay bills and buy medicines.";
-                                String desc = shareAppInfo != null ? shareAppInfo.getDesc() : str;
+                                String defaultDesc = "Try out Siya - Bharat's Digital Saathi and your audio visual assistant. Recharge online, pay bills and buy medicines.";
+                                String desc = shareAppInfo != null ? shareAppInfo.getDesc() : defaultDesc;
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.SEND");
                                 intent.putExtra("android.intent.extra.TEXT", desc);
@@ -400,16 +400,16 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                             // that enum silently changes which status binds the
                                             // screen.
                                             if (resourceStatus != null && resourceStatus.ordinal() == 1) {
-                                                String str = JarvisState.audioLocale;
+                                                String locale = JarvisState.audioLocale;
                                                 HomeActivity homeActivity = HomeActivity.this;
                                                 if (homeActivity != null) {
-                                                    if (str != null) {
+                                                    if (locale != null) {
                                                         File filesDir = homeActivity.getFilesDir();
-                                                        String str2 = null;
+                                                        String audioDir = null;
                                                         if (filesDir != null) {
-                                                            File file = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + str);
+                                                            File file = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + locale);
                                                             if (file.mkdirs() || file.isDirectory()) {
-                                                                str2 = file.getAbsolutePath();
+                                                                audioDir = file.getAbsolutePath();
                                                             }
                                                         }
                                                         Object obj2 = resource.data;
@@ -420,17 +420,17 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                                             // the content carries "home_screen_help" audio. The
                                                             // categories are bound in every case, and a null
                                                             // resource.data throws.
-                                                            if (!(str2 == null || (map = homeScreenContent.getAudio().get("home_screen_help")) == null)) {
+                                                            if (!(audioDir == null || (map = homeScreenContent.getAudio().get("home_screen_help")) == null)) {
                                                                 JarvisState.soundInfos = map;
                                                                 HomeActivity.this.playHelpSound();
                                                             }
-                                                            HomeActivity.this.bindContent(homeScreenContent.getCategories(), homeScreenContent.getShareText(), str);
+                                                            HomeActivity.this.bindContent(homeScreenContent.getCategories(), homeScreenContent.getShareText(), locale);
                                                             return;
                                                         }
                                                         Intrinsics.throwNpe();
                                                         throw null;
                                                     }
-                                                    Intrinsics.checkNotNullParameter(str, "langCode");
+                                                    Intrinsics.checkNotNullParameter(locale, "langCode");
                                                     throw null;
                                                 } else {
                                                     Intrinsics.checkNotNullParameter(homeActivity, "context");
@@ -534,18 +534,18 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
 
     @Override
     public void onNewIntent(Intent intent) {
-        Long l = null;
+        Long subCategoryId = null;
         super.onNewIntent(intent);
         Bundle categoryExtras;
         // A missing id gives -1, and an intent without extras gives null. For example, extras with
         // only category_id=5 pass (5, -1), and no extras pass (null, null).
-        Long valueOf = (intent == null || (categoryExtras = intent.getExtras()) == null) ? null : Long.valueOf(categoryExtras.getLong("category_id", -1L));
+        Long categoryId = (intent == null || (categoryExtras = intent.getExtras()) == null) ? null : Long.valueOf(categoryExtras.getLong("category_id", -1L));
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                l = Long.valueOf(extras.getLong("sub_category_id", -1L));
+                subCategoryId = Long.valueOf(extras.getLong("sub_category_id", -1L));
             }
         }
-        FirebaseService.openCategoryScreen(this, valueOf, l);
+        FirebaseService.openCategoryScreen(this, categoryId, subCategoryId);
     }
 }
