@@ -2,8 +2,6 @@ package app.teldalor.settings;
 
 public class Resource<T> {
   
-  public static final Companion Companion = new Companion();
-  
   public final ResourceStatus status;
   
   public final T data;
@@ -31,9 +29,5 @@ public class Resource<T> {
     this.status = status;
     this.data = data;
     this.message = message;
-  }
-  
-  public static final class Companion {
-    private Companion() {}
   }
 }

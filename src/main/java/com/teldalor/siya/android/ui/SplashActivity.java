@@ -62,8 +62,7 @@ public final class SplashActivity extends UpdateActivity {
      * it fetches home content first and routes on the result.
      */
     public final void loadScreenContent() {
-        // The double negation means this branch runs when JarvisState.categories is empty.
-        if (!(!JarvisState.categories.isEmpty())) {
+        if (JarvisState.categories.isEmpty()) {
             ViewModelFactoryMap factory = vmFactory;
             ViewModelStore store = getViewModelStore();
             String canonicalName = HomeViewModel.class.getCanonicalName();
