@@ -33,9 +33,8 @@ class HttpRequestTask(val config: HttpRequest) : Runnable {
             val headerFields: MutableMap<String, List<String>> = LinkedHashMap()
             // Copying through HashMap does not keep the connection's header order.
             headerFields.putAll(HashMap(params))
-            val statusCode = responseCode
             // 2xx and 3xx bodies come from inputStream, all other codes from errorStream.
-            val isStatusOk = statusCode in 200..399
+            val isStatusOk = responseCode in 200..399
             inputStream = if (isStatusOk) {
                 connection.inputStream
             } else {

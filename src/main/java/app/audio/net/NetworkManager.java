@@ -32,10 +32,10 @@ public final class NetworkManager {
 
         @Override
         public Thread newThread(@NotNull Runnable runnable) {
-            PriorityRunnable thread = new PriorityRunnable(runnable);
+            PriorityRunnable task = new PriorityRunnable(runnable);
             // Wraps the task so that each new thread adjusts its own priority as soon as it
             // starts. Threads are named Acme-Priority0, Acme-Priority1 and so on.
-            return new Thread(thread, "Acme-Priority" + count++);
+            return new Thread(task, "Acme-Priority" + count++);
         }
 
         // Raises the running thread's priority one step before running the task.

@@ -18,8 +18,7 @@ data class SoundInfo(
         fun fromJSON(jsonObject: JSONObject): SoundInfo {
             val soundPath = jsonObject.getString(URL)
             val version = jsonObject.optInt(VERSION, 0)
-            val  soundInstance = SoundInfo(soundPath,version)
-            return soundInstance
+            return SoundInfo(soundPath,version)
         }
 
     }
