@@ -156,7 +156,6 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         findViewById(R.id.btn_tnc).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LanguageActivity languageActivity = LanguageActivity.this;
                 LanguageActivity activity = LanguageActivity.this;
                 JinyLanguage languageInfo = activity.selectedLanguage;
                 // The terms come from the selected language, so this throws if no language has
@@ -165,7 +164,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                     throw new NullPointerException();
                 }
                 String tnc = languageInfo.getTnc();
-                languageActivity.tncDialog = new InfoDialog(activity, tnc, new InfoDialog.DismissListener() {
+                activity.tncDialog = new InfoDialog(activity, tnc, new InfoDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
                         // Restarts the hand hint that is stopped just before the dialog is shown.
@@ -230,14 +229,12 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                 Amplitude.getInstance().setUserProperties(new JSONObject(map));
                 EventLogger.logEvent("audio_locale", str);
                 Tracker.sendEvent("audio_locale", str);
-                JarvisPreferences preferences2 = LanguageActivity.this.jinyJarvisSharedPref;
-                String userNumber = preferences2.getUserNumber();
+                String userNumber = LanguageActivity.this.jinyJarvisSharedPref.getUserNumber();
                 LanguageActivity.this.handRipple.hideAndStop();
                 // No stored user number and phone entry not skipped leads to the phone number
                 // screen. Every other case goes to the next screen.
                 if (userNumber == null) {
-                    JarvisPreferences preferences3 = LanguageActivity.this.jinyJarvisSharedPref;
-                    if (preferences3.isMobileSkipped()) {
+                    if (LanguageActivity.this.jinyJarvisSharedPref.isMobileSkipped()) {
                         LanguageActivity.this.navigateNext();
                         return;
                     }
