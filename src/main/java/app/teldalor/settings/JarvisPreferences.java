@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class JarvisPreferences {
     public final SharedPreferences preferences;
 
-    public JarvisPreferences(Context context, Gson jarvisEnvironment) {
+    public JarvisPreferences(Context context, Gson gson) {
         // Every key lives in the "jiny_jarvis" file.
         SharedPreferences sharedPreferences = context.getSharedPreferences("jiny_jarvis", Context.MODE_PRIVATE);
         this.preferences = sharedPreferences;

@@ -76,11 +76,11 @@ class FirebaseService : FirebaseMessagingService() {
                 body = data["body_$locale"]
             }
 
-            val actions = keySet.contains("action")
+            val hasAction = keySet.contains("action")
 
             var catIdBundle: Bundle? = null
 
-            if (actions) {
+            if (hasAction) {
                 data["action"].let { action ->
                     val params = AppUtils.instance.parseQuery(action)
 
