@@ -117,13 +117,13 @@ public final class JarvisState {
                     }
                     JSONArray jsonArray = array;
                     if (jsonArray != null) {
-                        List<JinyLanguage> list2 = new ArrayList<>();
+                        List<JinyLanguage> languages = new ArrayList<>();
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject languageJson = jsonArray.getJSONObject(i);
-                            list2.add(JinyLanguage.Companion.fromJsonObject(languageJson));
+                            languages.add(JinyLanguage.Companion.fromJsonObject(languageJson));
                         }
-                        list = list2;
+                        list = languages;
                     } else {
                         list = null;
                     }
@@ -143,35 +143,35 @@ public final class JarvisState {
                     JSONObject object = null;
                     try {
                         object = new JSONObject(audioMapJson);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     JSONObject jsonObject = object;
                     if (jsonObject != null) {
                         Iterator<String> keys = jsonObject.keys();
                         if (keys != null) {
-                            Map<String, Map<String, SoundInfo>> map2 = new LinkedHashMap<>();
+                            Map<String, Map<String, SoundInfo>> languageSounds = new LinkedHashMap<>();
                             while (keys.hasNext()) {
                                 String key = keys.next();
                                 JSONObject languageObject = jsonObject.optJSONObject(key);
                                 // A language whose value isn't a JSON object gets an empty sound
                                 // map rather than being dropped.
                                 if (languageObject == null) {
-                                    map2.put(key, new LinkedHashMap<>());
+                                    languageSounds.put(key, new LinkedHashMap<>());
                                 } else {
-                                    Iterator<String> keys2 = languageObject.keys();
-                                    Map<String, SoundInfo> map3 = new LinkedHashMap<>();
-                                    while (keys2.hasNext()) {
-                                        String soundInfoKey = keys2.next();
+                                    Iterator<String> soundKeys = languageObject.keys();
+                                    Map<String, SoundInfo> sounds = new LinkedHashMap<>();
+                                    while (soundKeys.hasNext()) {
+                                        String soundInfoKey = soundKeys.next();
                                         // Every sound entry must be an object; otherwise
                                         // getJSONObject throws and the whole load ends with that
                                         // exception.
                                         JSONObject soundInfoJson = languageObject.getJSONObject(soundInfoKey);
-                                        map3.put(soundInfoKey, SoundInfo.Companion.fromJSON(soundInfoJson));
+                                        sounds.put(soundInfoKey, SoundInfo.Companion.fromJSON(soundInfoJson));
                                     }
-                                    map2.put(key, map3);
+                                    languageSounds.put(key, sounds);
                                 }
                             }
-                            map = map2;
+                            map = languageSounds;
                         }
                     }
                 }
