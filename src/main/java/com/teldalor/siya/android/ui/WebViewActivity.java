@@ -157,10 +157,9 @@ public final class WebViewActivity extends AppCompatActivity {
                 }).show();
                 return;
             }
-            WebViewActivity webViewActivity2 = WebViewActivity.this;
-            webViewActivity2.geolocationOrigin = origin;
-            webViewActivity2.geolocationCallback = callback;
-            ActivityCompat.requestPermissions(webViewActivity2, permissions, 1001);
+            webViewActivity.geolocationOrigin = origin;
+            webViewActivity.geolocationCallback = callback;
+            ActivityCompat.requestPermissions(webViewActivity, permissions, 1001);
         }
 
         @Override
