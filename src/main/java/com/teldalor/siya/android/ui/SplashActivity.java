@@ -58,7 +58,7 @@ public final class SplashActivity extends UpdateActivity {
     public ViewModelFactoryMap vmFactory;
 
     /**
-     * Routes once screen content is available. With cached languages it routes at once. With none
+     * Routes once screen content is available. With cached categories it routes at once. With none
      * it fetches home content first and routes on the result.
      */
     public final void loadScreenContent() {

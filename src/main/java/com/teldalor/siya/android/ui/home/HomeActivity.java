@@ -367,7 +367,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         this.txtLocaleScript = textView2;
                         textView2.setOnClickListener(this.languageClickListener);
                         findViewById(R.id.jiny_lang_logo).setOnClickListener(this.languageClickListener);
-                        // Cached data is loaded before the locale, and both run before languages
+                        // Cached data is loaded before the locale, and both run before categories
                         // is checked, so the check below sees the stored values. A missing
                         // jarvisSharedPref throws.
                         JarvisPreferences jarvisPreferences = this.jarvisSharedPref;
