@@ -35,16 +35,16 @@ public final class IntroRepositoryImpl implements IntroRepository {
     public final DatabaseReference database;
     public final ExecutorProvider executors;
     public final Context context;
-    public final JarvisPreferences audioDownloader;
+    public final JarvisPreferences preferences;
 
     public IntroRepositoryImpl(DatabaseReference database,
                                ExecutorProvider executors,
                                Context context,
-                               JarvisPreferences audioDownloader) {
+                               JarvisPreferences preferences) {
         this.database = database;
         this.executors = executors;
         this.context = context;
-        this.audioDownloader = audioDownloader;
+        this.preferences = preferences;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class IntroRepositoryImpl implements IntroRepository {
         executors.networkExecutor.execute(() -> {
             // Reads the audio map that JarvisState already holds. Nothing is fetched here to fill
             // that map.
-            final Map<String, Map<String, SoundInfo>> audioMap = JarvisState.INSTANCE.getAudioMap();
+            final Map<String, Map<String, SoundInfo>> audioMap = JarvisState.getAudioMap();
             final String introAudioId = "jiny_intro";
             final Map<String, SoundInfo> soundInfoMap = audioMap.get(introAudioId);
 

@@ -20,19 +20,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Holds state for the whole process. Every member is static, and INSTANCE is always null.
+ * Holds state for the whole process. Every member is static.
  */
 public final class JarvisState {
 
-    public static final JarvisState INSTANCE = null;
-
-    public static double timeoutSeconds;
+    public static double volumePercent;
 
     public static Feature feature;
 
-    public static Map<String, String> cache;
+    public static Map<String, String> shareTexts;
 
-    public static List<Category> languages;
+    public static List<Category> categories;
 
     public static Map<String, ShareAppInfo> shareAppInfos;
 
@@ -51,9 +49,9 @@ public final class JarvisState {
      */
     public static boolean localeChanged;
 
-    public static boolean loaded = true;
+    public static boolean raiseLowVolume = true;
 
-    public static boolean enabled = true;
+    public static boolean helpSoundPending = true;
 
     /**
      * A missing stored locale falls back to "ang", the same value the static initializer sets.
@@ -79,16 +77,16 @@ public final class JarvisState {
         feature = value;
     }
 
-    public static final void setLanguages(List<Category> value) {
-        languages = value;
+    public static final void setCategories(List<Category> value) {
+        categories = value;
     }
 
     public static final void setShareAppInfos(Map<String, ShareAppInfo> value) {
         shareAppInfos = value;
     }
 
-    public static final void setCache(Map<String, String> value) {
-        cache = value;
+    public static final void setShareTexts(Map<String, String> value) {
+        shareTexts = value;
     }
 
     public static final Map<String, Map<String, SoundInfo>> getAudioMap() {
@@ -119,14 +117,13 @@ public final class JarvisState {
                     }
                     JSONArray jsonArray = array;
                     if (jsonArray != null) {
-                        List<JinyLanguage> list2 = new ArrayList<>();
+                        List<JinyLanguage> languages = new ArrayList<>();
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject languageJson = jsonArray.getJSONObject(i);
-                            Intrinsics.checkExpressionValueIsNotNull(languageJson, "this.getJSONObject(i)");
-                            list2.add(JinyLanguage.Companion.fromJsonObject(languageJson));
+                            languages.add(JinyLanguage.Companion.fromJsonObject(languageJson));
                         }
-                        list = list2;
+                        list = languages;
                     } else {
                         list = null;
                     }
@@ -146,39 +143,35 @@ public final class JarvisState {
                     JSONObject object = null;
                     try {
                         object = new JSONObject(audioMapJson);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     JSONObject jsonObject = object;
                     if (jsonObject != null) {
                         Iterator<String> keys = jsonObject.keys();
                         if (keys != null) {
-                            Map<String, Map<String, SoundInfo>> map2 = new LinkedHashMap<>();
+                            Map<String, Map<String, SoundInfo>> languageSounds = new LinkedHashMap<>();
                             while (keys.hasNext()) {
                                 String key = keys.next();
                                 JSONObject languageObject = jsonObject.optJSONObject(key);
                                 // A language whose value isn't a JSON object gets an empty sound
                                 // map rather than being dropped.
                                 if (languageObject == null) {
-                                    Intrinsics.checkExpressionValueIsNotNull(key, "key");
-                                    map2.put(key, new LinkedHashMap<>());
+                                    languageSounds.put(key, new LinkedHashMap<>());
                                 } else {
-                                    Iterator<String> keys2 = languageObject.keys();
-                                    Map<String, SoundInfo> map3 = new LinkedHashMap<>();
-                                    while (keys2.hasNext()) {
-                                        String soundInfoKey = keys2.next();
-                                        Intrinsics.checkExpressionValueIsNotNull(soundInfoKey, "soundInfoKey");
+                                    Iterator<String> soundKeys = languageObject.keys();
+                                    Map<String, SoundInfo> sounds = new LinkedHashMap<>();
+                                    while (soundKeys.hasNext()) {
+                                        String soundInfoKey = soundKeys.next();
                                         // Every sound entry must be an object; otherwise
                                         // getJSONObject throws and the whole load ends with that
                                         // exception.
                                         JSONObject soundInfoJson = languageObject.getJSONObject(soundInfoKey);
-                                        Intrinsics.checkExpressionValueIsNotNull(soundInfoJson, "jsonObject.getJSONObject(soundInfoKey)");
-                                        map3.put(soundInfoKey, SoundInfo.Companion.fromJSON(soundInfoJson));
+                                        sounds.put(soundInfoKey, SoundInfo.Companion.fromJSON(soundInfoJson));
                                     }
-                                    Intrinsics.checkExpressionValueIsNotNull(key, "key");
-                                    map2.put(key, map3);
+                                    languageSounds.put(key, sounds);
                                 }
                             }
-                            map = map2;
+                            map = languageSounds;
                         }
                     }
                 }
@@ -254,9 +247,9 @@ public final class JarvisState {
 
     static {
         // All collections start non-null so loadCachedData can call isEmpty on them.
-        timeoutSeconds = 40.0d;
-        cache = new LinkedHashMap<>();
-        languages = new ArrayList<>();
+        volumePercent = 40.0d;
+        shareTexts = new LinkedHashMap<>();
+        categories = new ArrayList<>();
         shareAppInfos = new LinkedHashMap<>();
         audioLocale = "ang";
         audioLanguages = new ArrayList<>();

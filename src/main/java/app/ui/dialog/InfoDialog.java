@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -9,7 +10,6 @@ import android.webkit.WebView;
 
 import com.teldalor.siya.android.R;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -44,12 +44,10 @@ public final class InfoDialog extends Dialog {
             url = "https://app.example/legal";
         }
         View findViewById = findViewById(R.id.webview_tnc);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.webview_tnc)");
         WebView webView = (WebView) findViewById;
-        // Color 0 makes the WebView transparent over the dialog theme.
-        webView.setBackgroundColor(0);
-        // Layer type 1 is software rendering.
-        webView.setLayerType(1, null);
+        // A transparent WebView shows the dialog theme behind it.
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.loadUrl(url);
     }
 

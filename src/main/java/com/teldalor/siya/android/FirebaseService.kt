@@ -76,11 +76,11 @@ class FirebaseService : FirebaseMessagingService() {
                 body = data["body_$locale"]
             }
 
-            val actions = keySet.contains("action")
+            val hasAction = keySet.contains("action")
 
             var catIdBundle: Bundle? = null
 
-            if (actions) {
+            if (hasAction) {
                 data["action"].let { action ->
                     val params = AppUtils.instance.parseQuery(action)
 
@@ -163,7 +163,7 @@ class FirebaseService : FirebaseMessagingService() {
                 .setAutoCancel(true)
                 .setLargeIcon((getDrawable(R.drawable.ic_logo_large) as BitmapDrawable?)!!.bitmap)
             notificationBuilder.setSmallIcon(R.drawable.ic_logo_small)
-            notificationBuilder.setContentText(body).setPriority(1)
+            notificationBuilder.setContentText(body).setPriority(NotificationCompat.PRIORITY_HIGH)
             notificationBuilder.setContentIntent(pendingIntent)
             // Fixed id 101, so each message replaces the previous notification.
             notificationManager.notify(101, notificationBuilder.build())
@@ -175,7 +175,7 @@ class FirebaseService : FirebaseMessagingService() {
     companion object {
 
         /**
-         * Returns true only when categoryId matches an entry in JarvisState.languages and
+         * Returns true only when categoryId matches an entry in JarvisState.categories and
          * subCategoryId matches one of its subcategories. A -1 or null id never matches.
          */
         @JvmStatic
@@ -186,7 +186,7 @@ class FirebaseService : FirebaseMessagingService() {
 
             var category: Category? = null
             // The first matching id wins.
-            for (parentCat in JarvisState.languages) {
+            for (parentCat in JarvisState.categories) {
                 if (categoryId != null && parentCat.id == categoryId) {
                     category = parentCat
                     break

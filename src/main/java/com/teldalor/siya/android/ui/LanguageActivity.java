@@ -70,7 +70,6 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
      * "jiny_intro" map, no entry for the locale, or no usable directory.
      */
     public final void playIntroSound(String localeCode) {
-        JarvisState instance = JarvisState.INSTANCE;
         Map<String, SoundInfo> map = JarvisState.audioMap.get("jiny_intro");
         if (map == null) {
             throw new NullPointerException();
@@ -102,19 +101,17 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
             soundViewModel.soundDownloadCompletion.removeObservers(this);
         }
         soundViewModel.downloadSound(absolutePath, soundInfo.getSoundName("jiny_intro"), soundInfo.getUrl(), true);
-        SoundViewModel soundViewModel2 = this.soundViewModel;
         final LanguageActivity activity = this;
-        final SoundInfo soundInfo2 = soundInfo;
 
         //functionality called when resource fetched is SUCCESS
-        soundViewModel2.getSoundDownloadCompletion().observe(activity, new Observer() {
+        soundViewModel.getSoundDownloadCompletion().observe(activity, new Observer() {
             @Override
             public final void onChanged(Object t) {
                 Resource resource = (Resource) t;
                 // Statuses other than SUCCESS are ignored, so nothing plays while loading or after
                 // a failure.
                 if (resource.status == ResourceStatus.SUCCESS) {
-                    AudioPlayer.INSTANCE.play(activity, "jiny_intro", soundInfo2, localeCode);
+                    AudioPlayer.INSTANCE.play(activity, "jiny_intro", soundInfo, localeCode);
                 }
             }
         });
@@ -139,8 +136,8 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         this.rippleLayout.start();
         this.handRipple.showAndStart();
         this.txtheaderDesc.setText(info.getText());
-        // 0 is View.VISIBLE; the terms footer only appears after a language has been picked.
-        this.bottomTncLayout.setVisibility(0);
+        // The terms footer only appears after a language has been picked.
+        this.bottomTncLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -159,7 +156,6 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         findViewById(R.id.btn_tnc).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                LanguageActivity languageActivity = LanguageActivity.this;
                 LanguageActivity activity = LanguageActivity.this;
                 JinyLanguage languageInfo = activity.selectedLanguage;
                 // The terms come from the selected language, so this throws if no language has
@@ -168,11 +164,11 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                     throw new NullPointerException();
                 }
                 String tnc = languageInfo.getTnc();
-                languageActivity.tncDialog = new InfoDialog(activity, tnc, new InfoDialog.DismissListener() {
+                activity.tncDialog = new InfoDialog(activity, tnc, new InfoDialog.DismissListener() {
                     @Override
                     public void onDismiss() {
                         // Restarts the hand hint that is stopped just before the dialog is shown.
-                        LanguageActivity.access$getHandRipple$p(LanguageActivity.this).showAndStart();
+                        LanguageActivity.this.handRipple.showAndStart();
                     }
                 });
                 // Stops any intro audio so it doesn't keep playing over the terms dialog.
@@ -195,7 +191,7 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                         Log.e("AudioPlayer", "IllegalStateException for sound stop");
                     }
                 }
-                LanguageActivity.access$getHandRipple$p(LanguageActivity.this).hideAndStop();
+                LanguageActivity.this.handRipple.hideAndStop();
                 Dialog dialog = LanguageActivity.this.tncDialog;
                 if (dialog == null) {
                     throw new NullPointerException();
@@ -211,37 +207,34 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
                     // Nothing happens until a language has been picked.
                     return;
                 }
-                JarvisState instance = JarvisState.INSTANCE;
                 // Compared against the current audio locale before the new one is stored, so the
                 // flag only marks a real change.
                 if (!selectedLocale.equals(JarvisState.audioLocale)) {
                     JarvisState.localeChanged = true;
                 }
-                LanguageActivity $this$run = LanguageActivity.this;
-                String str = $this$run.localeCode;
+                LanguageActivity activity = LanguageActivity.this;
+                String str = activity.localeCode;
                 if (str == null) {
                     throw new NullPointerException();
                 }
-                JarvisPreferences preferences = $this$run.jinyJarvisSharedPref;
+                JarvisPreferences preferences = activity.jinyJarvisSharedPref;
                 // The chosen locale is persisted and then reported as a user property and event to
                 // each analytics client.
                 preferences.putString("jiny_jarvis_audio_locale", str);
                 JarvisState.setLocale(str);
                 JinySDK.setAudioLocale(str);
-                FirebaseAnalytics analytics = $this$run.firebaseAnalytics;
-                analytics.setUserProperty("audio_locale", $this$run.localeCode);
+                FirebaseAnalytics analytics = activity.firebaseAnalytics;
+                analytics.setUserProperty("audio_locale", activity.localeCode);
                 Map map = Collections.singletonMap("audio_locale", str);
                 Amplitude.getInstance().setUserProperties(new JSONObject(map));
                 EventLogger.logEvent("audio_locale", str);
                 Tracker.sendEvent("audio_locale", str);
-                JarvisPreferences preferences2 = LanguageActivity.this.jinyJarvisSharedPref;
-                String userNumber = preferences2.getUserNumber();
-                LanguageActivity.access$getHandRipple$p(LanguageActivity.this).hideAndStop();
+                String userNumber = LanguageActivity.this.jinyJarvisSharedPref.getUserNumber();
+                LanguageActivity.this.handRipple.hideAndStop();
                 // No stored user number and phone entry not skipped leads to the phone number
                 // screen. Every other case goes to the next screen.
                 if (userNumber == null) {
-                    JarvisPreferences preferences3 = LanguageActivity.this.jinyJarvisSharedPref;
-                    if (preferences3.isMobileSkipped()) {
+                    if (LanguageActivity.this.jinyJarvisSharedPref.isMobileSkipped()) {
                         LanguageActivity.this.navigateNext();
                         return;
                     }
@@ -253,7 +246,6 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         });
         View listView = findViewById(R.id.locale_list_view);
         ListView localeList = this.localeListView = (ListView) listView;
-        JarvisState instance = JarvisState.INSTANCE;
         this.languageInfoList = JarvisState.audioLanguages;
         Map<String, ? extends Map<String, SoundInfo>> audioMap = JarvisState.audioMap;
         List<JinyLanguage> list = this.languageInfoList;
@@ -319,12 +311,5 @@ public final class LanguageActivity extends UpdateActivity implements LanguageLi
         Class<?> next = preferences.getUserNumber() == null && !preferences.isMobileSkipped()
                 ? PhoneNumberActivity.class : HomeActivity.class;
         AppUtils.instance.openActivity(this, next, true);
-    }
-
-    /**
-     * Gives the click and dismiss listeners access to the hand ripple.
-     */
-    public static final FingerRippleAVDLayout access$getHandRipple$p(LanguageActivity $this) {
-        return $this.handRipple;
     }
 }

@@ -77,7 +77,7 @@ public final class PhoneNumberActivity extends UpdateActivity {
                 // The runnable clears its own reference after running, so onPause only cancels one
                 // that is still pending.
                 delayedRunnable = () -> {
-                    getHandRipple(PhoneNumberActivity.this).showAndStart();
+                    handRipple.showAndStart();
                     delayedRunnable = null;
                 };
 
@@ -89,7 +89,7 @@ public final class PhoneNumberActivity extends UpdateActivity {
             } else {
                 btnContinue.setVisibility(View.GONE);
 
-                getHandRipple(PhoneNumberActivity.this).hideAndStop();
+                handRipple.hideAndStop();
                 currentState = "enter_mobile";
             }
         }
@@ -105,7 +105,6 @@ public final class PhoneNumberActivity extends UpdateActivity {
      * reaches 10 characters.
      */
     public final void prepareSound() {
-        JarvisState jarvisState = JarvisState.INSTANCE;
         Map<String, SoundInfo> soundInfos = JarvisState.audioMap.get(currentState);
         String localeCodeName = JarvisState.audioLocale;
 
@@ -172,15 +171,14 @@ public final class PhoneNumberActivity extends UpdateActivity {
 
         // Two entries, one per ripple as set by setRippleCount(2), both the same color.
         int colorStart = Color.parseColor("#5600ff");
-        ArrayList<Integer> percentages = new ArrayList<>();
-        percentages.add(colorStart);
-        percentages.add(colorStart);
+        ArrayList<Integer> rippleColors = new ArrayList<>();
+        rippleColors.add(colorStart);
+        rippleColors.add(colorStart);
 
-        rippleLayout.setRippleColors(percentages);
+        rippleLayout.setRippleColors(rippleColors);
         rippleLayout.setRippleCount(2);
         rippleLayout.start();
 
-        JarvisState jarvisState = JarvisState.INSTANCE;
         String localeCodeName = JarvisState.audioLocale;
         MobileScreenContent content = JarvisState.screenContent;
 
@@ -227,9 +225,5 @@ public final class PhoneNumberActivity extends UpdateActivity {
         if (delayedRunnable != null) {
             handler.removeCallbacks(delayedRunnable);
         }
-    }
-
-    public static final FingerRippleAVDLayout getHandRipple(PhoneNumberActivity activity) {
-        return activity.handRipple;
     }
 }

@@ -53,18 +53,16 @@ public final class SplashActivity extends UpdateActivity {
     public final long splashDelayMs = 2000L;
     public boolean isInitialized;
 
-    public ExecutorProvider appConfig;
+    public ExecutorProvider executors;
     public JarvisPreferences jinyJarvisSharedPref;
     public ViewModelFactoryMap vmFactory;
 
     /**
-     * Routes once screen content is available. With cached languages it routes at once. With none
+     * Routes once screen content is available. With cached categories it routes at once. With none
      * it fetches home content first and routes on the result.
      */
     public final void loadScreenContent() {
-        JarvisState jarvisState = JarvisState.INSTANCE;
-        // The double negation means this branch runs when JarvisState.languages is empty.
-        if (!(!JarvisState.languages.isEmpty())) {
+        if (JarvisState.categories.isEmpty()) {
             ViewModelFactoryMap factory = vmFactory;
             ViewModelStore store = getViewModelStore();
             String canonicalName = HomeViewModel.class.getCanonicalName();
@@ -85,8 +83,7 @@ public final class SplashActivity extends UpdateActivity {
                         // without it. Any other status waits for a later value.
                         int ordinal = status.ordinal();
                         if (ordinal == 1) {
-                            JarvisState jarvisState = JarvisState.INSTANCE;
-                            Map<String, SoundInfo> audioInfos = (Map) ((HomeScreenContent) res.data).getAudio().get("home_screen_help");
+                            Map<String, SoundInfo> audioInfos = ((HomeScreenContent) res.data).getAudio().get("home_screen_help");
                             // A missing "home_screen_help" entry keeps the earlier soundInfos.
                             if (audioInfos != null) {
                                 JarvisState.soundInfos = audioInfos;
@@ -100,7 +97,7 @@ public final class SplashActivity extends UpdateActivity {
                                 navigateNext();
                             }
                         } else if (ordinal == 2) {
-                            startNext(SplashActivity.this);
+                            navigateNext();
                         }
                     }
                 }
@@ -128,7 +125,6 @@ public final class SplashActivity extends UpdateActivity {
         if (locale == null) {
             targetActivity = LanguageActivity.class;
         } else {
-            JarvisState jarvisState = JarvisState.INSTANCE;
             // Applied before the next screen opens, so that screen reads the saved locale.
             JarvisState.setLocale(locale);
             JinySDK.setAudioLocale(locale);
@@ -214,13 +210,6 @@ public final class SplashActivity extends UpdateActivity {
     }
 
     /**
-     * Static entry point used by the inner callback in loadScreenContent.
-     */
-    public static final void startNext(SplashActivity activity) {
-        activity.navigateNext();
-    }
-
-    /**
      * Reads category_id and sub_category_id from the query in the "action" extra, and returns true
      * only when both are set. For example, {category_id=12, sub_category_id=3} sets 12 and 3 and
      * returns true. {category_id=12} leaves subCategoryId at -1 and returns false. A null or empty
@@ -275,8 +264,7 @@ public final class SplashActivity extends UpdateActivity {
         setContentView(R.layout.activity_splash);
         AndroidInjection.inject(this);
 
-        JarvisState jarvisState = JarvisState.INSTANCE;
-        // Loaded here because onResume, which always follows onCreate, reads JarvisState.languages
+        // Loaded here because onResume, which always follows onCreate, reads JarvisState.categories
         // through loadScreenContent.
         JarvisState.loadCachedData(this.jinyJarvisSharedPref);
     }

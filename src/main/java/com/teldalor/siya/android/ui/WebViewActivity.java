@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public final class WebViewActivity extends AppCompatActivity {
             WebViewActivity.this.isPageLoading = false;
             WebView currentWebView = WebViewActivity.this.webView;
             if (currentWebView != null) {
-                currentWebView.evaluateJavascript(WebViewActivity.this.injectionUrl, (ValueCallback) null);
+                currentWebView.evaluateJavascript(WebViewActivity.this.injectionUrl, null);
             }
             ExecutorProvider executors = WebViewActivity.this.appExecutors;
             if (executors != null) {
@@ -137,7 +137,7 @@ public final class WebViewActivity extends AppCompatActivity {
             WebViewActivity webViewActivity = WebViewActivity.this;
             webViewActivity.geolocationOrigin = null;
             webViewActivity.geolocationCallback = null;
-            if (ContextCompat.checkSelfPermission(webViewActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(webViewActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) {
                     callback.invoke(origin, true, true);
                 }
@@ -157,10 +157,9 @@ public final class WebViewActivity extends AppCompatActivity {
                 }).show();
                 return;
             }
-            WebViewActivity webViewActivity2 = WebViewActivity.this;
-            webViewActivity2.geolocationOrigin = origin;
-            webViewActivity2.geolocationCallback = callback;
-            ActivityCompat.requestPermissions(webViewActivity2, permissions, 1001);
+            webViewActivity.geolocationOrigin = origin;
+            webViewActivity.geolocationCallback = callback;
+            ActivityCompat.requestPermissions(webViewActivity, permissions, 1001);
         }
 
         @Override
@@ -194,7 +193,7 @@ public final class WebViewActivity extends AppCompatActivity {
         Uri[] uris;
         String dataString;
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1000) {
+        if (resultCode == RESULT_OK && requestCode == 1000) {
             try {
                 if (this.filePathCallback == null) {
                     return;
@@ -262,9 +261,8 @@ public final class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         AndroidInjection.inject(this);
         View loaderView = findViewById(R.id.layout_webiew_loader);
-        Intrinsics.checkExpressionValueIsNotNull(loaderView, "findViewById<View>(R.id.layout_webiew_loader)");
         this.layoutWebViewLoader = loaderView;
-        ImageView imageView = (ImageView) findViewById(R.id.img_site_logo);
+        ImageView imageView = findViewById(R.id.img_site_logo);
         findViewById(R.id.layout_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -272,7 +270,6 @@ public final class WebViewActivity extends AppCompatActivity {
             }
         });
         Intent intent = getIntent();
-        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             actionUrl = extras.getString("actionUrl");
@@ -280,9 +277,7 @@ public final class WebViewActivity extends AppCompatActivity {
             actionUrl = null;
         }
         if (actionUrl != null) {
-            Intrinsics.checkExpressionValueIsNotNull(actionUrl, "intent.extras?.getString(ACTION_URL)!!");
             Intent intent2 = getIntent();
-            Intrinsics.checkExpressionValueIsNotNull(intent2, "intent");
             Bundle extras2 = intent2.getExtras();
             if (extras2 != null) {
                 siteLogoUrl = extras2.getString("siteLogoUrl");
@@ -290,11 +285,9 @@ public final class WebViewActivity extends AppCompatActivity {
                 siteLogoUrl = null;
             }
             Intent intent3 = getIntent();
-            Intrinsics.checkExpressionValueIsNotNull(intent3, "intent");
             Bundle extras3 = intent3.getExtras();
             this.injectionUrl = extras3 != null ? extras3.getString("injectionUrl") : null;
             Intent intent4 = getIntent();
-            Intrinsics.checkExpressionValueIsNotNull(intent4, "intent");
             Bundle extras4 = intent4.getExtras();
             if (extras4 != null) {
                 screenName = extras4.getString("screenName");
@@ -303,10 +296,10 @@ public final class WebViewActivity extends AppCompatActivity {
             }
             FirebaseAnalytics analytics = this.firebaseAnalytics;
             if (analytics != null) {
-                analytics.setCurrentScreen(this, screenName, (String) null);
+                analytics.setCurrentScreen(this, screenName, null);
                 Map eventProperties = MapsKt.hashMapOf(new Pair<>("activity_name", WebViewActivity.class.getSimpleName()));
                 if (screenName != null) {
-                    ((HashMap) eventProperties).put("screenName", screenName);
+                    eventProperties.put("screenName", screenName);
                 }
                 try {
                     FlurryAgent.logEvent("screen", eventProperties);
@@ -315,11 +308,10 @@ public final class WebViewActivity extends AppCompatActivity {
                 } catch (Exception ignored) {
                 }
                 monitorPageLoad();
-                Intrinsics.checkExpressionValueIsNotNull(imageView, "imgSiteLogo");
                 if (siteLogoUrl != null) {
                     Glide.with(this).load(siteLogoUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
                 }
-                WebView createdWebView = (WebView) findViewById(R.id.webview_jiny);
+                WebView createdWebView = findViewById(R.id.webview_jiny);
                 this.webView = createdWebView;
                 if (createdWebView != null) {
                     WebSettings settings = createdWebView.getSettings();
@@ -333,7 +325,7 @@ public final class WebViewActivity extends AppCompatActivity {
                 }
                 WebView webView2 = this.webView;
                 if (webView2 != null) {
-                    webView2.setLayerType(2, null);
+                    webView2.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
                 WebView webView3 = this.webView;
                 if (webView3 != null) {
@@ -369,11 +361,11 @@ public final class WebViewActivity extends AppCompatActivity {
                 this.pendingRunnable = null;
                 WebView currentWebView = this.webView;
                 if (currentWebView != null) {
-                    currentWebView.setVisibility(0);
+                    currentWebView.setVisibility(View.VISIBLE);
                 }
                 View view = this.layoutWebViewLoader;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("layoutWebViewLoader");
                     throw null;
@@ -393,7 +385,7 @@ public final class WebViewActivity extends AppCompatActivity {
         } else if (grantResults != null) {
             if (requestCode == 1001) {
                 boolean granted = false;
-                if (!(grantResults.length == 0) && grantResults[0] == 0) {
+                if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
                 if (granted) {
@@ -432,7 +424,7 @@ public final class WebViewActivity extends AppCompatActivity {
     public final void monitorPageLoad() {
         View view = this.layoutWebViewLoader;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             // Keeps the loader shown, re-checking every 2 seconds until the page has finished loading
             this.pendingRunnable = new Runnable() {
                 @Override
@@ -444,14 +436,14 @@ public final class WebViewActivity extends AppCompatActivity {
                     }
                     WebView currentWebView = activity.webView;
                     if (currentWebView != null) {
-                        currentWebView.setVisibility(0);
+                        currentWebView.setVisibility(View.VISIBLE);
                     }
                     View loader = WebViewActivity.this.layoutWebViewLoader;
                     if (loader == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("layoutWebViewLoader");
                         throw null;
                     }
-                    loader.setVisibility(8);
+                    loader.setVisibility(View.GONE);
                     WebViewActivity.this.pendingRunnable = null;
                 }
             };

@@ -40,7 +40,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** Issue 9: choose a language, then enter or skip the phone number, from the app's start. */
+/** Choosing a language, then entering or skipping the phone number, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagePhoneTest {
     private final AppHarness app = new AppHarness();
@@ -213,7 +213,7 @@ public class LanguagePhoneTest {
         server.failWith("/audio/intro.mp3", -503);
         int[] status = {0};
         HttpRequest request = new HttpRequest("GET");
-        request.tag = server.baseUrl() + "audio/intro.mp3";
+        request.url = server.baseUrl() + "audio/intro.mp3";
         request.callback = new RequestCallback() {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {

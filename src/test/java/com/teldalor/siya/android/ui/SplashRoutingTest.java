@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The splash screen's routing from the app's start (issue 8). */
+/** The splash screen's routing from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
     private final AppHarness app = new AppHarness();
@@ -99,7 +99,7 @@ public class SplashRoutingTest {
     @Test
     public void missingHomeNodeStillRoutesOn() throws Exception {
         databaseWithout("home");
-        JarvisState.languages = new ArrayList<>();
+        JarvisState.categories = new ArrayList<>();
         context.getSharedPreferences("jiny_jarvis", 0).edit().putString("jiny_jarvis_audio_locale", "hin")
                 .putString("jiny_jarvis_user_number", "9876543210").commit();
         app.launch(new Intent(context, SplashActivity.class).putExtra("action", "category_id=1&sub_category_id=11"));

@@ -90,7 +90,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         throw null;
                     }
                     Map<String, String> singletonMap = Collections.singletonMap("x-experiment-code", jinyConfigVersion);
-                    Intrinsics.checkExpressionValueIsNotNull(singletonMap, "java.util.Collections.si…(pair.first, pair.second)");
                     JinySDK.setParams(new Params.Builder().setExtras(singletonMap).build());
                 }
                 intent = new Intent(context, WebViewActivity.class);
@@ -100,7 +99,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                 bundle.putString("siteLogoUrl", subCategory.getSiteLogoUrl());
                 // The screen name comes from the title map under key "ang" and is null when that
                 // key is absent.
-                bundle.putString("screenName", (String) subCategory.getTitle().get("ang"));
+                bundle.putString("screenName", subCategory.getTitle().get("ang"));
                 intent.putExtras(bundle);
             } else {
                 return;
@@ -155,7 +154,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
 
     /**
      * Plays the home-screen help sound for the current audio locale, at most once while
-     * JarvisState.enabled is true. soundInfos must be non-null or this throws. A locale without an
+     * JarvisState.helpSoundPending is true. soundInfos must be non-null or this throws. A locale without an
      * entry does nothing, and a null locale throws. The sound is downloaded into the locale folder
      * and played only when the download completes with SUCCESS.
      */
@@ -163,41 +162,38 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         SoundInfo soundInfo;
         String soundName;
         String absolutePath;
-        JarvisState jarvisState = JarvisState.INSTANCE;
-        if (!JarvisState.enabled) {
+        if (!JarvisState.helpSoundPending) {
             return;
         }
-        JarvisState jarvisState2 = JarvisState.INSTANCE;
-        String str = JarvisState.audioLocale;
-        JarvisState jarvisState3 = JarvisState.INSTANCE;
+        String locale = JarvisState.audioLocale;
         Map<String, SoundInfo> map = JarvisState.soundInfos;
         if (map != null) {
-            soundInfo = map.get(str);
+            soundInfo = map.get(locale);
         } else {
             Intrinsics.throwNpe();
             throw null;
         }
         if (soundInfo != null) {
-            if (str != null) {
+            if (locale != null) {
                 File filesDir = getFilesDir();
-                String str2 = null;
+                String audioDir = null;
                 if (filesDir != null) {
                     // Audio for each locale lives in its own folder. For example, locale "hi"
                     // gives <filesDir>/jarvis_audio/hi, and File joins the leading slash of the
                     // child onto the parent.
-                    File file = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + str);
+                    File file = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + locale);
                     // mkdirs() returns false when the directory already exists, so isDirectory()
-                    // is what accepts an existing folder. If neither holds, str2 stays null and
+                    // is what accepts an existing folder. If neither holds, audioDir stays null and
                     // the branch below throws instead of downloading.
                     if (file.mkdirs() || file.isDirectory()) {
-                        str2 = file.getAbsolutePath();
+                        audioDir = file.getAbsolutePath();
                     }
                 }
                 SoundViewModel soundViewModel = this.soundVM;
                 if (soundViewModel != null) {
-                    if (str2 != null) {
+                    if (audioDir != null) {
                         soundName = soundInfo.getSoundName("home_screen_help");
-                        absolutePath = str2;
+                        absolutePath = audioDir;
                     } else {
                         Intrinsics.throwNpe();
                         throw null;
@@ -216,16 +212,15 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                             if (resource.status == ResourceStatus.SUCCESS) {
                                 MediaPlayer mediaPlayer = AudioPlayer.player;
                                 // Help audio never starts over audio that is already playing. In
-                                // that case enabled stays true, so a later call to playHelpSound
+                                // that case helpSoundPending stays true, so a later call to playHelpSound
                                 // can still play it.
-                                boolean z = mediaPlayer != null && mediaPlayer.isPlaying();
-                                if (!z) {
+                                boolean playing = mediaPlayer != null && mediaPlayer.isPlaying();
+                                if (!playing) {
                                     AudioPlayer.INSTANCE.play(HomeActivity.this, "home_screen_help", soundInfo, JarvisState.audioLocale);
-                                    JarvisState jarvisState = JarvisState.INSTANCE;
-                                    // Clearing enabled makes every later playHelpSound call return
-                                    // at once, so the help sound plays a single time until enabled
+                                    // Clearing helpSoundPending makes every later playHelpSound call return
+                                    // at once, so the help sound plays a single time until helpSoundPending
                                     // is set again.
-                                    JarvisState.enabled = false;
+                                    JarvisState.helpSoundPending = false;
                                 }
                             }
                         }
@@ -235,7 +230,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                     throw null;
                 }
             } else {
-                Intrinsics.checkNotNullParameter(str, "langCode");
+                Intrinsics.checkNotNullParameter(locale, "langCode");
                 throw null;
             }
         }
@@ -243,25 +238,23 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
 
 
     /**
-     * Binds the category list and footer for locale str. A null str throws. A locale missing from
-     * map gives a null share text.
+     * Binds the category list and footer for the given locale. A null locale throws. A locale missing from
+     * shareTexts gives a null share text.
      */
-    public final void bindContent(List<Category> list, Map<String, String> map, String str) {
+    public final void bindContent(List<Category> categories, Map<String, String> shareTexts, String locale) {
         RecyclerView recyclerView = this.recyclerViewCategory;
         String str2 = "recyclerViewCategory";
         if (recyclerView != null) {
             // The list's own size does not depend on how many categories the adapter holds.
             recyclerView.setHasFixedSize(true);
             CategoryAdapter.CategoryClickListener categoryClickListener = this;
-            recyclerView.setAdapter(new CategoryAdapter(list, categoryClickListener));
-            // Orientation 1 is vertical, not reversed.
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            recyclerView.setAdapter(new CategoryAdapter(categories, categoryClickListener));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             TextView textView = this.txtShare;
             String str3 = "txtShare";
             if (textView != null) {
-                textView.setText(map.get(str));
-                JarvisState jarvisState = JarvisState.INSTANCE;
-                if (str != null) {
+                textView.setText(shareTexts.get(locale));
+                if (locale != null) {
                     Iterator it = JarvisState.audioLanguages.iterator();
                     JinyLanguage jinyLanguage;
                     while (true) {
@@ -272,7 +265,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                         jinyLanguage = (JinyLanguage) it.next();
                         // The loop stops at the first language for which the comparison holds. If
                         // none does, jinyLanguage ends null.
-                        if (Intrinsics.areEqual((Object) jinyLanguage.getLocaleCode(), (Object) str)) {
+                        if (Intrinsics.areEqual(jinyLanguage.getLocaleCode(), locale)) {
                             break;
                         }
                     }
@@ -293,7 +286,7 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                     }
                     return;
                 }
-                Intrinsics.checkNotNullParameter(str, "audioLocale");
+                Intrinsics.checkNotNullParameter(locale, "audioLocale");
                 throw null;
             }
             Intrinsics.throwUninitializedPropertyAccessException(str3);
@@ -320,7 +313,6 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         setContentView(R.layout.activity_main);
         AndroidInjection.inject(this);
         View findViewById = findViewById(R.id.recycler_view_category);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.recycler_view_category)");
         this.recyclerViewCategory = (RecyclerView) findViewById;
         ViewModelFactoryMap viewModelFactoryMap = this.vmFactory;
         if (viewModelFactoryMap != null) {
@@ -330,9 +322,8 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
             // throws IllegalArgumentException.
             String canonicalName = HomeViewModel.class.getCanonicalName();
             if (canonicalName != null) {
-                ViewModel tVar = new ViewModelProvider(this, viewModelFactoryMap).get(HomeViewModel.class);
-                Intrinsics.checkExpressionValueIsNotNull(tVar, "ViewModelProvider(this, …ityViewModel::class.java)");
-                this.homeActivityViewModel = (HomeViewModel) tVar;
+                ViewModel homeModel = new ViewModelProvider(this, viewModelFactoryMap).get(HomeViewModel.class);
+                this.homeActivityViewModel = (HomeViewModel) homeModel;
 
                 // The same lookup-or-create steps as above, here for SoundViewModel and its own
                 // key.
@@ -340,31 +331,27 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                 if (viewModelFactoryMap2 != null) {
                     String canonicalName2 = SoundViewModel.class.getCanonicalName();
                     if (canonicalName2 != null) {
-                        ViewModel tVar2 = new ViewModelProvider(this, viewModelFactoryMap2).get(SoundViewModel.class);
-                        Intrinsics.checkExpressionValueIsNotNull(tVar2, "ViewModelProvider(this, …undViewModel::class.java)");
-                        SoundViewModel soundViewModel = (SoundViewModel) tVar2;
+                        ViewModel soundModel = new ViewModelProvider(this, viewModelFactoryMap2).get(SoundViewModel.class);
+                        SoundViewModel soundViewModel = (SoundViewModel) soundModel;
                         this.soundVM = soundViewModel;
                         View findViewById2 = findViewById(R.id.txt_share);
 
-                        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.txt_share)");
                         TextView textView = (TextView) findViewById2;
                         this.txtShare = textView;
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
 
-                                JarvisState jarvisState = JarvisState.INSTANCE;
                                 // The share text is the locale's description. The fixed English
                                 // text is used only when the map is null or has no entry for the
                                 // locale.
                                 Map<String, ShareAppInfo> map = JarvisState.shareAppInfos;
                                 ShareAppInfo shareAppInfo = null;
                                 if (map != null) {
-                                    JarvisState jarvisState2 = JarvisState.INSTANCE;
                                     shareAppInfo = map.get(JarvisState.audioLocale);
                                 }
-                                String str = "Try out Siya - Bharat's Digital Saathi and your audio visual assistant. Recharge online, pay bills and buy medicines.";
-                                String desc = shareAppInfo != null ? shareAppInfo.getDesc() : str;
+                                String defaultDesc = "Try out Siya - Bharat's Digital Saathi and your audio visual assistant. Recharge online, pay bills and buy medicines.";
+                                String desc = shareAppInfo != null ? shareAppInfo.getDesc() : defaultDesc;
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.SEND");
                                 intent.putExtra("android.intent.extra.TEXT", desc);
@@ -376,33 +363,26 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                             }
                         });
                         View findViewById3 = findViewById(R.id.txt_locale_script);
-                        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.txt_locale_script)");
                         TextView textView2 = (TextView) findViewById3;
                         this.txtLocaleScript = textView2;
                         textView2.setOnClickListener(this.languageClickListener);
                         findViewById(R.id.jiny_lang_logo).setOnClickListener(this.languageClickListener);
-                        // Cached data is loaded before the locale, and both run before languages
+                        // Cached data is loaded before the locale, and both run before categories
                         // is checked, so the check below sees the stored values. A missing
                         // jarvisSharedPref throws.
-                        JarvisState jarvisState = JarvisState.INSTANCE;
                         JarvisPreferences jarvisPreferences = this.jarvisSharedPref;
                         if (jarvisPreferences != null) {
                             JarvisState.loadCachedData(jarvisPreferences);
-                            JarvisState jarvisState2 = JarvisState.INSTANCE;
                             JarvisPreferences jarvisPreferences2 = this.jarvisSharedPref;
                             if (jarvisPreferences2 != null) {
                                 JarvisState.loadLocale(jarvisPreferences2);
-                                JarvisState jarvisState3 = JarvisState.INSTANCE;
                                 // When cached categories exist, they are bound straight away and
                                 // the view model is never observed. Only an empty cache waits for
                                 // contentState.
-                                if (!JarvisState.languages.isEmpty()) {
+                                if (!JarvisState.categories.isEmpty()) {
                                     playHelpSound();
-                                    JarvisState jarvisState4 = JarvisState.INSTANCE;
-                                    List<Category> list = JarvisState.languages;
-                                    JarvisState jarvisState5 = JarvisState.INSTANCE;
-                                    Map<String, String> map = JarvisState.cache;
-                                    JarvisState jarvisState6 = JarvisState.INSTANCE;
+                                    List<Category> list = JarvisState.categories;
+                                    Map<String, String> map = JarvisState.shareTexts;
                                     bindContent(list, map, JarvisState.audioLocale);
                                     return;
                                 }
@@ -420,17 +400,16 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                             // that enum silently changes which status binds the
                                             // screen.
                                             if (resourceStatus != null && resourceStatus.ordinal() == 1) {
-                                                JarvisState jarvisState = JarvisState.INSTANCE;
-                                                String str = JarvisState.audioLocale;
+                                                String locale = JarvisState.audioLocale;
                                                 HomeActivity homeActivity = HomeActivity.this;
                                                 if (homeActivity != null) {
-                                                    if (str != null) {
+                                                    if (locale != null) {
                                                         File filesDir = homeActivity.getFilesDir();
-                                                        String str2 = null;
+                                                        String audioDir = null;
                                                         if (filesDir != null) {
-                                                            File file = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + str);
+                                                            File file = new File(filesDir.getAbsolutePath(), "/jarvis_audio/" + locale);
                                                             if (file.mkdirs() || file.isDirectory()) {
-                                                                str2 = file.getAbsolutePath();
+                                                                audioDir = file.getAbsolutePath();
                                                             }
                                                         }
                                                         Object obj2 = resource.data;
@@ -441,18 +420,17 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                                                             // the content carries "home_screen_help" audio. The
                                                             // categories are bound in every case, and a null
                                                             // resource.data throws.
-                                                            if (!(str2 == null || (map = (Map) homeScreenContent.getAudio().get("home_screen_help")) == null)) {
-                                                                JarvisState jarvisState2 = JarvisState.INSTANCE;
+                                                            if (!(audioDir == null || (map = homeScreenContent.getAudio().get("home_screen_help")) == null)) {
                                                                 JarvisState.soundInfos = map;
                                                                 HomeActivity.this.playHelpSound();
                                                             }
-                                                            HomeActivity.this.bindContent(homeScreenContent.getCategories(), homeScreenContent.getShareText(), str);
+                                                            HomeActivity.this.bindContent(homeScreenContent.getCategories(), homeScreenContent.getShareText(), locale);
                                                             return;
                                                         }
                                                         Intrinsics.throwNpe();
                                                         throw null;
                                                     }
-                                                    Intrinsics.checkNotNullParameter(str, "langCode");
+                                                    Intrinsics.checkNotNullParameter(locale, "langCode");
                                                     throw null;
                                                 } else {
                                                     Intrinsics.checkNotNullParameter(homeActivity, "context");
@@ -518,12 +496,10 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
                 Log.e("AudioPlayer", "IllegalStateException for sound stop");
             }
         }
-        JarvisState jarvisState = JarvisState.INSTANCE;
-        // Clearing enabled means the playHelpSound call in onResume returns early unless enabled
+        // Clearing helpSoundPending means the playHelpSound call in onResume returns early unless it
         // is set again while paused.
-        if (JarvisState.enabled) {
-            JarvisState jarvisState2 = JarvisState.INSTANCE;
-            JarvisState.enabled = false;
+        if (JarvisState.helpSoundPending) {
+            JarvisState.helpSoundPending = false;
         }
     }
 
@@ -534,23 +510,17 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
         // This uses the JarvisState values present at this point, before the preferences are read
         // again below.
         playHelpSound();
-        JarvisState jarvisState = JarvisState.INSTANCE;
         // Only when cached categories exist are the preferences reloaded and the screen rebound,
         // so it shows what they hold now. With an empty list, nothing is rebound here.
-        if (!JarvisState.languages.isEmpty()) {
-            JarvisState jarvisState2 = JarvisState.INSTANCE;
+        if (!JarvisState.categories.isEmpty()) {
             JarvisPreferences jarvisPreferences = this.jarvisSharedPref;
             if (jarvisPreferences != null) {
                 JarvisState.loadCachedData(jarvisPreferences);
-                JarvisState jarvisState3 = JarvisState.INSTANCE;
                 JarvisPreferences jarvisPreferences2 = this.jarvisSharedPref;
                 if (jarvisPreferences2 != null) {
                     JarvisState.loadLocale(jarvisPreferences2);
-                    JarvisState jarvisState4 = JarvisState.INSTANCE;
-                    List<Category> list = JarvisState.languages;
-                    JarvisState jarvisState5 = JarvisState.INSTANCE;
-                    Map<String, String> map = JarvisState.cache;
-                    JarvisState jarvisState6 = JarvisState.INSTANCE;
+                    List<Category> list = JarvisState.categories;
+                    Map<String, String> map = JarvisState.shareTexts;
                     bindContent(list, map, JarvisState.audioLocale);
                     return;
                 }
@@ -564,18 +534,18 @@ public final class HomeActivity extends UpdateActivity implements CategoryAdapte
 
     @Override
     public void onNewIntent(Intent intent) {
-        Long l = null;
+        Long subCategoryId = null;
         super.onNewIntent(intent);
         Bundle categoryExtras;
         // A missing id gives -1, and an intent without extras gives null. For example, extras with
         // only category_id=5 pass (5, -1), and no extras pass (null, null).
-        Long valueOf = (intent == null || (categoryExtras = intent.getExtras()) == null) ? null : Long.valueOf(categoryExtras.getLong("category_id", -1L));
+        Long categoryId = (intent == null || (categoryExtras = intent.getExtras()) == null) ? null : Long.valueOf(categoryExtras.getLong("category_id", -1L));
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                l = Long.valueOf(extras.getLong("sub_category_id", -1L));
+                subCategoryId = Long.valueOf(extras.getLong("sub_category_id", -1L));
             }
         }
-        FirebaseService.openCategoryScreen(this, valueOf, l);
+        FirebaseService.openCategoryScreen(this, categoryId, subCategoryId);
     }
 }
