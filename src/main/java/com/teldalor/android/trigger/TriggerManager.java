@@ -324,14 +324,14 @@ public class TriggerManager {
             public void run() {
                 // While the page stack is enabled only triggers are resolved, and the passed page
                 // id is ignored.
-                if (getPageStack(TriggerManager.this).isEnabled()) {
-                    resolveTriggerFor(TriggerManager.this, root);
+                if (pageStack.isEnabled()) {
+                    resolveTriggerFor(root);
                     return;
                 }
                 // A null or empty page id keeps the page matched last.
                 if (id != null && !AppConstants.NO_PAGE_ID.equals(id))
-                    setCurrentPageId(TriggerManager.this, id);
-                processFlowStepsFor(TriggerManager.this, root, fromDataset);
+                    currentPageId = id;
+                processFlowSteps(root, fromDataset);
             }
         };
         handler.post(currentCheck);
@@ -435,25 +435,6 @@ public class TriggerManager {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         JinyBottomFloaterActivity.launchPanel(currentActivity, intent);
-    }
-
-    /**
-     * Static bridges through which the scheduled Runnable reaches the instance.
-     */
-    public static Trigger resolveTriggerFor(TriggerManager tm, View root) {
-        return tm.resolveTriggerFor(root);
-    }
-
-    public static FlowController getPageStack(TriggerManager tm) {
-        return tm.pageStack;
-    }
-
-    public static Integer setCurrentPageId(TriggerManager tm, Integer id) {
-        return tm.currentPageId = id;
-    }
-
-    public static void processFlowStepsFor(TriggerManager tm, View root, boolean fromDataChange) {
-        tm.processFlowSteps(root, fromDataChange);
     }
 
     public interface TriggerListener extends com.teldalor.android.detection.TriggerListener {
