@@ -13,6 +13,6 @@ public class BoundsCallback implements ValueCallback<String> {
     public void onReceiveValue(String s) {
         // Forwards the getBounds result as a non-trigger update, together with the pointer of the
         // runnable that issued the query.
-        WebFlowHandler.applyBoundsFrom(runnable.flowHandler, s, false, runnable.pointer);
+        runnable.flowHandler.applyBounds(s, false, runnable.pointer);
     }
 }

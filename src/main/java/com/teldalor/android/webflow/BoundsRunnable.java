@@ -25,20 +25,20 @@ public class BoundsRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (WebFlowHandler.getWebView(flowHandler) == null) {
+        if (flowHandler.webView == null) {
             return;
         }
         // The javascript: URL must be loaded before evaluating so that getBounds exists. This
         // runnable is posted to a main-looper handler, as WebView calls require.
-        WebFlowHandler.getWebView(flowHandler).loadUrl(url);
-        WebFlowHandler.getWebView(flowHandler).evaluateJavascript("javascript:getBounds();", new BoundsCallback(this));
+        flowHandler.webView.loadUrl(url);
+        flowHandler.webView.evaluateJavascript("javascript:getBounds();", new BoundsCallback(this));
 
         // The pointer must be non-null here. Focus is requested after the bounds query is queued,
         // and only for input elements.
         if ("NEGATIVE_UI".equals(pointer.getPointerType())) {
             String focusScript = JsElementScripts.focusScript(attributes);
             if (focusScript != null) {
-                WebFlowHandler.getWebView(flowHandler).loadUrl(focusScript);
+                flowHandler.webView.loadUrl(focusScript);
             }
         }
     }

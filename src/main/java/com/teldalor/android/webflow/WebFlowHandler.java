@@ -67,22 +67,6 @@ public class WebFlowHandler {
         settings = JinySdk.getPreferencesInstance();
     }
 
-    public static WebView getWebView(WebFlowHandler flowHandler) {
-        return flowHandler.webView;
-    }
-
-    public static ConfigManager getSettings(WebFlowHandler flowHandler) {
-        return flowHandler.settings;
-    }
-
-    public static WebFlowTracker.Listener getListener(WebFlowHandler flowHandler) {
-        return flowHandler.listener;
-    }
-
-    public static void applyBoundsFrom(WebFlowHandler flowHandler, String value, boolean fromTrigger, PointerIdentifier pointerIdentifier) {
-        flowHandler.applyBounds(value, fromTrigger, pointerIdentifier);
-    }
-
     public Integer getPageId() {
         return pageId;
     }
@@ -366,7 +350,7 @@ public class WebFlowHandler {
      * when the script result is null or undefined. Unparseable text is dropped without any
      * callback.
      */
-    private void applyBounds(String value, boolean fromTrigger, PointerIdentifier pointerIdentifier) {
+    void applyBounds(String value, boolean fromTrigger, PointerIdentifier pointerIdentifier) {
         if (value != null && !value.isEmpty() && !value.equals("null")) {
             Dimensions dimensions = null;
             try {
