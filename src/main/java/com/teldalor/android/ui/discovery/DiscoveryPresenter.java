@@ -18,7 +18,7 @@ import com.teldalor.android.data.models.web.Flow;
 import com.teldalor.android.data.models.web.FlowInfo;
 import com.teldalor.android.data.models.web.FlowOption;
 import com.teldalor.android.data.models.web.WebPage;
-import com.teldalor.android.flow.PointerController2;
+import com.teldalor.android.flow.TriggerPointerController;
 import com.teldalor.android.flow.StageCallback;
 import com.teldalor.android.ui.panel.JinyBottomFloaterActivity;
 
@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Picks the discovery UI for each trigger mode and handles clicks on it.
  */
-public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, PointerController2.Listener, BubbleActionListener {
+public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, TriggerPointerController.Listener, BubbleActionListener {
 
     public final DiscoveryLayout layout;
     public StageCallback flowNavigator;
@@ -42,14 +42,14 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
      */
     public SparseBooleanArray shownIds = new SparseBooleanArray();
     public Preferences dismissRegistry;
-    public final PointerController2 tooltipPresenter;
+    public final TriggerPointerController tooltipPresenter;
 
     public DiscoveryPresenter(StageCallback flowNavigator, DiscoveryActionListener actionListener) {
         layout = new DiscoveryLayout(JinySdk.getContext(), actionListener, this, this);
         this.flowNavigator = flowNavigator;
         session = JinySdk.getPreferencesInstance();
         dismissRegistry = JinySdk.getLanguageManagerInstance();
-        tooltipPresenter = new PointerController2(this);
+        tooltipPresenter = new TriggerPointerController(this);
         session.setListener(this);
     }
 

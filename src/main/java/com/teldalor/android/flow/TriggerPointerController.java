@@ -18,7 +18,7 @@ import com.teldalor.android.ui.output.PointerType;
  * Drives a single pointer at a time and reports its end to the Listener: a CTA click counts as
  * cancelled, while a timeout or an outside click counts as finished.
  */
-public class PointerController2 implements Tooltip.CtaListener, Tooltip.DismissListener, TooltipNegativeUIBg.OutsideTooltipClickListener {
+public class TriggerPointerController implements Tooltip.CtaListener, Tooltip.DismissListener, TooltipNegativeUIBg.OutsideTooltipClickListener {
 
     public interface Listener {
         void onCancelled();
@@ -36,7 +36,7 @@ public class PointerController2 implements Tooltip.CtaListener, Tooltip.DismissL
     public Listener listener;
     public Rect bounds;
 
-    public PointerController2(Listener listener) {
+    public TriggerPointerController(Listener listener) {
         this.listener = listener;
         factory = new PointerOutputFactory();
     }
