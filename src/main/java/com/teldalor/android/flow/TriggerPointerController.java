@@ -28,7 +28,7 @@ public class TriggerPointerController implements Tooltip.CtaListener, Tooltip.Di
         /**
          * Called when the pointer target bounds change.
          */
-        void onDismissed();
+        void onBoundsChanged();
     }
 
     public PointerOutputFactory factory;
@@ -103,7 +103,7 @@ public class TriggerPointerController implements Tooltip.CtaListener, Tooltip.Di
         pointer.show();
         if(!AppUtils.rectEquals(bounds, newBounds)) {
             if(listener != null){
-                listener.onDismissed();
+                listener.onBoundsChanged();
             }
             // On the first call after show, the previous bounds passed here are null.
             pointer.positionPointer(bounds, newBounds);

@@ -145,7 +145,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
     }
 
     @Override
-    public void onDismissed() {
+    public void onBoundsChanged() {
         if (currentTrigger == null)
             return;
         Integer triggerId = currentTrigger.getTriggerId();
