@@ -318,7 +318,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
 
                 // A branch opens only when an option matches the stored branch key; the child
                 // flows are saved either way.
-                FlowOption flowOption = (FlowOption) item.getBranchInfo().getTitles().get(JinySdk.getPreferencesInstance().getConfigId());
+                FlowOption flowOption = item.getBranchInfo().getTitles().get(JinySdk.getPreferencesInstance().getConfigId());
 
                 if (flowOption != null) {
                     String label = flowOption.getDisplayedText();
@@ -409,7 +409,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
 
                 JinySdk.getPreferencesInstance().addFlows(children);
 
-                FlowOption flowOption = (FlowOption) item.getBranchInfo().getTitles().get(JinySdk.getPreferencesInstance().getConfigId());
+                FlowOption flowOption = item.getBranchInfo().getTitles().get(JinySdk.getPreferencesInstance().getConfigId());
 
                 if (flowOption != null) {
                     String label = flowOption.getDisplayedText();
