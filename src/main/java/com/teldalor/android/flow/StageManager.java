@@ -32,7 +32,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
     public PointerController pointerController;
     public WebPage webSequence;
     public NativePage nativeSequence;
-    public SoundManager tracker;
+    public SoundManager soundManager;
     public WebStage webStage;
     public NativeStage nativeStage;
 
@@ -45,7 +45,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
         pointerController = new PointerController(this, historyStack, pointerClickListener);
         webStages = new ArrayList<>();
         nativeStages = new ArrayList<>();
-        tracker = JinySdk.getRemoteConfigInstance();
+        soundManager = JinySdk.getRemoteConfigInstance();
     }
 
     public NativePage getNativeSequence() {
@@ -76,7 +76,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
             return false;
         } else {
             if (item == null) {
-                tracker.stopAll();
+                soundManager.stopAll();
                 return false;
             } else {
                 nativeSequence = item;
@@ -101,7 +101,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
             return false;
         } else {
             if (item == null) {
-                tracker.stopAll();
+                soundManager.stopAll();
                 return false;
             } else {
                 webSequence = item;
@@ -302,13 +302,13 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
                 SearchIdentifier pointerIdentifier = item.getPointerIdentifier();
                 // Native stages always force binding to the target view; web stages pass false.
                 pointerController.show(stageType, item.getPointerAnimation(), pointerIdentifier.getPointerType(), pointerIdentifier.isHighlightClickable(), pointerIdentifier.getTooltipInfo(), true);
-                tracker.stopAll();
+                soundManager.stopAll();
                 // The callback is cleared before playing. Only SEQUENCE stages re-register it, so
                 // only their audio end can finish the stage.
-                tracker.setCallback(null);
-                tracker.playBackground(item.getSoundName());
+                soundManager.setCallback(null);
+                soundManager.playBackground(item.getSoundName());
                 if ("SEQUENCE".equals(stageType)) {
-                    tracker.setCallback(this);
+                    soundManager.setCallback(this);
                 }
             } else {
 
@@ -397,11 +397,11 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
                 }
 
                 pointerController.show(item.getStageType(), item.getPointerAnimation(), type, shouldHighlight, tooltipInfo, false);
-                tracker.stopAll();
-                tracker.setCallback(null);
-                tracker.playBackground(item.getSoundName());
+                soundManager.stopAll();
+                soundManager.setCallback(null);
+                soundManager.playBackground(item.getSoundName());
                 if ("SEQUENCE".equals(stageType)) {
-                    tracker.setCallback(this);
+                    soundManager.setCallback(this);
                 }
             } else {
 
@@ -432,7 +432,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
 
     @Override
     public void onFinish() {
-        tracker.stopAll();
+        soundManager.stopAll();
 
         // The native stage takes precedence when both are set.
         if (nativeStage != null) {
