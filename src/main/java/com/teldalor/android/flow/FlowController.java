@@ -312,9 +312,9 @@ public class FlowController implements StageCallback,
                 int count = lastStage.getFrequencyPerFlow();
                 String flowName = flow.getFlowName();
                 int pageId = nativePage.getPageId();
-                Integer stageId1 = lastStage.getStageId();
+                Integer lastStageId = lastStage.getStageId();
 
-                String key = buildEventKey(flowName, pageId, stageId1, "native");
+                String key = buildEventKey(flowName, pageId, lastStageId, "native");
                 Integer stageCount = eventCounts.get(key);
                 if (stageCount != null &&  count != -1) {
                     if (count != -1 && stageCount.intValue() >= count) {
@@ -389,9 +389,9 @@ public class FlowController implements StageCallback,
                 int count = lastStage.getFrequencyPerFlow();
                 String flowName = flow.getFlowName();
                 int pageId = webPage.getPageId();
-                Integer stageId1 = lastStage.getStageId();
+                Integer lastStageId = lastStage.getStageId();
 
-                String key = buildEventKey(flowName, pageId, stageId1, "web");
+                String key = buildEventKey(flowName, pageId, lastStageId, "web");
                 Integer stageCount = eventCounts.get(key);
                 if (stageCount != null &&  count != -1) {
                     if (count != -1 && stageCount.intValue() >= count) {
@@ -443,10 +443,10 @@ public class FlowController implements StageCallback,
     public void onAction() {
         Flow current = flowState.getCurrent();
         // The flow name is null when no flow is current.
-        String current1 = current != null ? current.getFlowName() : null;
+        String flowName = current != null ? current.getFlowName() : null;
         WebPage web = navigator.getWebSequence();
         NativePage page = navigator.getNativeSequence();
-        discovery.onIconClick(enabled, current1, web, page);
+        discovery.onIconClick(enabled, flowName, web, page);
     }
 
     public void detachLayoutListener() {
@@ -711,10 +711,10 @@ public class FlowController implements StageCallback,
                 // Check limit
                 int count = nativeStage.getFrequencyPerFlow();
                 String flowName = current.getFlowName();
-                int pageId1 = nativePage.getPageId();
+                int nativePageId = nativePage.getPageId();
                 Integer stageId = nativeStage.getStageId();
 
-                String key = buildEventKey(flowName, pageId1, stageId, "native");
+                String key = buildEventKey(flowName, nativePageId, stageId, "native");
                 Integer stageCount = eventCounts.get(key);
                 SearchIdentifier identifier = nativeStage.getPointerIdentifier();
 
@@ -774,10 +774,10 @@ public class FlowController implements StageCallback,
                 // Check limit
                 int count = webStage.getFrequencyPerFlow();
                 String flowName = current.getFlowName();
-                int pageId1 = webPage.getPageId();
+                int webPageId = webPage.getPageId();
                 Integer stageId = webStage.getStageId();
 
-                String key = buildEventKey(flowName, pageId1, stageId, "web");
+                String key = buildEventKey(flowName, webPageId, stageId, "web");
                 Integer stageCount = eventCounts.get(key);
                 PointerIdentifier identifier = webStage.getPointerIdentifier();
 
