@@ -92,9 +92,8 @@ public class FlowController implements StageCallback,
      * a stage that was never counted stays visible.
      */
     private int getEventCount(String flowName, int page, Integer stage, String type) {
-        Integer count = null;
         String key = buildEventKey(flowName, page, stage, type);
-        count = eventCounts.get(key);
+        Integer count = eventCounts.get(key);
         return count != null ? count.intValue() : -1;
     }
 
@@ -104,9 +103,8 @@ public class FlowController implements StageCallback,
      */
     private String buildEventKey(String flowName, int page, Integer stage, String type) {
         String separator = "_";
-        String key = type + separator + flowName + separator + page
+        return type + separator + flowName + separator + page
                 + separator + stage;
-        return key;
     }
 
     public boolean isEnabled() {

@@ -319,7 +319,7 @@ public class TriggerManager {
         triggers = triggerList;
         if (pendingCheck != null)
             handler.removeCallbacks(pendingCheck);
-        Runnable currentCheck = pendingCheck = new Runnable() {
+        pendingCheck = new Runnable() {
             @Override
             public void run() {
                 // While the page stack is enabled only triggers are resolved, and the passed page
@@ -334,7 +334,7 @@ public class TriggerManager {
                 processFlowSteps(root, fromDataset);
             }
         };
-        handler.post(currentCheck);
+        handler.post(pendingCheck);
     }
 
     /**
