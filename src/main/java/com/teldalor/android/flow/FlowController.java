@@ -236,14 +236,14 @@ public class FlowController implements StageCallback,
 
     }
 
-    public void dispatchPageLayout(Rect bounds, Rect scrollLimit, int xDiff, int yDiff,
+    public void dispatchPageLayout(Rect bounds, Rect scrollLimit, int direction, int clickType,
                                    View view, View scrollView, boolean animate) {
         ConfigManager pref = JinySdk.getPreferencesInstance();
         if (pref.isStealthMode() || ConfigManager.isTooltipVisible) {
             return;
         }
         PointerController pointer = navigator.getPointerController();
-        pointer.placeArrow(bounds, scrollLimit, xDiff, yDiff, view, scrollView, animate);
+        pointer.placeArrow(bounds, scrollLimit, direction, clickType, view, scrollView, animate);
     }
 
     private Map<String, Map<String,String>> buildInstructionParams(String flowName, String sound) {

@@ -383,7 +383,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
     /**
      * Hides the current pointer and shows the arrow pointer towards the target rect.
      */
-    public void placeArrow(Rect targetRect, Rect rect, int duration, int clickType, View target, View parentView, boolean allowScroll) {
+    public void placeArrow(Rect targetRect, Rect rect, int direction, int clickType, View target, View parentView, boolean allowScroll) {
 
         // Arrows are never shown in active mode.
         if (JinySdk.isActive()) {
@@ -438,7 +438,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
             }
         });
 
-        arrowPointer.animatePointer(lastRect, targetRect, duration);
+        arrowPointer.animatePointer(lastRect, targetRect, direction);
         lastRect = targetRect;
     }
 
