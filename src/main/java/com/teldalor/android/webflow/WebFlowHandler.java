@@ -202,15 +202,15 @@ public class WebFlowHandler {
                     pageId = page;
                     SdkLogger.logDebug("Current flow " + flowName + " Web Page Identified: " + page);
                     listener.onWebPageDetected(flowName, page);
-                    List pages = flowController.getWebPagesFor(flow.getFlowId(), page);
-                    ArrayList stages = new ArrayList(pages);
+                    List<WebStage> pages = flowController.getWebPagesFor(flow.getFlowId(), page);
+                    ArrayList<WebStage> stages = new ArrayList<>(pages);
 
                     // For older flows the first branch stage is left out
                     if (flowIndex != lastIndex) {
-                        Iterator iterator = stages.iterator();
+                        Iterator<WebStage> iterator = stages.iterator();
 
                         while (iterator.hasNext()) {
-                            WebStage branchStage = (WebStage) iterator.next();
+                            WebStage branchStage = iterator.next();
                             if (branchStage.isBranch()) {
                                 // Only the first branch stage is removed. Breaking straight after
                                 // the removal keeps the iterator from advancing over a modified
