@@ -248,7 +248,7 @@ public class WebFlowHandler {
                                         // removal of newer flows.
                                         return;
                                     }
-                                    View sv = ViewLocator.findTargetView(view, nativePointerIdentifier.getScrollIdentifier());
+                                    View anchorView = ViewLocator.findTargetView(view, nativePointerIdentifier.getScrollIdentifier());
                                     Rect bounds;
 
                                     if (ConfigManager.checkEffectiveBounds) {
@@ -257,18 +257,18 @@ public class WebFlowHandler {
                                         bounds = AppUtils.getDisplaySize(activity);
                                     }
 
-                                    Rect view1;
+                                    Rect anchorBounds;
 
                                     if (AppUtils.isDecorView(activity, view)) {
-                                        view1 = AppUtils.getVisibleFrame(activity);
+                                        anchorBounds = AppUtils.getVisibleFrame(activity);
                                     } else {
                                         // This is the view's content box: its bounds in parent
                                         // coordinates, minus padding.
-                                        int i = view.getLeft() + view.getPaddingLeft();
-                                        int i2 = view.getTop() + view.getPaddingTop();
-                                        int i3 = view.getRight() - view.getPaddingRight();
-                                        int i4 = view.getBottom() - view.getPaddingBottom();
-                                        view1 = new Rect(i, i2, i3, i4);
+                                        int left = view.getLeft() + view.getPaddingLeft();
+                                        int top = view.getTop() + view.getPaddingTop();
+                                        int right = view.getRight() - view.getPaddingRight();
+                                        int bottom = view.getBottom() - view.getPaddingBottom();
+                                        anchorBounds = new Rect(left, top, right, bottom);
                                     }
 
                                     // When the keyboard is up and the target is not visible, the
@@ -276,14 +276,14 @@ public class WebFlowHandler {
                                     // on the target. The keyboard check is repeated after
                                     // positionTooltip.
                                     if (!AppUtils.isKeyboardVisible() || AppUtils.isRectVisible(screenOffset)) {
-                                        if (LayoutUtils.positionTooltip(screenOffset, bounds, view1, targetView, sv, listener, nativePointerIdentifier.isAutoScroll())
+                                        if (LayoutUtils.positionTooltip(screenOffset, bounds, anchorBounds, targetView, anchorView, listener, nativePointerIdentifier.isAutoScroll())
                                                 && (!AppUtils.isKeyboardVisible() || AppUtils.isRectVisible(screenOffset))) {
-                                            listener.onViewHighlighted(screenOffset, targetView, sv, nativePointerIdentifier.isAutoScroll());
+                                            listener.onViewHighlighted(screenOffset, targetView, anchorView, nativePointerIdentifier.isAutoScroll());
                                         }
                                     } else {
                                         // The listener gets its own copy of the offset.
                                         Rect boundsCopy = new Rect(screenOffset);
-                                        listener.onHighlightPositioned(LayoutUtils.computeTooltipBounds(view1), boundsCopy, 4, 1, targetView, sv, nativePointerIdentifier.isAutoScroll());
+                                        listener.onHighlightPositioned(LayoutUtils.computeTooltipBounds(anchorBounds), boundsCopy, 4, 1, targetView, anchorView, nativePointerIdentifier.isAutoScroll());
                                     }
                                 }
                             }
