@@ -417,9 +417,9 @@ public class WebFlowHandler {
      * 400, and adding frameX 50 gives 450.
      */
     private boolean shouldShowTip(Dimensions dimensions, Rect visibleFrame, Rect bounds) {
-        float frameY = dimensions.getBottom();
-        int frameX = settings.getPointerX();
-        float positionedAt = (settings.getFrameY().intValue() + frameX) / dimensions.getHeight() * frameY
+        float bottom = dimensions.getBottom();
+        int pointerX = settings.getPointerX();
+        float positionedAt = (settings.getFrameY().intValue() + pointerX) / dimensions.getHeight() * bottom
                 + settings.getFrameX().intValue();
 
         int viewHeight = bounds.height();
@@ -520,7 +520,7 @@ public class WebFlowHandler {
      * for non-independent modes. It returns null for independent triggers or when the locale
      * cannot be resolved.
      */
-    private Trigger resolveTrigger(String html, String activeElement, String root) {
+    private Trigger resolveTrigger(String html, String activeElement, String input) {
         // findTriggerFlow scans a copy of the flow triggers.
         ArrayList<Trigger> triggers = new ArrayList<>(flows);
 
@@ -529,7 +529,7 @@ public class WebFlowHandler {
             return null;
         }
 
-        PointerAttributes pointerAttributes = StageFinder.findNativeMatch(view, triggerList, html, activeElement, root);
+        PointerAttributes pointerAttributes = StageFinder.findNativeMatch(view, triggerList, html, activeElement, input);
         if (pointerAttributes == null) {
             return findTriggerFlow(triggers, html, activeElement);
         } else {
@@ -565,13 +565,13 @@ public class WebFlowHandler {
 
                         // getUrl must be called on the UI thread. refreshForActivity below runs
                         // before this posted runnable does.
-                        Runnable url = new Runnable() {
+                        Runnable saveUrl = new Runnable() {
                             @Override
                             public void run() {
                                 settings.setExperimentInfo(webView.getUrl());
                             }
                         };
-                        (new Handler(Looper.getMainLooper())).post(url);
+                        (new Handler(Looper.getMainLooper())).post(saveUrl);
                         activity = JinySdk.getCurrentActivity();
                         settings.setActivity(activity);
                     } else if ("INDEPENDENT_TRIGGER".equals(triggerMode)) {
@@ -632,15 +632,15 @@ public class WebFlowHandler {
     /**
      * Returns true when a different trigger restarted the flow or the page was handled as a stop
      * or redirect, and false when settings are not ready. The third argument is the input part
-     * from processHTML, passed on as resolveTrigger's root.
+     * from processHTML, passed on to resolveTrigger.
      */
-    private boolean handleUnmatched(String triggerString, String activeElement, String triggerId) {
+    private boolean handleUnmatched(String triggerString, String activeElement, String input) {
         Trigger lastTrigger = null;
         if (flows.size() >= 1) {
             lastTrigger = flows.get(flows.size() - 1);
         }
 
-        Trigger newTrigger = resolveTrigger(triggerString, activeElement, triggerId);
+        Trigger newTrigger = resolveTrigger(triggerString, activeElement, input);
         // A new trigger that differs from the newest flow's trigger restarts flow handling.
         if (newTrigger != null && lastTrigger != null
                 && !newTrigger.getTriggerId().equals(lastTrigger.getTriggerId())) {
