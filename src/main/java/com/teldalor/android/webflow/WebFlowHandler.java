@@ -53,15 +53,15 @@ public class WebFlowHandler {
     public View view;
     public final ConfigManager settings;
     public boolean busy;
-    public List<Trigger> flows;
+    public List<Trigger> flowTriggers;
 
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public WebFlowHandler(WebView webView, WebFlowTracker.Listener listener, FlowController flowController, List<Trigger> flows, boolean busy) {
+    public WebFlowHandler(WebView webView, WebFlowTracker.Listener listener, FlowController flowController, List<Trigger> flowTriggers, boolean busy) {
         this.webView = webView;
         this.listener = listener;
         this.flowController = flowController;
-        this.flows = flows;
+        this.flowTriggers = flowTriggers;
         this.busy = busy;
 
         settings = JinySdk.getPreferencesInstance();
@@ -154,13 +154,13 @@ public class WebFlowHandler {
             return;
         }
 
-        int flowSize = flows.size();
+        int flowSize = flowTriggers.size();
 
         if (flowSize < 1) {
             return;
         }
 
-        Trigger lastTrigger = flows.get(flowSize - 1);
+        Trigger lastTrigger = flowTriggers.get(flowSize - 1);
 
         // The identified trigger must have a non-null id.
         if (!identifiedTrigger.getTriggerId().equals(lastTrigger.getTriggerId())) {
@@ -522,7 +522,7 @@ public class WebFlowHandler {
      */
     private Trigger resolveTrigger(String html, String activeElement, String input) {
         // findTriggerFlow scans a copy of the flow triggers.
-        ArrayList<Trigger> triggers = new ArrayList<>(flows);
+        ArrayList<Trigger> triggers = new ArrayList<>(flowTriggers);
 
         List<Trigger> triggerList = settings.getTriggerList();
         if (triggerList == null || triggerList.isEmpty()) {
@@ -636,8 +636,8 @@ public class WebFlowHandler {
      */
     private boolean handleUnmatched(String triggerString, String activeElement, String input) {
         Trigger lastTrigger = null;
-        if (flows.size() >= 1) {
-            lastTrigger = flows.get(flows.size() - 1);
+        if (flowTriggers.size() >= 1) {
+            lastTrigger = flowTriggers.get(flowTriggers.size() - 1);
         }
 
         Trigger newTrigger = resolveTrigger(triggerString, activeElement, input);

@@ -73,7 +73,7 @@ public class WebFlowTracker {
                 WebView webView = JinySdk.getPreferencesInstance().getWebView();
                 if (webView == null) return;
                 final WebFlowHandler flowHandler = handlerFor(webView, triggers, busy);
-                flowHandler.flows = triggers;
+                flowHandler.flowTriggers = triggers;
                 flowHandler.setBusy(busy);
                 flowHandler.setView(root);
                 // As in TriggerManager, a page id from the other tracker replaces the one matched last.
