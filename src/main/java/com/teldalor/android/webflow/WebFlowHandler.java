@@ -172,8 +172,8 @@ public class WebFlowHandler {
      * Matches the HTML against the pages and stages of the running flows. The first flow whose
      * page yields a stage wins, and the flows newer than it are then dropped.
      */
-    private void runFlowStages(String olddata, String element, String currentElement) {
-        if (olddata != null && !olddata.isEmpty()) {
+    private void runFlowStages(String html, String activeElement, String input) {
+        if (html != null && !html.isEmpty()) {
             ArrayList<Flow> flows = flowController.getFlows();
             int lastIndex = flows.size() - 1;
             int flowIndex = lastIndex;
@@ -188,7 +188,7 @@ public class WebFlowHandler {
                     break;
                 }
                 Flow flow = flows.get(flowIndex);
-                PagePointerAttributes pagePointerAttributes = new PageMatcher(flow.getWebPages()).findMatchingPage(view, olddata, element, pageId, settings.getLocale());
+                PagePointerAttributes pagePointerAttributes = new PageMatcher(flow.getWebPages()).findMatchingPage(view, html, activeElement, pageId, settings.getLocale());
                 String flowName = flow.getFlowName();
 
                 // When no page in this flow matches, pageId returns to the default and the next
@@ -221,7 +221,7 @@ public class WebFlowHandler {
                         }
                     }
 
-                    PointerAttributes attributes = StageFinder.findStage(view, stages, olddata, element, currentElement, settings.getLocale());
+                    PointerAttributes attributes = StageFinder.findStage(view, stages, html, activeElement, input, settings.getLocale());
 
                     if (attributes != null) {
                         WebStage webStage = attributes.getStage();
@@ -330,7 +330,7 @@ public class WebFlowHandler {
 
             // handleUnmatched runs only when no flow had a matching page.
             if (!pageFound) {
-                handleUnmatched(olddata, element, currentElement);
+                handleUnmatched(html, activeElement, input);
                 return;
             }
             // Drop the flows that are newer than the one that matched
@@ -438,43 +438,43 @@ public class WebFlowHandler {
      * two parts must be present.
      */
     @JavascriptInterface
-    public void processHTML(String olddata) {
+    public void processHTML(String html) {
         if (webView == null) {
             return;
         }
 
-        if (olddata != null) {
-            if (!olddata.isEmpty()) {
+        if (html != null) {
+            if (!html.isEmpty()) {
                 // The limit -1 keeps an empty active element, sent when the page has none.
-                String[] olddatastrings = olddata.split("::JINY_ACTIVE_ELEMENT::", -1);
-                olddata = olddatastrings[0];
+                String[] parts = html.split("::JINY_ACTIVE_ELEMENT::", -1);
+                html = parts[0];
 
-                if (olddata != null && !olddata.isEmpty()) {
+                if (html != null && !html.isEmpty()) {
                     // Strip HTML comments before matching
-                    if (olddata.contains("<!--")) {
+                    if (html.contains("<!--")) {
                         // The lazy ".*?", which also crosses newlines, removes each comment on its
                         // own, one over several lines too. The newlines added after each "-->",
                         // and any newlines already in the page, are removed afterwards. Example:
                         // "<!--a-->x<!--b-->" becomes "x".
-                        olddata = olddata.replaceAll("-->", "-->\n");
-                        olddata = olddata.replaceAll("(?s)<!--.*?-->", "");
-                        olddata = olddata.replaceAll("\n", "");
+                        html = html.replaceAll("-->", "-->\n");
+                        html = html.replaceAll("(?s)<!--.*?-->", "");
+                        html = html.replaceAll("\n", "");
                     }
 
-                    olddatastrings[0] = StageFinder.stripReactIds(olddata);
-                    String activeElement = olddatastrings[1];
+                    parts[0] = StageFinder.stripReactIds(html);
+                    String activeElement = parts[1];
                     String input = "";
 
-                    if (olddatastrings.length > 2) {
-                        input = olddatastrings[2];
+                    if (parts.length > 2) {
+                        input = parts[2];
                     }
 
                     // An enabled flow controller means trigger detection; otherwise the HTML is
                     // matched against the running flows' stages.
                     if (flowController.isEnabled()) {
-                        this.resolveTrigger(olddatastrings[0], activeElement, input);
+                        this.resolveTrigger(parts[0], activeElement, input);
                     } else {
-                        this.runFlowStages(olddatastrings[0], activeElement, input);
+                        this.runFlowStages(parts[0], activeElement, input);
                     }
                 }
             }
