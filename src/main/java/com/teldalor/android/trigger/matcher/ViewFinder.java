@@ -137,8 +137,8 @@ public class ViewFinder {
                 // Children that are INVISIBLE or GONE are skipped together with their whole
                 // subtree.
                 if (child.getVisibility() == View.VISIBLE) {
-                    View foundView1 = findViewByLocator(child, resources, packageName, recyclerIdentifier, tag, nativeViewTag, entity);
-                    if (foundView1 != null) return foundView1;
+                    View childMatch = findViewByLocator(child, resources, packageName, recyclerIdentifier, tag, nativeViewTag, entity);
+                    if (childMatch != null) return childMatch;
                 }
             }
         }
@@ -284,8 +284,8 @@ public class ViewFinder {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View child = ((ViewGroup) view).getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE) {
-                    ViewState foundView1 = findMatchByLocator(child, resources, packageName, node, tag, nativeViewTag, entity);
-                    if (foundView1 != null) return foundView1;
+                    ViewState childMatch = findMatchByLocator(child, resources, packageName, node, tag, nativeViewTag, entity);
+                    if (childMatch != null) return childMatch;
                 }
             }
         }
@@ -332,22 +332,22 @@ public class ViewFinder {
 
                 ViewGroup recyclerViewGroup = (ViewGroup) recyclerView;
                 for (int i = 0; i < recyclerViewGroup.getChildCount(); i++) {
-                    View view1 = recyclerViewGroup.getChildAt(i);
+                    View item = recyclerViewGroup.getChildAt(i);
 
                     // The copy drops the recycler pointer, so the inner search looks for the item
                     // itself instead of locating the recycler again.
                     NativeSearchNode newNode = new NativeSearchNode(node);
                     newNode.setRecyclerInfo(null);
 
-                    ViewState foundView1 = findMatchInScope(view1, newNode, entity);
-                    if (foundView1 != null) {
+                    ViewState itemMatch = findMatchInScope(item, newNode, entity);
+                    if (itemMatch != null) {
                         // The result describes the recycler, not the matched item. Its view is the
                         // recycler, viewIndex is the index of the first child containing a match,
                         // and viewId comes from the pointer.
-                        foundView1.setViewId(relativePointer.getRelativeIndex());
-                        foundView1.setView(recyclerView);
-                        foundView1.setViewIndex(i);
-                        return foundView1;
+                        itemMatch.setViewId(relativePointer.getRelativeIndex());
+                        itemMatch.setView(recyclerView);
+                        itemMatch.setViewIndex(i);
+                        return itemMatch;
                     }
                 }
 
@@ -723,7 +723,7 @@ public class ViewFinder {
         {
             Object textMapKeyObj = nodeProps.get("text");
             if (textMapKeyObj != null) {
-                HashMap<String, String> textTranslationDValuesMap = (HashMap<String, String>) textMapKeyObj;
+                HashMap<String, String> translations = (HashMap<String, String>) textMapKeyObj;
 
                 String matchText;
 
@@ -736,12 +736,12 @@ public class ViewFinder {
                 }
 
                 if (match instanceof EditText) {
-                    if (textMatches(((EditText) match).getHint(), textTranslationDValuesMap, matchText, entity)) {
+                    if (textMatches(((EditText) match).getHint(), translations, matchText, entity)) {
                         propsMatchedSoFar = matchesVisibilityAndAlpha(match, node);
                     }
                 }
                 if (match instanceof TextView) {
-                    if (textMatches(((TextView) match).getText(), textTranslationDValuesMap, matchText, entity)) {
+                    if (textMatches(((TextView) match).getText(), translations, matchText, entity)) {
                         propsMatchedSoFar = matchesVisibilityAndAlpha(match, node);
                     }
                 }
@@ -752,10 +752,10 @@ public class ViewFinder {
         {
             Object textErrorMapObj = nodeProps.get("text_error");
             if (textErrorMapObj != null) {
-                HashMap<String, String> textTranslationDValuesMap = (HashMap<String, String>) textErrorMapObj;
+                HashMap<String, String> translations = (HashMap<String, String>) textErrorMapObj;
 
                 if (match instanceof TextView) {
-                    if (hasErrorMatching((TextView) match, textTranslationDValuesMap, entity)) {
+                    if (hasErrorMatching((TextView) match, translations, entity)) {
                         propsMatchedSoFar = matchesVisibilityAndAlpha(match, node);
                     }
                 }
