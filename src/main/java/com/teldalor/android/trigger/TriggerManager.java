@@ -211,9 +211,9 @@ public class TriggerManager {
             if (i != matchedFrom) {
                 // The break right after the removal is required: removing inside a for-each and
                 // stepping on would throw ConcurrentModificationException.
-                for (NativeStage j : trailing) {
-                    if (j.isBranch()) {
-                        trailing.remove(j);
+                for (NativeStage stage : trailing) {
+                    if (stage.isBranch()) {
+                        trailing.remove(stage);
                         break;
                     }
                 }
