@@ -67,9 +67,9 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
         currentPointer.smoothScrollTo(rect, targetView);
     }
 
-    // =====================================================
-    // CONFIGURE (stores data, creates object, does NOT show)
-    // =====================================================
+    /**
+     * Builds the stage's pointer, hidden; moveFinger shows it.
+     */
 
     public void show(final String stageType,
                      final AnimationSequence animation,
