@@ -53,7 +53,7 @@ public class DiscoveryIconTest {
         JinySDK.startFlow("share_tip");
         sdk.waitFor(() -> SdkApp.pointer().currentPointer instanceof ContentPanel && SdkApp.pointer().lastRect != null, 20000, "tooltip");
         ContentPanel tooltip = (ContentPanel) SdkApp.pointer().currentPointer;
-        SdkApp.screenshot(sdk.home, "/tmp/h13_tooltip.png");
+        SdkApp.screenshot(sdk.home, "/tmp/discovery_tooltip.png");
         tooltip.contentView.ctaView.performClick();
         sdk.waitFor(() -> SdkApp.flow().isEnabled(), 10000, "flow ended by the tooltip button");
     }

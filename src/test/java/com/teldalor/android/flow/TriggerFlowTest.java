@@ -46,7 +46,7 @@ public class TriggerFlowTest {
         target.getGlobalVisibleRect(onScreen);
         assertEquals(onScreen, SdkApp.pointer().lastRect);
         sdk.app.run(1500);
-        SdkApp.screenshot(home, "/tmp/h13_pointer_stage1.png");
+        SdkApp.screenshot(home, "/tmp/trigger_flow_pointer_stage1.png");
         target.performClick();
         LanguageActivity language = sdk.app.runUntil(LanguageActivity.class, 20000);
         sdk.waitFor(() -> SdkApp.flow().navigator.getNativeStage() != null
