@@ -261,7 +261,7 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
         nativeStageRunnable = new Runnable() {
             @Override
             public void run() {
-                flow.onNativePageChanged(stage);
+                flow.onNativeStageChanged(stage);
                 nativeStageRunnable =null;
             }
         };

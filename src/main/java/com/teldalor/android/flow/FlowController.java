@@ -285,12 +285,12 @@ public class FlowController implements StageCallback,
                 .addParam("jiny_state", state).send();
     }
 
-    public void onNativePageChanged(NativeStage page) {
-        Integer stageId = page.getStageId();
+    public void onNativeStageChanged(NativeStage stage) {
+        Integer stageId = stage.getStageId();
         // An error stage with a replacement is swapped for that replacement. The replacement is
         // added to the stage manager, and its id is used for the lookup and for showing.
-        if (page.isError()) {
-            NativeStage error = page.getReplaceStage();
+        if (stage.isError()) {
+            NativeStage error = stage.getReplaceStage();
             if (error != null) {
                 stageId = error.getStageId();
                 navigator.addNativeStage(error);
@@ -306,7 +306,7 @@ public class FlowController implements StageCallback,
             // When moving away from a different stage, that stage is dropped once its count has
             // reached its limit. With a limit of 2 and a count of 2, it is removed on the next
             // change.
-            if (lastStage != null && page != lastStage) {
+            if (lastStage != null && stage != lastStage) {
                 int count = lastStage.getFrequencyPerFlow();
                 String flowName = flow.getFlowName();
                 int pageId = nativePage.getPageId();
@@ -322,9 +322,9 @@ public class FlowController implements StageCallback,
             }
 
             // Update frequency map
-            if (page.getFrequencyPerFlow() != -1) {
+            if (stage.getFrequencyPerFlow() != -1) {
                 String key = buildEventKey(flow.getFlowName(), nativePage.getPageId(),
-                        page.getStageId(), "native");
+                        stage.getStageId(), "native");
                 Integer count = eventCounts.get(key);
                 if (count == null) {
                     count = Integer.valueOf(0);
@@ -345,7 +345,7 @@ public class FlowController implements StageCallback,
 
         // When the SDK is active, a success stage is reported and the trigger marked done only the
         // first time. The flow then ends through resetState.
-        if (JinySdk.isActive() && page.isSuccess()) {
+        if (JinySdk.isActive() && stage.isSuccess()) {
             ConfigManager pref = JinySdk.getPreferencesInstance();
             boolean triggerDonePrior = pref.isFlagSet(discovery.getCurrentTriggerName());
             if (!triggerDonePrior) {
@@ -362,15 +362,15 @@ public class FlowController implements StageCallback,
                 buildInstructionParams(flow.getFlowName(), last.getStageName()));
         // When the SDK is not active, a success stage marks the trigger done, but the flow is not
         // ended here.
-        if (page.isSuccess()) {
+        if (stage.isSuccess()) {
             JinySdk.getPreferencesInstance().setFlag(discovery.getCurrentTriggerName());
         }
     }
 
-    public void onWebStageChanged(WebStage page) {
-        Integer stageId = page.getStageId();
-        if (page.isError()) {
-            WebStage error = page.getReplaceStage();
+    public void onWebStageChanged(WebStage stage) {
+        Integer stageId = stage.getStageId();
+        if (stage.isError()) {
+            WebStage error = stage.getReplaceStage();
             if (error != null) {
                 stageId = error.getStageId();
                 navigator.addWebStage(error);
@@ -383,7 +383,7 @@ public class FlowController implements StageCallback,
 
         if (webPage != null && !webPage.isPageIdUnset()) {
             WebStage lastStage = navigator.getWebStage();
-            if (lastStage != null && page != lastStage) {
+            if (lastStage != null && stage != lastStage) {
                 int count = lastStage.getFrequencyPerFlow();
                 String flowName = flow.getFlowName();
                 int pageId = webPage.getPageId();
@@ -399,9 +399,9 @@ public class FlowController implements StageCallback,
             }
 
             // Update frequency map
-            if (page.getFrequencyPerFlow() != -1) {
+            if (stage.getFrequencyPerFlow() != -1) {
                 String key = buildEventKey(flow.getFlowName(), webPage.getPageId(),
-                        page.getStageId(), "web");
+                        stage.getStageId(), "web");
                 Integer count = eventCounts.get(key);
                 if (count == null) {
                     count = Integer.valueOf(0);
@@ -418,7 +418,7 @@ public class FlowController implements StageCallback,
             return;
         }
 
-        if (JinySdk.isActive() && page.isSuccess()) {
+        if (JinySdk.isActive() && stage.isSuccess()) {
             ConfigManager pref = JinySdk.getPreferencesInstance();
             boolean triggerDonePrior = pref.isFlagSet(discovery.getCurrentTriggerName());
             if (!triggerDonePrior) {
@@ -432,7 +432,7 @@ public class FlowController implements StageCallback,
 
         AnalyticsEvents.sendWebStageEvent(flow, hasBack, webPage, last,
                 buildInstructionParams(flow.getFlowName(), last.getStageName()));
-        if (page.isSuccess()) {
+        if (stage.isSuccess()) {
             JinySdk.getPreferencesInstance().setFlag(discovery.getCurrentTriggerName());
         }
     }
