@@ -108,7 +108,7 @@ public class PageMatcher {
         // native score. For example, 3 identifiers and a native score of 2 give 5. Ties keep the
         // earlier page. Since the best score starts at -1, a page scoring 0 can still win.
         for (WebPage page : pages) {
-            boolean currentpageChecking = false;
+            boolean pageMatches = false;
             List<String> piList = page.getPageIdentifiers();
             Map<String, List<String>> locale = page.getLocaleIdentifiers();
             if (locale != null && locale.get(lang) != null) {
@@ -128,9 +128,9 @@ public class PageMatcher {
             // A page with an empty identifier list matches without the rule check or the activity
             // check.
             if (piList.isEmpty() || (matchAllRules(piList, pageSource, actualAE) && LayoutUtils.isNullActivityAllowed(activityId, page.isCheckPrevId()))) {
-                currentpageChecking = true;
+                pageMatches = true;
             }
-            if (currentpageChecking && piList.size() + nativeMatchScore > mostMatchedIdCount) {
+            if (pageMatches && piList.size() + nativeMatchScore > mostMatchedIdCount) {
                 matchingPage = page;
                 matchedPageId = page.getPageId();
                 mostMatchedIdCount = piList.size() + nativeMatchScore;
