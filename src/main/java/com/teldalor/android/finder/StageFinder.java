@@ -163,7 +163,7 @@ public class StageFinder {
      *
      * @return Pointer Attributes for the matched stage, holding the matched trigger.
      */
-    public static PointerAttributes findNativeMatch(View view,
+    public static PointerAttributes findTriggerMatch(View view,
                                                     List<Trigger> triggers,
                                                     String pageSource,
                                                     String actualAE,
@@ -237,7 +237,7 @@ public class StageFinder {
         }
         WebStage matchedWebstage = null;
         int maxWeight = 0;
-        // The same selection rule as findNativeMatch: highest weight wins, ties go to the earlier
+        // The same selection rule as findTriggerMatch: highest weight wins, ties go to the earlier
         // stage, and weight 0 means no match.
         for (WebStage stage : stages) {
             if (stage == null) {

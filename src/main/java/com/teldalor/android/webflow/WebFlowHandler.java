@@ -516,7 +516,7 @@ public class WebFlowHandler {
     }
 
     /**
-     * Returns findTriggerFlow's result when there is no native match, and the identified trigger
+     * Returns findTriggerFlow's result when no trigger stage matches, and the identified trigger
      * for non-independent modes. It returns null for independent triggers or when the locale
      * cannot be resolved.
      */
@@ -529,7 +529,7 @@ public class WebFlowHandler {
             return null;
         }
 
-        PointerAttributes pointerAttributes = StageFinder.findNativeMatch(view, triggerList, html, activeElement, input);
+        PointerAttributes pointerAttributes = StageFinder.findTriggerMatch(view, triggerList, html, activeElement, input);
         if (pointerAttributes == null) {
             return findTriggerFlow(triggers, html, activeElement);
         } else {
