@@ -290,10 +290,10 @@ public class FlowController implements StageCallback,
         // An error stage with a replacement is swapped for that replacement. The replacement is
         // added to the stage manager, and its id is used for the lookup and for showing.
         if (stage.isError()) {
-            NativeStage error = stage.getReplaceStage();
-            if (error != null) {
-                stageId = error.getStageId();
-                navigator.addNativeStage(error);
+            NativeStage replacement = stage.getReplaceStage();
+            if (replacement != null) {
+                stageId = replacement.getStageId();
+                navigator.addNativeStage(replacement);
             }
         }
         NativeStage last = navigator.findNativeStage(stageId);
@@ -370,10 +370,10 @@ public class FlowController implements StageCallback,
     public void onWebStageChanged(WebStage stage) {
         Integer stageId = stage.getStageId();
         if (stage.isError()) {
-            WebStage error = stage.getReplaceStage();
-            if (error != null) {
-                stageId = error.getStageId();
-                navigator.addWebStage(error);
+            WebStage replacement = stage.getReplaceStage();
+            if (replacement != null) {
+                stageId = replacement.getStageId();
+                navigator.addWebStage(replacement);
             }
         }
         WebStage last = navigator.findWebStage(stageId);
