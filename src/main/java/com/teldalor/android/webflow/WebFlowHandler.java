@@ -423,9 +423,7 @@ public class WebFlowHandler {
                 + settings.getFrameX().intValue();
 
         int viewHeight = bounds.height();
-        int fullHeight;
-
-        fullHeight = visibleFrame.height();
+        int fullHeight = visibleFrame.height();
 
         return (viewHeight > settings.getFrameX().intValue() + fullHeight)
                 && (positionedAt > (float) (fullHeight + 100.0))

@@ -632,22 +632,18 @@ public class ViewFinder {
         Object isVisible = node.getMatches().get("visible");
         Object alphaGTE = node.getMatches().get("alphaGTE");
 
-        boolean containsVisible;
-        boolean satisfiesAlpha;
         boolean matchAllVisibleAndAlpha;
 
-        containsVisible = view.getVisibility() == View.VISIBLE;
+        boolean containsVisible = view.getVisibility() == View.VISIBLE;
         if (isVisible == null) {
             if (alphaGTE != null) {
-                satisfiesAlpha = containsVisible && view.getAlpha() >= Float.parseFloat(alphaGTE.toString());
-                matchAllVisibleAndAlpha = satisfiesAlpha;
+                matchAllVisibleAndAlpha = containsVisible && view.getAlpha() >= Float.parseFloat(alphaGTE.toString());
             } else {
                 matchAllVisibleAndAlpha = containsVisible;
             }
         } else {
             if (alphaGTE != null) {
-                satisfiesAlpha = containsVisible && view.getAlpha() >= Float.parseFloat(alphaGTE.toString());
-                matchAllVisibleAndAlpha = satisfiesAlpha;
+                matchAllVisibleAndAlpha = containsVisible && view.getAlpha() >= Float.parseFloat(alphaGTE.toString());
             } else {
                 matchAllVisibleAndAlpha = Boolean.parseBoolean(isVisible.toString()) == containsVisible;
             }
