@@ -92,9 +92,8 @@ public class FlowController implements StageCallback,
      * a stage that was never counted stays visible.
      */
     private int getEventCount(String flowName, int page, Integer stage, String type) {
-        Integer count = null;
         String key = buildEventKey(flowName, page, stage, type);
-        count = eventCounts.get(key);
+        Integer count = eventCounts.get(key);
         return count != null ? count.intValue() : -1;
     }
 
@@ -104,9 +103,8 @@ public class FlowController implements StageCallback,
      */
     private String buildEventKey(String flowName, int page, Integer stage, String type) {
         String separator = "_";
-        String key = type + separator + flowName + separator + page
+        return type + separator + flowName + separator + page
                 + separator + stage;
-        return key;
     }
 
     public boolean isEnabled() {
@@ -238,14 +236,14 @@ public class FlowController implements StageCallback,
 
     }
 
-    public void dispatchPageLayout(Rect bounds, Rect scrollLimit, int xDiff, int yDiff,
+    public void dispatchPageLayout(Rect bounds, Rect scrollLimit, int direction, int clickType,
                                    View view, View scrollView, boolean animate) {
         ConfigManager pref = JinySdk.getPreferencesInstance();
         if (pref.isStealthMode() || ConfigManager.isTooltipVisible) {
             return;
         }
         PointerController pointer = navigator.getPointerController();
-        pointer.placeArrow(bounds, scrollLimit, xDiff, yDiff, view, scrollView, animate);
+        pointer.placeArrow(bounds, scrollLimit, direction, clickType, view, scrollView, animate);
     }
 
     private Map<String, Map<String,String>> buildInstructionParams(String flowName, String sound) {
@@ -287,15 +285,15 @@ public class FlowController implements StageCallback,
                 .addParam("jiny_state", state).send();
     }
 
-    public void onNativePageChanged(NativeStage page) {
-        Integer stageId = page.getStageId();
+    public void onNativeStageChanged(NativeStage stage) {
+        Integer stageId = stage.getStageId();
         // An error stage with a replacement is swapped for that replacement. The replacement is
         // added to the stage manager, and its id is used for the lookup and for showing.
-        if (page.isError()) {
-            NativeStage error = page.getReplaceStage();
-            if (error != null) {
-                stageId = error.getStageId();
-                navigator.addNativeStage(error);
+        if (stage.isError()) {
+            NativeStage replacement = stage.getReplaceStage();
+            if (replacement != null) {
+                stageId = replacement.getStageId();
+                navigator.addNativeStage(replacement);
             }
         }
         NativeStage last = navigator.findNativeStage(stageId);
@@ -308,13 +306,13 @@ public class FlowController implements StageCallback,
             // When moving away from a different stage, that stage is dropped once its count has
             // reached its limit. With a limit of 2 and a count of 2, it is removed on the next
             // change.
-            if (lastStage != null && page != lastStage) {
+            if (lastStage != null && stage != lastStage) {
                 int count = lastStage.getFrequencyPerFlow();
                 String flowName = flow.getFlowName();
                 int pageId = nativePage.getPageId();
-                Integer stageId1 = lastStage.getStageId();
+                Integer lastStageId = lastStage.getStageId();
 
-                String key = buildEventKey(flowName, pageId, stageId1, "native");
+                String key = buildEventKey(flowName, pageId, lastStageId, "native");
                 Integer stageCount = eventCounts.get(key);
                 if (stageCount != null &&  count != -1) {
                     if (count != -1 && stageCount.intValue() >= count) {
@@ -324,9 +322,9 @@ public class FlowController implements StageCallback,
             }
 
             // Update frequency map
-            if (page.getFrequencyPerFlow() != -1) {
+            if (stage.getFrequencyPerFlow() != -1) {
                 String key = buildEventKey(flow.getFlowName(), nativePage.getPageId(),
-                        page.getStageId(), "native");
+                        stage.getStageId(), "native");
                 Integer count = eventCounts.get(key);
                 if (count == null) {
                     count = Integer.valueOf(0);
@@ -347,7 +345,7 @@ public class FlowController implements StageCallback,
 
         // When the SDK is active, a success stage is reported and the trigger marked done only the
         // first time. The flow then ends through resetState.
-        if (JinySdk.isActive() && page.isSuccess()) {
+        if (JinySdk.isActive() && stage.isSuccess()) {
             ConfigManager pref = JinySdk.getPreferencesInstance();
             boolean triggerDonePrior = pref.isFlagSet(discovery.getCurrentTriggerName());
             if (!triggerDonePrior) {
@@ -364,18 +362,18 @@ public class FlowController implements StageCallback,
                 buildInstructionParams(flow.getFlowName(), last.getStageName()));
         // When the SDK is not active, a success stage marks the trigger done, but the flow is not
         // ended here.
-        if (page.isSuccess()) {
+        if (stage.isSuccess()) {
             JinySdk.getPreferencesInstance().setFlag(discovery.getCurrentTriggerName());
         }
     }
 
-    public void onWebStageChanged(WebStage page) {
-        Integer stageId = page.getStageId();
-        if (page.isError()) {
-            WebStage error = page.getReplaceStage();
-            if (error != null) {
-                stageId = error.getStageId();
-                navigator.addWebStage(error);
+    public void onWebStageChanged(WebStage stage) {
+        Integer stageId = stage.getStageId();
+        if (stage.isError()) {
+            WebStage replacement = stage.getReplaceStage();
+            if (replacement != null) {
+                stageId = replacement.getStageId();
+                navigator.addWebStage(replacement);
             }
         }
         WebStage last = navigator.findWebStage(stageId);
@@ -385,13 +383,13 @@ public class FlowController implements StageCallback,
 
         if (webPage != null && !webPage.isPageIdUnset()) {
             WebStage lastStage = navigator.getWebStage();
-            if (lastStage != null && page != lastStage) {
+            if (lastStage != null && stage != lastStage) {
                 int count = lastStage.getFrequencyPerFlow();
                 String flowName = flow.getFlowName();
                 int pageId = webPage.getPageId();
-                Integer stageId1 = lastStage.getStageId();
+                Integer lastStageId = lastStage.getStageId();
 
-                String key = buildEventKey(flowName, pageId, stageId1, "web");
+                String key = buildEventKey(flowName, pageId, lastStageId, "web");
                 Integer stageCount = eventCounts.get(key);
                 if (stageCount != null &&  count != -1) {
                     if (count != -1 && stageCount.intValue() >= count) {
@@ -401,9 +399,9 @@ public class FlowController implements StageCallback,
             }
 
             // Update frequency map
-            if (page.getFrequencyPerFlow() != -1) {
+            if (stage.getFrequencyPerFlow() != -1) {
                 String key = buildEventKey(flow.getFlowName(), webPage.getPageId(),
-                        page.getStageId(), "web");
+                        stage.getStageId(), "web");
                 Integer count = eventCounts.get(key);
                 if (count == null) {
                     count = Integer.valueOf(0);
@@ -420,7 +418,7 @@ public class FlowController implements StageCallback,
             return;
         }
 
-        if (JinySdk.isActive() && page.isSuccess()) {
+        if (JinySdk.isActive() && stage.isSuccess()) {
             ConfigManager pref = JinySdk.getPreferencesInstance();
             boolean triggerDonePrior = pref.isFlagSet(discovery.getCurrentTriggerName());
             if (!triggerDonePrior) {
@@ -434,7 +432,7 @@ public class FlowController implements StageCallback,
 
         AnalyticsEvents.sendWebStageEvent(flow, hasBack, webPage, last,
                 buildInstructionParams(flow.getFlowName(), last.getStageName()));
-        if (page.isSuccess()) {
+        if (stage.isSuccess()) {
             JinySdk.getPreferencesInstance().setFlag(discovery.getCurrentTriggerName());
         }
     }
@@ -443,10 +441,10 @@ public class FlowController implements StageCallback,
     public void onAction() {
         Flow current = flowState.getCurrent();
         // The flow name is null when no flow is current.
-        String current1 = current != null ? current.getFlowName() : null;
+        String flowName = current != null ? current.getFlowName() : null;
         WebPage web = navigator.getWebSequence();
         NativePage page = navigator.getNativeSequence();
-        discovery.onIconClick(enabled, current1, web, page);
+        discovery.onIconClick(enabled, flowName, web, page);
     }
 
     public void detachLayoutListener() {
@@ -711,10 +709,10 @@ public class FlowController implements StageCallback,
                 // Check limit
                 int count = nativeStage.getFrequencyPerFlow();
                 String flowName = current.getFlowName();
-                int pageId1 = nativePage.getPageId();
+                int nativePageId = nativePage.getPageId();
                 Integer stageId = nativeStage.getStageId();
 
-                String key = buildEventKey(flowName, pageId1, stageId, "native");
+                String key = buildEventKey(flowName, nativePageId, stageId, "native");
                 Integer stageCount = eventCounts.get(key);
                 SearchIdentifier identifier = nativeStage.getPointerIdentifier();
 
@@ -774,10 +772,10 @@ public class FlowController implements StageCallback,
                 // Check limit
                 int count = webStage.getFrequencyPerFlow();
                 String flowName = current.getFlowName();
-                int pageId1 = webPage.getPageId();
+                int webPageId = webPage.getPageId();
                 Integer stageId = webStage.getStageId();
 
-                String key = buildEventKey(flowName, pageId1, stageId, "web");
+                String key = buildEventKey(flowName, webPageId, stageId, "web");
                 Integer stageCount = eventCounts.get(key);
                 PointerIdentifier identifier = webStage.getPointerIdentifier();
 

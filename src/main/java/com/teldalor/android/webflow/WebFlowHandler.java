@@ -53,34 +53,18 @@ public class WebFlowHandler {
     public View view;
     public final ConfigManager settings;
     public boolean busy;
-    public List<Trigger> flows;
+    public List<Trigger> flowTriggers;
 
     public Handler handler = new Handler(Looper.getMainLooper());
 
-    public WebFlowHandler(WebView webView, WebFlowTracker.Listener listener, FlowController flowController, List<Trigger> flows, boolean busy) {
+    public WebFlowHandler(WebView webView, WebFlowTracker.Listener listener, FlowController flowController, List<Trigger> flowTriggers, boolean busy) {
         this.webView = webView;
         this.listener = listener;
         this.flowController = flowController;
-        this.flows = flows;
+        this.flowTriggers = flowTriggers;
         this.busy = busy;
 
         settings = JinySdk.getPreferencesInstance();
-    }
-
-    public static WebView getWebView(WebFlowHandler flowHandler) {
-        return flowHandler.webView;
-    }
-
-    public static ConfigManager getSettings(WebFlowHandler flowHandler) {
-        return flowHandler.settings;
-    }
-
-    public static WebFlowTracker.Listener getListener(WebFlowHandler flowHandler) {
-        return flowHandler.listener;
-    }
-
-    public static void applyBoundsFrom(WebFlowHandler flowHandler, String value, boolean fromTrigger, PointerIdentifier pointerIdentifier) {
-        flowHandler.applyBounds(value, fromTrigger, pointerIdentifier);
     }
 
     public Integer getPageId() {
@@ -170,13 +154,13 @@ public class WebFlowHandler {
             return;
         }
 
-        int flowSize = flows.size();
+        int flowSize = flowTriggers.size();
 
         if (flowSize < 1) {
             return;
         }
 
-        Trigger lastTrigger = flows.get(flowSize - 1);
+        Trigger lastTrigger = flowTriggers.get(flowSize - 1);
 
         // The identified trigger must have a non-null id.
         if (!identifiedTrigger.getTriggerId().equals(lastTrigger.getTriggerId())) {
@@ -188,8 +172,8 @@ public class WebFlowHandler {
      * Matches the HTML against the pages and stages of the running flows. The first flow whose
      * page yields a stage wins, and the flows newer than it are then dropped.
      */
-    private void runFlowStages(String olddata, String element, String currentElement) {
-        if (olddata != null && !olddata.isEmpty()) {
+    private void runFlowStages(String html, String activeElement, String input) {
+        if (html != null && !html.isEmpty()) {
             ArrayList<Flow> flows = flowController.getFlows();
             int lastIndex = flows.size() - 1;
             int flowIndex = lastIndex;
@@ -204,7 +188,7 @@ public class WebFlowHandler {
                     break;
                 }
                 Flow flow = flows.get(flowIndex);
-                PagePointerAttributes pagePointerAttributes = new PageMatcher(flow.getWebPages()).findMatchingPage(view, olddata, element, pageId, settings.getLocale());
+                PagePointerAttributes pagePointerAttributes = new PageMatcher(flow.getWebPages()).findMatchingPage(view, html, activeElement, pageId, settings.getLocale());
                 String flowName = flow.getFlowName();
 
                 // When no page in this flow matches, pageId returns to the default and the next
@@ -218,15 +202,15 @@ public class WebFlowHandler {
                     pageId = page;
                     SdkLogger.logDebug("Current flow " + flowName + " Web Page Identified: " + page);
                     listener.onWebPageDetected(flowName, page);
-                    List pages = flowController.getWebPagesFor(flow.getFlowId(), page);
-                    ArrayList stages = new ArrayList(pages);
+                    List<WebStage> pages = flowController.getWebPagesFor(flow.getFlowId(), page);
+                    ArrayList<WebStage> stages = new ArrayList<>(pages);
 
                     // For older flows the first branch stage is left out
                     if (flowIndex != lastIndex) {
-                        Iterator iterator = stages.iterator();
+                        Iterator<WebStage> iterator = stages.iterator();
 
                         while (iterator.hasNext()) {
-                            WebStage branchStage = (WebStage) iterator.next();
+                            WebStage branchStage = iterator.next();
                             if (branchStage.isBranch()) {
                                 // Only the first branch stage is removed. Breaking straight after
                                 // the removal keeps the iterator from advancing over a modified
@@ -237,7 +221,7 @@ public class WebFlowHandler {
                         }
                     }
 
-                    PointerAttributes attributes = StageFinder.findStage(view, stages, olddata, element, currentElement, settings.getLocale());
+                    PointerAttributes attributes = StageFinder.findStage(view, stages, html, activeElement, input, settings.getLocale());
 
                     if (attributes != null) {
                         WebStage webStage = attributes.getStage();
@@ -264,7 +248,7 @@ public class WebFlowHandler {
                                         // removal of newer flows.
                                         return;
                                     }
-                                    View sv = ViewLocator.findTargetView(view, nativePointerIdentifier.getScrollIdentifier());
+                                    View anchorView = ViewLocator.findTargetView(view, nativePointerIdentifier.getScrollIdentifier());
                                     Rect bounds;
 
                                     if (ConfigManager.checkEffectiveBounds) {
@@ -273,18 +257,18 @@ public class WebFlowHandler {
                                         bounds = AppUtils.getDisplaySize(activity);
                                     }
 
-                                    Rect view1;
+                                    Rect anchorBounds;
 
                                     if (AppUtils.isDecorView(activity, view)) {
-                                        view1 = AppUtils.getVisibleFrame(activity);
+                                        anchorBounds = AppUtils.getVisibleFrame(activity);
                                     } else {
                                         // This is the view's content box: its bounds in parent
                                         // coordinates, minus padding.
-                                        int i = view.getLeft() + view.getPaddingLeft();
-                                        int i2 = view.getTop() + view.getPaddingTop();
-                                        int i3 = view.getRight() - view.getPaddingRight();
-                                        int i4 = view.getBottom() - view.getPaddingBottom();
-                                        view1 = new Rect(i, i2, i3, i4);
+                                        int left = view.getLeft() + view.getPaddingLeft();
+                                        int top = view.getTop() + view.getPaddingTop();
+                                        int right = view.getRight() - view.getPaddingRight();
+                                        int bottom = view.getBottom() - view.getPaddingBottom();
+                                        anchorBounds = new Rect(left, top, right, bottom);
                                     }
 
                                     // When the keyboard is up and the target is not visible, the
@@ -292,14 +276,14 @@ public class WebFlowHandler {
                                     // on the target. The keyboard check is repeated after
                                     // positionTooltip.
                                     if (!AppUtils.isKeyboardVisible() || AppUtils.isRectVisible(screenOffset)) {
-                                        if (LayoutUtils.positionTooltip(screenOffset, bounds, view1, targetView, sv, listener, nativePointerIdentifier.isAutoScroll())
+                                        if (LayoutUtils.positionTooltip(screenOffset, bounds, anchorBounds, targetView, anchorView, listener, nativePointerIdentifier.isAutoScroll())
                                                 && (!AppUtils.isKeyboardVisible() || AppUtils.isRectVisible(screenOffset))) {
-                                            listener.onViewHighlighted(screenOffset, targetView, sv, nativePointerIdentifier.isAutoScroll());
+                                            listener.onViewHighlighted(screenOffset, targetView, anchorView, nativePointerIdentifier.isAutoScroll());
                                         }
                                     } else {
                                         // The listener gets its own copy of the offset.
                                         Rect boundsCopy = new Rect(screenOffset);
-                                        listener.onHighlightPositioned(LayoutUtils.computeTooltipBounds(view1), boundsCopy, 4, 1, targetView, sv, nativePointerIdentifier.isAutoScroll());
+                                        listener.onHighlightPositioned(LayoutUtils.computeTooltipBounds(anchorBounds), boundsCopy, 4, 1, targetView, anchorView, nativePointerIdentifier.isAutoScroll());
                                     }
                                 }
                             }
@@ -346,7 +330,7 @@ public class WebFlowHandler {
 
             // handleUnmatched runs only when no flow had a matching page.
             if (!pageFound) {
-                handleUnmatched(olddata, element, currentElement);
+                handleUnmatched(html, activeElement, input);
                 return;
             }
             // Drop the flows that are newer than the one that matched
@@ -366,7 +350,7 @@ public class WebFlowHandler {
      * when the script result is null or undefined. Unparseable text is dropped without any
      * callback.
      */
-    private void applyBounds(String value, boolean fromTrigger, PointerIdentifier pointerIdentifier) {
+    void applyBounds(String value, boolean fromTrigger, PointerIdentifier pointerIdentifier) {
         if (value != null && !value.isEmpty() && !value.equals("null")) {
             Dimensions dimensions = null;
             try {
@@ -433,15 +417,13 @@ public class WebFlowHandler {
      * 400, and adding frameX 50 gives 450.
      */
     private boolean shouldShowTip(Dimensions dimensions, Rect visibleFrame, Rect bounds) {
-        float frameY = dimensions.getBottom();
-        int frameX = settings.getPointerX();
-        float positionedAt = (settings.getFrameY().intValue() + frameX) / dimensions.getHeight() * frameY
+        float bottom = dimensions.getBottom();
+        int pointerX = settings.getPointerX();
+        float positionedAt = (settings.getFrameY().intValue() + pointerX) / dimensions.getHeight() * bottom
                 + settings.getFrameX().intValue();
 
         int viewHeight = bounds.height();
-        int fullHeight;
-
-        fullHeight = visibleFrame.height();
+        int fullHeight = visibleFrame.height();
 
         return (viewHeight > settings.getFrameX().intValue() + fullHeight)
                 && (positionedAt > (float) (fullHeight + 100.0))
@@ -454,43 +436,43 @@ public class WebFlowHandler {
      * two parts must be present.
      */
     @JavascriptInterface
-    public void processHTML(String olddata) {
+    public void processHTML(String html) {
         if (webView == null) {
             return;
         }
 
-        if (olddata != null) {
-            if (!olddata.isEmpty()) {
+        if (html != null) {
+            if (!html.isEmpty()) {
                 // The limit -1 keeps an empty active element, sent when the page has none.
-                String[] olddatastrings = olddata.split("::JINY_ACTIVE_ELEMENT::", -1);
-                olddata = olddatastrings[0];
+                String[] parts = html.split("::JINY_ACTIVE_ELEMENT::", -1);
+                html = parts[0];
 
-                if (olddata != null && !olddata.isEmpty()) {
+                if (html != null && !html.isEmpty()) {
                     // Strip HTML comments before matching
-                    if (olddata.contains("<!--")) {
+                    if (html.contains("<!--")) {
                         // The lazy ".*?", which also crosses newlines, removes each comment on its
                         // own, one over several lines too. The newlines added after each "-->",
                         // and any newlines already in the page, are removed afterwards. Example:
                         // "<!--a-->x<!--b-->" becomes "x".
-                        olddata = olddata.replaceAll("-->", "-->\n");
-                        olddata = olddata.replaceAll("(?s)<!--.*?-->", "");
-                        olddata = olddata.replaceAll("\n", "");
+                        html = html.replaceAll("-->", "-->\n");
+                        html = html.replaceAll("(?s)<!--.*?-->", "");
+                        html = html.replaceAll("\n", "");
                     }
 
-                    olddatastrings[0] = StageFinder.stripReactIds(olddata);
-                    String activeElement = olddatastrings[1];
+                    parts[0] = StageFinder.stripReactIds(html);
+                    String activeElement = parts[1];
                     String input = "";
 
-                    if (olddatastrings.length > 2) {
-                        input = olddatastrings[2];
+                    if (parts.length > 2) {
+                        input = parts[2];
                     }
 
                     // An enabled flow controller means trigger detection; otherwise the HTML is
                     // matched against the running flows' stages.
                     if (flowController.isEnabled()) {
-                        this.resolveTrigger(olddatastrings[0], activeElement, input);
+                        this.resolveTrigger(parts[0], activeElement, input);
                     } else {
-                        this.runFlowStages(olddatastrings[0], activeElement, input);
+                        this.runFlowStages(parts[0], activeElement, input);
                     }
                 }
             }
@@ -532,20 +514,20 @@ public class WebFlowHandler {
     }
 
     /**
-     * Returns findTriggerFlow's result when there is no native match, and the identified trigger
+     * Returns findTriggerFlow's result when no trigger stage matches, and the identified trigger
      * for non-independent modes. It returns null for independent triggers or when the locale
      * cannot be resolved.
      */
-    private Trigger resolveTrigger(String html, String activeElement, String root) {
+    private Trigger resolveTrigger(String html, String activeElement, String input) {
         // findTriggerFlow scans a copy of the flow triggers.
-        ArrayList<Trigger> triggers = new ArrayList<>(flows);
+        ArrayList<Trigger> triggers = new ArrayList<>(flowTriggers);
 
         List<Trigger> triggerList = settings.getTriggerList();
         if (triggerList == null || triggerList.isEmpty()) {
             return null;
         }
 
-        PointerAttributes pointerAttributes = StageFinder.findNativeMatch(view, triggerList, html, activeElement, root);
+        PointerAttributes pointerAttributes = StageFinder.findTriggerMatch(view, triggerList, html, activeElement, input);
         if (pointerAttributes == null) {
             return findTriggerFlow(triggers, html, activeElement);
         } else {
@@ -581,13 +563,13 @@ public class WebFlowHandler {
 
                         // getUrl must be called on the UI thread. refreshForActivity below runs
                         // before this posted runnable does.
-                        Runnable url = new Runnable() {
+                        Runnable saveUrl = new Runnable() {
                             @Override
                             public void run() {
                                 settings.setTriggerPageUrl(webView.getUrl());
                             }
                         };
-                        (new Handler(Looper.getMainLooper())).post(url);
+                        (new Handler(Looper.getMainLooper())).post(saveUrl);
                         activity = JinySdk.getCurrentActivity();
                         settings.setActivity(activity);
                     } else if ("INDEPENDENT_TRIGGER".equals(triggerMode)) {
@@ -648,15 +630,15 @@ public class WebFlowHandler {
     /**
      * Returns true when a different trigger restarted the flow or the page was handled as a stop
      * or redirect, and false when settings are not ready. The third argument is the input part
-     * from processHTML, passed on as resolveTrigger's root.
+     * from processHTML, passed on to resolveTrigger.
      */
-    private boolean handleUnmatched(String triggerString, String activeElement, String triggerId) {
+    private boolean handleUnmatched(String triggerString, String activeElement, String input) {
         Trigger lastTrigger = null;
-        if (flows.size() >= 1) {
-            lastTrigger = flows.get(flows.size() - 1);
+        if (flowTriggers.size() >= 1) {
+            lastTrigger = flowTriggers.get(flowTriggers.size() - 1);
         }
 
-        Trigger newTrigger = resolveTrigger(triggerString, activeElement, triggerId);
+        Trigger newTrigger = resolveTrigger(triggerString, activeElement, input);
         // A new trigger that differs from the newest flow's trigger restarts flow handling.
         if (newTrigger != null && lastTrigger != null
                 && !newTrigger.getTriggerId().equals(lastTrigger.getTriggerId())) {
