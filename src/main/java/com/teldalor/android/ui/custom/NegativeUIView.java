@@ -197,7 +197,7 @@ public class NegativeUIView extends FrameLayout {
 
     public void init(Context c) {
         setWillNotDraw(false);
-        // init also runs each time getInstance2 reuses the view, so it makes the view visible
+        // init also runs each time getInstance reuses the view, so it makes the view visible
         // again and recreates the paint.
         setVisibility(View.VISIBLE);
         setClickable(true);
@@ -453,7 +453,7 @@ public class NegativeUIView extends FrameLayout {
      * opt_props is used only when the view is first created. On reuse the existing props are kept,
      * and init makes the view visible again and clears the hole.
      */
-    public static synchronized NegativeUIView getInstance2(HighlightProps opt_props) {
+    public static synchronized NegativeUIView getInstance(HighlightProps opt_props) {
         Context c = JinySdk.getContext();
 
         if (instance == null) {

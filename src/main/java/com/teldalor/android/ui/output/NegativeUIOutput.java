@@ -75,7 +75,7 @@ public class NegativeUIOutput extends BasePanel {
     }
 
     public void findActivityFrame() {
-        negativeView = NegativeUIView.getInstance2(style == 3? NegativeUIView.getDefaultProps() : NegativeUIView.createProps(2));
+        negativeView = NegativeUIView.getInstance(style == 3? NegativeUIView.getDefaultProps() : NegativeUIView.createProps(2));
         addContent(negativeView);
     }
 }
