@@ -209,7 +209,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
 
             case "FINGER":
                 currentPointer = pointerFactory.create(PointerType.FINGER);
-                ((AnimationOutput) currentPointer).setPointerClickListener(animation);
+                ((AnimationOutput) currentPointer).setAnimationData(animation);
                 break;
             case "FINGER_RIPPLE":
                 // Falls back to the plain ripple unless the feature flag is on and the API level

@@ -90,7 +90,7 @@ public class PointerController2 implements Tooltip.CtaListener, Tooltip.DismissL
                 break;
             case "FINGER":
                 pointer =  factory.create(PointerType.FINGER);
-                ((AnimationOutput) pointer).setPointerClickListener(item);
+                ((AnimationOutput) pointer).setAnimationData(item);
                 break;
         }
         // Newly created pointers start hidden until bounds are known

@@ -89,7 +89,7 @@ public class TriggerFlowTest {
         // with the swipe animation on, a hand starting at the right swipes leftwards
         JinySdk.getPreferencesInstance().featureOptions.put("avd_swipe_animation", new FeatureConfig(true, null, null));
         AnimationOutput hand = new AnimationOutput();
-        hand.setPointerClickListener(new AnimationSequence(null, null, "RIGHT"));
+        hand.setAnimationData(new AnimationSequence(null, null, "RIGHT"));
         assertEquals(com.teldalor.android.R.drawable.jiny_swipe_left, shadowOf(hand.handView.getDrawable()).getCreatedFromResId());
     }
 

@@ -28,7 +28,7 @@ public class AnimationOutput extends BasePanel {
     public AnimationSequence animationData;
 
     public AnimationOutput() {
-        findActivityFrame();
+        initHandView();
     }
 
     /**
@@ -147,7 +147,7 @@ public class AnimationOutput extends BasePanel {
      * Stores the sequence and picks the hand drawable. A null sequence keeps the previous
      * drawable, and so does an unknown starting point when swipe is on.
      */
-    public void setPointerClickListener(AnimationSequence animationData) {
+    public void setAnimationData(AnimationSequence animationData) {
         this.animationData = animationData;
         if (animationData!=null) {
             if (JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation") && !AppUtils.isApiBelow25()) {
@@ -171,17 +171,17 @@ public class AnimationOutput extends BasePanel {
 
     @Override
     public void hide() {
-        // Guarded by isShowing, so updateContainer runs only when the hand actually goes from
+        // Guarded by isVisible, so stopHandAnimation runs only when the hand actually goes from
         // shown to hidden.
         if (handView.isVisible()) {
             handView.hide();
-            updateContainer();
+            stopHandAnimation();
         }
     }
 
     @Override
     public void dismiss() {
-        updateContainer();
+        stopHandAnimation();
         removeFromParent(handView);
     }
 
@@ -195,12 +195,12 @@ public class AnimationOutput extends BasePanel {
         // Animation starts only when the hand was hidden, so repeat calls do not restart it.
         if (!handView.isVisible()) {
             handView.show();
-            attachPointerView();
+            startHandAnimation();
         }
     }
 
 
-    public void attachPointerView() {
+    public void startHandAnimation() {
         // With no sequence the hand stays still.
         if (animationData == null)
             return;
@@ -298,7 +298,7 @@ public class AnimationOutput extends BasePanel {
     /**
      * hide() here does nothing unless the instance is already showing.
      */
-    public void findActivityFrame() {
+    public void initHandView() {
         handView = HandView.getInstance();
         handView.setDrawable(R.drawable.ic_jiny_hand);
         addContent(handView);
@@ -309,7 +309,7 @@ public class AnimationOutput extends BasePanel {
      * Always stops the swipe drawable. The view animation and animationData are cleared only when
      * a view animation is attached.
      */
-    public void updateContainer() {
+    public void stopHandAnimation() {
         handView.stopAnimation();
         if(handView.getAnimation()==null) return;
         handView.clearAnimation();
