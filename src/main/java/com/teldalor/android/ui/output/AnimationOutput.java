@@ -32,7 +32,7 @@ public class AnimationOutput extends BasePanel {
     }
 
     /**
-     * Without animationData the hand is centered on the target at the defaultMarginValue size.
+     * Without animationData the hand is centered on the target at the defaultMargin size.
      * With it, the margins start at the target center and are then shifted according to the
      * starting point.
      */
@@ -66,7 +66,7 @@ public class AnimationOutput extends BasePanel {
                     params.leftMargin = (params.leftMargin - diff) - gestureAnimationOffset;
                     params.topMargin -= gestureAnimationOffset;
                 } else {
-                    // Horizontal swipes take their height from defaultGestureSize and their width
+                    // Horizontal swipes take their height from defaultSize and their width
                     // from the measured view; vertical swipes swap the two.
                     pointerHeight = AppUtils.dpToPx(getContext(), AnimationPanel.defaultSize);
                     pointerWidth = handView.getMeasuredWidth();
@@ -107,7 +107,7 @@ public class AnimationOutput extends BasePanel {
                 }
             }
         }
-        // Applies to every branch. An unknown starting point keeps the defaultMarginValue square
+        // Applies to every branch. An unknown starting point keeps the defaultMargin square
         // with its top-left corner at the target center.
         params.width = pointerWidth;
         params.height = pointerHeight;
@@ -121,7 +121,7 @@ public class AnimationOutput extends BasePanel {
     }
 
     /**
-     * Size is always reset to defaultMarginValue. Center subtracts the view's current full width
+     * Size is always reset to defaultMargin. Center subtracts the view's current full width
      * and height from the target center.
      */
     public void layoutAtLocation(Rect targetBounds, OutputLocation outputLocation) {
