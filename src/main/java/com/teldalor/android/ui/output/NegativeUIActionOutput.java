@@ -14,7 +14,7 @@ public class NegativeUIActionOutput extends BasePanel {
     public DiscoveryHandView actionView;
 
     public NegativeUIActionOutput() {
-        findActivityFrame();
+        initActionView();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class NegativeUIActionOutput extends BasePanel {
         return actionView;
     }
 
-    public void findActivityFrame() {
+    public void initActionView() {
         actionView = DiscoveryHandView.getInstance();
         addContent(actionView);
     }

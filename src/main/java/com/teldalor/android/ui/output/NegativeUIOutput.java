@@ -16,13 +16,13 @@ public class NegativeUIOutput extends BasePanel {
     public int style = 3;
 
     public NegativeUIOutput(int style) {
-        // Must be set before findActivityFrame, which reads it.
+        // Must be set before initNegativeView, which reads it.
         this.style = style;
-        findActivityFrame();
+        initNegativeView();
     }
 
     public NegativeUIOutput() {
-        findActivityFrame();
+        initNegativeView();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class NegativeUIOutput extends BasePanel {
         return negativeView;
     }
 
-    public void findActivityFrame() {
+    public void initNegativeView() {
         negativeView = NegativeUIView.getInstance(style == 3? NegativeUIView.getDefaultProps() : NegativeUIView.createProps(2));
         addContent(negativeView);
     }
