@@ -185,7 +185,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
                 // which finishes the stage.
                 if ("MANUAL_SEQUENCE".equals(stageType)) {
                     currentPointer = pointerFactory.create(PointerType.NEGATIVE_UI_ACTION);
-                    DiscoveryHandView handView = ((NegativeUIActionOutput) currentPointer).attachPointerView();
+                    DiscoveryHandView handView = ((NegativeUIActionOutput) currentPointer).getActionView();
                     view = handView;
                     handView.setActionPerformedListener(this);
                     if (highlightClickable) {
@@ -193,7 +193,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
                     }
                 } else {
                     currentPointer = pointerFactory.create(PointerType.NEGATIVE_UI);
-                    view = ((NegativeUIOutput) currentPointer).attachPointerView();
+                    view = ((NegativeUIOutput) currentPointer).getNegativeView();
                     if (highlightClickable) {
                         view.setShouldHighlightAreaBeClickable(true);
                     }
@@ -238,7 +238,7 @@ public class PointerController implements DiscoveryHandView.ActionPerformedListe
         ContentPanel panel = ((ContentPanel) currentPointer);
 
         panel.setItems(tooltipInfo);
-        Tooltip tooltip = panel.attachPointerView();
+        Tooltip tooltip = panel.getTooltip();
 
         tooltip.setCtaListener(this);
         tooltip.setDismissListener(this);

@@ -57,7 +57,7 @@ public class PointerController2 implements Tooltip.CtaListener, Tooltip.DismissL
         // this cast throws.
         ContentPanel panel = (ContentPanel)pointer;
         panel.setItems(styles);
-        Tooltip mTooltip = panel.attachPointerView();
+        Tooltip mTooltip = panel.getTooltip();
         mTooltip.setCtaListener(this);
         mTooltip.setDismissListener(this);
         mTooltip.setOnOutsideClickListener(this);

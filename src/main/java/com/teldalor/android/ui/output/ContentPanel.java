@@ -61,7 +61,7 @@ public class ContentPanel extends BasePanel {
         removeFromParent(contentView.getView());
     }
 
-    public Tooltip attachPointerView() {
+    public Tooltip getTooltip() {
         return contentView;
     }
 

@@ -60,7 +60,7 @@ public class NegativeUIActionOutput extends BasePanel {
     }
 
 
-    public DiscoveryHandView attachPointerView() {
+    public DiscoveryHandView getActionView() {
         return actionView;
     }
 

@@ -70,7 +70,7 @@ public class NegativeUIOutput extends BasePanel {
         negativeView.show();
     }
 
-    public NegativeUIView attachPointerView() {
+    public NegativeUIView getNegativeView() {
         return negativeView;
     }
 
