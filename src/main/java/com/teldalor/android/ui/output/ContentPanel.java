@@ -18,16 +18,16 @@ public class ContentPanel extends BasePanel {
      * Used by the one-argument constructor. Field initialisers run before the constructor body, so
      * the two-argument form overrides this before the Tooltip is built.
      */
-    public int spanCount = 3;
+    public int bgType = 3;
 
     public ContentPanel(boolean draggable) {
         this.draggable = draggable;
         initContentView();
     }
 
-    public ContentPanel(boolean draggable, int spanCount) {
+    public ContentPanel(boolean draggable, int bgType) {
         this.draggable = draggable;
-        this.spanCount = spanCount;
+        this.bgType = bgType;
         initContentView();
     }
 
@@ -78,7 +78,7 @@ public class ContentPanel extends BasePanel {
      * positionPointer is called.
      */
     public void initContentView() {
-        contentView = new Tooltip(draggable, spanCount);
+        contentView = new Tooltip(draggable, bgType);
         addContent(contentView.getView());
         hide();
     }
