@@ -117,7 +117,7 @@ public class NegativeUIView extends FrameLayout {
      * Builds a rounded rectangle with an empty rect that is not clickable. The argument becomes
      * bgType.
      */
-    public static HighlightProps createProps(int opacity) {
+    public static HighlightProps createProps(int bgType) {
         AnimatableRect DEFAULT_RECT = new AnimatableRect(0, 0, 0, 0);
         int DEFAULT_TYPE = 1;
         return new HighlightProps(
@@ -125,7 +125,7 @@ public class NegativeUIView extends FrameLayout {
                 DEFAULT_RECT,
                 JinySdk.getAppContext().getResources().getColor(R.color.jiny_negative_ui_bg),
                 false,
-                opacity);
+                bgType);
     }
 
     public static HighlightProps getDefaultProps() {
@@ -188,10 +188,10 @@ public class NegativeUIView extends FrameLayout {
     }
 
     @SuppressWarnings({"WeakerAccess", "unused"})
-    public NegativeUIView(Context context, HighlightProps opt_props) {
+    public NegativeUIView(Context context, HighlightProps initialProps) {
         super(context);
 
-        props = opt_props;
+        props = initialProps;
         init(context);
     }
 
@@ -450,15 +450,15 @@ public class NegativeUIView extends FrameLayout {
     }
 
     /**
-     * opt_props is used only when the view is first created. On reuse the existing props are kept,
+     * initialProps is used only when the view is first created. On reuse the existing props are kept,
      * and init makes the view visible again and clears the hole.
      */
-    public static synchronized NegativeUIView getInstance(HighlightProps opt_props) {
+    public static synchronized NegativeUIView getInstance(HighlightProps initialProps) {
         Context c = JinySdk.getContext();
 
         if (instance == null) {
             synchronized (NegativeUIView.class) {
-                instance = new NegativeUIView(c, opt_props);
+                instance = new NegativeUIView(c, initialProps);
             }
         } else {
             instance.init(c);
