@@ -281,8 +281,7 @@ public class NegativeUIView extends FrameLayout {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(leftAnim, topAnim, rightAnim, bottomAnim);
         set.setInterpolator(new AccelerateInterpolator());
-        // The total duration is 400 ms.
-        set.setDuration(352 + 48).start();
+        set.setDuration(400).start();
 
         // Set at once, so containsPoint sees the rect's in-flight edges.
         props.rect = rect;
