@@ -329,9 +329,9 @@ public class NegativeUIView extends FrameLayout {
 
         // For example, bounds 0,0,60,80 give a centre of 30,40, so the result is sqrt(900 + 1600)
         // + 1 = 51.
-        int sqrX = (int) bounds.centerX(), sqrY = (int) bounds.centerY();
-        double distFromLeft = Math.pow(sqrX - bounds.left, 2);
-        double distFromTop = Math.pow(sqrY - bounds.top, 2);
+        int centerX = (int) bounds.centerX(), centerY = (int) bounds.centerY();
+        double distFromLeft = Math.pow(centerX - bounds.left, 2);
+        double distFromTop = Math.pow(centerY - bounds.top, 2);
 
         // Half the diagonal of the highlight, plus one pixel.
         return (int) Math.sqrt(distFromLeft + distFromTop) + 1;
