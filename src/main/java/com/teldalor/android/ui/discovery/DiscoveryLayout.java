@@ -706,7 +706,7 @@ public class DiscoveryLayout {
         dismissContent(false);
     }
 
-    private void relayoutIcon() {
+    private void hideGradient() {
         fadeOut(gradientView);
     }
 
@@ -1115,7 +1115,7 @@ public class DiscoveryLayout {
             }
         };
         dismissBubblesWithCallback(true, dismissCompletion);
-        relayoutIcon();
+        hideGradient();
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class DiscoveryLayout {
         iconState = DiscoveryIconState.NORMAL;
         disabled = false;
         dismissBubbles(false);
-        relayoutIcon();
+        hideGradient();
         setDragEnabled(true);
         hideRipple();
         hideHand();
