@@ -261,7 +261,7 @@ public class DiscoveryLayout {
                     bubbleListener.onLanguageBubbleClick();
                 }
             };
-    public View.OnClickListener handClickListener = new View.OnClickListener() {
+    public View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (bubbleListener != null) {
@@ -876,12 +876,12 @@ public class DiscoveryLayout {
         // Read once at the start, so onboarding lines still play for the whole sequence even if
         // the flag is cleared partway through.
         final boolean isFirstLanguagePrompt = preferences.isFirstTime();
-        View handBubble = new CloseIconView(JinySdk.getContext());
-        handBubble.setOnClickListener(handClickListener);
-        handBubble.setVisibility(View.VISIBLE);
-        bubbleContainer.addView(handBubble);
-        setBubbleGravity(handBubble, getBubbleGravity(isLeftAligned));
-        slideInView(handBubble);
+        View closeBubble = new CloseIconView(JinySdk.getContext());
+        closeBubble.setOnClickListener(closeClickListener);
+        closeBubble.setVisibility(View.VISIBLE);
+        bubbleContainer.addView(closeBubble);
+        setBubbleGravity(closeBubble, getBubbleGravity(isLeftAligned));
+        slideInView(closeBubble);
 
         pendingBubbleRunnable = new Runnable() {
             @Override
