@@ -206,7 +206,7 @@ public class DiscoveryLayout {
     public Runnable pendingBubbleRunnable;
     /** Callback for bubble-related events (language click, close, etc.). */
     public BubbleClickListener bubbleListener;
-    public Runnable refreshRunnable = new Runnable() {
+    public Runnable languageBubbleRunnable = new Runnable() {
         @Override
         public void run() {
             addLanguageBubble(JinySdk.getPreferencesInstance().isLeftAligned());
@@ -740,8 +740,8 @@ public class DiscoveryLayout {
         if (pendingBubbleRunnable != null) {
             handler.removeCallbacks(pendingBubbleRunnable);
         }
-        if (refreshRunnable != null) {
-            handler.removeCallbacks(refreshRunnable);
+        if (languageBubbleRunnable != null) {
+            handler.removeCallbacks(languageBubbleRunnable);
         }
         clearPendingLanguageFlag();
     }
@@ -899,7 +899,7 @@ public class DiscoveryLayout {
                     handler.postDelayed(pendingBubbleRunnable, 2500);
                 } else if (preferences.isFlowSelectedFirstTime()) {
                     if (shouldShowLanguageSwitch()) {
-                        handler.postDelayed(refreshRunnable, 1000);
+                        handler.postDelayed(languageBubbleRunnable, 1000);
                     }
                     preferences.markFlowSelectedFirstTime();
                 }
