@@ -230,7 +230,7 @@ public class DiscoveryLayout {
             if (iconWrapper.isActive()) {
                 return;
             }
-            cancelAllAndHide();
+            cancelQueuedBubbles();
 
             if (iconState == DiscoveryIconState.DISCOVERY) {
                 discoveryCallback.onAction();
@@ -246,7 +246,7 @@ public class DiscoveryLayout {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View bubbleView) {
-                    cancelAllAndHide();
+                    cancelQueuedBubbles();
                     reset();
                     handleBubbleTag(bubbleView.getTag());
                 }
@@ -736,7 +736,7 @@ public class DiscoveryLayout {
      * Only removes queued bubble runnables and clears the first-time flag. It does not hide any
      * views.
      */
-    private void cancelAllAndHide() {
+    private void cancelQueuedBubbles() {
         if (pendingBubbleRunnable != null) {
             handler.removeCallbacks(pendingBubbleRunnable);
         }
