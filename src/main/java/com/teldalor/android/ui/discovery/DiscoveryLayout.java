@@ -163,7 +163,7 @@ public class DiscoveryLayout {
                 @Override
                 public void onDismissRequested() {
                     dismissContentNow();
-                    showAlphaView();
+                    fadeOutAlphaView();
                     viewController.onOptOutClick();
                 }
             };
@@ -173,7 +173,7 @@ public class DiscoveryLayout {
                 public void onClick(View view) {
 
                     dismissContentNow();
-                    showAlphaView();
+                    fadeOutAlphaView();
                     viewController.onOptInClick();
                 }
             };
@@ -187,7 +187,7 @@ public class DiscoveryLayout {
                 public void onClick(View view) {
 
                     dismissContentNow();
-                    setAlphaView(false);
+                    hideAlphaView(false);
                     viewController.onLanguageClick();
                 }
             };
@@ -196,7 +196,7 @@ public class DiscoveryLayout {
                 @Override
                 public void onClick(View view) {
                     dismissContentNow();
-                    showAlphaView();
+                    fadeOutAlphaView();
                     viewController.onOptOutClick();
                 }
             };
@@ -579,7 +579,7 @@ public class DiscoveryLayout {
 
     }
 
-    private void setAlphaView(boolean shouldAnimate) {
+    private void hideAlphaView(boolean shouldAnimate) {
         if (shouldAnimate) {
             fadeOut(alphaView);
         } else {
@@ -690,8 +690,8 @@ public class DiscoveryLayout {
 
     }
 
-    private void showAlphaView() {
-        setAlphaView(true);
+    private void fadeOutAlphaView() {
+        hideAlphaView(true);
     }
 
     private void hideIcon() {
@@ -762,7 +762,7 @@ public class DiscoveryLayout {
         return preferences.isEnglishLocale() && flows != null && flows.size() > 1;
     }
 
-    private void fadeInHint() {
+    private void fadeInAlphaView() {
         fadeInTo(this.alphaView, 0.75f);
     }
 
@@ -797,7 +797,7 @@ public class DiscoveryLayout {
                         return;
                     }
                     dismissContent(true);
-                    showAlphaView();
+                    fadeOutAlphaView();
                     viewController.onOptOutClick();
                 }
             });
@@ -852,7 +852,7 @@ public class DiscoveryLayout {
             setDragEnabled(true);
             showIcon(false);
             // The scrim is dimmed to 0.75 alpha here, not made fully opaque.
-            fadeInHint();
+            fadeInAlphaView();
 
             contentRoot.setVisibility(View.VISIBLE);
             Animation slideUp = AnimationUtils.loadAnimation(context, R.anim.jiny_slide_up);
