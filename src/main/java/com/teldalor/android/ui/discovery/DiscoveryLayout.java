@@ -777,7 +777,7 @@ public class DiscoveryLayout {
     /**
      * Only the "FORCE_DISCOVERY" type is handled; any other type leaves the layout unchanged.
      */
-    public void showForceDiscovery(final DiscoveryInfo info, boolean keyboardVisible) {
+    public void showForceDiscovery(final DiscoveryInfo info, boolean hideKeyboard) {
 
         if ("FORCE_DISCOVERY".equals(info.getType())) {
             boolean leftAligned = JinySdk.getPreferencesInstance().isLeftAligned();
@@ -788,7 +788,7 @@ public class DiscoveryLayout {
             forceTitle.setText(entry.getForceTitle());
             optInText.setText(entry.getOptInText());
             optOutText.setText(entry.getOptOutText());
-            updateLayout(AppUtils.isKeyboardVisible(), keyboardVisible);
+            updateLayout(AppUtils.isKeyboardVisible(), hideKeyboard);
             alphaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -864,11 +864,11 @@ public class DiscoveryLayout {
      * bubbles must hold at least one entry, because the first posted run always reads one. The
      * close bubble is added first, so it sits above the thought bubbles.
      */
-    public void showBubbles(final List<String> bubbles, final boolean animateOnBoarding, boolean keyboardVisible) {
+    public void showBubbles(final List<String> bubbles, final boolean animateOnBoarding, boolean hideKeyboard) {
         final boolean isLeftAligned = JinySdk.getPreferencesInstance().isLeftAligned();
         layoutIcon(isLeftAligned);
         animateIconUp();
-        updateLayout(AppUtils.isKeyboardVisible(), keyboardVisible);
+        updateLayout(AppUtils.isKeyboardVisible(), hideKeyboard);
         // A sequence still running stops here: both would count down the one counter.
         if (pendingBubbleRunnable != null) handler.removeCallbacks(pendingBubbleRunnable);
         remainingBubbleCount = bubbles.size();
@@ -911,11 +911,11 @@ public class DiscoveryLayout {
     /**
      * detach(false) first drops the root from any parent other than the current content view.
      */
-    public void attachToWindow(boolean isResizing) {
+    public void attachToWindow(boolean hideKeyboard) {
         detach(false);
         Activity activity = JinySdk.getCurrentActivity();
 
-        if (isResizing && AppUtils.isKeyboardVisible() && iconState == DiscoveryIconState.DISCOVERY) {
+        if (hideKeyboard && AppUtils.isKeyboardVisible() && iconState == DiscoveryIconState.DISCOVERY) {
             AppUtils.hideKeyboard(activity);
         }
 
@@ -967,7 +967,7 @@ public class DiscoveryLayout {
         // keyboard sizing path below is taken.
         rootView.setPadding(0, 0, 0, navInsetH);
         if (AppUtils.isKeyboardVisible()) {
-            if (isResizing && iconState == DiscoveryIconState.DISCOVERY) {
+            if (hideKeyboard && iconState == DiscoveryIconState.DISCOVERY) {
                 AppUtils.hideKeyboard(activity);
             } else {
                 Rect contentBounds = AppUtils.getVisibleFrame(activity);
@@ -995,21 +995,21 @@ public class DiscoveryLayout {
 
     /**
      * Mirrors the sizing in attachToWindow(). When the keyboard is visible and the icon is in
-     * DISCOVERY on a resizing window, the keyboard is hidden and full content bounds are used
+     * DISCOVERY and hideKeyboard is set, the keyboard is hidden and full content bounds are used
      * instead of the visible frame.
      */
-    public void updateLayout(boolean equalsKeyboard, boolean resized) {
+    public void updateLayout(boolean keyboardVisible, boolean hideKeyboard) {
         Activity activity = JinySdk.getCurrentActivity();
         int contentH;
         int contentW;
-        if (equalsKeyboard && (!resized || iconState != DiscoveryIconState.DISCOVERY)) {
+        if (keyboardVisible && (!hideKeyboard || iconState != DiscoveryIconState.DISCOVERY)) {
             Rect contentBounds = AppUtils.getVisibleFrame(activity);
             int statusBarOffset = AppUtils.getStatusBarHeight(activity);
             contentW = contentBounds.width();
             contentH = contentBounds.height() + statusBarOffset;
             rootView.setPadding(0, 0, 0, 0);
         } else {
-            if (resized && iconState == DiscoveryIconState.DISCOVERY) {
+            if (hideKeyboard && iconState == DiscoveryIconState.DISCOVERY) {
                 AppUtils.hideKeyboard(activity);
             }
             Rect contentBounds = getContentBounds(activity);
