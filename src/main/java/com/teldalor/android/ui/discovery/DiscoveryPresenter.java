@@ -282,14 +282,14 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         openLanguageFloater();
     }
 
-    public void setLayoutVisible(boolean visible) {
-        layout.updateLayout(visible, currentTrigger != null && currentTrigger.isHideKeyboard());
+    public void setLayoutVisible(boolean keyboardVisible) {
+        layout.updateLayout(keyboardVisible, currentTrigger != null && currentTrigger.isHideKeyboard());
     }
 
-    public void setLayoutVisibility(boolean visibility, int progress) {
+    public void setLayoutVisibility(boolean isFinalUpdate, int progress) {
         layout.attachToWindow(currentTrigger != null && currentTrigger.isHideKeyboard());
         layout.restoreIcon();
-        layout.setProgress(visibility, progress);
+        layout.setProgress(isFinalUpdate, progress);
     }
 
     @Override
