@@ -1078,8 +1078,8 @@ public class DiscoveryLayout {
     /**
      * true makes the wrapper active.
      */
-    public void setIconBackgroundActive(boolean isFaded) {
-        if (isFaded) {
+    public void setIconBackgroundActive(boolean active) {
+        if (active) {
             iconWrapper.setActive(true);
         } else {
             iconWrapper.setActive(false);
