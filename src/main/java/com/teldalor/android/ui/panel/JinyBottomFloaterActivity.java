@@ -399,8 +399,7 @@ public class JinyBottomFloaterActivity extends Activity
 
             showFragment(newUi, currentFragment);
         }
-        int finalNewUi = newUi;
-        saveSettingFlag(finalNewUi, hasBranchSound);
+        saveSettingFlag(newUi, hasBranchSound);
     }
 
     public void showFragment(int newUi, Fragment currentFragment) {
