@@ -30,7 +30,7 @@ public class BranchDialogTest {
         NativeStage stage = config.findFlowById(12).getNativePages().get(0).getStages().get(0);
         config.addFlows(stage.getBranchInfo().getFlows());
         String label = stage.getBranchInfo().getTitles().get(config.getConfigId()).getDisplayedText();
-        JinyBottomFloaterActivity.startBranch(1, Flow.collectFlowIds(stage.getBranchInfo().getFlows()),
+        JinyBottomFloaterActivity.startBranch(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(stage.getBranchInfo().getFlows()),
                 stage.getSoundName(), label, null);
         return Panels.launchStarted(new AppHarness(), JinyBottomFloaterActivity.class);
     }

@@ -19,7 +19,7 @@ public class DisableAssistantTest {
     @Test
     public void yesTurnsTheAssistantOffAlsoAfterARestart() throws Exception {
         Panels.startSdk();
-        JinyBottomFloaterActivity.startWithUi(4);
+        JinyBottomFloaterActivity.startWithUi(JinyBottomFloaterActivity.UI_DISABLE_ASSISTANT);
         JinyBottomFloaterActivity panel = Panels.launchStarted(new AppHarness(), JinyBottomFloaterActivity.class);
 
         panel.findViewById(R.id.txt_yes_wrapper).performClick();
@@ -34,7 +34,7 @@ public class DisableAssistantTest {
     @Test
     public void noOnlyClosesThePanel() throws Exception {
         Panels.startSdk();
-        JinyBottomFloaterActivity.startWithUi(4);
+        JinyBottomFloaterActivity.startWithUi(JinyBottomFloaterActivity.UI_DISABLE_ASSISTANT);
         JinyBottomFloaterActivity panel = Panels.launchStarted(new AppHarness(), JinyBottomFloaterActivity.class);
 
         panel.findViewById(R.id.txt_no_wrapper).performClick();

@@ -29,7 +29,7 @@ import sdkserver.SdkServer;
 public class LanguagePanelTest {
     private JinyBottomFloaterActivity open() {
         Trigger trigger = JinySdk.getPreferencesInstance().findTriggerByName("home_help");
-        JinyBottomFloaterActivity.startWithTrigger(2, trigger);
+        JinyBottomFloaterActivity.startWithTrigger(JinyBottomFloaterActivity.UI_LANGUAGE_PANEL, trigger);
         return Panels.launchStarted(new AppHarness(), JinyBottomFloaterActivity.class);
     }
 

@@ -117,7 +117,7 @@ public class DiscoveryLayout {
                         case 0:
                             finishDragAndHide();
                             reset();
-                            JinyBottomFloaterActivity.startWithUi(4);
+                            JinyBottomFloaterActivity.startWithUi(JinyBottomFloaterActivity.UI_DISABLE_ASSISTANT);
                             break;
 
                         case 1:

@@ -504,19 +504,19 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
     }
 
     private void openSelectedFloater(String flowName, WebPage item, NativePage data) {
-        JinyBottomFloaterActivity.startNativeWeb(1, flowName, item, data);
+        JinyBottomFloaterActivity.startNativeWeb(JinyBottomFloaterActivity.UI_OPTION_PANEL, flowName, item, data);
     }
 
     private void openTriggerFloater(String flowName, WebPage item, NativePage data) {
-        JinyBottomFloaterActivity.startFlow(1, Flow.collectFlowIds(session.getPendingElements()), flowName, item, data);
+        JinyBottomFloaterActivity.startFlow(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(session.getPendingElements()), flowName, item, data);
     }
 
     private void openFlowFloater() {
-        JinyBottomFloaterActivity.startBranch(1, Flow.collectFlowIds(session.getPendingElements()), null, null, currentTrigger);
+        JinyBottomFloaterActivity.startBranch(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(session.getPendingElements()), null, null, currentTrigger);
     }
 
     private void openBareFloater() {
-        JinyBottomFloaterActivity.startNativeWeb(1, null, null, null);
+        JinyBottomFloaterActivity.startNativeWeb(JinyBottomFloaterActivity.UI_OPTION_PANEL, null, null, null);
     }
 
     private void openLanguageFloater() {
@@ -524,7 +524,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         // title texts.
         shownIds.put(currentTrigger.getTriggerId(), false);
         dismissRegistry.setFirstTime(true);
-        JinyBottomFloaterActivity.startWithTrigger(2, currentTrigger);
+        JinyBottomFloaterActivity.startWithTrigger(JinyBottomFloaterActivity.UI_LANGUAGE_PANEL, currentTrigger);
     }
 
     private void runPrimaryAction() {

@@ -66,10 +66,10 @@ public class JinyBottomFloaterActivity extends Activity
      * UI modes carried in EXTRAS_UI_MODE. UI_INVALID also serves as the default trigger id, and it
      * selects no fragment in switchUi.
      */
-    private static final int UI_OPTION_PANEL = 1;
-    private static final int UI_LANGUAGE_PANEL = 2;
-    private static final int UI_DOWNLOAD_SOUND = 3;
-    private static final int UI_DISABLE_ASSISTANT = 4;
+    public static final int UI_OPTION_PANEL = 1;
+    public static final int UI_LANGUAGE_PANEL = 2;
+    public static final int UI_DOWNLOAD_SOUND = 3;
+    public static final int UI_DISABLE_ASSISTANT = 4;
     private static final int UI_INVALID = -1;
 
     // Page types used when building page sound keys
