@@ -117,7 +117,7 @@ public class LanguagePanelFragment extends Fragment implements View.OnClickListe
             ((ViewGroup) singleItemView.getParent()).removeView(singleItemView);
         }
         container.addView(singleItemView, itemParams);
-        TextView languageCenter = (TextView) singleItemView.findViewById(R.id.text_language_centre);
+        TextView languageCenter = singleItemView.findViewById(R.id.text_language_centre);
         // Shows the last name. onViewCreated calls this only when the count leaves remainder 1.
         languageCenter.setText(languages.get(languages.size() - 1));
         singleItemView.findViewById(R.id.language_panel_single_list_linear_layout).setOnClickListener(this);
@@ -137,11 +137,11 @@ public class LanguagePanelFragment extends Fragment implements View.OnClickListe
                     ((ViewGroup) tripleView.getParent()).removeView(tripleView);
                 }
                 container.addView(tripleView, itemParams);
-                TextView languageOne = (TextView) tripleView.findViewById(R.id.text_language1);
+                TextView languageOne = tripleView.findViewById(R.id.text_language1);
                 languageOne.setText(languages.get(offset));
-                TextView languageTwo = (TextView) tripleView.findViewById(R.id.text_language2);
+                TextView languageTwo = tripleView.findViewById(R.id.text_language2);
                 languageTwo.setText(languages.get(offset + 1));
-                TextView languageThree = (TextView) tripleView.findViewById(R.id.text_language3);
+                TextView languageThree = tripleView.findViewById(R.id.text_language3);
                 languageThree.setText(languages.get(offset + 2));
                 tripleView.findViewById(R.id.language_panel_triple_linear_layout_lang_1).setOnClickListener(this);
                 tripleView.findViewById(R.id.language_panel_triple_linear_layout_lang_2).setOnClickListener(this);
@@ -167,13 +167,13 @@ public class LanguagePanelFragment extends Fragment implements View.OnClickListe
             ((ViewGroup) doubleItemView.getParent()).removeView(doubleItemView);
         }
         container.addView(doubleItemView, itemParams);
-        TextView languageLeft = (TextView) doubleItemView.findViewById(R.id.text_language_one);
+        TextView languageLeft = doubleItemView.findViewById(R.id.text_language_one);
         // Shows the last two names, used when the count leaves remainder 2.
         languageLeft.setText(languages.get(languages.size() - 2));
-        TextView languageRight = (TextView) doubleItemView.findViewById(R.id.text_language_two);
+        TextView languageRight = doubleItemView.findViewById(R.id.text_language_two);
         languageRight.setText(languages.get(languages.size() - 1));
-        ((LinearLayout) doubleItemView.findViewById(R.id.language_panel_double_list_linear_layout1)).setOnClickListener(this);
-        ((LinearLayout) doubleItemView.findViewById(R.id.language_panel_double_list_linear_layout2)).setOnClickListener(this);
+        doubleItemView.findViewById(R.id.language_panel_double_list_linear_layout1).setOnClickListener(this);
+        doubleItemView.findViewById(R.id.language_panel_double_list_linear_layout2).setOnClickListener(this);
 
     }
 
