@@ -80,7 +80,7 @@ public class LanguagePanelFragment extends Fragment implements View.OnClickListe
      * missing.
      */
     private List<String> loadLanguages() {
-        List<String> langaugesTemp=new ArrayList<>();
+        List<String> languageNames=new ArrayList<>();
 
         FlowConfig config = JinySdk.getPreferencesInstance().getConfig();
         if (config!=null){
@@ -88,19 +88,19 @@ public class LanguagePanelFragment extends Fragment implements View.OnClickListe
             if (languages != null && languages.size() > 0){
                 for(FlowInfo info:languages){
 
-                    langaugesTemp.add(info.getName());
+                    languageNames.add(info.getName());
                 }
 
                 // drop a duplicated first entry
-                if(langaugesTemp.size() > 1 && langaugesTemp.get(0).equals(langaugesTemp.get(1)) ){
+                if(languageNames.size() > 1 && languageNames.get(0).equals(languageNames.get(1)) ){
                     // Only the first two names are compared. Duplicates further down are kept.
-                    langaugesTemp.remove(0);
+                    languageNames.remove(0);
 
                 }
             }
         }
 
-        return langaugesTemp;
+        return languageNames;
 
     }
 
