@@ -54,13 +54,13 @@ public class OptionAdapter extends ArrayAdapter<Flow> {
 
         Flow option = getItem(position);
 
-        Flow option2 = options.get(position);
+        Flow flow = options.get(position);
         // The click listener is set on every bind, so a recycled view reports the flow at its
         // current position.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onOptionSelected(option2);
+                listener.onOptionSelected(flow);
             }
         });
 
@@ -69,7 +69,7 @@ public class OptionAdapter extends ArrayAdapter<Flow> {
             TextView tv = convertView.findViewById(R.id.option_tv);
             // The text depends on the config id. When the flow has no option for that id, the text
             // is cleared, so a recycled view does not keep the previous row's text.
-            FlowOption flowOption = option2.getFlowOptions().get(JinySdk.getPreferencesInstance().getConfigId());
+            FlowOption flowOption = flow.getFlowOptions().get(JinySdk.getPreferencesInstance().getConfigId());
 
             if (flowOption!=null){
                 tv.setText(flowOption.getDisplayedText());
