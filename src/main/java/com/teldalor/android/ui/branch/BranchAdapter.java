@@ -29,12 +29,12 @@ public class BranchAdapter extends ArrayAdapter<Flow> {
         void onItemSelected(Flow flow);
     }
 
-    public BranchAdapter(Context context, ItemSelectListener tListener, List<Flow> flows) {
+    public BranchAdapter(Context context, ItemSelectListener listener, List<Flow> flows) {
         // Passes -1 as the layout id because getView always inflates its own row layout. The base
         // adapter never inflates from a resource.
         super(context, -1, flows);
         this.options = flows;
-        this.listener = tListener;
+        this.listener = listener;
     }
 
     @Override
