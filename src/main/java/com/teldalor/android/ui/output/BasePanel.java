@@ -330,8 +330,7 @@ public abstract class BasePanel {
         }
         View view = AppUtils.getContentView(activity);
         if (view instanceof FrameLayout) {
-            FrameLayout frameLayout = (FrameLayout) view;
-            return frameLayout;
+            return (FrameLayout) view;
         }
         return null;
     }

@@ -170,8 +170,7 @@ public class Tooltip {
         // Measured unconstrained, so only the text views' max widths limit the size.
         contentView.measure(View.MeasureSpec.UNSPECIFIED,
                 View.MeasureSpec.UNSPECIFIED);
-        Rect displayRect = new Rect(0, 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
-        return displayRect;
+        return new Rect(0, 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
     }
 
     private void setupCtaButton() {
