@@ -152,7 +152,7 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
                     // path.
                     Map<String, List<ResourceInfo>> soundMap = new HashMap<>();
                     soundMap.put(locale, defaultSounds);
-                    SoundConfigLoader.downloadMissingFiles( soundType,soundMap, SoundDownloadFragment.this, true);
+                    SoundConfigLoader.downloadMissingFiles( soundType,soundMap, this, true);
                     // Status 1 is written as soon as the repair starts, not when it ends.
                     updateStatus(1);
                 }
