@@ -172,8 +172,8 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
 
     private void notifyListenerIfReady() {
         if (ConfigManager.triggerCounts.containsKey(downloadId)) {
-            Integer trigger = ConfigManager.triggerCounts.get(downloadId);
-            if (trigger != null && trigger == 2) {
+            Integer status = ConfigManager.triggerCounts.get(downloadId);
+            if (status != null && status == 2) {
                 if (listener != null) {
                     listener.onLocaleSelected(locale);
                 }
