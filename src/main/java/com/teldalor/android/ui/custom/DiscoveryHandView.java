@@ -64,7 +64,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
   @Override public void highlight(Rect rect) {
     // The cue is hidden and its animation stopped only when the target rect changes.
     if (!AppUtils.rectEquals(previousBounds, rect)) {
-      resetRect();
+      hideCue();
     }
     super.highlightRect(new AnimatableRect(rect), false);
     layoutButton(rect);
@@ -99,7 +99,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
     }
 
     // This is the same end-restart loop as the hand animation. Each call replaces the earlier
-    // callback, and resetRect removes it.
+    // callback, and hideCue removes it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       ((Animatable2) rippleImage.getDrawable()).clearAnimationCallbacks();
       ((Animatable2) rippleImage.getDrawable()).registerAnimationCallback(
@@ -120,7 +120,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
 
   @Override public void hide() {
     super.hide();
-    resetRect();
+    hideCue();
   }
 
   private void initViews(Context context) {
@@ -153,7 +153,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
     return AppUtils.getAppResources(getContext());
   }
 
-  public void resetRect() {
+  public void hideCue() {
     this.actionButton.setVisibility(INVISIBLE);
     this.rippleView.setVisibility(INVISIBLE);
     this.fingerView.setVisibility(INVISIBLE);
@@ -211,7 +211,7 @@ public class DiscoveryHandView extends NegativeUIView implements View.OnClickLis
       actionPerformedListener.onActionPerformed();
       actionPerformedListener = null;
     }
-    resetRect();
+    hideCue();
   }
 
   public void setActionPerformedListener(ActionPerformedListener listener) {
