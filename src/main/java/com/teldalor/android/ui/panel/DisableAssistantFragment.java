@@ -54,9 +54,9 @@ public class DisableAssistantFragment extends Fragment{
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        bindListener(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        bindListener(context);
     }
 
     @Override

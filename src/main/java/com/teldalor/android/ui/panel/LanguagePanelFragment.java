@@ -263,9 +263,9 @@ public class LanguagePanelFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        bindListener(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        bindListener(context);
     }
 
     @Override

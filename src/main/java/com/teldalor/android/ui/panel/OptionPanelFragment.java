@@ -55,9 +55,9 @@ public class OptionPanelFragment extends Fragment implements OptionAdapter.Optio
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        bindListener(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        bindListener(context);
     }
 
     @Override
