@@ -214,39 +214,38 @@ public class AnimationOutput extends BasePanel {
             // false: each child keeps its own interpolator.
             AnimationSet animationSet = new AnimationSet(false);
 
-            Animation a;
+            Animation animation;
 
             for (int i = 0; i < animations.size(); i++) {
-                AnimationInfo ani = animations.get(i);
+                AnimationInfo info = animations.get(i);
 
                 // Only the alpha, x and y types produce an animation; other types are skipped.
-                float fromValue = parseValue(ani.getAnimationType(), ani.getFromValue());
-                float toValue = parseValue(ani.getAnimationType(), ani.getToValue());
-                a = null;
+                float fromValue = parseValue(info.getAnimationType(), info.getFromValue());
+                float toValue = parseValue(info.getAnimationType(), info.getToValue());
+                animation = null;
 
-                if ("alpha".equals(ani.getAnimationType())) {
-                    a = new AlphaAnimation(
+                if ("alpha".equals(info.getAnimationType())) {
+                    animation = new AlphaAnimation(
                             fromValue, toValue
                     );
-                } else if ("x".equals(ani.getAnimationType())) {
-                    a = new TranslateAnimation(
+                } else if ("x".equals(info.getAnimationType())) {
+                    animation = new TranslateAnimation(
                             0, fromValue, 0, 0
                     );
-                } else if ("y".equals(ani.getAnimationType())) {
-                    a = new TranslateAnimation(
+                } else if ("y".equals(info.getAnimationType())) {
+                    animation = new TranslateAnimation(
                             0, 0, 0, fromValue
                     );
                 }
 
-                if (a != null) {
-                    a.setInterpolator(ani.getInterpolator()!=null?AnimationInfo.createInterpolator(ani.getInterpolator()):new LinearInterpolator());
-                    a.setDuration(ani.getDuration
-                            ());
-                    a.setRepeatCount(ani.getRepeatCount());
-                    a.setStartOffset(ani.getStartOffset());
-                    if (ani.getRepeatMode() != null)
-                        a.setRepeatMode(AnimationInfo.toRepeatModeCode(ani.getRepeatMode()));
-                    animationSet.addAnimation(a);
+                if (animation != null) {
+                    animation.setInterpolator(info.getInterpolator()!=null?AnimationInfo.createInterpolator(info.getInterpolator()):new LinearInterpolator());
+                    animation.setDuration(info.getDuration());
+                    animation.setRepeatCount(info.getRepeatCount());
+                    animation.setStartOffset(info.getStartOffset());
+                    if (info.getRepeatMode() != null)
+                        animation.setRepeatMode(AnimationInfo.toRepeatModeCode(info.getRepeatMode()));
+                    animationSet.addAnimation(animation);
                 }
             }
             // Without fill-after, the hand returns to its laid-out position when the set ends.
