@@ -96,9 +96,9 @@ public class AnimationOutput extends BasePanel {
                 }
             } else if ("BOTTOM".equals(animationData.getStartingPoint())) {
                 if (!JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation") || AppUtils.isApiBelow25()) {
-                    int h = params.leftMargin;
+                    int leftMargin = params.leftMargin;
                     params.topMargin = params.topMargin + diff - gestureAnimationOffset;
-                    params.leftMargin = h - gestureAnimationOffset;
+                    params.leftMargin = leftMargin - gestureAnimationOffset;
                 } else {
                     pointerWidth = AppUtils.dpToPx(getContext(), AnimationPanel.defaultSize);
                     pointerHeight = handView.getMeasuredHeight();
