@@ -15,14 +15,14 @@ public class SwipeOutput extends AnimationPanel {
     public void positionPointer(Rect currentElementBounds, Rect targetBounds) {
         super.positionPointer(currentElementBounds, targetBounds);
         Rect rect = new Rect();
-        int defaultSize = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
+        int handSize = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
 
-        // Hand box half of defaultSize wide, starting a quarter left of center. For example,
+        // Hand box half of handSize wide, starting a quarter left of center. For example,
         // center 540 and size 240 give left 480 and right 600.
-        rect.left = (targetBounds.centerX() - defaultSize / 4);
+        rect.left = (targetBounds.centerX() - handSize / 4);
         rect.top = (targetBounds.centerY());
-        rect.right = (rect.left + defaultSize / 2);
-        rect.bottom = (rect.top + defaultSize / 2);
+        rect.right = (rect.left + handSize / 2);
+        rect.bottom = (rect.top + handSize / 2);
         animationOutput.layoutAtLocation(rect, OutputLocation.Left);
     }
 
