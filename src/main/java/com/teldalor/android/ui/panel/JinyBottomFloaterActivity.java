@@ -108,9 +108,9 @@ public class JinyBottomFloaterActivity extends Activity
         launchPanel(context, createBranchIntent(context, uiMode, flowList, soundUrl, branchTitle, trigger));
     }
 
-    public static void startFlow(int uiMode, ArrayList<Integer> mFlowList, String flowName, WebPage webPage, NativePage nativePage) {
+    public static void startFlow(int uiMode, ArrayList<Integer> flowList, String flowName, WebPage webPage, NativePage nativePage) {
         Context context = JinySdk.getContext();
-        launchPanel(context, createNativeWebIntent(context, uiMode, mFlowList, flowName, nativePage, webPage));
+        launchPanel(context, createNativeWebIntent(context, uiMode, flowList, flowName, nativePage, webPage));
     }
 
     public static void startNativeWeb(int uiMode, String flowName, WebPage webPage, NativePage nativePage) {
