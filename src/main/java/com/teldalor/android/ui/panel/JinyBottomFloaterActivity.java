@@ -498,11 +498,11 @@ public class JinyBottomFloaterActivity extends Activity
                 handleSoundSelect(localeName);
                 return;
             }
-            logSoundEvent(pageType, flowName, pageId, localeName);
+            playPageTrigger(pageType, flowName, pageId, localeName);
         }
     }
 
-    private void logSoundEvent(int type, String flowName, int pageId, String localeName) {
+    private void playPageTrigger(int type, String flowName, int pageId, String localeName) {
         if (type == TYPE_NATIVE) {
             TriggerUtils.playNativeTrigger(flowName, pageId, localeName, true, null);
         }
