@@ -216,7 +216,7 @@ public class DiscoveryLayout {
     public int remainingBubbleCount;
     public Handler handler;
     public AnimatorSet bubbleAnimatorSet;
-    public SoundManager onboardingHelper;
+    public SoundManager soundManager;
 
     /**
      * Clicks are ignored while the icon wrapper is active, which the drag callback sets while the
@@ -311,7 +311,7 @@ public class DiscoveryLayout {
 
         contentRoot.setPullActionListener(draggableCallback);
         bindListeners();
-        onboardingHelper = JinySdk.getRemoteConfigInstance();
+        soundManager = JinySdk.getRemoteConfigInstance();
     }
 
     private void showGradient() {
@@ -402,9 +402,9 @@ public class DiscoveryLayout {
      */
     private void showOnboardingLine(int bubbleIndex) {
         if (bubbleIndex == 0) {
-            onboardingHelper.playEffect("jiny_discovery_onboarding_line_1");
+            soundManager.playEffect("jiny_discovery_onboarding_line_1");
         } else if (bubbleIndex == 1) {
-            onboardingHelper.playEffect("jiny_discovery_onboarding_line_2");
+            soundManager.playEffect("jiny_discovery_onboarding_line_2");
         }
     }
 
@@ -608,7 +608,7 @@ public class DiscoveryLayout {
         } else {
             contentRoot.setVisibility(View.GONE);
         }
-        onboardingHelper.stopAll();
+        soundManager.stopAll();
         iconState = DiscoveryIconState.NORMAL;
         setDragEnabled(true);
         restoreIcon();
@@ -1091,7 +1091,7 @@ public class DiscoveryLayout {
      * meantime. The gradient starts fading at once, without waiting.
      */
     public void dismiss() {
-        onboardingHelper.stopAll();
+        soundManager.stopAll();
         iconState = DiscoveryIconState.NORMAL;
         disabled = true;
         setDragEnabled(true);
