@@ -238,9 +238,9 @@ public class NegativeUIView extends FrameLayout {
 
     public void highlightWithOverlay(Rect forOverlay, Rect forPointer) {
         if (forOverlay != null) {
-            AnimatableRect a = new AnimatableRect(forOverlay);
-            props.rect = a;
-            applyRect(a);
+            AnimatableRect overlayRect = new AnimatableRect(forOverlay);
+            props.rect = overlayRect;
+            applyRect(overlayRect);
         }
 
         highlight(forPointer);
