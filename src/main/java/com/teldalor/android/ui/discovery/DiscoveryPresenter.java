@@ -503,12 +503,12 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         JinySdk.getRemoteConfigInstance().markShown(event);
     }
 
-    private void openSelectedFloater(String flowName, WebPage item, NativePage data) {
-        JinyBottomFloaterActivity.startNativeWeb(JinyBottomFloaterActivity.UI_OPTION_PANEL, flowName, item, data);
+    private void openSelectedFloater(String flowName, WebPage webPage, NativePage nativePage) {
+        JinyBottomFloaterActivity.startNativeWeb(JinyBottomFloaterActivity.UI_OPTION_PANEL, flowName, webPage, nativePage);
     }
 
-    private void openTriggerFloater(String flowName, WebPage item, NativePage data) {
-        JinyBottomFloaterActivity.startFlow(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(session.getPendingElements()), flowName, item, data);
+    private void openTriggerFloater(String flowName, WebPage webPage, NativePage nativePage) {
+        JinyBottomFloaterActivity.startFlow(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(session.getPendingElements()), flowName, webPage, nativePage);
     }
 
     private void openFlowFloater() {
