@@ -28,7 +28,7 @@ public class TooltipNegativeUIBg extends NegativeUIView {
   }
 
   // Returns true when the point lies outside the tooltip bounds (or no bounds are set).
-  private boolean containsPoint(float x, float y) {
+  private boolean isOutsideTooltip(float x, float y) {
     if (tooltipBounds == null) {
       return true;
     }
@@ -52,7 +52,7 @@ public class TooltipNegativeUIBg extends NegativeUIView {
 
     // Edges are compared strictly, so a point exactly on a bound counts as inside. An outside
     // touch fires the listener but is still declined.
-    if (containsPoint(event.getX(), event.getY())) {
+    if (isOutsideTooltip(event.getX(), event.getY())) {
       if (outsideTooltipClickListener != null) {
         outsideTooltipClickListener.onOutsideClick();
       }
