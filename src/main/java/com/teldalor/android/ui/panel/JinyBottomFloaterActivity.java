@@ -470,15 +470,15 @@ public class JinyBottomFloaterActivity extends Activity
         FlowController flowController = JinySdk.getFlowManagerInstance().getFlow();
         if (flowController.isEnabled()) {
             // The key combines the locale with the trigger id from the intent.
-            String locale = TriggerUtils.buildTriggerId(localeName, triggerId);
+            String soundKey = TriggerUtils.buildTriggerId(localeName, triggerId);
             // After two failed downloads, the locale is applied without another attempt.
-            if (isSoundFailed(locale)) {
+            if (isSoundFailed(soundKey)) {
                 handleSoundSelect(localeName);
                 return;
             }
             // Resets the failure count before a new download attempt.
-            ConfigManager.triggerCounts.put(locale, 0);
-            loadSounds(localeName, locale);
+            ConfigManager.triggerCounts.put(soundKey, 0);
+            loadSounds(localeName, soundKey);
         } else {
             int pageType = TYPE_WEB;
             int pageId = webPageId;
@@ -555,13 +555,13 @@ public class JinyBottomFloaterActivity extends Activity
         finish();
     }
 
-    private void loadSounds(String localeName, String locale) {
-        boolean isDownloadComplete = TriggerUtils.isDownloadComplete(locale);
+    private void loadSounds(String localeName, String soundKey) {
+        boolean isDownloadComplete = TriggerUtils.isDownloadComplete(soundKey);
         // Once the download is complete, the filtered campaigns are used. Otherwise they are
         // looked up by the trigger screen name.
         Map<String, List<ResourceInfo>> soundList =
                 isDownloadComplete ? CampaignUtils.getFilteredCampaigns(localeName) : CampaignUtils.findCampaignMap(localeName, triggerSoundName);
-        openSoundList(localeName, locale, soundList);
+        openSoundList(localeName, soundKey, soundList);
     }
 
     public void handleSoundSelect(String localeName) {
@@ -595,15 +595,15 @@ public class JinyBottomFloaterActivity extends Activity
         }
     }
 
-    private void openSoundList(String localeName, String locale,
+    private void openSoundList(String localeName, String soundKey,
                                Map<String, List<ResourceInfo>> soundList) {
         // The download screen opens only when there are sounds for this locale; otherwise nothing
-        // changes on screen. The locale key is passed as the download id, with sound type 1.
+        // changes on screen. The sound key is passed as the download id, with sound type 1.
         if (soundList != null && !soundList.isEmpty() && soundList.containsKey(localeName)) {
             List<ResourceInfo> resourceInfoList = soundList.get(localeName);
             if (resourceInfoList != null && !resourceInfoList.isEmpty()) {
                 showFragment(UI_DOWNLOAD_SOUND, SoundDownloadFragment.newInstance(
-                        locale, 1, localeName, new ArrayList<ResourceInfo>(resourceInfoList)));
+                        soundKey, 1, localeName, new ArrayList<ResourceInfo>(resourceInfoList)));
             }
         }
     }
