@@ -164,7 +164,7 @@ public class DiscoveryLayout {
                 public void onDismissRequested() {
                     dismissContentNow();
                     fadeOutAlphaView();
-                    viewController.onOptOutClick();
+                    bubbleActionListener.onOptOutClick();
                 }
             };
     public View.OnClickListener optInClickListener =
@@ -174,7 +174,7 @@ public class DiscoveryLayout {
 
                     dismissContentNow();
                     fadeOutAlphaView();
-                    viewController.onOptInClick();
+                    bubbleActionListener.onOptInClick();
                 }
             };
 
@@ -188,7 +188,7 @@ public class DiscoveryLayout {
 
                     dismissContentNow();
                     hideAlphaView(false);
-                    viewController.onLanguageClick();
+                    bubbleActionListener.onLanguageClick();
                 }
             };
     public View.OnClickListener optOutClickListener =
@@ -197,7 +197,7 @@ public class DiscoveryLayout {
                 public void onClick(View view) {
                     dismissContentNow();
                     fadeOutAlphaView();
-                    viewController.onOptOutClick();
+                    bubbleActionListener.onOptOutClick();
                 }
             };
     public SlideOutRunnable pendingSlideOut;
@@ -212,7 +212,7 @@ public class DiscoveryLayout {
             addLanguageBubble(JinySdk.getPreferencesInstance().isLeftAligned());
         }
     };
-    public BubbleActionListener viewController;
+    public BubbleActionListener bubbleActionListener;
     public int remainingBubbleCount;
     public Handler handler;
     public AnimatorSet bubbleAnimatorSet;
@@ -289,7 +289,7 @@ public class DiscoveryLayout {
         rootView = (RelativeLayout) inflater.inflate(R.layout.jiny_layout_discovery, null, false);
 
         this.bubbleListener = bubbleClickListener;
-        this.viewController = bubbleActionListener;
+        this.bubbleActionListener = bubbleActionListener;
 
         bubbleContainer = rootView.findViewById(R.id.thought_bubble_container);
         gradientView = rootView.findViewById(R.id.gradient);
@@ -798,7 +798,7 @@ public class DiscoveryLayout {
                     }
                     dismissContent(true);
                     fadeOutAlphaView();
-                    viewController.onOptOutClick();
+                    bubbleActionListener.onOptOutClick();
                 }
             });
 
