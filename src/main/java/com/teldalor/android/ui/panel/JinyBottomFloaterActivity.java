@@ -132,7 +132,7 @@ public class JinyBottomFloaterActivity extends Activity
      * Only the option, language and disable-assistant modes report an event. Other modes return
      * without one.
      */
-    public static void saveSettingFlag(int uiMode, boolean value) {
+    public static void sendPanelEvent(int uiMode, boolean value) {
         String key;
         switch (uiMode) {
             case UI_OPTION_PANEL:
@@ -377,7 +377,7 @@ public class JinyBottomFloaterActivity extends Activity
     }
 
     public void switchUi(int newUi) {
-        // Re-selecting the current UI adds no fragment, but the settings event is sent on every
+        // Re-selecting the current UI adds no fragment, but the panel event is sent on every
         // call. Unknown modes give a null fragment.
         if (currentUi != newUi) {
             currentUi = newUi;
@@ -399,7 +399,7 @@ public class JinyBottomFloaterActivity extends Activity
 
             showFragment(newUi, currentFragment);
         }
-        saveSettingFlag(newUi, hasBranchSound);
+        sendPanelEvent(newUi, hasBranchSound);
     }
 
     public void showFragment(int newUi, Fragment currentFragment) {
