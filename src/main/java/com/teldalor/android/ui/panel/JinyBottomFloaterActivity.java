@@ -147,7 +147,7 @@ public class JinyBottomFloaterActivity extends Activity
             default:
                 return;
         }
-        AnalyticsEvents.sendBottomFloaterEvent(key, Boolean.valueOf(value));
+        AnalyticsEvents.sendBottomFloaterEvent(key, value);
     }
 
     public static Intent createIntent(Context context,
@@ -447,7 +447,7 @@ public class JinyBottomFloaterActivity extends Activity
     @Override
     public void onConfirm(boolean isConfirmed) {
         Map<String, Map<String, String>> dataObject = EventDispatcher.notifyEvent("jiny_dismiss_icon_event", "is_icon_dismissed", String.valueOf(isConfirmed));
-        AnalyticsEvents.sendNamedEvent("jiny_disable_assistant", Boolean.valueOf(isConfirmed), dataObject);
+        AnalyticsEvents.sendNamedEvent("jiny_disable_assistant", isConfirmed, dataObject);
         JinySdk.getPreferencesInstance().setAssistantDisabled(isConfirmed);
         finish();
     }
@@ -537,7 +537,7 @@ public class JinyBottomFloaterActivity extends Activity
         boolean isSoundFailed = false;
         if (ConfigManager.triggerCounts.containsKey(triggerId)) {
             Integer soundFailCount = ConfigManager.triggerCounts.get(triggerId);
-            if (soundFailCount != null && soundFailCount.intValue() == 2) {
+            if (soundFailCount != null && soundFailCount == 2) {
                 isSoundFailed = true;
             }
         }
