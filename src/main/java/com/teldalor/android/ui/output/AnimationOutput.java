@@ -126,21 +126,21 @@ public class AnimationOutput extends BasePanel {
      */
     public void layoutAtLocation(Rect targetBounds, OutputLocation outputLocation) {
 
-        FrameLayout.LayoutParams rlParams = (FrameLayout.LayoutParams) handView.getLayoutParams();
-        rlParams.height = rlParams.width = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) handView.getLayoutParams();
+        params.height = params.width = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
 
         if (outputLocation == OutputLocation.Center) {
-            rlParams.topMargin = targetBounds.centerY() - handView.getHeight();
-            rlParams.leftMargin = (targetBounds.centerX() - handView.getWidth());
+            params.topMargin = targetBounds.centerY() - handView.getHeight();
+            params.leftMargin = (targetBounds.centerX() - handView.getWidth());
 
         } else if (outputLocation == OutputLocation.Left) {
             // Left places the hand 7dp left of and 2dp above the target's top-left corner.
             int leftMargin = AppUtils.dpToPx(getContext(), 7);
             int topMargin = AppUtils.dpToPx(getContext(), 2);
-            rlParams.topMargin = targetBounds.top - topMargin;
-            rlParams.leftMargin = targetBounds.left - leftMargin;
+            params.topMargin = targetBounds.top - topMargin;
+            params.leftMargin = targetBounds.left - leftMargin;
         }
-        handView.setLayoutParams(rlParams);
+        handView.setLayoutParams(params);
     }
 
     /**

@@ -81,30 +81,30 @@ public class ArrowOutput extends BasePanel {
     public void animatePointer(Rect currentElementBounds, Rect targetBounds, int pointerType) {
         arrowWrapper.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.UNSPECIFIED);
-        FrameLayout.LayoutParams rlParams = (FrameLayout.LayoutParams) arrowWrapper.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) arrowWrapper.getLayoutParams();
         // A fixed 60x70dp box, set before the RTL branch because that branch reads the width.
-        rlParams.width = AppUtils.dpToPx(getContext(), 60);
-        rlParams.height = AppUtils.dpToPx(getContext(), 70);
-        if (rlParams.topMargin != targetBounds.top) {
-            rlParams.topMargin = targetBounds.top;
+        params.width = AppUtils.dpToPx(getContext(), 60);
+        params.height = AppUtils.dpToPx(getContext(), 70);
+        if (params.topMargin != targetBounds.top) {
+            params.topMargin = targetBounds.top;
         }
         if(!JinySdk.getPreferencesInstance().isRtl()) {
-            if (rlParams.leftMargin != targetBounds.left) {
-                rlParams.leftMargin = targetBounds.left;
+            if (params.leftMargin != targetBounds.left) {
+                params.leftMargin = targetBounds.left;
             }
         }
         else {
             // In RTL the arrow's right edge meets the target's right edge. For example, right 500
             // and width 180 give leftMargin 320.
-            if (rlParams.leftMargin != targetBounds.right-rlParams.width) {
-                rlParams.leftMargin = targetBounds.right-rlParams.width;
+            if (params.leftMargin != targetBounds.right-params.width) {
+                params.leftMargin = targetBounds.right-params.width;
 
             }
 
         }
-        rlParams.gravity = Gravity.TOP | Gravity.START;
+        params.gravity = Gravity.TOP | Gravity.START;
         rotateArrow(pointerType);
-        arrowWrapper.setLayoutParams(rlParams);
+        arrowWrapper.setLayoutParams(params);
     }
 
     public interface ArrowListener {
