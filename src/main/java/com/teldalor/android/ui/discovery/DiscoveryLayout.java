@@ -274,7 +274,7 @@ public class DiscoveryLayout {
      * The root is inflated without a parent, so it has no layout params until it is attached.
      */
     public DiscoveryLayout(Context context,
-                           DiscoveryActionListener dActionListener,
+                           DiscoveryActionListener actionListener,
                            BubbleClickListener bubbleClickListener,
                            BubbleActionListener bubbleActionListener) {
 
@@ -283,7 +283,7 @@ public class DiscoveryLayout {
 
         handler = new Handler(Looper.getMainLooper());
         this.context = context;
-        discoveryCallback = dActionListener;
+        discoveryCallback = actionListener;
         // Views are inflated through a clone of the inflater that uses the application context.
         LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(JinySdk.getAppContext());
         rootView = (RelativeLayout) inflater.inflate(R.layout.jiny_layout_discovery, null, false);
