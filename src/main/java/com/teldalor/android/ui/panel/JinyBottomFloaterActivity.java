@@ -177,8 +177,7 @@ public class JinyBottomFloaterActivity extends Activity
             if (defaultSoundList.containsKey(locale)) {
                 List<ResourceInfo> resourceInfoList = defaultSoundList.get(locale);
                 if (resourceInfoList != null && !resourceInfoList.isEmpty()) {
-                    ArrayList<ResourceInfo> arrayList = new ArrayList<>(resourceInfoList);
-                    intent.putParcelableArrayListExtra(EXTRAS_DEFAULT_SOUND_LIST, arrayList);
+                    intent.putParcelableArrayListExtra(EXTRAS_DEFAULT_SOUND_LIST, new ArrayList<>(resourceInfoList));
                 }
             }
         }

@@ -247,8 +247,7 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
                         oldResources.addAll(newResources);
                         soundMap.put(locale, oldResources);
                     } else {
-                        ArrayList<ResourceInfo> tempList = new ArrayList<>(newResources);
-                        soundMap.put(locale, tempList);
+                        soundMap.put(locale, new ArrayList<>(newResources));
                     }
                 }
             }
