@@ -292,13 +292,13 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
 
             } else {
 
-                Map<String, List<ResourceInfo>>  stringListMap = new HashMap<>();
-                stringListMap.put(locale, filteredList);
+                Map<String, List<ResourceInfo>>  filteredSounds = new HashMap<>();
+                filteredSounds.put(locale, filteredList);
 
                 // Passing this as listener lets onStart and onEnd drive the progress bar.
                 SoundConfigLoader.downloadMissingFiles(
                         2,
-                     stringListMap,
+                     filteredSounds,
                         this,
                         true);
 
