@@ -25,7 +25,7 @@ public class PointerOutputFactory {
             case NEGATIVE_LIGHT_BG_UI:
                 return new NegativeUIOutput(2);
             case NEGATIVE_UI_ACTION:
-                    return new NegativeUIActionOutput();
+                return new NegativeUIActionOutput();
             case FINGER_RIPPLE_V2:
                 return new FingerRippleOutput();
             default:
