@@ -57,7 +57,7 @@ public class TriggerPointerController implements Tooltip.CtaListener, Tooltip.Di
         // this cast throws.
         ContentPanel panel = (ContentPanel)pointer;
         panel.setItems(styles);
-        Tooltip mTooltip = panel.attachPointerView();
+        Tooltip mTooltip = panel.getTooltip();
         mTooltip.setCtaListener(this);
         mTooltip.setDismissListener(this);
         mTooltip.setOnOutsideClickListener(this);
@@ -90,7 +90,7 @@ public class TriggerPointerController implements Tooltip.CtaListener, Tooltip.Di
                 break;
             case "FINGER":
                 pointer =  factory.create(PointerType.FINGER);
-                ((AnimationOutput) pointer).setPointerClickListener(item);
+                ((AnimationOutput) pointer).setAnimationData(item);
                 break;
         }
         // Newly created pointers start hidden until bounds are known

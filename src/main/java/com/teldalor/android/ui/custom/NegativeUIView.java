@@ -117,7 +117,7 @@ public class NegativeUIView extends FrameLayout {
      * Builds a rounded rectangle with an empty rect that is not clickable. The argument becomes
      * bgType.
      */
-    public static HighlightProps createProps(int opacity) {
+    public static HighlightProps createProps(int bgType) {
         AnimatableRect DEFAULT_RECT = new AnimatableRect(0, 0, 0, 0);
         int DEFAULT_TYPE = 1;
         return new HighlightProps(
@@ -125,7 +125,7 @@ public class NegativeUIView extends FrameLayout {
                 DEFAULT_RECT,
                 JinySdk.getAppContext().getResources().getColor(R.color.jiny_negative_ui_bg),
                 false,
-                opacity);
+                bgType);
     }
 
     public static HighlightProps getDefaultProps() {
@@ -188,16 +188,16 @@ public class NegativeUIView extends FrameLayout {
     }
 
     @SuppressWarnings({"WeakerAccess", "unused"})
-    public NegativeUIView(Context context, HighlightProps opt_props) {
+    public NegativeUIView(Context context, HighlightProps initialProps) {
         super(context);
 
-        props = opt_props;
+        props = initialProps;
         init(context);
     }
 
     public void init(Context c) {
         setWillNotDraw(false);
-        // init also runs each time getInstance2 reuses the view, so it makes the view visible
+        // init also runs each time getInstance reuses the view, so it makes the view visible
         // again and recreates the paint.
         setVisibility(View.VISIBLE);
         setClickable(true);
@@ -238,9 +238,9 @@ public class NegativeUIView extends FrameLayout {
 
     public void highlightWithOverlay(Rect forOverlay, Rect forPointer) {
         if (forOverlay != null) {
-            AnimatableRect a = new AnimatableRect(forOverlay);
-            props.rect = a;
-            applyRect(a);
+            AnimatableRect overlayRect = new AnimatableRect(forOverlay);
+            props.rect = overlayRect;
+            applyRect(overlayRect);
         }
 
         highlight(forPointer);
@@ -281,8 +281,7 @@ public class NegativeUIView extends FrameLayout {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(leftAnim, topAnim, rightAnim, bottomAnim);
         set.setInterpolator(new AccelerateInterpolator());
-        // The total duration is 400 ms.
-        set.setDuration(352 + 48).start();
+        set.setDuration(400).start();
 
         // Set at once, so containsPoint sees the rect's in-flight edges.
         props.rect = rect;
@@ -330,9 +329,9 @@ public class NegativeUIView extends FrameLayout {
 
         // For example, bounds 0,0,60,80 give a centre of 30,40, so the result is sqrt(900 + 1600)
         // + 1 = 51.
-        int sqrX = (int) bounds.centerX(), sqrY = (int) bounds.centerY();
-        double distFromLeft = Math.pow(sqrX - bounds.left, 2);
-        double distFromTop = Math.pow(sqrY - bounds.top, 2);
+        int centerX = (int) bounds.centerX(), centerY = (int) bounds.centerY();
+        double distFromLeft = Math.pow(centerX - bounds.left, 2);
+        double distFromTop = Math.pow(centerY - bounds.top, 2);
 
         // Half the diagonal of the highlight, plus one pixel.
         return (int) Math.sqrt(distFromLeft + distFromTop) + 1;
@@ -450,15 +449,15 @@ public class NegativeUIView extends FrameLayout {
     }
 
     /**
-     * opt_props is used only when the view is first created. On reuse the existing props are kept,
+     * initialProps is used only when the view is first created. On reuse the existing props are kept,
      * and init makes the view visible again and clears the hole.
      */
-    public static synchronized NegativeUIView getInstance2(HighlightProps opt_props) {
+    public static synchronized NegativeUIView getInstance(HighlightProps initialProps) {
         Context c = JinySdk.getContext();
 
         if (instance == null) {
             synchronized (NegativeUIView.class) {
-                instance = new NegativeUIView(c, opt_props);
+                instance = new NegativeUIView(c, initialProps);
             }
         } else {
             instance.init(c);

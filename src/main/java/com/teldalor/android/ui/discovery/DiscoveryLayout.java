@@ -117,7 +117,7 @@ public class DiscoveryLayout {
                         case 0:
                             finishDragAndHide();
                             reset();
-                            JinyBottomFloaterActivity.startWithUi(4);
+                            JinyBottomFloaterActivity.startWithUi(JinyBottomFloaterActivity.UI_DISABLE_ASSISTANT);
                             break;
 
                         case 1:
@@ -163,8 +163,8 @@ public class DiscoveryLayout {
                 @Override
                 public void onDismissRequested() {
                     dismissContentNow();
-                    showAlphaView();
-                    viewController.onOptOutClick();
+                    fadeOutAlphaView();
+                    bubbleActionListener.onOptOutClick();
                 }
             };
     public View.OnClickListener optInClickListener =
@@ -173,8 +173,8 @@ public class DiscoveryLayout {
                 public void onClick(View view) {
 
                     dismissContentNow();
-                    showAlphaView();
-                    viewController.onOptInClick();
+                    fadeOutAlphaView();
+                    bubbleActionListener.onOptInClick();
                 }
             };
 
@@ -187,8 +187,8 @@ public class DiscoveryLayout {
                 public void onClick(View view) {
 
                     dismissContentNow();
-                    setAlphaView(false);
-                    viewController.onLanguageClick();
+                    hideAlphaView(false);
+                    bubbleActionListener.onLanguageClick();
                 }
             };
     public View.OnClickListener optOutClickListener =
@@ -196,8 +196,8 @@ public class DiscoveryLayout {
                 @Override
                 public void onClick(View view) {
                     dismissContentNow();
-                    showAlphaView();
-                    viewController.onOptOutClick();
+                    fadeOutAlphaView();
+                    bubbleActionListener.onOptOutClick();
                 }
             };
     public SlideOutRunnable pendingSlideOut;
@@ -206,17 +206,17 @@ public class DiscoveryLayout {
     public Runnable pendingBubbleRunnable;
     /** Callback for bubble-related events (language click, close, etc.). */
     public BubbleClickListener bubbleListener;
-    public Runnable refreshRunnable = new Runnable() {
+    public Runnable languageBubbleRunnable = new Runnable() {
         @Override
         public void run() {
             addLanguageBubble(JinySdk.getPreferencesInstance().isLeftAligned());
         }
     };
-    public BubbleActionListener viewController;
+    public BubbleActionListener bubbleActionListener;
     public int remainingBubbleCount;
     public Handler handler;
     public AnimatorSet bubbleAnimatorSet;
-    public SoundManager onboardingHelper;
+    public SoundManager soundManager;
 
     /**
      * Clicks are ignored while the icon wrapper is active, which the drag callback sets while the
@@ -230,7 +230,7 @@ public class DiscoveryLayout {
             if (iconWrapper.isActive()) {
                 return;
             }
-            cancelAllAndHide();
+            cancelQueuedBubbles();
 
             if (iconState == DiscoveryIconState.DISCOVERY) {
                 discoveryCallback.onAction();
@@ -246,7 +246,7 @@ public class DiscoveryLayout {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View bubbleView) {
-                    cancelAllAndHide();
+                    cancelQueuedBubbles();
                     reset();
                     handleBubbleTag(bubbleView.getTag());
                 }
@@ -261,7 +261,7 @@ public class DiscoveryLayout {
                     bubbleListener.onLanguageBubbleClick();
                 }
             };
-    public View.OnClickListener handClickListener = new View.OnClickListener() {
+    public View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (bubbleListener != null) {
@@ -274,7 +274,7 @@ public class DiscoveryLayout {
      * The root is inflated without a parent, so it has no layout params until it is attached.
      */
     public DiscoveryLayout(Context context,
-                           DiscoveryActionListener dActionListener,
+                           DiscoveryActionListener actionListener,
                            BubbleClickListener bubbleClickListener,
                            BubbleActionListener bubbleActionListener) {
 
@@ -283,13 +283,13 @@ public class DiscoveryLayout {
 
         handler = new Handler(Looper.getMainLooper());
         this.context = context;
-        discoveryCallback = dActionListener;
+        discoveryCallback = actionListener;
         // Views are inflated through a clone of the inflater that uses the application context.
         LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(JinySdk.getAppContext());
         rootView = (RelativeLayout) inflater.inflate(R.layout.jiny_layout_discovery, null, false);
 
         this.bubbleListener = bubbleClickListener;
-        this.viewController = bubbleActionListener;
+        this.bubbleActionListener = bubbleActionListener;
 
         bubbleContainer = rootView.findViewById(R.id.thought_bubble_container);
         gradientView = rootView.findViewById(R.id.gradient);
@@ -311,7 +311,7 @@ public class DiscoveryLayout {
 
         contentRoot.setPullActionListener(draggableCallback);
         bindListeners();
-        onboardingHelper = JinySdk.getSoundManagerInstance();
+        soundManager = JinySdk.getSoundManagerInstance();
     }
 
     private void showGradient() {
@@ -402,9 +402,9 @@ public class DiscoveryLayout {
      */
     private void showOnboardingLine(int bubbleIndex) {
         if (bubbleIndex == 0) {
-            onboardingHelper.playEffect("jiny_discovery_onboarding_line_1");
+            soundManager.playEffect("jiny_discovery_onboarding_line_1");
         } else if (bubbleIndex == 1) {
-            onboardingHelper.playEffect("jiny_discovery_onboarding_line_2");
+            soundManager.playEffect("jiny_discovery_onboarding_line_2");
         }
     }
 
@@ -579,7 +579,7 @@ public class DiscoveryLayout {
 
     }
 
-    private void setAlphaView(boolean shouldAnimate) {
+    private void hideAlphaView(boolean shouldAnimate) {
         if (shouldAnimate) {
             fadeOut(alphaView);
         } else {
@@ -608,7 +608,7 @@ public class DiscoveryLayout {
         } else {
             contentRoot.setVisibility(View.GONE);
         }
-        onboardingHelper.stopAll();
+        soundManager.stopAll();
         iconState = DiscoveryIconState.NORMAL;
         setDragEnabled(true);
         restoreIcon();
@@ -690,8 +690,8 @@ public class DiscoveryLayout {
 
     }
 
-    private void showAlphaView() {
-        setAlphaView(true);
+    private void fadeOutAlphaView() {
+        hideAlphaView(true);
     }
 
     private void hideIcon() {
@@ -706,7 +706,7 @@ public class DiscoveryLayout {
         dismissContent(false);
     }
 
-    private void relayoutIcon() {
+    private void hideGradient() {
         fadeOut(gradientView);
     }
 
@@ -736,12 +736,12 @@ public class DiscoveryLayout {
      * Only removes queued bubble runnables and clears the first-time flag. It does not hide any
      * views.
      */
-    private void cancelAllAndHide() {
+    private void cancelQueuedBubbles() {
         if (pendingBubbleRunnable != null) {
             handler.removeCallbacks(pendingBubbleRunnable);
         }
-        if (refreshRunnable != null) {
-            handler.removeCallbacks(refreshRunnable);
+        if (languageBubbleRunnable != null) {
+            handler.removeCallbacks(languageBubbleRunnable);
         }
         clearPendingLanguageFlag();
     }
@@ -762,7 +762,7 @@ public class DiscoveryLayout {
         return preferences.isEnglishLocale() && flows != null && flows.size() > 1;
     }
 
-    private void fadeInHint() {
+    private void fadeInAlphaView() {
         fadeInTo(this.alphaView, 0.75f);
     }
 
@@ -777,7 +777,7 @@ public class DiscoveryLayout {
     /**
      * Only the "FORCE_DISCOVERY" type is handled; any other type leaves the layout unchanged.
      */
-    public void showForceDiscovery(final DiscoveryInfo info, boolean keyboardVisible) {
+    public void showForceDiscovery(final DiscoveryInfo info, boolean hideKeyboard) {
 
         if ("FORCE_DISCOVERY".equals(info.getType())) {
             boolean leftAligned = JinySdk.getPreferencesInstance().isLeftAligned();
@@ -788,7 +788,7 @@ public class DiscoveryLayout {
             forceTitle.setText(entry.getForceTitle());
             optInText.setText(entry.getOptInText());
             optOutText.setText(entry.getOptOutText());
-            updateLayout(AppUtils.isKeyboardVisible(), keyboardVisible);
+            updateLayout(AppUtils.isKeyboardVisible(), hideKeyboard);
             alphaView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -797,8 +797,8 @@ public class DiscoveryLayout {
                         return;
                     }
                     dismissContent(true);
-                    showAlphaView();
-                    viewController.onOptOutClick();
+                    fadeOutAlphaView();
+                    bubbleActionListener.onOptOutClick();
                 }
             });
 
@@ -852,7 +852,7 @@ public class DiscoveryLayout {
             setDragEnabled(true);
             showIcon(false);
             // The scrim is dimmed to 0.75 alpha here, not made fully opaque.
-            fadeInHint();
+            fadeInAlphaView();
 
             contentRoot.setVisibility(View.VISIBLE);
             Animation slideUp = AnimationUtils.loadAnimation(context, R.anim.jiny_slide_up);
@@ -864,11 +864,11 @@ public class DiscoveryLayout {
      * bubbles must hold at least one entry, because the first posted run always reads one. The
      * close bubble is added first, so it sits above the thought bubbles.
      */
-    public void showBubbles(final List<String> bubbles, final boolean animateOnBoarding, boolean keyboardVisible) {
+    public void showBubbles(final List<String> bubbles, final boolean animateOnBoarding, boolean hideKeyboard) {
         final boolean isLeftAligned = JinySdk.getPreferencesInstance().isLeftAligned();
         layoutIcon(isLeftAligned);
         animateIconUp();
-        updateLayout(AppUtils.isKeyboardVisible(), keyboardVisible);
+        updateLayout(AppUtils.isKeyboardVisible(), hideKeyboard);
         // A sequence still running stops here: both would count down the one counter.
         if (pendingBubbleRunnable != null) handler.removeCallbacks(pendingBubbleRunnable);
         remainingBubbleCount = bubbles.size();
@@ -876,12 +876,12 @@ public class DiscoveryLayout {
         // Read once at the start, so onboarding lines still play for the whole sequence even if
         // the flag is cleared partway through.
         final boolean isFirstLanguagePrompt = preferences.isFirstTime();
-        View handBubble = new CloseIconView(JinySdk.getContext());
-        handBubble.setOnClickListener(handClickListener);
-        handBubble.setVisibility(View.VISIBLE);
-        bubbleContainer.addView(handBubble);
-        setBubbleGravity(handBubble, getBubbleGravity(isLeftAligned));
-        slideInView(handBubble);
+        View closeBubble = new CloseIconView(JinySdk.getContext());
+        closeBubble.setOnClickListener(closeClickListener);
+        closeBubble.setVisibility(View.VISIBLE);
+        bubbleContainer.addView(closeBubble);
+        setBubbleGravity(closeBubble, getBubbleGravity(isLeftAligned));
+        slideInView(closeBubble);
 
         pendingBubbleRunnable = new Runnable() {
             @Override
@@ -899,7 +899,7 @@ public class DiscoveryLayout {
                     handler.postDelayed(pendingBubbleRunnable, 2500);
                 } else if (preferences.isFlowSelectedFirstTime()) {
                     if (shouldShowLanguageSwitch()) {
-                        handler.postDelayed(refreshRunnable, 1000);
+                        handler.postDelayed(languageBubbleRunnable, 1000);
                     }
                     preferences.markFlowSelectedFirstTime();
                 }
@@ -911,11 +911,11 @@ public class DiscoveryLayout {
     /**
      * detach(false) first drops the root from any parent other than the current content view.
      */
-    public void attachToWindow(boolean isResizing) {
+    public void attachToWindow(boolean hideKeyboard) {
         detach(false);
         Activity activity = JinySdk.getCurrentActivity();
 
-        if (isResizing && AppUtils.isKeyboardVisible() && iconState == DiscoveryIconState.DISCOVERY) {
+        if (hideKeyboard && AppUtils.isKeyboardVisible() && iconState == DiscoveryIconState.DISCOVERY) {
             AppUtils.hideKeyboard(activity);
         }
 
@@ -967,7 +967,7 @@ public class DiscoveryLayout {
         // keyboard sizing path below is taken.
         rootView.setPadding(0, 0, 0, navInsetH);
         if (AppUtils.isKeyboardVisible()) {
-            if (isResizing && iconState == DiscoveryIconState.DISCOVERY) {
+            if (hideKeyboard && iconState == DiscoveryIconState.DISCOVERY) {
                 AppUtils.hideKeyboard(activity);
             } else {
                 Rect contentBounds = AppUtils.getVisibleFrame(activity);
@@ -995,21 +995,21 @@ public class DiscoveryLayout {
 
     /**
      * Mirrors the sizing in attachToWindow(). When the keyboard is visible and the icon is in
-     * DISCOVERY on a resizing window, the keyboard is hidden and full content bounds are used
+     * DISCOVERY and hideKeyboard is set, the keyboard is hidden and full content bounds are used
      * instead of the visible frame.
      */
-    public void updateLayout(boolean equalsKeyboard, boolean resized) {
+    public void updateLayout(boolean keyboardVisible, boolean hideKeyboard) {
         Activity activity = JinySdk.getCurrentActivity();
         int contentH;
         int contentW;
-        if (equalsKeyboard && (!resized || iconState != DiscoveryIconState.DISCOVERY)) {
+        if (keyboardVisible && (!hideKeyboard || iconState != DiscoveryIconState.DISCOVERY)) {
             Rect contentBounds = AppUtils.getVisibleFrame(activity);
             int statusBarOffset = AppUtils.getStatusBarHeight(activity);
             contentW = contentBounds.width();
             contentH = contentBounds.height() + statusBarOffset;
             rootView.setPadding(0, 0, 0, 0);
         } else {
-            if (resized && iconState == DiscoveryIconState.DISCOVERY) {
+            if (hideKeyboard && iconState == DiscoveryIconState.DISCOVERY) {
                 AppUtils.hideKeyboard(activity);
             }
             Rect contentBounds = getContentBounds(activity);
@@ -1078,8 +1078,8 @@ public class DiscoveryLayout {
     /**
      * true makes the wrapper active.
      */
-    public void setIconBackgroundActive(boolean isFaded) {
-        if (isFaded) {
+    public void setIconBackgroundActive(boolean active) {
+        if (active) {
             iconWrapper.setActive(true);
         } else {
             iconWrapper.setActive(false);
@@ -1091,7 +1091,7 @@ public class DiscoveryLayout {
      * meantime. The gradient starts fading at once, without waiting.
      */
     public void dismiss() {
-        onboardingHelper.stopAll();
+        soundManager.stopAll();
         iconState = DiscoveryIconState.NORMAL;
         disabled = true;
         setDragEnabled(true);
@@ -1115,7 +1115,7 @@ public class DiscoveryLayout {
             }
         };
         dismissBubblesWithCallback(true, dismissCompletion);
-        relayoutIcon();
+        hideGradient();
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class DiscoveryLayout {
         iconState = DiscoveryIconState.NORMAL;
         disabled = false;
         dismissBubbles(false);
-        relayoutIcon();
+        hideGradient();
         setDragEnabled(true);
         hideRipple();
         hideHand();

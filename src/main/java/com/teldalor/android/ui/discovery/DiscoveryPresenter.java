@@ -282,14 +282,14 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         openLanguageFloater();
     }
 
-    public void setLayoutVisible(boolean visible) {
-        layout.updateLayout(visible, currentTrigger != null && currentTrigger.isHideKeyboard());
+    public void setLayoutVisible(boolean keyboardVisible) {
+        layout.updateLayout(keyboardVisible, currentTrigger != null && currentTrigger.isHideKeyboard());
     }
 
-    public void setLayoutVisibility(boolean visibility, int progress) {
+    public void setLayoutVisibility(boolean isFinalUpdate, int progress) {
         layout.attachToWindow(currentTrigger != null && currentTrigger.isHideKeyboard());
         layout.restoreIcon();
-        layout.setProgress(visibility, progress);
+        layout.setProgress(isFinalUpdate, progress);
     }
 
     @Override
@@ -503,20 +503,20 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         JinySdk.getSoundManagerInstance().markShown(event);
     }
 
-    private void openSelectedFloater(String flowName, WebPage item, NativePage data) {
-        JinyBottomFloaterActivity.startNativeWeb(1, flowName, item, data);
+    private void openSelectedFloater(String flowName, WebPage webPage, NativePage nativePage) {
+        JinyBottomFloaterActivity.startNativeWeb(JinyBottomFloaterActivity.UI_OPTION_PANEL, flowName, webPage, nativePage);
     }
 
-    private void openTriggerFloater(String flowName, WebPage item, NativePage data) {
-        JinyBottomFloaterActivity.startFlow(1, Flow.collectFlowIds(session.getPendingElements()), flowName, item, data);
+    private void openTriggerFloater(String flowName, WebPage webPage, NativePage nativePage) {
+        JinyBottomFloaterActivity.startFlow(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(session.getPendingElements()), flowName, webPage, nativePage);
     }
 
     private void openFlowFloater() {
-        JinyBottomFloaterActivity.startBranch(1, Flow.collectFlowIds(session.getPendingElements()), null, null, currentTrigger);
+        JinyBottomFloaterActivity.startBranch(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(session.getPendingElements()), null, null, currentTrigger);
     }
 
     private void openBareFloater() {
-        JinyBottomFloaterActivity.startNativeWeb(1, null, null, null);
+        JinyBottomFloaterActivity.startNativeWeb(JinyBottomFloaterActivity.UI_OPTION_PANEL, null, null, null);
     }
 
     private void openLanguageFloater() {
@@ -524,7 +524,7 @@ public class DiscoveryPresenter implements BubbleClickListener, ActionCallback, 
         // title texts.
         shownIds.put(currentTrigger.getTriggerId(), false);
         dismissRegistry.setFirstTime(true);
-        JinyBottomFloaterActivity.startWithTrigger(2, currentTrigger);
+        JinyBottomFloaterActivity.startWithTrigger(JinyBottomFloaterActivity.UI_LANGUAGE_PANEL, currentTrigger);
     }
 
     private void runPrimaryAction() {

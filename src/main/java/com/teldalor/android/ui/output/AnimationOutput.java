@@ -28,11 +28,11 @@ public class AnimationOutput extends BasePanel {
     public AnimationSequence animationData;
 
     public AnimationOutput() {
-        findActivityFrame();
+        initHandView();
     }
 
     /**
-     * Without animationData the hand is centered on the target at the defaultMarginValue size.
+     * Without animationData the hand is centered on the target at the defaultMargin size.
      * With it, the margins start at the target center and are then shifted according to the
      * starting point.
      */
@@ -66,7 +66,7 @@ public class AnimationOutput extends BasePanel {
                     params.leftMargin = (params.leftMargin - diff) - gestureAnimationOffset;
                     params.topMargin -= gestureAnimationOffset;
                 } else {
-                    // Horizontal swipes take their height from defaultGestureSize and their width
+                    // Horizontal swipes take their height from defaultSize and their width
                     // from the measured view; vertical swipes swap the two.
                     pointerHeight = AppUtils.dpToPx(getContext(), AnimationPanel.defaultSize);
                     pointerWidth = handView.getMeasuredWidth();
@@ -96,9 +96,9 @@ public class AnimationOutput extends BasePanel {
                 }
             } else if ("BOTTOM".equals(animationData.getStartingPoint())) {
                 if (!JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation") || AppUtils.isApiBelow25()) {
-                    int h = params.leftMargin;
+                    int leftMargin = params.leftMargin;
                     params.topMargin = params.topMargin + diff - gestureAnimationOffset;
-                    params.leftMargin = h - gestureAnimationOffset;
+                    params.leftMargin = leftMargin - gestureAnimationOffset;
                 } else {
                     pointerWidth = AppUtils.dpToPx(getContext(), AnimationPanel.defaultSize);
                     pointerHeight = handView.getMeasuredHeight();
@@ -107,7 +107,7 @@ public class AnimationOutput extends BasePanel {
                 }
             }
         }
-        // Applies to every branch. An unknown starting point keeps the defaultMarginValue square
+        // Applies to every branch. An unknown starting point keeps the defaultMargin square
         // with its top-left corner at the target center.
         params.width = pointerWidth;
         params.height = pointerHeight;
@@ -121,33 +121,33 @@ public class AnimationOutput extends BasePanel {
     }
 
     /**
-     * Size is always reset to defaultMarginValue. Center subtracts the view's current full width
+     * Size is always reset to defaultMargin. Center subtracts the view's current full width
      * and height from the target center.
      */
     public void layoutAtLocation(Rect targetBounds, OutputLocation outputLocation) {
 
-        FrameLayout.LayoutParams rlParams = (FrameLayout.LayoutParams) handView.getLayoutParams();
-        rlParams.height = rlParams.width = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) handView.getLayoutParams();
+        params.height = params.width = AppUtils.dpToPx(getContext(), AnimationPanel.defaultMargin);
 
         if (outputLocation == OutputLocation.Center) {
-            rlParams.topMargin = targetBounds.centerY() - handView.getHeight();
-            rlParams.leftMargin = (targetBounds.centerX() - handView.getWidth());
+            params.topMargin = targetBounds.centerY() - handView.getHeight();
+            params.leftMargin = (targetBounds.centerX() - handView.getWidth());
 
         } else if (outputLocation == OutputLocation.Left) {
             // Left places the hand 7dp left of and 2dp above the target's top-left corner.
             int leftMargin = AppUtils.dpToPx(getContext(), 7);
             int topMargin = AppUtils.dpToPx(getContext(), 2);
-            rlParams.topMargin = targetBounds.top - topMargin;
-            rlParams.leftMargin = targetBounds.left - leftMargin;
+            params.topMargin = targetBounds.top - topMargin;
+            params.leftMargin = targetBounds.left - leftMargin;
         }
-        handView.setLayoutParams(rlParams);
+        handView.setLayoutParams(params);
     }
 
     /**
      * Stores the sequence and picks the hand drawable. A null sequence keeps the previous
      * drawable, and so does an unknown starting point when swipe is on.
      */
-    public void setPointerClickListener(AnimationSequence animationData) {
+    public void setAnimationData(AnimationSequence animationData) {
         this.animationData = animationData;
         if (animationData!=null) {
             if (JinySdk.getPreferencesInstance().hasFeature("avd_swipe_animation") && !AppUtils.isApiBelow25()) {
@@ -171,17 +171,17 @@ public class AnimationOutput extends BasePanel {
 
     @Override
     public void hide() {
-        // Guarded by isShowing, so updateContainer runs only when the hand actually goes from
+        // Guarded by isVisible, so stopHandAnimation runs only when the hand actually goes from
         // shown to hidden.
         if (handView.isVisible()) {
             handView.hide();
-            updateContainer();
+            stopHandAnimation();
         }
     }
 
     @Override
     public void dismiss() {
-        updateContainer();
+        stopHandAnimation();
         removeFromParent(handView);
     }
 
@@ -195,12 +195,12 @@ public class AnimationOutput extends BasePanel {
         // Animation starts only when the hand was hidden, so repeat calls do not restart it.
         if (!handView.isVisible()) {
             handView.show();
-            attachPointerView();
+            startHandAnimation();
         }
     }
 
 
-    public void attachPointerView() {
+    public void startHandAnimation() {
         // With no sequence the hand stays still.
         if (animationData == null)
             return;
@@ -214,39 +214,38 @@ public class AnimationOutput extends BasePanel {
             // false: each child keeps its own interpolator.
             AnimationSet animationSet = new AnimationSet(false);
 
-            Animation a;
+            Animation animation;
 
             for (int i = 0; i < animations.size(); i++) {
-                AnimationInfo ani = animations.get(i);
+                AnimationInfo info = animations.get(i);
 
                 // Only the alpha, x and y types produce an animation; other types are skipped.
-                float fromValue = parseValue(ani.getAnimationType(), ani.getFromValue());
-                float toValue = parseValue(ani.getAnimationType(), ani.getToValue());
-                a = null;
+                float fromValue = parseValue(info.getAnimationType(), info.getFromValue());
+                float toValue = parseValue(info.getAnimationType(), info.getToValue());
+                animation = null;
 
-                if ("alpha".equals(ani.getAnimationType())) {
-                    a = new AlphaAnimation(
+                if ("alpha".equals(info.getAnimationType())) {
+                    animation = new AlphaAnimation(
                             fromValue, toValue
                     );
-                } else if ("x".equals(ani.getAnimationType())) {
-                    a = new TranslateAnimation(
+                } else if ("x".equals(info.getAnimationType())) {
+                    animation = new TranslateAnimation(
                             0, fromValue, 0, 0
                     );
-                } else if ("y".equals(ani.getAnimationType())) {
-                    a = new TranslateAnimation(
+                } else if ("y".equals(info.getAnimationType())) {
+                    animation = new TranslateAnimation(
                             0, 0, 0, fromValue
                     );
                 }
 
-                if (a != null) {
-                    a.setInterpolator(ani.getInterpolator()!=null?AnimationInfo.createInterpolator(ani.getInterpolator()):new LinearInterpolator());
-                    a.setDuration(ani.getDuration
-                            ());
-                    a.setRepeatCount(ani.getRepeatCount());
-                    a.setStartOffset(ani.getStartOffset());
-                    if (ani.getRepeatMode() != null)
-                        a.setRepeatMode(AnimationInfo.toRepeatModeCode(ani.getRepeatMode()));
-                    animationSet.addAnimation(a);
+                if (animation != null) {
+                    animation.setInterpolator(info.getInterpolator()!=null?AnimationInfo.createInterpolator(info.getInterpolator()):new LinearInterpolator());
+                    animation.setDuration(info.getDuration());
+                    animation.setRepeatCount(info.getRepeatCount());
+                    animation.setStartOffset(info.getStartOffset());
+                    if (info.getRepeatMode() != null)
+                        animation.setRepeatMode(AnimationInfo.toRepeatModeCode(info.getRepeatMode()));
+                    animationSet.addAnimation(animation);
                 }
             }
             // Without fill-after, the hand returns to its laid-out position when the set ends.
@@ -298,7 +297,7 @@ public class AnimationOutput extends BasePanel {
     /**
      * hide() here does nothing unless the instance is already showing.
      */
-    public void findActivityFrame() {
+    public void initHandView() {
         handView = HandView.getInstance();
         handView.setDrawable(R.drawable.ic_jiny_hand);
         addContent(handView);
@@ -309,7 +308,7 @@ public class AnimationOutput extends BasePanel {
      * Always stops the swipe drawable. The view animation and animationData are cleared only when
      * a view animation is attached.
      */
-    public void updateContainer() {
+    public void stopHandAnimation() {
         handView.stopAnimation();
         if(handView.getAnimation()==null) return;
         handView.clearAnimation();

@@ -14,7 +14,7 @@ public class NegativeUIActionOutput extends BasePanel {
     public DiscoveryHandView actionView;
 
     public NegativeUIActionOutput() {
-        findActivityFrame();
+        initActionView();
     }
 
     @Override
@@ -60,11 +60,11 @@ public class NegativeUIActionOutput extends BasePanel {
     }
 
 
-    public DiscoveryHandView attachPointerView() {
+    public DiscoveryHandView getActionView() {
         return actionView;
     }
 
-    public void findActivityFrame() {
+    public void initActionView() {
         actionView = DiscoveryHandView.getInstance();
         addContent(actionView);
     }

@@ -66,10 +66,10 @@ public class JinyBottomFloaterActivity extends Activity
      * UI modes carried in EXTRAS_UI_MODE. UI_INVALID also serves as the default trigger id, and it
      * selects no fragment in switchUi.
      */
-    private static final int UI_OPTION_PANEL = 1;
-    private static final int UI_LANGUAGE_PANEL = 2;
-    private static final int UI_DOWNLOAD_SOUND = 3;
-    private static final int UI_DISABLE_ASSISTANT = 4;
+    public static final int UI_OPTION_PANEL = 1;
+    public static final int UI_LANGUAGE_PANEL = 2;
+    public static final int UI_DOWNLOAD_SOUND = 3;
+    public static final int UI_DISABLE_ASSISTANT = 4;
     private static final int UI_INVALID = -1;
 
     // Page types used when building page sound keys
@@ -108,9 +108,9 @@ public class JinyBottomFloaterActivity extends Activity
         launchPanel(context, createBranchIntent(context, uiMode, flowList, soundUrl, branchTitle, trigger));
     }
 
-    public static void startFlow(int uiMode, ArrayList<Integer> mFlowList, String flowName, WebPage webPage, NativePage nativePage) {
+    public static void startFlow(int uiMode, ArrayList<Integer> flowList, String flowName, WebPage webPage, NativePage nativePage) {
         Context context = JinySdk.getContext();
-        launchPanel(context, createNativeWebIntent(context, uiMode, mFlowList, flowName, nativePage, webPage));
+        launchPanel(context, createNativeWebIntent(context, uiMode, flowList, flowName, nativePage, webPage));
     }
 
     public static void startNativeWeb(int uiMode, String flowName, WebPage webPage, NativePage nativePage) {
@@ -132,7 +132,7 @@ public class JinyBottomFloaterActivity extends Activity
      * Only the option, language and disable-assistant modes report an event. Other modes return
      * without one.
      */
-    public static void saveSettingFlag(int uiMode, boolean value) {
+    public static void sendPanelEvent(int uiMode, boolean value) {
         String key;
         switch (uiMode) {
             case UI_OPTION_PANEL:
@@ -147,7 +147,7 @@ public class JinyBottomFloaterActivity extends Activity
             default:
                 return;
         }
-        AnalyticsEvents.sendBottomFloaterEvent(key, Boolean.valueOf(value));
+        AnalyticsEvents.sendBottomFloaterEvent(key, value);
     }
 
     public static Intent createIntent(Context context,
@@ -177,8 +177,7 @@ public class JinyBottomFloaterActivity extends Activity
             if (defaultSoundList.containsKey(locale)) {
                 List<ResourceInfo> resourceInfoList = defaultSoundList.get(locale);
                 if (resourceInfoList != null && !resourceInfoList.isEmpty()) {
-                    ArrayList<ResourceInfo> arrayList = new ArrayList<>(resourceInfoList);
-                    intent.putParcelableArrayListExtra(EXTRAS_DEFAULT_SOUND_LIST, arrayList);
+                    intent.putParcelableArrayListExtra(EXTRAS_DEFAULT_SOUND_LIST, new ArrayList<>(resourceInfoList));
                 }
             }
         }
@@ -377,7 +376,7 @@ public class JinyBottomFloaterActivity extends Activity
     }
 
     public void switchUi(int newUi) {
-        // Re-selecting the current UI adds no fragment, but the settings event is sent on every
+        // Re-selecting the current UI adds no fragment, but the panel event is sent on every
         // call. Unknown modes give a null fragment.
         if (currentUi != newUi) {
             currentUi = newUi;
@@ -399,8 +398,7 @@ public class JinyBottomFloaterActivity extends Activity
 
             showFragment(newUi, currentFragment);
         }
-        int finalNewUi = newUi;
-        saveSettingFlag(finalNewUi, hasBranchSound);
+        sendPanelEvent(newUi, hasBranchSound);
     }
 
     public void showFragment(int newUi, Fragment currentFragment) {
@@ -448,7 +446,7 @@ public class JinyBottomFloaterActivity extends Activity
     @Override
     public void onConfirm(boolean isConfirmed) {
         Map<String, Map<String, String>> dataObject = EventDispatcher.notifyEvent("jiny_dismiss_icon_event", "is_icon_dismissed", String.valueOf(isConfirmed));
-        AnalyticsEvents.sendNamedEvent("jiny_disable_assistant", Boolean.valueOf(isConfirmed), dataObject);
+        AnalyticsEvents.sendNamedEvent("jiny_disable_assistant", isConfirmed, dataObject);
         JinySdk.getPreferencesInstance().setAssistantDisabled(isConfirmed);
         finish();
     }
@@ -471,15 +469,15 @@ public class JinyBottomFloaterActivity extends Activity
         FlowController flowController = JinySdk.getFlowManagerInstance().getFlow();
         if (flowController.isEnabled()) {
             // The key combines the locale with the trigger id from the intent.
-            String locale = TriggerUtils.buildTriggerId(localeName, triggerId);
+            String soundKey = TriggerUtils.buildTriggerId(localeName, triggerId);
             // After two failed downloads, the locale is applied without another attempt.
-            if (isSoundFailed(locale)) {
+            if (isSoundFailed(soundKey)) {
                 handleSoundSelect(localeName);
                 return;
             }
             // Resets the failure count before a new download attempt.
-            ConfigManager.triggerCounts.put(locale, 0);
-            loadSounds(localeName, locale);
+            ConfigManager.triggerCounts.put(soundKey, 0);
+            loadSounds(localeName, soundKey);
         } else {
             int pageType = TYPE_WEB;
             int pageId = webPageId;
@@ -499,11 +497,11 @@ public class JinyBottomFloaterActivity extends Activity
                 handleSoundSelect(localeName);
                 return;
             }
-            logSoundEvent(pageType, flowName, pageId, localeName);
+            playPageTrigger(pageType, flowName, pageId, localeName);
         }
     }
 
-    private void logSoundEvent(int type, String flowName, int pageId, String localeName) {
+    private void playPageTrigger(int type, String flowName, int pageId, String localeName) {
         if (type == TYPE_NATIVE) {
             TriggerUtils.playNativeTrigger(flowName, pageId, localeName, true, null);
         }
@@ -538,7 +536,7 @@ public class JinyBottomFloaterActivity extends Activity
         boolean isSoundFailed = false;
         if (ConfigManager.triggerCounts.containsKey(triggerId)) {
             Integer soundFailCount = ConfigManager.triggerCounts.get(triggerId);
-            if (soundFailCount != null && soundFailCount.intValue() == 2) {
+            if (soundFailCount != null && soundFailCount == 2) {
                 isSoundFailed = true;
             }
         }
@@ -556,13 +554,13 @@ public class JinyBottomFloaterActivity extends Activity
         finish();
     }
 
-    private void loadSounds(String localeName, String locale) {
-        boolean isDownloadComplete = TriggerUtils.isDownloadComplete(locale);
+    private void loadSounds(String localeName, String soundKey) {
+        boolean isDownloadComplete = TriggerUtils.isDownloadComplete(soundKey);
         // Once the download is complete, the filtered campaigns are used. Otherwise they are
         // looked up by the trigger screen name.
         Map<String, List<ResourceInfo>> soundList =
                 isDownloadComplete ? CampaignUtils.getFilteredCampaigns(localeName) : CampaignUtils.findCampaignMap(localeName, triggerSoundName);
-        openSoundList(localeName, locale, soundList);
+        openSoundList(localeName, soundKey, soundList);
     }
 
     public void handleSoundSelect(String localeName) {
@@ -596,15 +594,15 @@ public class JinyBottomFloaterActivity extends Activity
         }
     }
 
-    private void openSoundList(String localeName, String locale,
+    private void openSoundList(String localeName, String soundKey,
                                Map<String, List<ResourceInfo>> soundList) {
         // The download screen opens only when there are sounds for this locale; otherwise nothing
-        // changes on screen. The locale key is passed as the download id, with sound type 1.
+        // changes on screen. The sound key is passed as the download id, with sound type 1.
         if (soundList != null && !soundList.isEmpty() && soundList.containsKey(localeName)) {
             List<ResourceInfo> resourceInfoList = soundList.get(localeName);
             if (resourceInfoList != null && !resourceInfoList.isEmpty()) {
                 showFragment(UI_DOWNLOAD_SOUND, SoundDownloadFragment.newInstance(
-                        locale, 1, localeName, new ArrayList<ResourceInfo>(resourceInfoList)));
+                        soundKey, 1, localeName, new ArrayList<ResourceInfo>(resourceInfoList)));
             }
         }
     }

@@ -152,7 +152,7 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
                     // path.
                     Map<String, List<ResourceInfo>> soundMap = new HashMap<>();
                     soundMap.put(locale, defaultSounds);
-                    SoundConfigLoader.downloadMissingFiles( soundType,soundMap, SoundDownloadFragment.this, true);
+                    SoundConfigLoader.downloadMissingFiles( soundType,soundMap, this, true);
                     // Status 1 is written as soon as the repair starts, not when it ends.
                     updateStatus(1);
                 }
@@ -172,8 +172,8 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
 
     private void notifyListenerIfReady() {
         if (ConfigManager.triggerCounts.containsKey(downloadId)) {
-            Integer trigger = ConfigManager.triggerCounts.get(downloadId);
-            if (trigger != null && trigger == 2) {
+            Integer status = ConfigManager.triggerCounts.get(downloadId);
+            if (status != null && status == 2) {
                 if (listener != null) {
                     listener.onLocaleSelected(locale);
                 }
@@ -247,8 +247,7 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
                         oldResources.addAll(newResources);
                         soundMap.put(locale, oldResources);
                     } else {
-                        ArrayList<ResourceInfo> tempList = new ArrayList<>(newResources);
-                        soundMap.put(locale, tempList);
+                        soundMap.put(locale, new ArrayList<>(newResources));
                     }
                 }
             }
@@ -293,13 +292,13 @@ public class SoundDownloadFragment extends Fragment implements ApiClient.Progres
 
             } else {
 
-                Map<String, List<ResourceInfo>>  stringListMap = new HashMap<>();
-                stringListMap.put(locale, filteredList);
+                Map<String, List<ResourceInfo>>  filteredSounds = new HashMap<>();
+                filteredSounds.put(locale, filteredList);
 
                 // Passing this as listener lets onStart and onEnd drive the progress bar.
                 SoundConfigLoader.downloadMissingFiles(
                         2,
-                     stringListMap,
+                     filteredSounds,
                         this,
                         true);
 
