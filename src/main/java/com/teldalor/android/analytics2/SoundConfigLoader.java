@@ -641,7 +641,7 @@ public class SoundConfigLoader extends ApiClient {
             JinyBottomFloaterActivity floaterActivity = (JinyBottomFloaterActivity
                     ) JinySdk.getCurrentActivity();
             if (floaterActivity != null) {
-                floaterActivity.showFragment(3, fragment);
+                floaterActivity.showFragment(JinyBottomFloaterActivity.UI_DOWNLOAD_SOUND, fragment);
             }
         } else {
             Context context = JinySdk.getContext();

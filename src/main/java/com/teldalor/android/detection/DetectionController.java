@@ -191,13 +191,13 @@ public class DetectionController implements ApiClient.CompletionCallback, Trigge
     }
 
     @Override
-    public synchronized void onHighlightPositioned(final Rect anchorBounds, final Rect parentBounds, final int align, final int borderWidth, final View anchorView, final View targetView, final boolean isCallBacks) {
+    public synchronized void onHighlightPositioned(final Rect anchorBounds, final Rect parentBounds, final int direction, final int clickType, final View anchorView, final View targetView, final boolean isCallBacks) {
         if(shouldSkipDetection() || flow.isEnabled())
             return;
           rectRunnable = new Runnable() {
               @Override
               public void run() {
-                  flow.dispatchPageLayout(anchorBounds, parentBounds, align, borderWidth,anchorView, targetView, isCallBacks);
+                  flow.dispatchPageLayout(anchorBounds, parentBounds, direction, clickType, anchorView, targetView, isCallBacks);
               }
           };
           mainHandler.post(rectRunnable);

@@ -64,7 +64,7 @@ public class LayoutUtils {
         // The copy means the listener gets a Rect separate from the caller's bounds.
         Rect tooltipBounds, boundsCopy = new Rect(bounds);
         int position = calculatePosition(bounds, parentBounds);
-        int horizontalAlignment = 2;
+        int clickType = 2;
         switch (position) {
             case 2: {
                 tooltipBounds = computeTooltipBounds(currentBounds);
@@ -77,7 +77,7 @@ public class LayoutUtils {
             default:
                 return true;
         }
-        callback.onHighlightPositioned(tooltipBounds, boundsCopy, position, horizontalAlignment, anchorView, targetView, isRequested);
+        callback.onHighlightPositioned(tooltipBounds, boundsCopy, position, clickType, anchorView, targetView, isRequested);
         return false;
     }
 

@@ -10,9 +10,9 @@ public interface TriggerListener {
     void onViewHighlighted(Rect anchorBounds, View targetView, View sourceView, boolean isCallBacks);
 
     /**
-     * positionTooltip passes the computed position as align and always 2 as borderWidth.
+     * positionTooltip passes the computed position as direction and always 2 as clickType.
      */
-    void onHighlightPositioned(Rect anchorBounds, Rect parentBounds, int align, int borderWidth, View anchorView, View targetView, boolean isCallBacks);
+    void onHighlightPositioned(Rect anchorBounds, Rect parentBounds, int direction, int clickType, View anchorView, View targetView, boolean isCallBacks);
 
     void onTriggerDetected(Trigger trigger, boolean started);
 

@@ -323,7 +323,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
                 if (flowOption != null) {
                     String label = flowOption.getDisplayedText();
 
-                    JinyBottomFloaterActivity.startBranch(1, Flow.collectFlowIds(item.getBranchInfo().getFlows()), item.getSoundName(), label, null);
+                    JinyBottomFloaterActivity.startBranch(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(item.getBranchInfo().getFlows()), item.getSoundName(), label, null);
                 }
 
             }
@@ -414,7 +414,7 @@ public class StageManager implements PointerController.FinishListener, PlaybackC
                 if (flowOption != null) {
                     String label = flowOption.getDisplayedText();
 
-                    JinyBottomFloaterActivity.startBranch(1, Flow.collectFlowIds(children), item.getSoundName(), label, null);
+                    JinyBottomFloaterActivity.startBranch(JinyBottomFloaterActivity.UI_OPTION_PANEL, Flow.collectFlowIds(children), item.getSoundName(), label, null);
                 }
 
             }

@@ -658,14 +658,14 @@ public class WebFlowHandler {
                             listener.onFlowStopped();
 
                             String currentUrl = webView.getUrl();
-                            String experimentUrl = settings.getTriggerPageUrl();
+                            String triggerPageUrl = settings.getTriggerPageUrl();
 
-                            // Navigates only when an experiment URL is set and differs from the
+                            // Navigates only when a trigger page URL is set and differs from the
                             // current one.
-                            if (experimentUrl == null || experimentUrl.isEmpty() || currentUrl.equals(experimentUrl)) {
+                            if (triggerPageUrl == null || triggerPageUrl.isEmpty() || currentUrl.equals(triggerPageUrl)) {
                                 return;
                             }
-                            webView.loadUrl(experimentUrl);
+                            webView.loadUrl(triggerPageUrl);
                         }
                     });
                     return true;

@@ -813,23 +813,23 @@ public class DiscoveryLayout {
                 if (shouldShowLanguageSwitch()) {
                     languageSwitchWrapper.setVisibility(View.VISIBLE);
                     TextView primaryLang = contentRoot.findViewById(R.id.primary_language);
-                    String primaryFlow = ConfigManager.primaryLanguage;
-                    primaryLang.setText(primaryFlow);
-                    if (primaryFlow == null || primaryFlow.isEmpty()) {
+                    String primaryName = ConfigManager.primaryLanguage;
+                    primaryLang.setText(primaryName);
+                    if (primaryName == null || primaryName.isEmpty()) {
                         primaryLang.setVisibility(View.GONE);
                     }
 
                     TextView secondaryLang = contentRoot.findViewById(R.id.secondary_language);
-                    String secondaryFlow = ConfigManager.secondaryLanguage;
-                    secondaryLang.setText(secondaryFlow);
-                    if (secondaryFlow == null || secondaryFlow.isEmpty()) {
+                    String secondaryName = ConfigManager.secondaryLanguage;
+                    secondaryLang.setText(secondaryName);
+                    if (secondaryName == null || secondaryName.isEmpty()) {
                         secondaryLang.setVisibility(View.GONE);
                     }
 
                     TextView tertiaryLang = contentRoot.findViewById(R.id.tertiary_language);
-                    String tertiaryFlow = ConfigManager.tertiaryLanguage;
-                    tertiaryLang.setText(tertiaryFlow);
-                    if (tertiaryFlow == null || tertiaryFlow.isEmpty()) {
+                    String tertiaryName = ConfigManager.tertiaryLanguage;
+                    tertiaryLang.setText(tertiaryName);
+                    if (tertiaryName == null || tertiaryName.isEmpty()) {
                         tertiaryLang.setVisibility(View.GONE);
                     }
                 }
